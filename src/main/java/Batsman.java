@@ -1,0 +1,1337 @@
+final class Batsman {
+
+	
+	 CricketCanvas game;
+
+	 byte shotType;
+
+     byte baseX = 58;
+     byte baseY = -1;
+
+	 byte zone;
+	 boolean swinging;
+	 boolean hit;
+	 boolean missed;
+	 byte stance = -1;
+	 boolean batting;
+	 boolean lbw;
+	 short startX = 88;
+	 short startY = 65;
+
+     byte deliveryType;
+     private byte lane;
+     byte shotDirection;
+     boolean spin;
+     boolean isOut;
+     byte cooldown;
+     byte frame;
+     boolean poweredUp;
+     boolean ready;
+     byte animSpeed;
+    boolean paused;
+    byte spriteIndex;
+
+	public Batsman(CricketCanvas game){
+		this.game = game;
+	}
+	 final void reset(int n) {
+
+	        if (game.fielderHit % 2 != 0 && !paused) {
+	            if (game.currentBatter == game.otherBatter) {
+	            	game.currentBatter =game.reserveBatter;
+	            } else {
+	            	game.currentBatter  = game.otherBatter;
+	            }
+	        }
+
+	        CricketCanvas.hudRow  = 2;
+	        CricketCanvas.hudTop  = 5 + 24;
+	        CricketCanvas.hudLeft  = 3;
+	        CricketCanvas.screenX  = 27;
+	        game.ballInAir = false;   
+	        game.fielderHit  = 0;
+	        game.lbwReview  = false;
+	        game.inningsActive = true;
+	        paused = false;
+	        
+	        if (game.battingSide == 1) {
+	        	CricketCanvas.loadSquad(game.teamNames[game.homeIndex]);
+	            if (CricketCanvas.leftHanded[game.currentBatter]) {
+	                game.isMoving = 2;
+	            } else {
+	                game.isMoving = 1;
+	            }
+	        } else {
+	        	CricketCanvas.loadSquad(game.teamNames[game.awayIndex]);
+	            if (CricketCanvas.leftHanded[game.currentBatter]) {
+	                game.isMoving = 2;
+	            } else {
+	                game.isMoving = 1;
+	            }
+	        }
+
+	        missed = false;
+	        baseX = 58;
+	        baseY = 5;
+	        shotType = 0;
+	        active = true;
+	        spin = false;
+	        zone = -1;      // 0xFF
+	        swinging = false;
+	        hit = false;
+	        stance = -1;    // 0xFF
+	        isOut = false;
+	        lbw = false;
+	        batting = false;
+	        deliveryType = 0;
+	        lane = 0;
+	        shotDirection = 0;
+	        cooldown = 30;
+	        frame = 0;
+	        poweredUp = false;
+	        ready = false;
+	        animSpeed = 4;
+	    }
+
+	  boolean active = true;
+	   
+	 public final void setShot(int shot) {
+		   game.batsmanImage = null;
+		   game.duckImage = null;
+		   game.batsmanSprite = null;
+		   game.runnerImage = null;
+		   game.shotImage = null;
+		   System.gc();
+	        // mirror the shot for the other batting orientation
+	        if (game.battingSide == 1 && game.isMoving == 1) {
+	            if (shot == 1) shot = 3;
+	            else {
+	                if (shot == 3) shot = 1;
+	                else {
+	                    if (shot == 4) shot = 6;
+	                    else {
+	                        if (shot == 6) shot = 4;
+	                        else {
+	                            if (shot == 7) shot = 9;
+	                            else if (shot == 9) shot = 7;
+	                        }
+	                    }
+	                }
+	            }
+	        }
+
+	        swinging = true;
+	        shotType = (byte) shot;
+
+	        if (shot == 1) {
+	            spriteIndex = 1;
+	            byte[] indices = {0, 1, 2};
+	            byte[] deltaXs = {0, -14, -1};
+	            byte[] deltaYs = {-2, -1, -3};
+	            byte[] delayArr = {0, 18, 49};
+	            byte[] holdArr = {0, 0, 0};
+	            byte[] durationArr = {18, 31, 17};
+	            byte[] endArr = {47, 47, 47};
+
+	            frameIndices = indices;
+	            deltaX = deltaXs;
+	            deltaY = deltaYs;
+	            delays = delayArr;
+	            holds = holdArr;
+	            durations = durationArr;
+	            endTimes = endArr;
+	        } else if (shot == 2) {
+	            spriteIndex = 5;
+	            byte[] indices = {2, 3};
+	            byte[] deltaXs = {1, -1};
+	            byte[] deltaYs = {0, -2};
+	            byte[] delayArr = {0, 17, 34, 49};
+	            byte[] holdArr = {0, 0, 0, 0};
+	            byte[] durationArr = {17, 17, 15, 16};
+	            byte[] endArr = {45, 45, 45, 45};
+
+	            frameIndices = indices;
+	            deltaX = deltaXs;
+	            deltaY = deltaYs;
+	            delays = delayArr;
+	            holds = holdArr;
+	            durations = durationArr;
+	            endTimes = endArr;
+	        } else if (shot == 3) {
+	            spriteIndex = 3;
+	            byte[] indices = {0, 1, 2, 3};
+	            byte[] deltaXs = {1, -3, -4, -6};
+	            byte[] deltaYs = {1, 1, 0, -3};
+	            byte[] delayArr = {0, 18, 35, 65};
+	            byte[] holdArr = {0, 0, 0, 0};
+	            byte[] durationArr = {18, 17, 30, 18};
+	            byte[] endArr = {49, 49, 49, 49};
+
+	            frameIndices = indices;
+	            deltaX = deltaXs;
+	            deltaY = deltaYs;
+	            delays = delayArr;
+	            holds = holdArr;
+	            durations = durationArr;
+	            endTimes = endArr;
+	        } else if (shot == 4) {
+	            spriteIndex = 4;
+	            byte[] indices = {1, 2};
+	            byte[] deltaXs = {-4, -4};
+	            byte[] deltaYs = {6, 1};
+	            byte[] delayArr = {0, 19, 39, 57};
+	            byte[] holdArr = {0, 0, 0, 0};
+	            byte[] durationArr = {19, 20, 18, 18};
+	            byte[] endArr = {55, 55, 55, 55};
+
+	            frameIndices = indices;
+	            deltaX = deltaXs;
+	            deltaY = deltaYs;
+	            delays = delayArr;
+	            holds = holdArr;
+	            durations = durationArr;
+	            endTimes = endArr;
+	        } else if (shot == 5) {
+	            spriteIndex = 5;
+	            byte[] indices = {0, 1};
+	            byte[] deltaXs = {-2, -2};
+	            byte[] deltaYs = {3, 7};
+	            byte[] delayArr = {0, 17, 34, 49};
+	            byte[] holdArr = {0, 0, 0, 0};
+	            byte[] durationArr = {17, 17, 15, 16};
+	            byte[] endArr = {45, 45, 45, 45};
+
+	            frameIndices = indices;
+	            deltaX = deltaXs;
+	            deltaY = deltaYs;
+	            delays = delayArr;
+	            holds = holdArr;
+	            durations = durationArr;
+	            endTimes = endArr;
+	        } else if (shot == 6) {
+	            spriteIndex = 6;
+	            byte[] indices = {0, 1, 2, 3};
+	            byte[] deltaXs = {-3, -14, -1, -1};
+	            byte[] deltaYs = {-1, 10, 11, 10};
+	            byte[] delayArr = {0, 22, 52, 68};
+	            byte[] holdArr = {0, 0, 0, 0};
+	            byte[] durationArr = {22, 30, 16, 31};
+	            byte[] endArr = {49, 49, 49, 49};
+
+	            frameIndices = indices;
+	            deltaX = deltaXs;
+	            deltaY = deltaYs;
+	            delays = delayArr;
+	            holds = holdArr;
+	            durations = durationArr;
+	            endTimes = endArr;
+	        } else if (shot == 7) {
+	            spriteIndex = 4;
+	            byte[] indices = {0, 1, 2, 3};
+	            byte[] deltaXs = {-7, -11, -11, -10};
+	            byte[] deltaYs = {1, 6, 1, -6};
+	            spin = true;
+	            byte[] delayArr = {0, 19, 39, 57};
+	            byte[] holdArr = {0, 0, 0, 0};
+	            byte[] durationArr = {19, 20, 18, 18};
+	            byte[] endArr = {55, 55, 55, 55};
+
+	            frameIndices = indices;
+	            deltaX = deltaXs;
+	            deltaY = deltaYs;
+	            delays = delayArr;
+	            holds = holdArr;
+	            durations = durationArr;
+	            endTimes = endArr;
+	        } else if (shot == 8) {
+	            spriteIndex = 8;
+	            byte[] indices = {0, 1, 2, 3};
+	            byte[] deltaXs = {1, 1, 1, 1};
+	            byte[] deltaYs = {1, 2, 2, -1};
+	            byte[] delayArr = {0, 18, 36, 51};
+	            byte[] holdArr = {0, 0, 0, 0};
+	            byte[] durationArr = {18, 18, 15, 15};
+	            byte[] endArr = {49, 49, 49, 49};
+
+	            frameIndices = indices;
+	            deltaX = deltaXs;
+	            deltaY = deltaYs;
+	            delays = delayArr;
+	            holds = holdArr;
+	            durations = durationArr;
+	            endTimes = endArr;
+	        } else if (shot == 9) {
+	            spriteIndex = 9;
+	            byte[] indices = {0, 1, 2, 3};
+	            byte[] deltaXs = {-3, -7, -1, 1};
+	            byte[] deltaYs = {3, 9, 8, -6};
+	            spin = true;
+	            byte[] delayArr = {0, 18, 41, 58};
+	            byte[] holdArr = {0, 0, 0, 0};
+	            byte[] durationArr = {18, 23, 17, 19};
+	            byte[] endArr = {57, 57, 57, 57};
+
+	            frameIndices = indices;
+	            deltaX = deltaXs;
+	            deltaY = deltaYs;
+	            delays = delayArr;
+	            holds = holdArr;
+	            durations = durationArr;
+	            endTimes = endArr;
+	        }
+	        game.runnerImage = CricketCanvas.loadImage("/batsman" + spriteIndex + ".png");
+	 
+	    }
+
+	 public final void update() {
+	        hit = true;
+	        if (game.match.screenX >= baseX - 2 && game.match.screenX < baseX + 13) {
+	            lane = 1;
+	        } else if (game.match.screenX >= baseX - 17 && game.match.screenX < baseX - 2) {
+	            lane = 2;
+	        } else if (game.match.screenX >= baseX + 13 && game.match.screenX < baseX + 27) {
+	            lane = 3;
+	        }
+	        if (swinging) {
+	            switch (shotType) {
+	                case 1:
+	                    if (zone == 1) {
+	                        shotDirection = 1;
+	                    } else if (zone == 0) {
+	                        shotDirection = 3;
+	                    } else if (zone == 2 && !missed) {
+	                        shotDirection = 2;
+	                    }
+	                    switch (deliveryType) {
+	                        case 1:
+	                            switch (lane) {
+	                                case 1:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX + 5 && game.match.screenX <= baseX + 16) {
+	                                                game.match.deliver(baseX - 7, baseY + 57, 4, false);
+	                                                break;
+	                                            } else if (game.match.screenX < baseX + 5) {
+	                                                game.match.screenX = (short) (baseX + 1);
+	                                                game.match.ballY = (short) (baseY + 14);
+	                                                game.match.deliver(baseX - 9, baseY + 60, 3, false);
+	                                                break;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 2:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 15) {
+	                                                game.match.screenX = (short) (baseX - 9);
+	                                                game.match.ballY = (short) (baseY + 15);
+	                                                byte roll = (byte) game.randomInt(5);
+	                                                game.match.deliver(0, 20, 1, 140 + (roll + 1 << 1));
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                        case 2:
+	                            switch (lane) {
+	                                case 1:
+	                                    if (game.match.screenX >= baseX + 4 && game.match.screenX <= baseX + 15) {
+	                                        game.match.deliver(baseX - 6, baseY + 54, 2, true);
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                        case 3:
+	                            switch (lane) {
+	                                case 1:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX + 5 && game.match.screenX <= baseX + 16) {
+	                                                game.match.deliver(baseX - 4, baseY + 54, 2, true);
+	                                                break;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                    }
+	                    break;
+	                case 2:
+	                    if (zone == 1) {
+	                        shotDirection = 1;
+	                    } else if (zone <= 0) {
+	                        shotDirection = 3;
+	                    }
+	                    switch (deliveryType) {
+	                        case 1:
+	                            switch (lane) {
+	                                case 1:
+	                                    if (game.match.screenX >= baseX + 5 && game.match.screenX <= baseX + 12) {
+	                                        game.match.screenX = (short) (baseX + 8);
+	                                        game.match.ballY = (short) (baseY + 14);
+	                                        game.match.deliver(baseX + 18, baseY + 54, 2, false);
+	                                        break;
+	                                    } else if (game.match.screenX <= baseX + 12 || game.match.screenX > baseX + 14) {
+	                                        return;
+	                                    } else {
+	                                        game.match.deliver(baseX + 30, baseY + 56, 2, true);
+	                                        break;
+	                                    }
+	                            }
+	                            break;
+	                        case 2:
+	                        case 3:
+	                            switch (lane) {
+	                                case 1:
+	                                    if (game.match.screenX >= baseX + 6 && game.match.screenX <= baseX + 14) {
+	                                        game.match.deliver(baseX - 4, baseY + 55, 2, true);
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                        default:
+	                            return;
+	                    }
+	                    break;
+	                case 3:
+	                    if (zone == 1 || zone == 2) {
+	                        shotDirection = 1;
+	                    } else if (zone <= 0) {
+	                        shotDirection = 3;
+	                    } else {
+	                        shotDirection = 2;
+	                    }
+	                    switch (deliveryType) {
+	                        case 1:
+	                            switch (lane) {
+	                                case 1:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            game.match.screenX = (short) (baseX + 7);
+	                                            game.match.ballY = (short) (baseY + 11);
+	                                            game.match.ballInPlay = true;
+	                                            byte roll = (byte) game.randomInt(20);
+	                                            game.match.deliver(0, 20, 2, 330 + (roll + 1) * 10);
+	                                            return;
+	                                        case 2:
+	                                            if (game.match.screenX >= baseX && game.match.screenX <= baseX + 13) {
+	                                                game.match.deliver(baseX + 21, baseY + 60, 4, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                        case 3:
+	                                            game.match.screenX = (short) (baseX + 7);
+	                                            game.match.ballY = (short) (baseY + 11);
+	                                            game.match.ballInPlay = true;
+	                                            byte roll2 = (byte) game.randomInt(10);
+	                                            game.match.deliver(0, 20, 4, 290 + (roll2 + 1) * 10);
+	                                            break;
+	                                            
+	                                    }
+	                                    break;
+	                                case 2:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX + 4 >= baseX - 5) {
+	                                                game.match.screenX = (short) (baseX + 3);
+	                                                game.match.ballY = (short) (baseY + 12);
+	                                                game.match.ballInPlay = true;
+	                                                byte roll3 = (byte) game.randomInt(10);
+	                                                game.match.deliver(30, 30, 4, 250 + (roll3 + 1) * 10);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                        case 3:
+	                                            if (game.match.screenX + 4 >= baseX - 5) {
+	                                                game.match.screenX = (short) (baseX - 1);
+	                                                game.match.ballY = (short) (baseY + 12);
+	                                                game.match.deliver(70, 20, 1, 50);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 3:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX <= baseX + 26) {
+	                                                game.match.screenX = (short) (baseX + 21);
+	                                                game.match.ballY = (short) (baseY + 3);
+	                                                game.match.ballInPlay = true;
+	                                                byte roll4 = (byte) game.randomInt(20);
+	                                                game.match.deliver(20, 20, 2, 330 + (roll4 + 1) * 10);
+	                                                break;
+	                                            } else {
+	                                                return;
+	                                            }
+
+	                                        case 3:
+	                                            if (game.match.screenX <= baseX + 26) {
+	                                                game.match.screenX = (short) (baseX + 21);
+	                                                game.match.ballY = (short) (baseY + 3);
+	                                                game.match.ballInPlay = true;
+	                                                byte roll5 = (byte) game.randomInt(10);
+	                                                game.match.deliver(0, 20, 4, 400 + (roll5 + 1) * 10);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                        case 2:
+	                        case 3:
+	                            switch (lane) {
+	                                case 1:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX && game.match.screenX <= baseX + 14) {
+	                                                game.match.deliver(baseX - 8, baseY + 58, 2, true);
+	                                                break;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                            
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                    }
+	                    break;
+	                case 4:
+	                    if (zone == 1) {
+	                        shotDirection = 1;
+	                        
+	                    } else if (zone > 0) {
+	                        shotDirection = 2;
+	                    } else {
+	                        shotDirection = 3;
+	                    }
+	                    switch (deliveryType) {
+	                        case 1:
+	                            switch (lane) {
+	                                case 1:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 6 && game.match.screenX <= baseX + 5) {
+	                                                game.match.deliver(baseX + 7, baseY + 65, 3, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 2:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 15 && game.match.screenX <= baseX - 7) {
+	                                                game.match.screenX = (short) (baseX - 8);
+	                                                game.match.ballY = (short) (baseY + 29);
+	                                                byte roll = (byte) game.randomInt(5);
+	                                                game.match.deliver(0, 20, 3, 70 + (roll + 1) * 10);
+	                                                break;
+	                                            }
+	                                            
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                        case 2:
+	                            switch (lane) {
+	                                case 1:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 4 && game.match.screenX <= baseX + 8) {
+	                                                game.match.deliver(baseX + 12, baseY + 58, 3, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 2:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 15 && game.match.screenX <= baseX - 7) {
+	                                                game.match.screenX = (short) (baseX - 9);
+	                                                game.match.ballY = (short) (baseY + 33);
+	                                                byte roll2 = (byte) game.randomInt(3);
+	                                                game.match.deliver(30, 30, 3, 70 + roll2 * 10);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                        case 3:
+	                            switch (lane) {
+	                                case 1:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 4 && game.match.screenX <= baseX + 4) {
+	                                                game.match.deliver(baseX + 12, baseY + 58, 3, true);
+	                                                break;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 2:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 15 && game.match.screenX <= baseX - 7) {
+	                                                game.match.screenX = (short) (baseX - 10);
+	                                                game.match.ballY = (short) (baseY + 38);
+	                                                byte roll3 = (byte) game.randomInt(3);
+	                                                game.match.deliver(60, 20, 3, 70 + roll3 * 10);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                    }
+	                    break;
+	                case 5:
+	                    if (zone == 1) {
+	                        shotDirection = 1;
+	                    } else if (zone <= 0) {
+	                        shotDirection = 3;
+	                    }
+	                    switch (deliveryType) {
+	                        case 1:
+	                            switch (lane) {
+	                                case 1:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 1 && game.match.screenX <= baseX + 10) {
+	                                                game.match.deliver(baseX + 7, baseY + 60, 3, false);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                        case 2:
+	                        case 3:
+	                            switch (lane) {
+	                                case 1:
+	                                case 2:
+	                                case 3:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 2:
+	                                            if (game.match.screenX >= baseX - 1 - 4 && game.match.screenX <= baseX + 2) {
+	                                                game.match.screenX = (short) (baseX - 1);
+	                                                game.match.ballY = (short) (baseY + 31);
+	                                                game.match.deliver(baseX - 5, baseY + 60, 3, false);
+	                                                return;
+	                                            } else if (game.match.screenX <= baseX + 2 || game.match.screenX > baseX + 9) {
+	                                                return;
+	                                            } else {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, false);
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                    }
+	                    break;
+	                case 6:
+	                    if (zone == 1 || zone == 2) {
+	                        shotDirection = 1;
+	                        
+	                    } else if (zone <= 0) {
+	                        shotDirection = 3;
+	                    } else if (zone >= 3) {
+	                        shotDirection = 2;
+	                    }
+	                    switch (deliveryType) {
+	                        case 1:
+	                            switch (lane) {
+	                                case 1:
+	                                    game.match.deliver(baseX - 13, baseY + 61, 2, true);
+	                                    return;
+	                                case 2:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 4) {
+	                                                game.match.deliver(baseX - 13, baseY + 61, 2, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 3:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX <= baseX + 6) {
+	                                                game.match.deliver(baseX - 17, baseY + 63, 2, false);
+	                                                break;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                        case 2:
+	                            switch (lane) {
+	                                case 1:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 8 && game.match.screenX <= baseX + 3) {
+	                                                game.match.ballInPlay = true;
+	                                                byte roll2 = (byte) game.randomInt(10);
+	                                                game.match.deliver(0, 20, 4, 140 + (roll2 + 1) * 10);
+	                                                return;
+	                                            } else if (game.match.screenX < baseX - 3 || game.match.screenX > baseX + 6) {
+	                                                return;
+	                                            } else {
+	                                                game.match.deliver(baseX - 6, baseY + 59, 2, true);
+	                                                return;
+	                                            }
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 3 && game.match.screenX <= baseX + 6) {
+	                                                game.match.deliver(baseX - 6, baseY + 59, 2, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 2:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 6 && game.match.screenX <= baseX + 5) {
+	                                                game.match.ballInPlay = true;
+	                                                byte roll = (byte) game.randomInt(10);
+	                                                game.match.deliver(10, 30, 4, 140 + (roll + 1) * 10);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                        case 2:
+	                                            if (game.match.screenX >= baseX - 3 && game.match.screenX <= baseX + 6) {
+	                                                game.match.deliver(baseX - 6, baseY + 59, 2, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 3:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX + 16 && game.match.screenX <= baseX + 24) {
+	                                                game.match.ballInPlay = true;
+	                                                byte roll2 = (byte) game.randomInt(10);
+	                                                game.match.deliver(0, 20, 4, 140 + (roll2 + 1) * 10);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                        case 2:
+	                                            if (game.match.screenX >= baseX + 10 && game.match.screenX <= baseX + 15) {
+	                                                game.match.deliver(118, -7, 3, false);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                        case 3:
+	                            switch (lane) {
+	                                case 1:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 8 && game.match.screenX <= baseX - 1) {
+	                                                byte roll = (byte) game.randomInt(10);
+	                                                game.match.deliver(0, 20, 4, 140 + (roll + 1) * 10);
+	                                                return;
+	                                            } else if (game.match.screenX < baseX - 3 || game.match.screenX > baseX + 6) {
+	                                                return;
+	                                            } else {
+	                                                game.match.deliver(baseX - 6, baseY + 59, 2, true);
+	                                                return;
+	                                            }
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 3 && game.match.screenX <= baseX + 6) {
+	                                                game.match.deliver(baseX - 6, baseY + 59, 2, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 2:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 9 && game.match.screenX <= baseX - 2) {
+	                                                byte roll4 = (byte) game.randomInt(10);
+	                                                game.match.deliver(0, 20, 2, 70 + (roll4 + 1) * 10);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                        case 2:
+	                                            if (game.match.screenX >= baseX - 3 && game.match.screenX <= baseX + 6) {
+	                                                game.match.deliver(baseX - 6, baseY + 59, 2, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                    }
+	                    break;
+	                case 7:
+	                    if (zone == 1 && zone == 2) {
+	                        shotDirection = 1;
+	                    } else if (zone >= 3) {
+	                        shotDirection = 2;
+	                    } else if (zone <= 0) {
+	                        shotDirection = 3;
+	                    }
+	                    switch (deliveryType) {
+	                        case 1:
+	                            switch (lane) {
+	                                case 1:
+	                                case 3:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 7 && game.match.screenX <= baseX + 3) {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 2:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 15 && game.match.screenX <= baseX - 7) {
+	                                                game.match.screenX = (short) (baseX - 10);
+	                                                game.match.ballY = (short) (baseY + 31);
+	                                                game.match.ballInPlay = true;
+	                                                byte roll5;
+	                                                if ((roll5 = (byte) game.randomInt(20)) >= 16) poweredUp = true;
+	                                                game.match.deliver(50, 30, 3, 400 + roll5 * 10);
+	                                                return;
+	                                            } else if (game.match.screenX <= baseX - 7 || game.match.screenX > baseX + 3) {
+	                                                return;
+	                                            } else {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 7 && game.match.screenX <= baseX + 3) {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                        case 2:
+	                            switch (lane) {
+	                                case 1:
+	                                case 3:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 7 && game.match.screenX <= baseX + 3) {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 2:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 15 && game.match.screenX <= baseX - 7) {
+	                                                game.match.screenX = (short) (baseX - 11);
+	                                                game.match.ballY = (short) (baseY + 35);
+	                                                game.match.ballInPlay = true;
+	                                                byte roll6 = (byte) game.randomInt(10);
+	                                                game.match.deliver(50, 30, 3, 280 + roll6 * 10);
+	                                                return;
+	                                            } else if (game.match.screenX <= baseX - 7 || game.match.screenX > baseX + 3) {
+	                                                return;
+	                                            } else {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 7 && game.match.screenX <= baseX + 3) {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                            }
+	                            break;
+	                        case 3:
+	                            switch (lane) {
+	                                case 1:
+	                                case 3:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 7 && game.match.screenX <= baseX + 3) {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                break;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 2:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 24 && game.match.screenX <= baseX - 12) {
+	                                                game.match.screenX = (short) (baseX - 12);
+	                                                game.match.ballY = (short) (baseY + 39);
+	                                                game.match.ballInPlay = true;
+	                                                byte roll7 = (byte) game.randomInt(10);
+	                                                game.match.deliver(60, 20, 3, 250 + roll7 * 10);
+	                                                return;
+	                                            } else if (game.match.screenX <= baseX - 7 || game.match.screenX > baseX + 3) {
+	                                                return;
+	                                            } else {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 7 && game.match.screenX <= baseX + 3) {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                    }
+	                    break;
+	                case 8:
+	                    if (zone == 1 || zone == 2) {
+	                        shotDirection = 1;
+	                    } else if (zone <= 0) {
+	                        shotDirection = 3;
+	                    } else if (zone >= 3) {
+	                        shotDirection = 2;
+	                    }
+	                    switch (deliveryType) {
+	                        case 1:
+	                            switch (lane) {
+	                                case 1:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 2 && game.match.screenX <= baseX + 8) {
+	                                                game.match.screenX = (short) (baseX + 1);
+	                                                game.match.ballY = (short) (baseY + 23);
+	                                                game.match.deliver(baseX - 9, baseY + 80, 3, false);
+	                                                return;
+	                                            } else if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 10) {
+	                                                return;
+	                                            } else {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 10) {
+	                                                return;
+	                                            } else {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 2:
+	                                case 3:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX > baseX + 5 && game.match.screenX <= baseX + 10) {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                        case 2:
+	                            switch (lane) {
+	                                case 1:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 2 && game.match.screenX <= baseX + 6) {
+	                                                game.match.screenX = (short) (baseX + 1);
+	                                                game.match.ballY = (short) (baseY + 33);
+	                                                game.randomInt(10);
+	                                                game.match.deliver(70, 20, 4, 100);
+	                                                break;
+	                                            } else if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 10) {
+	                                                return;
+	                                            } else {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                break;
+	                                            }
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 10) {
+	                                                return;
+	                                            } else {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 2:
+	                                case 3:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX > baseX + 5 && game.match.screenX <= baseX + 10) {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                break;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                        case 3:
+	                            switch (lane) {
+	                                case 1:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 2 && game.match.screenX <= baseX + 8) {
+	                                                game.match.screenX = (short) (baseX + 1);
+	                                                game.match.ballY = (short) (baseY + 39);
+	                                                game.randomInt(10);
+	                                                game.match.deliver(80, 10, 4, 75);
+	                                                return;
+	                                            } else if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 10) {
+	                                                return;
+	                                            } else {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 10) {
+	                                                return;
+	                                            } else {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 2:
+	                                case 3:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX > baseX + 5 && game.match.screenX <= baseX + 10) {
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            } else {
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                    }
+	                    break;
+	                case 9:
+	                    if (zone == 1 && zone == 2) {
+	                        shotDirection = 1;
+	                    } else if (zone <= 0) {
+	                        shotDirection = 3;
+	                    } else {
+	                        shotDirection = 2;
+	                    }
+	                    switch (deliveryType) {
+	                        case 1:
+	                            switch (lane) {
+	                                case 1:
+	                                case 2:
+	                                case 3:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                            if (game.match.screenX >= baseX - 14 && game.match.screenX <= baseX - 2) {
+	                                                game.match.ballInPlay = true;
+	                                                byte roll7;
+	                                                if ((roll7 = (byte) game.randomInt(20)) >= 16) poweredUp = true;
+	                                                if (lane == 1) {
+	                                                    game.match.deliver(30, 30, 4, 400 + (roll7 + 1) * 10);
+	                                                    return;
+	                                                } else if (lane == 2) {
+	                                                    game.match.deliver(60, 20, 4, 400 + (roll7 + 1) * 10);
+	                                                    return;
+	                                                }
+	                                                break;
+	                                            } else if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5 || lane != 3) {
+	                                                return;
+	                                            } else {
+	                                                game.match.ballInPlay = true;
+	                                                byte roll9;
+	                                                if ((roll9 = (byte) game.randomInt(20)) >= 16) poweredUp = true;
+	                                                game.match.deliver(20, 30, 4, 400 + (roll9 + 1) * 10);
+	                                                break;
+	                                            }
+
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
+	                                                return;
+	                                            } else {
+	                                                game.match.screenX = (short) (baseX + 2);
+	                                                game.match.ballY = (short) (baseY + 34);
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, false);
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                            }
+	                            break;
+	                        case 2:
+	                            switch (lane) {
+	                                case 1:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 14 && game.match.screenX <= baseX - 2) {
+	                                                game.match.ballInPlay = true;
+	                                                byte roll = (byte) game.randomInt(10);
+	                                                game.match.deliver(30, 30, 4, 290 + (roll + 1) * 10);
+	                                                return;
+	                                            } else if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
+	                                                return;
+	                                            } else {
+	                                                game.match.ballInPlay = true;
+	                                                byte roll2 = (byte) game.randomInt(10);
+	                                                game.match.deliver(20, 30, 4, 290 + (roll2 + 1) * 10);
+	                                                return;
+	                                            }
+	                                        case 2:
+	                                            if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
+	                                                return;
+	                                            } else {
+	                                                game.match.screenX = (short) (baseX + 2);
+	                                                game.match.ballY = (short) (baseY + 34);
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 2:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 14 && game.match.screenX <= baseX - 2) {
+	                                                game.match.ballInPlay = true;
+	                                                byte roll4 = (byte) game.randomInt(10);
+	                                                game.match.deliver(60, 30, 4, 290 + (roll4 + 1) * 10);
+	                                                return;
+	                                            } else if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
+	                                                return;
+	                                            } else {
+	                                                game.match.screenX = (short) (baseX + 2);
+	                                                game.match.ballY = (short) (baseY + 34);
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+	                                        case 2:
+	                                            if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
+	                                                return;
+	                                            } else {
+	                                                game.match.screenX = (short) (baseX + 2);
+	                                                game.match.ballY = (short) (baseY + 34);
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 3:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 3:
+	                                            if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
+	                                                return;
+	                                            } else {
+	                                                game.match.ballInPlay = true;
+	                                                byte roll6 = (byte) game.randomInt(10);
+	                                                game.match.deliver(10, 30, 4, 370 + (roll6 + 1) * 10);
+	                                                return;
+	                                            }
+	                                        case 2:
+	                                            if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
+	                                                return;
+	                                            } else {
+	                                                game.match.screenX = (short) (baseX + 2);
+	                                                game.match.ballY = (short) (baseY + 34);
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+	                                    }
+	                            }
+	                            break;
+	                        case 3:
+	                            switch (lane) {
+	                                case 1:
+	                                case 2:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 3:
+	                                            if (game.match.screenX >= baseX - 14 && game.match.screenX <= baseX - 2) {
+	                                                game.match.ballInPlay = true;
+	                                                byte roll8 = (byte) game.randomInt(10);
+	                                                game.match.deliver(60, 20, 4, 250 + (roll8 + 1) * 10);
+	                                                break;
+	                                            } else if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
+	                                                return;
+	                                            } else {
+	                                                game.match.screenX = (short) (baseX + 2);
+	                                                game.match.ballY = (short) (baseY + 34);
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+	                                        case 2:
+	                                            if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
+	                                                return;
+	                                            } else {
+	                                                game.match.screenX = (short) (baseX + 2);
+	                                                game.match.ballY = (short) (baseY + 34);
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+	                                    }
+	                                    break;
+	                                case 3:
+	                                    switch (shotDirection) {
+	                                        case 1:
+	                                        case 2:
+	                                        case 3:
+	                                            if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
+	                                                break;
+	                                            } else {
+	                                                game.match.screenX = (short) (baseX + 2);
+	                                                game.match.ballY = (short) (baseY + 34);
+	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                return;
+	                                            }
+	                                    }
+	                            }
+	                            break;
+	                    }
+	            }
+	        } else {
+	            zone = 0;
+	            switch (deliveryType) {
+	                case 1:
+	                    if (game.match.screenX > baseX + 3 && game.match.screenX < baseX + 15) {
+	                        game.match.deliver(baseX + 20, baseY + 60, 3, true);
+	                        return;
+	                    }
+	                    return;
+	                case 2:
+	                    if (game.match.screenX >= baseX - 2 && game.match.screenX <= baseX + 5) {
+	                        game.match.screenX = (short) (baseX + 3);
+	                        game.match.ballY = (short) (baseY + 28);
+	                        game.match.deliver(baseX - 5, baseY + 60, 3, false);
+	                        return;
+	                    } else if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 12) {
+	                        return;
+	                    } else {
+	                        game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                        return;
+	                    }
+	                case 3:
+	                    if (game.match.screenX >= baseX - 2 && game.match.screenX <= baseX + 5) {
+	                        game.match.screenX = (short) (baseX + 3);
+	                        game.match.ballY = (short) (baseY + 39);
+	                        game.match.deliver(baseX - 5, baseY + 60, 3, false);
+	                        return;
+	                    } else if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 12) {
+	                        return;
+	                    } else {
+	                        game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                        return;
+	                    }
+	            }
+	        }
+	    }
+
+
+	// Per-frame animation tables for the current shot, filled in by setShot
+	static byte[] frameIndices;
+	static byte[] deltaX;
+	static byte[] deltaY;
+	static byte[] delays;
+	static byte[] holds;
+	static byte[] durations;
+	static byte[] endTimes;
+}

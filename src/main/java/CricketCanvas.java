@@ -1,0 +1,3760 @@
+import com.nokia.mid.ui.FullCanvas;
+
+import java.util.Date;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class CricketCanvas extends FullCanvas implements Runnable {
+
+	private short menuLeft;
+
+	private short menuWidth;
+
+	private short menuTop;
+
+	private short menuHeight;
+
+	private short rowHeight = 8;
+
+	private short flagWidth = 10;
+	private short flagHeight = 11;
+	private short fieldWidth = 128;
+	private boolean showPressFive = true;
+
+	private int colorLight = 11842997;
+	private int colorBorder = 16679444;
+	private int colorHighlight = 170184;
+	private int colorFill = 81234;
+	private int colorShadow = 0x4D65;
+	private int colorPanel = 0x42D39;
+	private int colorBackground = 6652457;
+
+	SoundManager sound;
+
+	boolean showContinueDialog = false;
+
+	int screenWidth = 128;
+
+	private int screenHeight = 160;
+
+	private int offsetX = 0;
+	private int offsetY = 0;
+
+	private int headerHeight = 16;
+
+	cricket midlet;
+
+	private Thread gameThread;
+
+	private Random random = new Random();
+
+	boolean running = true;
+
+	boolean drawingEnabled;
+
+	//match logic
+	DeliveryController match;
+	Batsman batsmanState;
+	KeeperActor fieldState;
+
+	static byte minLevel = 2;
+	static byte leftLevel = 3;
+	static byte rightLevel = 27;
+	static byte maxLevel = 29;
+
+	boolean swingBack;
+	boolean ballDropping;
+	byte swingCount;
+	boolean ballSwinging;
+
+	boolean keysEnabled = true;
+
+	//input and menu state
+	byte selectedIndex;
+	boolean arrowsShown;
+
+	String[] teamNames = { "AUSTRALIA", "ENGLAND"};
+	
+	private String[] teamCodes = {"AUS", "ENG"};
+
+	byte userTeam;
+	byte opponentTeam;
+
+	private byte teamCount = 2;
+
+	byte fieldSetting;
+
+	String currentScreen;
+	String[] menuItems;
+
+	//images and assets
+	private Image publisherLogo;
+	private Image developerLogo;
+	private Image splashImage;
+	private Image[] fontImages; 
+	private int logoFrame = 0;
+	short helpScroll;
+
+	private byte helpPageLines = 6;
+	byte battingSide = 2;
+	byte batsmanType = 2;
+	byte batterHand = 2;
+	byte bowlerHand = 1;
+
+	private byte idleFrame = 1;
+
+	private byte animTick = 0;
+	private byte walkFrame = 0;
+	private byte[] batsmanOffsetX = { -1, 0 };
+	private byte[] batsmanOffsetY = { 0, 21 };
+	private byte[] frameWidths = { 21, 20 };
+	private byte[] frameHeights = { 44, 44 };
+	static String[] playerNames;
+	static short[] runs;
+	private static short[] fours;
+	private static short[] sixes;
+
+	private static short[] ballsFaced;
+
+	private static boolean[] batterActive;
+	byte strikerIndex;
+	byte nonStrikerIndex;
+	short deliveryCount;
+	private static short[] bowlingRuns;
+
+	static short[] bowlerBalls;
+	static short[] wickets;
+	private short extras;
+
+	short totalRuns;
+
+	short currentBatter;
+	private short lastOutIndex;
+	short batterTwo;
+	short batterOne;
+	private byte evenHand;
+	private byte oddHand;
+
+	static boolean showBowlingStats;
+
+	static boolean showBattingStats;
+
+	static boolean showScoreboard;
+
+	short wicketsFallen;
+	static boolean[] isOut;
+
+	short bowlerCursor;
+
+	boolean playerPickerOpen;
+
+	static boolean[] isBatsman;
+
+	static boolean[] leftHanded;
+
+	static boolean[] onField;
+
+	static byte[] bowlingStyles;
+
+	static short[] dismissalType;
+
+	String dismissalCode;
+
+	short totalOvers = 10;
+
+	boolean inningsOver;
+
+	boolean targetShown;
+
+	static Vector battingOrder = new Vector(2);
+
+	Image ashesLogo;
+
+	short targetRuns;
+
+	boolean showMatchResult;
+	boolean matchOver;
+	boolean statsFromMenu;
+
+	static String[] pendingNames;
+
+	static String[] pendingLabels;
+
+	static short[] pendingScores;
+
+	byte battingScroll;
+
+	byte bowlingScroll;
+
+	Image flagsImage;
+
+	private Image pitchImage;
+	private Image ballsImage;
+
+	Image keeperImage;
+	Image runnerImage;
+	Image batsmanImage;
+	private Image umpireImage;
+	Image batsmanSprite;
+
+	private Image runnerSprite;
+
+	private Image stadiumImage;
+
+	private int letterSpacing = 1;
+
+	private int textLength;
+
+	private int[] glyphX = { 0, 1, 4, 9, 12, 15, 18, 19, 21, 23, 26, 29, 30, 32, 33, 36, 40, 42, 45, 49, 53, 57, 61, 65, 69, 73, 74, 75, 77, 79, 81, 84, 88, 92, 96, 100, 104, 108, 112, 116, 120, 123, 127, 130, 133, 138, 143, 147, 151, 155, 159, 163, 168, 172, 175, 180, 183, 186, 189, 191, 193, 196, 199, 202, 203, 206, 209, 214 };
+
+	private int[] glyphWidths = { 1, 3, 5, 3, 3, 3, 1, 2, 2, 3, 3, 1, 2, 1, 3, 4, 2, 3, 4, 4, 4, 4, 4, 4, 4, 1, 1, 2, 2, 2, 3, 4, 4, 4, 4, 4, 4, 4, 4, 4, 3, 4, 3, 3, 5, 5, 4, 4, 4, 4, 4, 5, 4, 3, 5, 3, 3, 3, 2, 2, 3, 3, 3, 1, 3, 3, 5, 7 };
+
+	private Image meterImage;
+
+	private boolean paused = false;
+
+	boolean fromCanvas = false;
+
+	short helpLineCount = 0;
+	String[] helpLines;
+
+	boolean soundOn = false;
+	boolean battingAuto = true;
+	byte settingsCursor = 0;
+
+	public boolean confirmPending = false;
+
+	private long lastKeyTime = 0;
+	private long nowMillis = 0;
+	private Date now;
+
+	private int splashFrame = 0;
+
+	private static boolean startupPending;
+
+	private int fieldDotColor = 16718336;
+
+	private int leftStumpColor = fieldDotColor;
+
+	private int rightStumpColor = fieldDotColor;
+
+	private int ballDotColor = 16777215;
+
+	private int keeperDotColor = 4611109;
+
+	boolean menuActive = true;
+
+	private int rowsVisible = 7;
+
+	private boolean statsVisible = false;
+
+	int duckX = screenWidth;
+
+	int duckFrame = 0;
+	Image duckImage;
+
+	byte animFrame = 0;
+
+	boolean animDone = false;
+	private int bannerX = screenWidth;
+	private byte[] meterX;
+	private byte[] meterY;
+	private byte[] meterOffsetX;
+	private byte meterOffsetY;
+	private byte[] meterWidth;
+
+	private byte[] meterHeight;
+	private byte lastBall = 0;
+	private short scaleX = 7;
+
+	private short scaleY = 10;
+
+	private short originX = 0;
+
+	private short scoreY;
+
+	private int pitchX1;
+	private int pitchY1;
+	private int pitchX2;
+	private int pitchY2;
+
+	{
+		meterX = new byte[] { 10, 15, 19, 24, 25 };
+		meterY = new byte[] { 12, 7, 2, 7, 11 };
+		meterOffsetX = new byte[] { 15, 8, 0, 37, 25 };
+		meterOffsetY = 28;
+		meterWidth = new byte[] { 10, 7, 8, 7, 10 };
+		meterHeight = new byte[] { 7, 9, 13, 9, 7 };
+		scoreY = (short) (headerHeight * 3 + 4);
+		pitchX1 = 63;
+		pitchY1 = scoreY + 30;
+		pitchX2 = 60;
+		pitchY2 = scoreY + 55;
+	}
+
+	static {
+		new Vector();
+	}
+
+	public CricketCanvas(cricket midlet) {
+		menuLeft=5;
+		menuWidth=(short)(screenWidth-10);
+		menuTop=(short)(18+headerHeight);
+		menuHeight=94;
+		String[] items={"Quick Game","Settings","Help","About","Exit"};
+		this.midlet = midlet;
+		currentScreen = "main menu";
+		selectedIndex = 0;
+		menuItems = items;
+		userTeam = 0;
+		opponentTeam = 2;
+		pendingNames = new String[4];
+		pendingScores = new short[4];
+		pendingLabels = new String[4];
+		batterTwo = 1;
+		batterOne = 0;
+		currentBatter = batterOne;
+		deliveryCount = 0;
+		gameThread = new Thread(this);
+		gameThread.start();
+	}
+
+	/*
+	 * bitmap font text drawing
+	 */
+
+	private int measureText(String text) {
+		String upper = text.toUpperCase();
+		int width = 0;
+		int length = upper.length();
+		for (int index = 0; index < length; index++) {
+			char charAt;
+			if ((charAt = upper.charAt(index)) != ' ') {
+				try {
+					if (charAt == '©') {
+						width += 7;
+					} else {
+						width += glyphWidths[charAt - 33];
+					}
+				} catch (Exception e) {
+				}
+				width++;
+			} else {
+				width += 5;
+			}
+		}
+		return width + 1;
+	}
+
+	private void drawText(Graphics graphics, int font, String text, int x, int y, int align) {
+		String upper = text.toUpperCase();
+		int drawX = 0;
+		int drawY = 0;
+		int textWidth = measureText(upper);
+		int height = fontImages[1].getHeight();
+		switch (align) {
+		case 17:
+		case 33:
+			drawX = x - (textWidth >> 1);
+			break;
+		case 20:
+		case 36:
+			drawX = x;
+			break;
+		case 24:
+		case 40:
+			drawX = x - textWidth;
+			break;
+		default:
+			break;
+		}
+		switch (align) {
+		case 17:
+		case 20:
+		case 24:
+			drawY = y;
+			break;
+		case 33:
+		case 36:
+		case 40:
+			drawY = y - height;
+			break;
+		default:
+			break;
+		}
+		textLength = upper.length();
+		for (int index = 0; index < textLength; index++) {
+			char charAt;
+			if ((charAt = upper.charAt(index)) != ' ') {
+				if (charAt == '©') {
+					graphics.setClip(drawX, drawY, 7, 7);
+					graphics.drawImage(fontImages[1], drawX - 214, drawY, 20);
+					drawX += 7 + letterSpacing;
+				} else {
+					graphics.setClip(drawX, drawY, glyphWidths[charAt - 33], height);
+					graphics.drawImage(fontImages[1], drawX - glyphX[charAt - 33], drawY, 20);
+					drawX += glyphWidths[charAt - 33] + letterSpacing;
+				}
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+			} else {
+				drawX += 5;
+			}
+		}
+	}
+
+	/*
+	 * utility to reset match state
+	 */
+
+	public final void resetMatch() {
+		drawingEnabled = false;
+		releaseBuffers();
+		initMatchState();
+		targetShown = false;
+		inningsOver = false;
+		match.freeHit = false;
+		match.fieldSettingsLocked = false;
+		drawingEnabled = true;
+	}
+
+	/*
+	 * start an innings, reset match variables
+	 */
+
+	public final void initMatchState() {
+		playerNames = new String[11];
+		isOut = new boolean[11];
+		dismissalType = new short[11];
+		batterActive = new boolean[11];
+		runs = new short[11];
+		fours = new short[11];
+		sixes = new short[11];
+		ballsFaced = new short[11];
+		bowlingRuns = new short[11];
+		wickets = new short[11];
+		bowlerBalls = new short[11];
+		isBatsman = new boolean[11];
+		leftHanded = new boolean[12];
+		onField = new boolean[11];
+		bowlingStyles = new byte[11];
+		batterTwo = 1;
+		batterOne = 0;
+		currentBatter = batterOne;
+		showBowlingStats = false;
+		showBattingStats = false;
+		showScoreboard = false;
+		bowlerCursor = 0;
+		batterActive[0] = true;
+		batterActive[1] = true;
+		totalRuns = 0;
+		wicketsFallen = 0;
+		extras = 0;
+		DeliveryController.ballsInOver = 0;
+		DeliveryController.overs = 0;
+		match.state = 0;
+		match.setPosition(44, 64);
+		batsmanState.reset(58);
+		fieldState.reset();
+		strikerIndex = 10;
+		onField[strikerIndex] = true;
+		nonStrikerIndex = 9;
+		match.signal = 0;
+		match.isOut = false;
+		lastOutIndex = 5;
+		battingOrder = new Vector(2);
+		if (battingSide == 1) {
+			loadSquad(teamNames[opponentTeam]);
+			String team;
+			addBattingOrder(team = teamNames[opponentTeam]);
+			if (bowlingStyles[strikerIndex] > 2) {
+				match.setBowlerType(1);
+			} else {
+				match.setBowlerType(0);
+			}
+			if (leftHanded[strikerIndex]) {
+				batterHand = 2;
+			} else {
+				batterHand = 1;
+			}
+			bowlerHand = 1;
+			loadSquad(teamNames[userTeam]);
+		} else {
+			loadSquad(teamNames[userTeam]);
+			String team;
+			addBattingOrder(team = teamNames[userTeam]);
+			if (bowlingStyles[strikerIndex] > 2) {
+				match.setBowlerType(1);
+			} else {
+				match.setBowlerType(0);
+			}
+			if (leftHanded[strikerIndex]) {
+				batterHand = 2;
+			} else {
+				batterHand = 1;
+			}
+			bowlerHand = 1;
+			loadSquad(teamNames[opponentTeam]);
+		}
+		batterTwo = 1;
+		batterOne = 0;
+		currentBatter = batterOne;
+		if (leftHanded[currentBatter]) {
+			batsmanType = 2;
+		} else {
+			batsmanType = 1;
+		}
+		inningsOver = false;
+		showMatchResult = false;
+		matchOver = false;
+		matchOver = false;
+		pendingNames[2] = "";
+		pendingNames[3] = "";
+		pendingLabels[2] = "";
+		pendingLabels[3] = "";
+		pendingScores[2] = 0;
+		pendingScores[3] = 0;
+		fieldState.loadLevel(1);
+		fieldSetting = 0;
+		evenHand = 1;
+		oddHand = 1;
+		deliveryCount = 0;
+		battingScroll = 0;
+	}
+
+	public final void showNotify() {
+	}
+
+	public final void hideNotify() {
+		startupPending = true;
+		sound.stop();
+		if (!midlet.screenName.equals("stats")) {
+			drawingEnabled = false;
+		}
+		if (midlet.screenName.equals("canvas") && !match.overEnded && menuActive) {
+			fromCanvas = true;
+			arrowsShown = true;
+			drawingEnabled = false;
+			midlet.screenName = "menu";
+			currentScreen = "main menu";
+			String[] items = { "Resume", "Quick Game", "Settings", "Help", "About", "Exit" };
+			menuItems = items;
+			releaseStadiumImages();
+			resetAnimation();
+			repaint();
+		}
+		paused = true;
+	}
+
+	/*
+	 * create the match actors
+	 */
+
+	final void createActors() {
+		match = new DeliveryController(this);
+		batsmanState = new Batsman(this);
+		fieldState = new KeeperActor(this);
+		sound = new SoundManager(this);
+		fieldState.loadLevel(1);
+		fieldSetting = 0;
+	}
+
+	private static void addBattingOrder(String team) {
+		if (team == "INDIA") {
+			battingOrder.addElement(new Integer(10));
+			battingOrder.addElement(new Integer(9));
+			battingOrder.addElement(new Integer(8));
+			battingOrder.addElement(new Integer(7));
+			battingOrder.addElement(new Integer(0));
+			battingOrder.addElement(new Integer(1));
+			return;
+		}
+		if (team == "PAKISTAN") {
+			battingOrder.addElement(new Integer(9));
+			battingOrder.addElement(new Integer(10));
+			battingOrder.addElement(new Integer(8));
+			battingOrder.addElement(new Integer(4));
+			battingOrder.addElement(new Integer(1));
+			battingOrder.addElement(new Integer(7));
+			return;
+		}
+		if (team == "AUSTRALIA") {
+			battingOrder.addElement(new Integer(10));
+			battingOrder.addElement(new Integer(9));
+			battingOrder.addElement(new Integer(7));
+			battingOrder.addElement(new Integer(8));
+			battingOrder.addElement(new Integer(6));
+			battingOrder.addElement(new Integer(4));
+			return;
+		}
+		if (team == "SOUTH AFRICA") {
+			battingOrder.addElement(new Integer(10));
+			battingOrder.addElement(new Integer(9));
+			battingOrder.addElement(new Integer(8));
+			battingOrder.addElement(new Integer(3));
+			battingOrder.addElement(new Integer(7));
+			battingOrder.addElement(new Integer(6));
+			return;
+		}
+		if (team == "WEST INDIES") {
+			battingOrder.addElement(new Integer(10));
+			battingOrder.addElement(new Integer(9));
+			battingOrder.addElement(new Integer(7));
+			battingOrder.addElement(new Integer(5));
+			battingOrder.addElement(new Integer(8));
+			battingOrder.addElement(new Integer(3));
+			return;
+		}
+		if (team == "ENGLAND") {
+			battingOrder.addElement(new Integer(10));
+			battingOrder.addElement(new Integer(9));
+			battingOrder.addElement(new Integer(8));
+			battingOrder.addElement(new Integer(7));
+			battingOrder.addElement(new Integer(4));
+			battingOrder.addElement(new Integer(3));
+			return;
+		}
+		if (team == "SRI LANKA") {
+			battingOrder.addElement(new Integer(10));
+			battingOrder.addElement(new Integer(9));
+			battingOrder.addElement(new Integer(8));
+			battingOrder.addElement(new Integer(7));
+			battingOrder.addElement(new Integer(4));
+			battingOrder.addElement(new Integer(0));
+			return;
+		}
+		if (team == "NEW ZEALAND") {
+			battingOrder.addElement(new Integer(10));
+			battingOrder.addElement(new Integer(9));
+			battingOrder.addElement(new Integer(7));
+			battingOrder.addElement(new Integer(8));
+			battingOrder.addElement(new Integer(5));
+			battingOrder.addElement(new Integer(2));
+			return;
+		}
+		if (team == "BANGLADESH") {
+			battingOrder.addElement(new Integer(9));
+			battingOrder.addElement(new Integer(7));
+			battingOrder.addElement(new Integer(6));
+			battingOrder.addElement(new Integer(10));
+			battingOrder.addElement(new Integer(0));
+			battingOrder.addElement(new Integer(2));
+			return;
+		}
+		battingOrder.addElement(new Integer(10));
+		battingOrder.addElement(new Integer(9));
+		battingOrder.addElement(new Integer(8));
+		battingOrder.addElement(new Integer(7));
+		battingOrder.addElement(new Integer(1));
+		battingOrder.addElement(new Integer(4));
+	}
+
+	/*
+	 * rotates the bowler at the end of an over
+	 */
+
+	public final void changeBowler() {
+		onField[strikerIndex] = false;
+		if (bowlerBalls[strikerIndex] >= totalOvers / 5) {
+			battingOrder.removeElement(new Integer(strikerIndex));
+		}
+		if (bowlerBalls[nonStrikerIndex] >= totalOvers / 5) {
+			for (short i = 0;; i++) {
+				if (i >= battingOrder.size()) {
+					break;
+				}
+				int intValue;
+				if ((intValue = ((Integer) battingOrder.elementAt(i)).intValue()) != strikerIndex && intValue != nonStrikerIndex && intValue < 11) {
+					nonStrikerIndex = (byte) intValue;
+					break;
+				}
+			}
+			byte previous = strikerIndex;
+			strikerIndex = nonStrikerIndex;
+			nonStrikerIndex = previous;
+			loadSquad(teamNames[opponentTeam]);
+		} else {
+			byte previous = strikerIndex;
+			strikerIndex = nonStrikerIndex;
+			nonStrikerIndex = previous;
+			onField[strikerIndex] = true;
+			if (battingSide == 1) {
+				loadSquad(teamNames[opponentTeam]);
+			} else {
+				loadSquad(teamNames[userTeam]);
+			}
+		}
+		if (bowlingStyles[strikerIndex] > 2) {
+			match.setBowlerType(1);
+		} else {
+			match.setBowlerType(0);
+		}
+		if (leftHanded[strikerIndex]) {
+			batterHand = 2;
+		} else {
+			batterHand = 1;
+		}
+		onField[strikerIndex] = true;
+		if (DeliveryController.overs > 1) {
+			if (DeliveryController.overs % 2 == 0) {
+				bowlerHand = evenHand;
+				return;
+			}
+			bowlerHand = oddHand;
+			return;
+		}
+		bowlerHand = 1;
+	}
+
+	/*
+	 * loads the players of a team
+	 */
+
+	public static void loadSquad(String team) {
+		if (team == "INDIA") {
+			String[] names = { "V SHEWAK", "S TENDOL", "G GUMBHI", "S RAYNA", "Y SENG", "R SHERMA", "M DONI", "I PATAN", "H SENG", "Z KAHN", "I SHURMA", "P CHAULA", "R UTHUPP", "R SENG"};
+			boolean[] batsmanFlags = { true, true, false, false, true, false, false, true, true, true, true, true, false, true };
+			byte[] styles = { 5, 6, 0, 0, 5, 0, 0, 2, 3, 1, 1, 4, 0, 1 };
+			boolean[] leftFlags = { true, true, false, false, false, true, true, false, true, false, true, true, true, true };
+			playerNames = names;
+			isBatsman = batsmanFlags;
+			leftHanded = leftFlags;
+			bowlingStyles = styles;
+		}
+		if (team == "PAKISTAN") {
+			String[] names = { "Y KAHN", "S MULIK", "S BATT", "M YOOSUF", "S AFREED", "I ULHAK", "K AKMEL", "S TUNVIR", "M ASEEF", "F ALEM", "S AKTER", "I ANJOM", "U GOL", "Y ARAPHA" };
+			boolean[] batsmanFlags = { false, true, false, false, true, false, false, true, true, true, true, true, true, true };
+			byte[] styles = { 0, 5, 0, 0, 4, 0, 0, 2, 2, 3, 1, 2, 2, 1 };
+			boolean[] leftFlags = { true, true, false, true, true, true, true, false, true, false, true, true, true, true };
+			playerNames = names;
+			isBatsman = batsmanFlags;
+			leftHanded = leftFlags;
+			bowlingStyles = styles;
+		}
+		if (team == "AUSTRALIA") {
+			String[] names = PlayerNames.australiaNames;
+			boolean[] batsmanFlags = { false, false, false, true, false, false, true, true, true, true, true, true, false, true };
+			byte[] styles = { 0, 0, 0, 6, 0, 0, 6, 1, 1, 1, 3, 1, 0, 2 };
+			boolean[] leftFlags = { false, false, true, true, false, true, true, true, false, false, true, true, false, true };
+			playerNames = names;
+			isBatsman = batsmanFlags;
+			leftHanded = leftFlags;
+			bowlingStyles = styles;
+		}
+		if (team == "SOUTH AFRICA") {
+			String[] names = { "G SMEET", "H GEEBS", "AD WILIA", "J KALEES", "L BOSMEN", "M BAUCHE", "A MORKAL", "P HARES", "A NAL", "M NTENI", "D STYN", "J ONTANG", "M MORKAL", "J BODHA" };
+			boolean[] batsmanFlags = { false, false, false, true, true, false, true, true, true, true, true, false, true, true };
+			byte[] styles = { 0, 0, 0, 2, 2, 0, 2, 3, 1, 1, 1, 0, 2, 3 };
+			boolean[] leftFlags = { false, true, true, true, true, true, false, true, true, true, true, true, false, true };
+			playerNames = names;
+			isBatsman = batsmanFlags;
+			leftHanded = leftFlags;
+			bowlingStyles = styles;
+		}
+		if (team == "WEST INDIES") {
+			String[] names = { "C GALE", "S CHANDAR", "A JAGANA", "R SARVAN", "R MORTAN", "D BRAWO", "D RAMDEN", "D SEMMY", "F EDWERD", "D PAUWEL", "J TAILOR", "X MARSHE", "D SMYT", "S BAN" };
+			boolean[] batsmanFlags = { true, false, true, false, false, true, false, true, true, true, true, true, true, true };
+			byte[] styles = { 5, 0, 5, 0, 0, 2, 0, 2, 1, 1, 1, 5, 5, 5 };
+			boolean[] leftFlags = { false, false, false, true, false, true, true, true, true, true, true, true, false, false };
+			playerNames = names;
+			isBatsman = batsmanFlags;
+			leftHanded = leftFlags;
+			bowlingStyles = styles;
+		}
+		if (team == "ENGLAND") {
+			String[] names = PlayerNames.englandNames;
+			boolean[] batsmanFlags = { false, false, true, true, false, false, false, true, true, true, true, true, false, true };
+			byte[] styles = { 0, 0, 3, 2, 0, 0, 0, 3, 1, 1, 1, 3, 0, 2 };
+			boolean[] leftFlags = { false, false, true, true, false, true, true, false, true, false, true, true, true, true };
+			playerNames = names;
+			isBatsman = batsmanFlags;
+			leftHanded = leftFlags;
+			bowlingStyles = styles;
+		}
+		if (team == "SRI LANKA") {
+			String[] names = { "S JAISUR", "K SUNGA", "M JAIWAR", "C CAPGED", "T DELSHE", "C SELVA", "C WAAS", "M MURLI", "A MANDES", "L MALENG", "D FARNEN", "N CULASK", "F MAHRUF", "P JAIWAR" };
+			boolean[] batsmanFlags = { true, false, false, false, true, false, true, true, true, true, true, true, true, false };
+			byte[] styles = { 5, 0, 0, 0, 5, 0, 2, 3, 3, 1, 1, 2, 2, 0 };
+			boolean[] leftFlags = { false, false, true, false, true, true, false, true, true, true, true, true, true, true };
+			playerNames = names;
+			isBatsman = batsmanFlags;
+			leftHanded = leftFlags;
+			bowlingStyles = styles;
+		}
+		if (team == "NEW ZEALAND") {
+			String[] names = { "B MCOOLA", "J HAW", "C COMMIN", "P FOOLTO", "M PUPS", "S STIRIS", "J OREM", "C MERTYN", "D VITORI", "T SAUDI", "K MYLS", "J MARSHE", "S BAUND", "J RIDER" };
+			boolean[] batsmanFlags = { false, false, true, false, false, true, true, true, true, true, true, false, true, false };
+			byte[] styles = { 0, 0, 5, 0, 0, 2, 2, 2, 3, 2, 1, 0, 1, 0 };
+			boolean[] leftFlags = { true, true, true, true, true, true, false, true, false, true, true, true, true, false };
+			playerNames = names;
+			isBatsman = batsmanFlags;
+			leftHanded = leftFlags;
+			bowlingStyles = styles;
+		}
+		if (team == "BANGLADESH") {
+			String[] names = { "T EQBAL", "I KEYAS", "M ASHREF", "R HASSEN", "S HASSEN", "M RAAHEM", "MAAMAD", "N ESLAAM", "A RAZAK", "S RASAL", "S ESLAM", "BRODD", "BOPPRA", "SHA" };
+			boolean[] batsmanFlags = { true, true, true, true, true, false, true, true, false, true, true, false, true, true };
+			byte[] styles = { 6, 2, 6, 5, 2, 0, 2, 2, 0, 6, 6, 0, 5, 6 };
+			boolean[] leftFlags = { true, true, true, false, true, true, true, true, false, false, false, false, false, false };
+			byte[] spareStyles = { 3, 1, 3, 1, 1, 4, 1, 1, 0, 1, 3, 0, 3, 1 };
+			playerNames = names;
+			isBatsman = batsmanFlags;
+			leftHanded = leftFlags;
+			bowlingStyles = styles;
+		}
+		if (team == "IRELAND") {
+			String[] names = { "J BLEIN", "K COETZA", "G GOODEE", "G HAMEL", "M HEQ", "M EQBAL", "N MCCOLL", "C MCLIOD", "D NAL", "N PUNIA", "Q SHEKH", "C SMETH", "J STEND", "R WETSAN" };
+			boolean[] batsmanFlags = { true, true, true, true, true, true, true, false, false, false, true, true, true, true };
+			byte[] styles = { 1, 2, 2, 5, 5, 1, 6, 0, 0, 0, 2, 1, 2, 5 };
+			boolean[] leftFlags = { true, false, false, true, true, true, false, true, true, true, false, true, false, true };
+			byte[] spareStyles = { 3, 3, 3, 3, 3, 1, 1, 4, 0, 0, 1, 3, 1, 0 };
+			playerNames = names;
+			isBatsman = batsmanFlags;
+			leftHanded = leftFlags;
+			bowlingStyles = styles;
+		}
+		if (team == "ZIMBABWE") {
+			String[] names = { "H MESKAD", "M VERMUL", "C COWANT", "B TAILAR", "S VILIAM", "E CHEGAM", "S MATSEK", "P UTSYA", "R PRYCE ", "T MUPERE", "E RENSFO", "CULASK", "MAHRUF", "JAIWAR" };
+			boolean[] batsmanFlags = { true, true, false, false, true, false, false, true, true, true, true, true, false, true };
+			byte[] styles = { 5, 6, 0, 0, 5, 0, 0, 2, 3, 1, 1, 4, 0, 1 };
+			boolean[] leftFlags = { true, true, false, false, false, true, true, false, true, false, true, true, true, true };
+			byte[] spareStyles = { 3, 3, 0, 0, 3, 0, 4, 3, 1, 1, 1, 3, 0, 1 };
+			playerNames = names;
+			isBatsman = batsmanFlags;
+			leftHanded = leftFlags;
+			bowlingStyles = styles;
+		}
+		if (team == "AFGHANISTAN") {
+			String[] names = { "N ALI", "K SIDIQ", "M SAHZAD", "N MANGAL", "A TANIKZ", "R AHMAD", "N RABI", "S ZADRAN", "D AMJAD", "S SHENWA", "A ASLAM", "P KHAN", "P MANIK", "K IQBAL" };
+			boolean[] batsmanFlags = { true, true, false, false, true, false, false, true, true, true, true, true, false, true };
+			byte[] styles = { 5, 6, 0, 0, 5, 0, 0, 2, 3, 1, 1, 4, 0, 1 };
+			boolean[] leftFlags = { true, true, false, false, false, true, true, false, true, false, true, true, true, true };
+			byte[] spareStyles = { 3, 3, 0, 0, 3, 0, 4, 3, 1, 1, 1, 3, 0, 1 };
+			playerNames = names;
+			isBatsman = batsmanFlags;
+			leftHanded = leftFlags;
+			bowlingStyles = styles;
+		}
+	}
+
+	/*
+	 * score keeping
+	 */
+
+	public final void addBowlingRuns(int runsScored) {
+		bowlingRuns[strikerIndex] = (short) (bowlingRuns[strikerIndex] + runsScored);
+	}
+
+	public final void addWicket() {
+		wickets[strikerIndex] = (short) (wickets[strikerIndex] + 1);
+	}
+
+	public final void addBallFaced() {
+		ballsFaced[currentBatter] = (short) (ballsFaced[currentBatter] + 1);
+	}
+
+	public final void addBattingRuns(int runsScored) {
+		runs[currentBatter] = (short) (runs[currentBatter] + runsScored);
+		if (runsScored == 4) {
+			fours[currentBatter] = (short) (fours[currentBatter] + 1);
+		}
+		if (runsScored == 6) {
+			sixes[currentBatter] = (short) (sixes[currentBatter] + 1);
+		}
+		totalRuns += runsScored;
+	}
+
+	public final void addBall(int runs) {
+		extras++;
+		totalRuns++;
+	}
+
+	/*
+	 * marks the current batter out and brings in the next one
+	 */
+
+	public final void swapStrike() {
+		if (currentBatter == batterOne) {
+			isOut[currentBatter] = true;
+			lastOutIndex = currentBatter;
+			if (batterOne > batterTwo) {
+				if (batterOne + 1 < 11) {
+					batterOne++;
+				}
+				currentBatter = batterOne;
+			} else {
+				if (batterTwo + 1 < 11) {
+					batterOne = (short) (batterTwo + 1);
+				}
+				currentBatter = batterOne;
+			}
+			batterActive[currentBatter] = true;
+		} else if (currentBatter == batterTwo) {
+			isOut[currentBatter] = true;
+			lastOutIndex = currentBatter;
+			if (batterTwo > batterOne) {
+				if (batterTwo + 1 < 11) {
+					batterTwo++;
+				}
+				currentBatter = batterTwo;
+			} else {
+				if (batterOne + 1 < 11) {
+					batterTwo = (short) (batterOne + 1);
+				}
+				currentBatter = batterTwo;
+			}
+			batterActive[currentBatter] = true;
+		}
+		if (wicketsFallen < 10) {
+			wicketsFallen++;
+		}
+	}
+
+	/*
+	 * draws the image mirrored, one pixel column at a time
+	 */
+
+	private void drawImageStrip(Graphics graphics, Image image, int x, int y, int width, int height, int offsetX, int offsetY, int mode) {
+		int shift = width - 1;
+		for (int col = 0; col < width; col++) {
+			graphics.setClip(x + col, y, 1, height);
+			graphics.drawImage(image, x + col - offsetX - shift, y - offsetY, 20);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+			shift--;
+		}
+	}
+
+	private void drawSprite(Graphics graphics, int x, int y, int width, int height, int offsetX, int offsetY, Image sprite, int flipMode) {
+		if (flipMode == 0) {
+			graphics.setClip(x, y, width, height);
+			graphics.drawImage(sprite, x - offsetX, y - offsetY, 20);
+		} else {
+			drawImageStrip(graphics, sprite, x, y, width, height, offsetX, offsetY, 1);
+		}
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	public final void loadFonts() {
+		try {
+			if (fontImages == null) {
+				fontImages = new Image[2];
+			}
+			if (fontImages[0] == null) {
+				fontImages[0] = Image.createImage("/font_b.png");
+			}
+			if (fontImages[1] == null) {
+				fontImages[1] = Image.createImage("/font_w.png");
+			}
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	public final void releaseBuffers() {
+		stadiumImage = null;
+		flagsImage = null;
+		ashesLogo = null;
+		pause(30);
+		System.gc();
+	}
+
+	public final void releaseStadiumImages() {
+		batsmanImage = null;
+		batsmanSprite = null;
+		runnerSprite = null;
+		flagsImage = null;
+		runnerImage = null;
+		stadiumImage = null;
+		keeperImage = null;
+		umpireImage = null;
+		ballsImage = null;
+		meterImage = null;
+		pitchImage = null;
+		duckImage = null;
+		System.gc();
+	}
+
+	public final void appendLine(String line) {
+		String newLine = line;
+		CricketCanvas canvas = this;
+		String[] lines = new String[helpLineCount + 1];
+		if (canvas.helpLineCount != 0) {
+			for (short i = 0; i < canvas.helpLines.length; i++) {
+				lines[i] = canvas.helpLines[i];
+			}
+		}
+		canvas.helpLines = null;
+		lines[lines.length - 1] = newLine;
+		canvas.helpLines = lines;
+		canvas.helpLineCount = (short) (canvas.helpLineCount + 1);
+	}
+
+	public final short randomInt(int bound) {
+		return (short) Math.abs((short) (random.nextInt() % bound));
+	}
+
+	public static void pause(int millis) {
+		try {
+			Thread.sleep(millis);
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	public final void run() {
+		while (running) {
+			if (!paused) {
+				if (midlet.screenName == "logo") {
+					System.out.println("in logo..");
+					pause(80);
+				}
+				if (midlet.screenName.equals("stats") && !paused) {
+					sound.stop();
+					System.out.println("stats sound");
+				}
+				if (drawingEnabled) {
+					if (midlet.screenName.equals("splash") && splashFrame++ >= 6) {
+						splashFrame = 0;
+					}
+					if (match.state != 9 && !match.appealPending && !fromCanvas) {
+						CricketCanvas canvas = this;
+						if (match.state != 10 && canvas.match.state != 12 && canvas.match.state != 11) {
+							canvas.match.advanceFrame();
+						} else {
+							canvas.match.updateSwing();
+							// moves the two run markers between the levels
+							CricketCanvas canvas1 = canvas;
+							if (canvas.ballSwinging) {
+								if (canvas1.swingCount % 2 == 0) {
+									if (leftLevel < maxLevel - 1) {
+										leftLevel += 2;
+										rightLevel -= 2;
+										if (leftLevel < maxLevel - 3) {
+											canvas1.ballDropping = false;
+										} else {
+											canvas1.ballDropping = true;
+										}
+									} else {
+										leftLevel = maxLevel;
+										rightLevel = minLevel;
+										canvas1.ballSwinging = false;
+										canvas1.swingBack = false;
+										canvas1.ballDropping = true;
+										canvas1.swingCount++;
+									}
+								} else if (leftLevel > minLevel) {
+									if (canvas1.battingSide == 2) {
+										leftLevel -= 2;
+										rightLevel += 2;
+										if (leftLevel > minLevel + 2) {
+											canvas1.ballDropping = false;
+										} else {
+											canvas1.ballDropping = true;
+											leftLevel = minLevel;
+											rightLevel = maxLevel;
+											canvas1.ballSwinging = false;
+											canvas1.swingBack = false;
+											canvas1.swingCount++;
+										}
+									} else {
+										leftLevel -= 2;
+										rightLevel += 2;
+										if (leftLevel > minLevel + 2) {
+											canvas1.ballDropping = false;
+										} else {
+											canvas1.ballDropping = true;
+										}
+									}
+								} else {
+									leftLevel = minLevel;
+									rightLevel = maxLevel;
+									canvas1.ballSwinging = false;
+									canvas1.swingBack = false;
+									canvas1.ballDropping = true;
+									canvas1.swingCount++;
+								}
+							} else if (canvas1.swingBack) {
+								if (canvas1.swingCount % 2 == 0) {
+									if (leftLevel > minLevel) {
+										if (leftLevel == maxLevel - 3 || leftLevel == maxLevel - 1) {
+											canvas1.ballSwinging = true;
+											canvas1.ballDropping = true;
+											canvas1.swingCount++;
+										}
+										leftLevel -= 2;
+										rightLevel += 2;
+										canvas1.ballDropping = false;
+									} else {
+										leftLevel = minLevel;
+										rightLevel = maxLevel;
+										canvas1.swingBack = false;
+										canvas1.ballSwinging = false;
+										canvas1.ballDropping = true;
+									}
+								} else if (leftLevel < maxLevel) {
+									if (leftLevel == minLevel + 1 || leftLevel == minLevel + 3) {
+										canvas1.ballSwinging = true;
+										canvas1.ballDropping = true;
+										canvas1.swingCount++;
+									}
+									leftLevel += 2;
+									rightLevel -= 2;
+									canvas1.ballDropping = false;
+								} else {
+									leftLevel = maxLevel;
+									rightLevel = minLevel;
+									canvas1.swingBack = false;
+									canvas1.ballSwinging = false;
+									canvas1.ballDropping = true;
+								}
+							}
+						}
+						Batsman batsman;
+						if ((batsman = canvas.batsmanState).active) {
+							if (batsman.swinging) {
+								if (Batsman.frameIndices != null) {
+									if (batsman.zone < Batsman.frameIndices.length - 1) {
+										batsman.zone++;
+									} else {
+										batsman.missed = true;
+									}
+								}
+							} else {
+								if ((batsman.game.battingAuto || batsman.game.battingSide == 2 && !batsman.game.battingAuto) && batsman.game.match.hasResult) {
+									batsman.baseX -= batsman.game.match.spinOffset;
+									batsman.animSpeed--;
+									if (batsman.animSpeed <= 0) {
+										batsman.game.match.hasResult = false;
+									}
+								}
+								if (!batsman.game.battingAuto && batsman.game.battingSide == 1) {
+									if (batsman.game.batsmanType == 2) {
+										if (batsman.movingLeft) {
+											if (batsman.baseX > 41) {
+												batsman.baseX -= 4;
+											} else {
+												batsman.movingLeft = false;
+											}
+										} else if (batsman.movingRight) {
+											if (batsman.baseX < 82) {
+												batsman.baseX += 4;
+											} else {
+												batsman.movingRight = false;
+											}
+										}
+									} else if (batsman.movingRight) {
+										if (batsman.baseX > 41) {
+											batsman.baseX -= 4;
+										} else {
+											batsman.movingRight = false;
+										}
+									} else if (batsman.movingLeft) {
+										if (batsman.baseX < 82) {
+											batsman.baseX += 4;
+										} else {
+											batsman.movingLeft = false;
+										}
+									}
+								}
+							}
+							// run out animation finished: record the wicket
+							if (batsman.isOut) {
+								batsman.frame++;
+								if (batsman.frame == 3) {
+									batsman.frame = 0;
+									if (batsman.stance <= 0) {
+										batsman.stance++;
+									} else {
+										batsman.game.ballSwinging = false;
+										batsman.isOut = false;
+										batsman.stance = -1;
+										batsman.game.addBattingRuns(batsman.game.swingCount);
+										batsman.game.addBowlingRuns(batsman.game.swingCount);
+										batsman.paused = true;
+										if (batsman.game.swingCount % 2 != 0) {
+											isOut[batsman.game.currentBatter] = true;
+											dismissalType[batsman.game.batterOne] = 3;
+											batsman.game.addBallFaced();
+											batsman.game.swapStrike();
+											batsman.game.match.isOut = true;
+											batsman.game.dismissalCode = "R";
+										} else if (batsman.game.currentBatter == batsman.game.batterOne) {
+											batsman.game.currentBatter = batsman.game.batterTwo;
+											isOut[batsman.game.batterTwo] = true;
+											dismissalType[batsman.game.currentBatter] = 3;
+											batsman.game.swapStrike();
+											batsman.game.match.isOut = true;
+											batsman.game.dismissalCode = "R";
+										} else {
+											batsman.game.currentBatter = batsman.game.batterOne;
+											isOut[batsman.game.batterOne] = true;
+											dismissalType[batsman.game.currentBatter] = 3;
+											batsman.game.swapStrike();
+											batsman.game.match.isOut = true;
+											batsman.game.dismissalCode = "R";
+										}
+										batsman.game.match.state = 15;
+									}
+								}
+							}
+						}
+						canvas.fieldState.tick();
+					}
+					if (this.batsmanState.shotType == 0) {
+						animTick++;
+						if (animTick <= 3) {
+							walkFrame = 0;
+						} else {
+							walkFrame = 1;
+						}
+						if (animTick == 6) {
+							animTick = 0;
+						}
+						if (match.state == 9 || match.state == 15 || match.state == 6 || match.state == 0) {
+							animTick = idleFrame;
+						}
+					}
+					if (midlet.screenName.equals("splash")) {
+						pause(200);
+					} else if (match.state == 1) {
+						pause(220);
+					} else if (!match.appealPending && !match.wasCaught) {
+						pause(120);
+					} else {
+						pause(10);
+					}
+				} else if (midlet.screenName != "logo") {
+					pause(80);
+				}
+				repaint();
+			}
+		}
+	}
+
+	/*
+	 * input handling
+	 */
+
+	public final void keyReleased(int keyCode) {
+		if (keysEnabled) {
+			if ((keyCode == -1 || keyCode == 1 || keyCode == 50) && battingSide == 2 && match.state == 1 && match.isControlled) {
+				match.isControlled = false;
+				match.controlMode = 0;
+			}
+			if ((keyCode == -2 || keyCode == 6 || keyCode == 56) && battingSide == 2 && match.state == 1 && match.isControlled) {
+				match.isControlled = false;
+				match.controlMode = 0;
+			}
+			if (keyCode == 2 || keyCode == 52) {
+				if (battingSide == 2) {
+					if (match.state == 1) {
+						if (match.isControlled) {
+							match.isControlled = false;
+							match.controlMode = 0;
+						}
+					} else if (match.state == 2) {
+					}
+				} else if (!batsmanState.swinging && (match.state == 1 || match.state == 3)) {
+					batsmanState.movingLeft = false;
+				}
+			}
+			if (keyCode == 5 || keyCode == 54) {
+				if (battingSide == 2) {
+					if (match.state == 1) {
+						if (match.isControlled) {
+							match.isControlled = false;
+							match.controlMode = 0;
+							return;
+						}
+					} else if (match.state == 2) {
+						return;
+					}
+				} else if (!batsmanState.swinging && (match.state == 1 || match.state == 3)) {
+					batsmanState.movingRight = false;
+				}
+			}
+		}
+	}
+
+	private void handleSelect() {
+		if (midlet.screenName == "sound") {
+			soundOn = true;
+			sound.play(0);
+			midlet.screenName = "splash";
+			loadSplashImage();
+			return;
+		}
+		if (midlet.screenName != "form" && midlet.screenName != "about") {
+			if (midlet.screenName == "stats") {
+				if (showScoreboard || showBattingStats) {
+					return;
+				}
+				if (playerPickerOpen) {
+					match.state = 0;
+					fieldState.reset();
+					loadSquad(teamNames[userTeam]);
+					strikerIndex = ((Integer) battingOrder.elementAt(bowlerCursor)).byteValue();
+					if (bowlingStyles[strikerIndex] > 2) {
+						match.setBowlerType(1);
+					} else {
+						match.setBowlerType(0);
+					}
+					if (leftHanded[strikerIndex]) {
+						batterHand = 2;
+					} else {
+						batterHand = 1;
+					}
+					bowlerHand = 1;
+					onField[strikerIndex] = true;
+					drawingEnabled = true;
+					arrowsShown = false;
+					DeliveryController.spin = 0;
+					DeliveryController.shotStrength = 0;
+					midlet.screenName = "canvas";
+					playerPickerOpen = false;
+					releaseBuffers();
+					selectedIndex = 0;
+					return;
+				}
+			}
+			if (midlet.screenName == "canvas") {
+				if (!animDone && animFrame > 0) {
+					return;
+				}
+				if (!animDone && animFrame > 0 && animFrame < 17) {
+					return;
+				}
+				selectedIndex = 0;
+				if (!inningsOver) {
+					midlet.screenName = "menu";
+					String[] items = { "Resume", "Quick Game", "Settings", "Help", "About", "Exit" };
+					arrowsShown = true;
+					drawingEnabled = false;
+					currentScreen = "main menu";
+					menuItems = items;
+					releaseStadiumImages();
+					sound.play(0);
+					return;
+				}
+			} else if (currentScreen == "main menu") {
+				midlet.select(selectedIndex, arrowsShown);
+				if (selectedIndex != 0) {
+					sound.stop();
+					return;
+				}
+			} else {
+				if (currentScreen == "exit") {
+					sound.stop();
+					midlet.destroyApp(false);
+					midlet.notifyDestroyed();
+					return;
+				}
+				if (currentScreen == "continue") {
+					releaseStadiumImages();
+					userTeam = 0;
+					opponentTeam = 1;
+					selectedIndex = 0;
+					currentScreen = "odi";
+					arrowsShown = false;
+					showContinueDialog = false;
+					return;
+				}
+				if (currentScreen == "ingame menu") {
+					midlet.sel_after_over_menu(selectedIndex);
+					return;
+				}
+				if (currentScreen == "quit") {
+					String[] items = { "Resume", "Quick Game", "Settings", "Help", "About", "Exit" };
+					arrowsShown = true;
+					selectedIndex = 0;
+					midlet.startupPending = true;
+					midlet.screenName = "menu";
+					currentScreen = "main menu";
+					menuItems = items;
+					sound.play(0);
+					releaseStadiumImages();
+					return;
+				}
+				if (currentScreen == "statistics") {
+					midlet.sel_stats(selectedIndex);
+					return;
+				}
+				if (currentScreen == "options") {
+					midlet.sel_option_menu(selectedIndex);
+					return;
+				}
+				if (currentScreen == "odi" || currentScreen == "select team") {
+					selectedIndex = 0;
+					opponentTeam = (byte) (userTeam == 1 ? 0 : 1);
+					currentScreen = "select overs";
+					menuItems = new String[] { "5 OVERS", "10 OVERS", "20 OVERS", "50 OVERS" };
+					selectedIndex = 0;
+					return;
+				}
+				if (currentScreen != "odi" && currentScreen != "select opp") {
+					if (currentScreen.equals("settings")) {
+						if (settingsCursor == 1) {
+							battingAuto = !battingAuto;
+							return;
+						}
+						soundOn = !soundOn;
+						if (soundOn) {
+							sound.play(3);
+							System.out.println("sound loaded");
+							return;
+						}
+					} else {
+						if (currentScreen.equals("select overs")) {
+							if (selectedIndex != 0 && selectedIndex != 1) {
+								if (selectedIndex == 2) {
+									totalOvers = 20;
+								} else if (selectedIndex == 3) {
+									totalOvers = 50;
+								}
+							} else {
+								totalOvers = (short) ((selectedIndex + 1) * 5);
+							}
+							currentScreen = "toss";
+							menuItems = new String[] { "Heads", "Tails" };
+							selectedIndex = 0;
+							return;
+						}
+						if (currentScreen.equals("toss")) {
+							fromCanvas = false;
+							short roll;
+							if ((roll = randomInt(20)) > 15) {
+								currentScreen = "win toss";
+								selectedIndex = 0;
+								menuItems = new String[] { "BAT", "BOWL" };
+								return;
+							}
+							currentScreen = "loss toss";
+							selectedIndex = 0;
+							menuItems = null;
+							short roll2;
+							if ((roll2 = randomInt(15)) < 6) {
+								battingSide = 2;
+								return;
+							}
+							battingSide = 1;
+							return;
+						}
+						if (currentScreen.equals("win toss")) {
+							if (selectedIndex == 0) {
+								battingSide = 1;
+							} else {
+								battingSide = 2;
+							}
+							midlet.odi_sel();
+							selectedIndex = 0;
+							return;
+						}
+						if (currentScreen.equals("loss toss")) {
+							midlet.odi_sel();
+							selectedIndex = 0;
+						}
+					}
+				}
+			}
+			return;
+		}
+	}
+
+	public final void keyPressed(int keyCode) {
+		now = new Date();
+		nowMillis = now.getTime();
+		if (midlet.screenName == "canvas") {
+			if (lastKeyTime != 0 && nowMillis - lastKeyTime < 5000) {
+				return;
+			}
+			lastKeyTime = 0;
+		} else {
+			if (lastKeyTime != 0 && nowMillis - lastKeyTime < 1000) {
+				return;
+			}
+			lastKeyTime = 0;
+		}
+		if (startupPending) {
+			if (keyCode != 53 && keyCode != -5) {
+				return;
+			}
+			CricketCanvas canvas = this;
+			startupPending = false;
+			if (!canvas.midlet.screenName.equals("logo")) {
+				canvas.drawingEnabled = true;
+			}
+			if (canvas.midlet.screenName.equals("splash")) {
+				canvas.sound.stop();
+			}
+			canvas.paused = false;
+			now = new Date();
+			lastKeyTime = now.getTime();
+			return;
+		}
+		if (keyCode == -10) {
+			return;
+		}
+		if (showScoreboard && !statsVisible && (matchOver || inningsOver) && (keyCode == -6 || keyCode == -7)) {
+			return;
+		}
+		if (keyCode != -6 && keyCode != -7 || !showMatchResult) {
+			if (midlet.screenName.equals("logo")) {
+				return;
+			}
+			if (!match.overEnded && !menuActive) {
+				return;
+			}
+			// map the navigation keys onto the number keys
+			if (keyCode != -6 && keyCode != -7 && keyCode != 6 && keyCode != 7) {
+				if (keyCode == -5) {
+					keyCode = 53;
+				} else if (keyCode == -1) {
+					keyCode = 50;
+				} else if (keyCode == -2) {
+					keyCode = 56;
+				} else if (keyCode == -3) {
+					keyCode = 52;
+				} else if (keyCode == -4) {
+					keyCode = 54;
+				}
+			}
+			if (keyCode != 53 && keyCode != 50 && keyCode != 56 || !currentScreen.equals("exit") && !currentScreen.equals("quit") && !showContinueDialog) {
+				if (showMatchResult && confirmPending && keyCode == 53) {
+					showScoreboard = true;
+					inningsOver = false;
+					confirmPending = false;
+					return;
+				}
+				handled: {
+					if (midlet.screenName.equals("splash") && keyCode == 53) {
+						developerLogo = null;
+						CricketCanvas canvas = this;
+						if (splashImage != null) {
+							canvas.splashImage = null;
+						}
+						midlet.screenName = "menu";
+						sound.play(0);
+					} else if (keyCode != -6 && keyCode != 6 || midlet.screenName == "splash") {
+						if (keyCode != -7 && keyCode != 7) {
+							if (midlet.screenName == "menu") {
+								int key = keyCode;
+								CricketCanvas canvas = this;
+								if (showContinueDialog) {
+									if (key != -6 && key != 6 && key != 53) {
+										if (key == -7 || key == 7) {
+											canvas.showContinueDialog = false;
+										}
+									} else {
+										canvas.showContinueDialog = false;
+										canvas.arrowsShown = false;
+										canvas.midlet.select(0, false);
+									}
+								} else if (key == 53) {
+									if (!canvas.currentScreen.equals("quit") && !canvas.currentScreen.equals("exit")) {
+										canvas.handleSelect();
+									}
+								} else {
+									if (!canvas.currentScreen.equals("exit") && !canvas.currentScreen.equals("settings") && !canvas.currentScreen.equals("loss toss") && !canvas.currentScreen.equals("field_setting_menu")) {
+										if (key == 50) {
+											if (!canvas.arrowsShown) {
+												if (canvas.selectedIndex > 0) {
+													canvas.selectedIndex = (byte) (canvas.selectedIndex - 1);
+												} else {
+													canvas.selectedIndex = (byte) (canvas.menuItems.length - 1);
+												}
+											} else if (canvas.selectedIndex > 0) {
+												canvas.selectedIndex = (byte) (canvas.selectedIndex - 1);
+											} else {
+												canvas.selectedIndex = (byte) (canvas.menuItems.length - 1);
+											}
+										}
+										if (key == 56) {
+											if (!canvas.arrowsShown) {
+												if (canvas.selectedIndex < canvas.menuItems.length - 1) {
+													canvas.selectedIndex = (byte) (canvas.selectedIndex + 1);
+												} else {
+													canvas.selectedIndex = 0;
+												}
+											} else if (canvas.selectedIndex < canvas.menuItems.length - 1) {
+												canvas.selectedIndex = (byte) (canvas.selectedIndex + 1);
+											} else {
+												canvas.selectedIndex = 0;
+											}
+										}
+									} else if (canvas.currentScreen.equals("settings") && (key == 56 || key == 50)) {
+										canvas.settingsCursor = (byte) (canvas.settingsCursor == 0 ? 1 : 0);
+									}
+									if (key == 54) {
+										if (canvas.currentScreen == "odi" || canvas.currentScreen == "select team") {
+											canvas.userTeam = (byte) (canvas.userTeam < canvas.teamCount - 1 ? canvas.userTeam + 1 : 0);
+										}
+										if (canvas.currentScreen == "select opp") {
+											canvas.opponentTeam = (byte) (canvas.opponentTeam < canvas.teamCount - 1 ? canvas.opponentTeam + 1 : 0);
+											canvas.opponentTeam = (byte) (canvas.opponentTeam == canvas.userTeam ? canvas.opponentTeam + 1 : (int) canvas.opponentTeam);
+											byte team;
+											if (canvas.opponentTeam > canvas.teamCount - 1) {
+												team = 0;
+												canvas.opponentTeam = 0;
+											} else {
+												team = canvas.opponentTeam;
+											}
+											canvas.opponentTeam = team;
+										}
+										if (canvas.currentScreen.equals("field_setting_menu") && canvas.battingSide == 2 && !canvas.match.fieldSettingsLocked) {
+											// all four fields are unlocked after this many overs
+											int threshold = 1;
+											switch (canvas.totalOvers) {
+											case 5:
+												threshold = 1;
+												break;
+											case 10:
+												threshold = 3;
+												break;
+											case 20:
+												threshold = 6;
+												break;
+											case 50:
+												threshold = 10;
+												break;
+											default:
+												break;
+											}
+											if (DeliveryController.overs >= threshold) {
+												if (canvas.fieldSetting < 3) {
+													canvas.fieldSetting = (byte) (canvas.fieldSetting + 1);
+												} else {
+													canvas.fieldSetting = 0;
+												}
+											} else if (canvas.fieldSetting == 0) {
+												canvas.fieldSetting = 1;
+											} else {
+												canvas.fieldSetting = 0;
+											}
+											canvas.fieldState.loadLevel(canvas.fieldSetting + 1);
+										}
+									}
+									if (key == 52) {
+										if (canvas.currentScreen == "odi" || canvas.currentScreen == "select team") {
+											canvas.userTeam = (byte) (canvas.userTeam > 0 ? canvas.userTeam - 1 : canvas.teamCount - 1);
+										}
+										if (canvas.currentScreen == "select opp") {
+											canvas.opponentTeam = (byte) (canvas.opponentTeam > 0 ? canvas.opponentTeam - 1 : canvas.teamCount - 1);
+											canvas.opponentTeam = (byte) (canvas.opponentTeam == canvas.userTeam ? canvas.opponentTeam - 1 : (int) canvas.opponentTeam);
+											byte team;
+											if (canvas.opponentTeam < 0) {
+												team = (byte) (canvas.opponentTeam = (byte) (canvas.teamCount - 1));
+											} else {
+												team = canvas.opponentTeam;
+											}
+											canvas.opponentTeam = team;
+										}
+										if (canvas.currentScreen.equals("field_setting_menu") && canvas.battingSide == 2 && !canvas.match.fieldSettingsLocked) {
+											int threshold = 1;
+											switch (canvas.totalOvers) {
+											case 5:
+												threshold = 1;
+												break;
+											case 10:
+												threshold = 3;
+												break;
+											case 20:
+												threshold = 6;
+												break;
+											case 50:
+												threshold = 10;
+												break;
+											default:
+												break;
+											}
+											if (DeliveryController.overs >= threshold) {
+												if (canvas.fieldSetting > 0) {
+													canvas.fieldSetting = (byte) (canvas.fieldSetting - 1);
+												} else {
+													canvas.fieldSetting = 3;
+												}
+											} else if (canvas.fieldSetting == 0) {
+												canvas.fieldSetting = 1;
+											} else {
+												canvas.fieldSetting = 0;
+											}
+											canvas.fieldState.loadLevel(canvas.fieldSetting + 1);
+										}
+									}
+								}
+							} else if (midlet.screenName == "stats") {
+								int key = keyCode;
+								CricketCanvas canvas = this;
+								if (key == 53) {
+									if (canvas.playerPickerOpen) {
+										canvas.handleSelect();
+									}
+									if (canvas.statsVisible) {
+										break handled;
+									}
+									if (canvas.inningsOver && showScoreboard) {
+										canvas.midlet.screenName = "menu";
+										canvas.currentScreen = "ingame menu";
+										canvas.menuItems = new String[] { "next inning", "statistics", "Quit" };
+										showScoreboard = false;
+										canvas.showMatchResult = false;
+										showBattingStats = false;
+										canvas.matchOver = false;
+										showBowlingStats = false;
+										if (canvas.battingSide == 2) {
+											loadSquad(canvas.teamNames[canvas.userTeam]);
+											break handled;
+										}
+										loadSquad(canvas.teamNames[canvas.opponentTeam]);
+										break handled;
+									}
+									if (canvas.matchOver && showScoreboard && !canvas.confirmPending) {
+										canvas.inningsOver = false;
+										showScoreboard = false;
+										showBattingStats = false;
+										canvas.matchOver = false;
+										canvas.showMatchResult = false;
+										canvas.arrowsShown = false;
+										showBowlingStats = false;
+										canvas.targetShown = false;
+										DeliveryController.overs = 0;
+										canvas.match.overEnded = false;
+										if (canvas.battingSide == 2) {
+											loadSquad(canvas.teamNames[canvas.userTeam]);
+										} else {
+											loadSquad(canvas.teamNames[canvas.opponentTeam]);
+										}
+										canvas.midlet.screenName = "menu";
+										String[] items = { "Quick Game", "Settings", "Help", "About", "Exit" };
+										canvas.sound.play(0);
+										canvas.matchOver = false;
+										canvas.selectedIndex = 0;
+										canvas.currentScreen = "main menu";
+										canvas.menuItems = items;
+										canvas.releaseStadiumImages();
+										break handled;
+									}
+									if (canvas.matchOver) {
+										showScoreboard = true;
+										canvas.showMatchResult = false;
+									}
+								}
+								if (key == 50) {
+									if (canvas.playerPickerOpen) {
+										if (canvas.bowlerCursor > 0) {
+											canvas.bowlerCursor = (short) (canvas.bowlerCursor - 1);
+										} else {
+											canvas.bowlerCursor = (short) (battingOrder.size() - 1);
+										}
+									} else {
+										if (showScoreboard && canvas.battingScroll > 0) {
+											canvas.battingScroll = (byte) (canvas.battingScroll - 1);
+										}
+										if (showBattingStats && canvas.bowlingScroll > 0) {
+											canvas.bowlingScroll = (byte) (canvas.bowlingScroll - 1);
+										}
+									}
+								}
+								if (key == 56) {
+									if (canvas.playerPickerOpen) {
+										if (canvas.bowlerCursor < battingOrder.size() - 1) {
+											canvas.bowlerCursor = (short) (canvas.bowlerCursor + 1);
+										} else {
+											canvas.bowlerCursor = 0;
+										}
+									} else {
+										if (showScoreboard && canvas.battingScroll < canvas.rowsVisible) {
+											canvas.battingScroll = (byte) (canvas.battingScroll + 1);
+										}
+										if (showBattingStats && canvas.bowlingScroll < canvas.rowsVisible) {
+											canvas.bowlingScroll = (byte) (canvas.bowlingScroll + 1);
+										}
+									}
+								}
+							} else if (midlet.screenName == "canvas") {
+								int key = keyCode;
+								CricketCanvas canvas = this;
+								if (animFrame <= 0 || key != 53 && key != 8) {
+									if (canvas.battingSide == 1 && (canvas.match.state == 10 || canvas.match.state == 12 || canvas.match.state == 11 || canvas.match.state == 7)) {
+										if (key == 50 || key == 56) {
+											break handled;
+										}
+										if (key == 53) {
+											int keyBase = key;
+											CricketCanvas canvas1 = canvas;
+											key = leftLevel > rightLevel ? canvas1.ballDropping ? 50 : 56 : rightLevel > leftLevel ? canvas1.ballDropping ? 56 : 50 : keyBase;
+										}
+									}
+									if (key == 53) {
+										canvas.showPressFive = false;
+										if (canvas.battingSide == 1) {
+											if (!canvas.inningsOver) {
+												if (canvas.match.state != 0 && canvas.match.state != 6 && canvas.match.state != 9 || canvas.wicketsFallen == 10) {
+													if (!canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5)) {
+														canvas.batsmanState.setShot(5);
+													}
+												} else {
+													canvas.setupDelivery();
+													canvas.match.state = 1;
+													canvas.match.startDelivery();
+												}
+											}
+										} else if (!canvas.inningsOver) {
+											if (canvas.match.state != 0 && canvas.match.state != 6 && canvas.match.state != 9 || canvas.wicketsFallen == 10) {
+												if (canvas.match.state == 1) {
+													if (canvas.match.aimTimer < 8) {
+														canvas.match.aimTimer = 8;
+													}
+												} else if (canvas.match.state == 2) {
+													if (DeliveryController.shotStrength >= 8) {
+														canvas.match.bouncer = true;
+														canvas.match.signal = 3;
+													}
+													canvas.match.state = 0;
+													canvas.match.releaseBall();
+												}
+											} else {
+												canvas.setupDelivery();
+												canvas.match.startDelivery();
+											}
+										}
+									}
+									if (key == 50) {
+										if (canvas.battingSide == 1) {
+											if (!canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5)) {
+												canvas.batsmanState.setShot(2);
+											}
+											if (canvas.match.state == 10 || canvas.match.state == 12 || canvas.match.state == 11) {
+												if (canvas.swingCount % 2 != 0) {
+													canvas.ballSwinging = true;
+													canvas.swingBack = false;
+												} else {
+													canvas.ballSwinging = false;
+													canvas.swingBack = true;
+												}
+											}
+										} else if (canvas.battingSide == 2 && canvas.match.state == 1) {
+											canvas.match.isControlled = true;
+											canvas.match.controlMode = 2;
+										}
+									}
+									if (key == 52) {
+										if (canvas.battingSide == 2) {
+											if (canvas.match.state == 1) {
+												canvas.match.isControlled = true;
+												canvas.match.controlMode = 1;
+											} else if (canvas.match.state == 2 && DeliveryController.spin > -2) {
+												DeliveryController.spin--;
+											}
+										} else if (!canvas.batsmanState.swinging) {
+											if (canvas.match.state == 4 || canvas.match.state == 5) {
+												canvas.batsmanState.setShot(4);
+											}
+											if (canvas.match.state == 1 || canvas.match.state == 3) {
+												canvas.batsmanState.movingLeft = true;
+											}
+										}
+									}
+									if (key == 54) {
+										if (canvas.battingSide == 2) {
+											if (canvas.match.state == 1) {
+												canvas.match.isControlled = true;
+												canvas.match.controlMode = 3;
+											} else if (canvas.match.state == 2 && DeliveryController.spin < 2) {
+												DeliveryController.spin++;
+											}
+										} else if (!canvas.batsmanState.swinging) {
+											if (canvas.match.state == 4 || canvas.match.state == 5) {
+												canvas.batsmanState.setShot(6);
+											}
+											if (canvas.match.state == 1 || canvas.match.state == 3) {
+												canvas.batsmanState.movingRight = true;
+											}
+										}
+									}
+									if (key == 56) {
+										if (canvas.battingSide == 1) {
+											if (!canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5 || canvas.match.state == 11)) {
+												canvas.batsmanState.setShot(8);
+											}
+											if (canvas.match.state == 10 || canvas.match.state == 12) {
+												if (canvas.swingCount % 2 == 0) {
+													canvas.ballSwinging = true;
+													canvas.swingBack = false;
+												} else {
+													canvas.ballSwinging = false;
+													canvas.swingBack = true;
+												}
+											}
+										} else if (canvas.match.state == 1) {
+											canvas.match.isControlled = true;
+											canvas.match.controlMode = 4;
+										}
+									}
+									switch (key) {
+									case 49:
+										if (canvas.battingSide == 1 && !canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5)) {
+											canvas.batsmanState.setShot(1);
+										}
+										break;
+									case 51:
+										if (canvas.battingSide == 1 && !canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5)) {
+											canvas.batsmanState.setShot(3);
+										}
+										break;
+									case 55:
+										if (canvas.battingSide == 1 && !canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5)) {
+											canvas.batsmanState.setShot(7);
+										}
+										break;
+									case 57:
+										if (canvas.battingSide == 1 && !canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5)) {
+											canvas.batsmanState.setShot(9);
+										}
+										break;
+									default:
+										break;
+									}
+								}
+							} else if (midlet.screenName == "form" || midlet.screenName == "about") {
+								int key = keyCode;
+								CricketCanvas canvas = this;
+								if (key == 56) {
+									if (canvas.helpScroll + canvas.helpPageLines + canvas.helpPageLines < canvas.helpLines.length) {
+										canvas.helpScroll = (short) (canvas.helpScroll + canvas.helpPageLines);
+									} else if (canvas.helpScroll + canvas.helpPageLines + 1 < canvas.helpLines.length) {
+										canvas.helpScroll = (short) (canvas.helpScroll + canvas.helpPageLines);
+									}
+								}
+								if (key == 50 && canvas.helpScroll > 0 && canvas.helpScroll <= canvas.helpLines.length - 1) {
+									if (canvas.helpScroll - canvas.helpPageLines > 0) {
+										canvas.helpScroll = (short) (canvas.helpScroll - canvas.helpPageLines);
+									} else {
+										canvas.helpScroll = 0;
+									}
+								}
+							}
+						} else {
+							// right soft key: back
+							CricketCanvas canvas = this;
+							if (!showMatchResult || !showScoreboard) {
+								if (canvas.midlet.screenName == "sound") {
+									canvas.soundOn = false;
+									canvas.midlet.screenName = "splash";
+									canvas.loadSplashImage();
+								} else if (canvas.midlet.screenName == "canvas") {
+									if (!canvas.animDone && canvas.animFrame > 0) {
+										canvas.resetAnimation();
+									} else if (!canvas.inningsOver && (canvas.match.state == 0 || canvas.match.state == 6 || canvas.match.state == 9) && !canvas.inningsOver) {
+										canvas.midlet.screenName = "menu";
+										canvas.drawingEnabled = false;
+										canvas.currentScreen = "options";
+										canvas.selectedIndex = 0;
+										if (canvas.battingSide == 1) {
+											canvas.menuItems = new String[] { "View Field", "ScoreBoard", "Batting Stats", "Bowling Stats" };
+										} else {
+											canvas.menuItems = new String[] { "Field Setting", "Scoreboard", "Batting Stats", "Bowling Stats", "Bowl Other Side" };
+										}
+									}
+								} else if (canvas.midlet.screenName != "form" && canvas.midlet.screenName != "about") {
+									if (canvas.midlet.screenName == "menu") {
+										if (canvas.currentScreen == "options") {
+											canvas.midlet.screenName = "canvas";
+											canvas.selectedIndex = 0;
+											canvas.drawingEnabled = true;
+											canvas.releaseBuffers();
+										} else if (canvas.currentScreen == "quit") {
+											canvas.selectedIndex = 0;
+											canvas.currentScreen = "ingame menu";
+											canvas.showContinueDialog = false;
+										} else if (canvas.currentScreen != "continue" && !canvas.currentScreen.equals("settings") && canvas.currentScreen != "exit") {
+											if (canvas.currentScreen == "statistics") {
+												canvas.releaseBuffers();
+												canvas.currentScreen = "ingame menu";
+												canvas.selectedIndex = 0;
+												canvas.statsFromMenu = false;
+												if (canvas.inningsOver) {
+													canvas.menuItems = new String[] { "next inning", "statistics", "Quit" };
+												} else if (canvas.battingSide == 1) {
+													canvas.menuItems = new String[] { "next over", "statistics", "Quit" };
+												} else if (canvas.battingSide == 2) {
+													canvas.menuItems = new String[] { "next over", "Change Bowler", "statistics", "Quit" };
+												}
+											} else if (canvas.currentScreen == "select opp") {
+												canvas.currentScreen = "select team";
+											} else if (canvas.currentScreen != "odi" && canvas.currentScreen != "select team") {
+												if (canvas.currentScreen == "field_setting_menu") {
+													canvas.currentScreen = "options";
+													canvas.releaseBuffers();
+												} else if (canvas.currentScreen.equals("select overs")) {
+													canvas.selectedIndex = 0;
+													canvas.currentScreen = "select team";
+												} else if (canvas.currentScreen != "main menu" && canvas.currentScreen.equals("toss")) {
+													canvas.selectedIndex = 0;
+													canvas.currentScreen = "select overs";
+													canvas.menuItems = new String[] { "5 OVERS", "10 OVERS", "15 OVERS", "20 OVERS" };
+												}
+											} else {
+												canvas.selectedIndex = 0;
+												canvas.currentScreen = "main menu";
+												canvas.flagsImage = null;
+												canvas.menuItems = new String[] { "Quick Game", "Settings", "Help", "About", "Exit" };
+												canvas.sound.play(0);
+											}
+										} else {
+											canvas.selectedIndex = 0;
+											canvas.currentScreen = "main menu";
+											canvas.releaseStadiumImages();
+											canvas.sound.play(0);
+											canvas.showContinueDialog = false;
+										}
+									} else if (canvas.midlet.screenName == "stats") {
+										if (canvas.statsFromMenu) {
+											canvas.midlet.screenName = "menu";
+											canvas.arrowsShown = false;
+											canvas.currentScreen = "statistics";
+											canvas.menuItems = new String[] { "Batting Stats", "ScoreBoard", "Bowling Stats" };
+											canvas.selectedIndex = 0;
+										} else if (canvas.inningsOver) {
+											canvas.matchOver = false;
+										} else if (!canvas.matchOver && !canvas.playerPickerOpen) {
+											canvas.midlet.screenName = "menu";
+											canvas.arrowsShown = true;
+											canvas.currentScreen = "options";
+											canvas.selectedIndex = 0;
+											canvas.releaseBuffers();
+											if (canvas.battingSide == 1) {
+												canvas.menuItems = new String[] { "View Field", "ScoreBoard", "Batting Stats", "Bowling Stats" };
+											} else {
+												canvas.menuItems = new String[] { "Field Setting", "Scoreboard", "Batting Stats", "Bowling Stats", "Bowl Other Side" };
+											}
+										}
+										showScoreboard = false;
+										showBattingStats = false;
+										showBowlingStats = false;
+									} else if (canvas.midlet.screenName == "STATS" || canvas.midlet.screenName == "scores") {
+										canvas.midlet.screenName = "menu";
+										canvas.currentScreen = "main menu";
+										canvas.releaseStadiumImages();
+										String[] items = { "Quick Game", "Settings", "Help", "About", "Exit" };
+										canvas.menuItems = items;
+										canvas.sound.play(0);
+									}
+								} else {
+									canvas.midlet.screenName = "menu";
+									canvas.selectedIndex = 0;
+									canvas.helpLineCount = 0;
+									canvas.helpLines = null;
+									canvas.sound.play(0);
+									System.gc();
+								}
+							}
+						}
+					} else {
+						handleSelect();
+					}
+				}
+				repaint();
+				return;
+			}
+			return;
+		}
+	}
+
+	/*
+	 * prepares the next delivery
+	 */
+
+	private void setupDelivery() {
+		batsmanImage = null;
+		stadiumImage = null;
+		runnerImage = null;
+		releaseBuffers();
+		drawingEnabled = true;
+		resetAnimation();
+		if (match.level == 0) {
+			if (batterHand == 2) {
+				if (bowlerHand == 1) {
+					match.setPosition(44, 64);
+				} else {
+					match.setPosition(88, 64);
+				}
+			} else if (bowlerHand == 1) {
+				match.setPosition(90, 64);
+			} else {
+				match.setPosition(26, 64);
+			}
+		} else if (batterHand == 2) {
+			if (bowlerHand == 1) {
+				match.setPosition(45, 62);
+			} else {
+				match.setPosition(104, 62);
+			}
+		} else if (bowlerHand == 1) {
+			match.setPosition(95, 62);
+		} else {
+			match.setPosition(42, 62);
+		}
+		batsmanState.reset(58);
+		fieldState.reset();
+	}
+
+	/*
+	 * sprite rendering
+	 */
+
+	private void drawUmpire(Graphics graphics, int x, int y) {
+		if (umpireImage == null) {
+			umpireImage = loadImage("/umpire.png");
+		}
+		graphics.setClip(62, 89, 7, 56);
+		graphics.drawImage(umpireImage, 62, 89, 20);
+		drawImageStrip(graphics, umpireImage, 69, 89, 7, 56, 0, 0, 1);
+		if (match.state != 0 && match.state != 9 && match.state != 6 && match.state != 15 && match.state != 16) {
+			graphics.setClip(58, 99, 13, 18);
+			graphics.drawImage(umpireImage, 50, 92, 20);
+			drawImageStrip(graphics, umpireImage, 67, 99, 13, 18, 8, 7, 1);
+		} else {
+			showPressFive = true;
+			if (match.signal == 1) {
+				graphics.setClip(53, 84, 10, 20);
+				graphics.drawImage(umpireImage, 45, 59, 20);
+				drawImageStrip(graphics, umpireImage, 66, 99, 13, 18, 8, 7, 1);
+				return;
+			}
+			if (match.signal == 0 || match.signal == 5 || match.signal == 4) {
+				graphics.setClip(58, 99, 13, 18);
+				graphics.drawImage(umpireImage, 50, 92, 20);
+				drawImageStrip(graphics, umpireImage, 67, 99, 13, 18, 8, 7, 1);
+				return;
+			}
+			if (match.signal == 2) {
+				drawImageStrip(graphics, umpireImage, 72, 98, 19, 7, 11, 0, 1);
+				graphics.setClip(44, 98, 19, 7);
+				graphics.drawImage(umpireImage, 36, 98, 20);
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				return;
+			}
+			if (match.signal == 3) {
+				drawImageStrip(graphics, umpireImage, 66, 99, 13, 18, 8, 7, 1);
+				graphics.setClip(44, 98, 19, 7);
+				graphics.drawImage(umpireImage, 36, 98, 20);
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				return;
+			}
+		}
+	}
+
+	private void drawBowler(Graphics graphics, int x, int y) {
+		if (batsmanImage != null) {
+			if (runnerImage == null) {
+				runnerImage = loadImage("/runner.png");
+			}
+			if (runnerImage.getWidth() > 100) {
+				runnerImage = loadImage("/runner.png");
+			}
+			if (batterHand == 2) {
+				graphics.setClip(DeliveryController.releaseSpeed + 2, DeliveryController.bowlerY - 35, 20, 55);
+				graphics.drawImage(runnerImage, DeliveryController.releaseSpeed - 20 + 2, DeliveryController.bowlerY - 35, 20);
+				return;
+			}
+			drawImageStrip(graphics, runnerImage, fieldWidth - DeliveryController.releaseSpeed - 20 - 2, DeliveryController.bowlerY - 35, 20, 55, 20, 0, 1);
+			return;
+		}
+		if (runnerImage == null) {
+			runnerImage = loadImage("/bowler.png");
+		}
+		if (batterHand == 2) {
+			if (DeliveryController.frameIndex >= 0) {
+				int spriteX = x + DeliveryController.releaseSpeed + DeliveryController.stepOffsets[DeliveryController.frameIndex];
+				int spriteY = y + DeliveryController.bowlerY + DeliveryController.stepBounds[DeliveryController.frameIndex];
+				runnerImage.getWidth();
+				runnerImage.getHeight();
+				drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.frameSprites[DeliveryController.frameIndex]], DeliveryController.zoneHeights[DeliveryController.frameSprites[DeliveryController.frameIndex]], DeliveryController.trailOffsets[DeliveryController.frameSprites[DeliveryController.frameIndex]], DeliveryController.zoneAdjust[DeliveryController.frameSprites[DeliveryController.frameIndex]],
+						runnerImage, 0);
+				return;
+			}
+			int spriteX = x + DeliveryController.releaseSpeed;
+			int spriteY = y + DeliveryController.bowlerY;
+			runnerImage.getWidth();
+			runnerImage.getHeight();
+			drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.frameSprites[0]], DeliveryController.zoneHeights[DeliveryController.frameSprites[0]], DeliveryController.trailOffsets[DeliveryController.frameSprites[0]], DeliveryController.zoneAdjust[DeliveryController.frameSprites[0]], runnerImage, 0);
+			return;
+		}
+		if (DeliveryController.frameIndex < 0) {
+			int spriteX = x + fieldWidth - DeliveryController.releaseSpeed - DeliveryController.zoneWidths[DeliveryController.frameSprites[0]];
+			int spriteY = y + DeliveryController.bowlerY;
+			runnerImage.getWidth();
+			runnerImage.getHeight();
+			drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.frameSprites[0]], DeliveryController.zoneHeights[DeliveryController.frameSprites[0]], DeliveryController.trailOffsets[DeliveryController.frameSprites[0]], DeliveryController.zoneAdjust[DeliveryController.frameSprites[0]], runnerImage, 8192);
+			return;
+		}
+		int spriteX = x + fieldWidth - (DeliveryController.releaseSpeed + DeliveryController.stepOffsets[DeliveryController.frameIndex]) - DeliveryController.zoneWidths[DeliveryController.frameSprites[DeliveryController.frameIndex]];
+		int spriteY = y + DeliveryController.bowlerY + DeliveryController.stepBounds[DeliveryController.frameIndex];
+		runnerImage.getWidth();
+		runnerImage.getHeight();
+		drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.frameSprites[DeliveryController.frameIndex]], DeliveryController.zoneHeights[DeliveryController.frameSprites[DeliveryController.frameIndex]], DeliveryController.trailOffsets[DeliveryController.frameSprites[DeliveryController.frameIndex]], DeliveryController.zoneAdjust[DeliveryController.frameSprites[DeliveryController.frameIndex]], runnerImage,
+				8192);
+	}
+
+	public static Image loadImage(String path) {
+		Image image = null;
+		try {
+			image = Image.createImage(path);
+			System.gc();
+		} catch (Exception e) {
+		}
+		return (image);
+	}
+
+	private void clearScreen(Graphics graphics) {
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		graphics.setColor(colorPanel);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+	}
+
+	private void loadSplashImage() {
+		if (splashImage == null) {
+			splashImage = loadImage("/splash.png");
+		}
+	}
+
+	public final void paint(Graphics graphics) {
+		graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+		if (startupPending) {
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, screenWidth, screenHeight);
+			graphics.setColor(255, 255, 255);
+			graphics.drawString("Press 5", screenWidth >> 1, (screenHeight >> 1) - 10, 17);
+			graphics.drawString("to continue", screenWidth >> 1, (screenHeight >> 1) + 10, 17);
+			return;
+		}
+		if (midlet.screenName == "canvas") {
+			graphics.translate(0, 0);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+			handled: {
+				try {
+					Graphics gfx = graphics;
+					CricketCanvas canvas = this;
+					// 400 is the started state of the player
+					if (SoundManager.player != null && SoundManager.player.getState() == 400 && !canvas.match.wasSix && !canvas.match.wasFour && DeliveryController.ballsInOver != 0) {
+						System.out.println("In paint canvas");
+						canvas.sound.stop();
+					}
+					canvas.statsVisible = false;
+					gfx.translate(-gfx.getTranslateX(), -gfx.getTranslateY());
+					gfx.translate(0, 0);
+					gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+					if (canvas.match.viewField && canvas.batsmanState.missed && canvas.match.state != 9) {
+						// stadium overview with the fielder positions
+						Graphics gfx2 = gfx;
+						CricketCanvas canvas1 = canvas;
+						byte translateX = (byte) gfx2.getTranslateX();
+						byte translateY = (byte) gfx2.getTranslateY();
+						gfx2.translate(-translateX, -translateY - 10);
+						gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight);
+						if (canvas1.stadiumImage == null) {
+							canvas1.pitchImage = null;
+							canvas1.batsmanImage = null;
+							canvas1.runnerImage = null;
+							System.gc();
+							canvas1.stadiumImage = loadImage("/stadium.png");
+						}
+						gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight << 1);
+						gfx2.drawImage(canvas1.stadiumImage, canvas1.screenWidth / 2 - canvas1.stadiumImage.getWidth(), canvas1.scaleY, 20);
+						canvas1.drawImageStrip(gfx2, canvas1.stadiumImage, canvas1.screenWidth / 2, canvas1.scaleY, canvas1.stadiumImage.getWidth(), canvas1.stadiumImage.getHeight(), 0, 0, 1);
+						gfx2.setColor(0);
+						gfx2.fillRect(61, 34 + canvas1.scoreY + leftLevel / 2, 2, 2);
+						gfx2.fillRect(65, 34 + canvas1.scoreY + rightLevel / 2, 2, 2);
+						gfx2.setColor(canvas1.leftStumpColor);
+						gfx2.fillRect(canvas1.pitchX1, canvas1.pitchY1, 2, 2);
+						gfx2.setColor(canvas1.rightStumpColor);
+						gfx2.fillRect(canvas1.pitchX2, canvas1.pitchY2, 2, 2);
+						gfx2.setColor(canvas1.fieldDotColor);
+						for (short i = 0; i < 9; i++) {
+							gfx2.fillRect(0 + KeeperActor.targetX[i] / canvas1.scaleX, canvas1.scoreY + KeeperActor.targetY[i] / canvas1.scaleY, 2, 2);
+						}
+						gfx2.setColor(canvas1.keeperDotColor);
+						gfx2.fillRect(DeliveryController.landingX / canvas1.scaleX, DeliveryController.landingY / canvas1.scaleY + canvas1.scoreY, 2, 2);
+						gfx2.setColor(canvas1.ballDotColor);
+						gfx2.fillRect(canvas1.match.ballX / canvas1.scaleX, canvas1.match.ballY / canvas1.scaleY + canvas1.scoreY, 2, 2);
+						canvas1.drawScoreStrip(gfx2);
+						gfx2.translate(translateX, translateY + 10);
+						gfx2.setClip(0, 0, canvas1.getWidth(), canvas1.getHeight());
+					} else {
+						if (canvas.match.state != 10 && canvas.match.state != 11 && canvas.match.state != 12 && canvas.match.state != 13 || !canvas.batsmanState.missed) {
+							canvas.fillBackground(gfx);
+							if (canvas.pitchImage == null) {
+								canvas.stadiumImage = null;
+								canvas.pitchImage = loadImage("/pitch.png");
+							}
+							gfx.setColor(79, 110, 0);
+							gfx.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
+							gfx.drawImage(canvas.pitchImage, canvas.screenWidth - canvas.pitchImage.getWidth(), 39, 20);
+							canvas.drawScoreStrip(gfx);
+							if (canvas.fieldState.running) {
+								canvas.drawKeeper(gfx, 0, 0);
+							}
+							canvas.drawStumps(gfx, 0, 0);
+							if (canvas.batsmanState.active) {
+								canvas.drawBatsman(gfx, 0, 0);
+							}
+							canvas.drawRunner(gfx, 0, 0);
+							if (canvas.match.showBall) {
+								if (canvas.ballsImage == null) {
+									canvas.ballsImage = loadImage("/balls.png");
+								}
+								if (canvas.match.state == 1) {
+									if (canvas.match.aimTimer > 8) {
+										canvas.match.aimTimer = 8;
+									}
+									if (canvas.match.aimTimer > 5) {
+										if (canvas.match.aimTimer % 2 == 0) {
+											gfx.setColor(14290955);
+											gfx.fillRoundRect(DeliveryController.targetX - 4, DeliveryController.targetY - 2, 10, 6, 10, 6);
+										}
+										gfx.setColor(16777215);
+										gfx.drawRoundRect(DeliveryController.targetX - 4, DeliveryController.targetY - 2, 10, 6, 10, 6);
+									} else if (canvas.match.aimTimer > 0) {
+										gfx.setColor(16777215);
+										gfx.drawRoundRect(DeliveryController.targetX - 14 + (canvas.match.aimTimer << 1), DeliveryController.targetY - 7 + canvas.match.aimTimer, 30 - (canvas.match.aimTimer << 2), 18 - (canvas.match.aimTimer << 1), 30 - (canvas.match.aimTimer << 2), 18 - (canvas.match.aimTimer << 1));
+									}
+								}
+								if (canvas.match.state >= 2 && canvas.match.state <= 5) {
+									gfx.setColor(14290955);
+									gfx.fillRoundRect(DeliveryController.targetX - 4, DeliveryController.targetY - 2, 10, 6, 10, 6);
+									gfx.setColor(16777215);
+									gfx.drawRoundRect(DeliveryController.targetX - 4, DeliveryController.targetY - 2, 10, 6, 10, 6);
+								}
+								if (canvas.match.state != 3) {
+									if (canvas.match.state == 4 || canvas.match.state == 5 || canvas.match.state == 7 || canvas.match.state == 10) {
+										if (canvas.match.state != 10) {
+											gfx.setColor(6246698);
+											gfx.fillRect(DeliveryController.landingX, DeliveryController.landingY, 4, 2);
+											canvas.drawSprite(gfx, canvas.match.ballX, canvas.match.ballY, 4, 4, 2, 0, canvas.ballsImage, 0);
+										}
+										canvas.drawBowler(gfx, 0, 0);
+									} else if (canvas.match.state == 9 || canvas.match.state == 15 || canvas.match.state == 6 || canvas.match.state == 16) {
+										canvas.showPressFive = true;
+										if (canvas.match.state == 9 && canvas.batsmanState.shotType != 12 && !canvas.match.isBatting) {
+											gfx.setColor(6246698);
+											gfx.fillRect(DeliveryController.landingX, DeliveryController.landingY, 4, 2);
+											canvas.drawSprite(gfx, canvas.match.ballX, canvas.match.ballY, 4, 4, 2, 0, canvas.ballsImage, 0);
+										}
+										canvas.drawBowler(gfx, 0, 0);
+									}
+								} else {
+									canvas.drawBowler(gfx, 0, 0);
+								}
+							}
+							canvas.drawUmpire(gfx, 0, 0);
+							if (canvas.match.state == 9 || canvas.match.state == 6) {
+								if (canvas.match.wasFour) {
+									canvas.drawOverlayBanner(gfx, "FOUR RUNS !!!");
+								}
+								if (canvas.match.wasSix) {
+									canvas.drawOverlayBanner(gfx, "SIX RUNS !!!");
+								}
+								if (canvas.match.wasCaught) {
+									canvas.drawOverlayBanner(gfx, "THAT'S OUT !!!");
+									if (canvas.match.appealPending) {
+										// walking duck after a dismissal without runs
+										Graphics gfx2 = gfx;
+										CricketCanvas canvas1 = canvas;
+										byte translateX = (byte) gfx2.getTranslateX();
+										byte translateY = (byte) gfx2.getTranslateY();
+										gfx2.translate(-translateX, -translateY);
+										gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight);
+										byte[] duckOffsets = { 0, 17, 35 };
+										byte[] duckWidths = { 17, 18, 18 };
+										if (canvas1.duckImage == null) {
+											canvas1.batsmanImage = null;
+											canvas1.duckImage = loadImage("/duck.png");
+										}
+										gfx2.setClip(canvas1.duckX, canvas1.screenHeight - 17 - canvas1.duckImage.getHeight(), duckWidths[canvas1.duckFrame % 3], canvas1.duckImage.getHeight());
+										gfx2.drawImage(canvas1.duckImage, canvas1.duckX - duckOffsets[canvas1.duckFrame % 3], canvas1.screenHeight - 17 - canvas1.duckImage.getHeight(), 20);
+										gfx2.setClip(0, 0, canvas1.getWidth(), canvas1.getHeight());
+										canvas1.duckFrame++;
+										canvas1.duckX -= 2;
+										if (canvas1.duckX < -30) {
+											canvas1.duckFrame = 0;
+											canvas1.duckX = canvas1.screenWidth;
+											canvas1.match.appealPending = false;
+										}
+										gfx2.translate(translateX, translateY);
+										gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight);
+										canvas1.repaint();
+									}
+								}
+								if (canvas.match.overEnded) {
+									if (canvas.animDone) {
+										break handled;
+									}
+									byte translateX = (byte) gfx.getTranslateX();
+									byte translateY = (byte) gfx.getTranslateY();
+									gfx.translate(-translateX, -translateY);
+									gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+									gfx.setColor(canvas.colorBorder);
+									int barWidth = canvas.screenWidth;
+									if (canvas.animFrame <= 3) {
+										barWidth = canvas.animFrame * (canvas.screenWidth / 3);
+									} else if (canvas.animFrame > 14) {
+										barWidth = (17 - canvas.animFrame) * (canvas.screenWidth / 3);
+									}
+									gfx.fillRoundRect(0, canvas.screenHeight / 2 - 20, barWidth, 4, 0, 0);
+									gfx.fillRoundRect(0, canvas.screenHeight / 2 + 16, barWidth, 4, 0, 0);
+									gfx.setColor(canvas.colorFill);
+									gfx.fillRoundRect(canvas.screenWidth - barWidth, canvas.screenHeight / 2 - 16, barWidth, 32, 0, 0);
+									if (canvas.animFrame > 5 && canvas.animFrame < 15 && canvas.match.overEnded) {
+										if (canvas.matchOver) {
+											canvas.drawText(gfx, 1, "MATCH OVER", canvas.screenWidth / 2, canvas.screenHeight / 2 - 8, 17);
+										} else if (canvas.inningsOver) {
+											canvas.drawText(gfx, 1, "INNING OVER", canvas.screenWidth / 2, canvas.screenHeight / 2 - 8, 17);
+										} else {
+											canvas.drawText(gfx, 1, "END OF OVER", canvas.screenWidth / 2, canvas.screenHeight / 2 - 8, 17);
+										}
+										canvas.drawText(gfx, 1, new StringBuffer().append("SCORE : ").append(canvas.totalRuns).append(" / ").append(canvas.wicketsFallen).toString(), canvas.screenWidth / 2, canvas.screenHeight / 2 + 2, 17);
+									}
+									if (!canvas.match.appealPending && canvas.animFrame++ > 17) {
+										System.out.println("anim done");
+										canvas.animDone = true;
+										canvas.animFrame = 0;
+										canvas.match.wasFour = false;
+										canvas.match.wasSix = false;
+										canvas.match.wasCaught = false;
+									}
+									canvas.drawSoftKeys(gfx, "", "Skip");
+									gfx.translate(translateX, translateY);
+									gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+									canvas.showPressFive = false;
+									canvas.match.freeHit = false;
+								}
+							}
+							canvas.drawScoreStrip(gfx);
+						} else if (!canvas.match.viewField && (canvas.match.state == 10 || canvas.match.state == 11 || canvas.match.state == 12 || canvas.match.state == 13)) {
+							if (canvas.match.state != 11 && canvas.match.state != 13) {
+								gfx.setColor(95, 81, 42);
+								gfx.fillRect(DeliveryController.landingX - canvas.match.panX, DeliveryController.landingY - canvas.match.panY, 4, 2);
+								if (canvas.match.isEvenFrame) {
+									canvas.drawSprite(gfx, canvas.match.ballX - canvas.match.panX, canvas.match.ballY - canvas.match.panY, 4, 4, 2, 0, canvas.ballsImage, 0);
+								} else {
+									canvas.drawSprite(gfx, canvas.match.ballX - canvas.match.panX, canvas.match.ballY - canvas.match.panY, 4, 4, 6, 0, canvas.ballsImage, 0);
+								}
+							}
+							if (canvas.match.cameraCellX == 3 && canvas.match.cameraCellY == 3) {
+								canvas.drawBowler(gfx, -canvas.match.cameraOffsetX, -canvas.match.cameraOffsetY);
+							} else if (canvas.match.cameraCellX + 1 == 3 && canvas.match.cameraCellY == 3) {
+								canvas.drawBowler(gfx, -canvas.match.cameraOffsetX + 128, -canvas.match.cameraOffsetY);
+							} else if (canvas.match.cameraCellX == 3 && canvas.match.cameraCellY + 1 == 3) {
+								canvas.drawBowler(gfx, -canvas.match.cameraOffsetX, -canvas.match.cameraOffsetY + 128);
+							} else if (canvas.match.cameraCellX + 1 == 3 && canvas.match.cameraCellY + 1 == 3) {
+								canvas.drawBowler(gfx, -canvas.match.cameraOffsetX + 128, -canvas.match.cameraOffsetY + 128);
+							}
+							canvas.drawScoreStrip(gfx);
+						}
+						if (canvas.match.state != 10 && canvas.match.state != 11 && canvas.match.state != 12 && canvas.match.state != 13 && canvas.battingSide == 1) {
+							// box with the selected stroke number
+							Graphics gfx2 = gfx;
+							CricketCanvas canvas1 = canvas;
+							gfx2.translate(-gfx2.getTranslateX(), -gfx2.getTranslateY());
+							gfx2.translate(0, 0);
+							gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight);
+							if (canvas1.battingAuto) {
+								if (canvas1.match.state >= 2 && canvas1.match.state <= 5) {
+									byte targetX = DeliveryController.targetX;
+									int barY = DeliveryController.targetY + 5;
+									byte barX = targetX;
+									Graphics gfx3 = gfx2;
+									CricketCanvas canvas2 = canvas1;
+									byte strokeIndex;
+									if ((strokeIndex = canvas1.match.selectedStroke) == 0) {
+										strokeIndex = canvas2.lastBall;
+									}
+									int offset = -5;
+									if ((strokeIndex + 2) % 3 == 0) {
+										offset = -15;
+									} else if (strokeIndex % 3 == 0) {
+										offset = 5;
+									}
+									gfx3.setColor(canvas2.colorBorder);
+									gfx3.fillRect(barX + offset, barY, 10, 11);
+									gfx3.setColor(6710886);
+									gfx3.fillRect(barX + offset + 1, barY + 1, 8, 9);
+									gfx3.setColor(canvas2.colorFill);
+									gfx3.fillRect(barX + offset + 2, barY + 2, 6, 7);
+									canvas2.drawText(gfx3, 1, new StringBuffer().append("").append(strokeIndex).toString(), barX + 3 + offset, barY + 2, 20);
+									canvas2.lastBall = strokeIndex;
+								}
+								gfx2.translate(0, 0);
+								gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight);
+								gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight);
+							}
+						}
+						canvas.drawScoreStrip(gfx);
+						gfx.translate(0, 0);
+						gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+						if (canvas.showPressFive || canvas.match.freeHit) {
+							int y = 18;
+							y -= 19;
+							if (canvas.targetShown) {
+								y += 10;
+							}
+							gfx.setClip(-gfx.getTranslateX(), -gfx.getTranslateY(), canvas.screenWidth + gfx.getTranslateX(), canvas.screenHeight + gfx.getTranslateY());
+							gfx.setColor(canvas.colorBorder);
+							gfx.fillRoundRect(68 - gfx.getTranslateX() - 68, 1 - gfx.getTranslateY() + y, 48, 11, 0, 0);
+							gfx.setColor(6710886);
+							gfx.fillRoundRect(69 - gfx.getTranslateX() - 68, 2 - gfx.getTranslateY() + y, 46, 9, 0, 0);
+							gfx.setColor(canvas.colorFill);
+							gfx.fillRoundRect(70 - gfx.getTranslateX() - 68, 3 - gfx.getTranslateY() + y, 44, 7, 0, 0);
+							if (canvas.showPressFive) {
+								canvas.drawText(gfx, 1, "PRESS 5", 73 - gfx.getTranslateX() - 68 + 2, 5 - gfx.getTranslateY() + y - 2, 20);
+							} else {
+								canvas.drawText(gfx, 1, "FREE HIT", 73 - gfx.getTranslateX() - 68, 5 - gfx.getTranslateY() + y - 2, 20);
+							}
+							canvas.showPressFive = false;
+						}
+						if (canvas.targetShown) {
+							gfx.setClip(-gfx.getTranslateX(), -gfx.getTranslateY(), canvas.screenWidth + gfx.getTranslateX(), canvas.screenHeight + gfx.getTranslateY());
+							gfx.setColor(canvas.colorBorder);
+							gfx.fillRoundRect(68 - gfx.getTranslateX() - 68, 1 - gfx.getTranslateY() - 1, 48, 11, 0, 0);
+							gfx.setColor(6710886);
+							gfx.fillRoundRect(69 - gfx.getTranslateX() - 68, 2 - gfx.getTranslateY() - 1, 46, 9, 0, 0);
+							gfx.setColor(canvas.colorFill);
+							gfx.fillRoundRect(70 - gfx.getTranslateX() - 68, 3 - gfx.getTranslateY() - 1, 44, 7, 0, 0);
+							canvas.drawText(gfx, 1, new StringBuffer().append("TAR - ").append(canvas.targetRuns + 1).toString(), 73 - gfx.getTranslateX() - 68 - 1, 5 - gfx.getTranslateY() - 1 - 2, 20);
+						}
+					}
+				} catch (NullPointerException e) {
+				}
+			}
+			graphics.translate(0, 0);
+			return;
+		}
+		if (midlet.screenName == "menu") {
+			Graphics gfx = graphics;
+			CricketCanvas canvas = this;
+			statsVisible = true;
+			if (!canvas.currentScreen.equals("ingame menu")) {
+				canvas.menuActive = true;
+			}
+			if (!canvas.currentScreen.equals("main menu") && !canvas.currentScreen.equals("exit") && !canvas.currentScreen.equals("continue")) {
+				if (canvas.currentScreen.equals("settings")) {
+					canvas.drawSettingsScreen(gfx);
+				} else if (!canvas.currentScreen.equals("select team") && !canvas.currentScreen.equals("odi") && !canvas.currentScreen.equals("select opp")) {
+					if (!canvas.currentScreen.equals("loss toss")) {
+						if (!canvas.currentScreen.equals("options") && !canvas.currentScreen.equals("ingame menu") && !canvas.currentScreen.equals("quit") || canvas.inningsOver) {
+							if (canvas.currentScreen != "select team" && canvas.currentScreen != "odi" && canvas.currentScreen != "quick_bat_menu" && canvas.currentScreen != "LOSS TOSS" && canvas.currentScreen != "field_setting_menu") {
+								canvas.drawMenuList(gfx);
+								return;
+							}
+							if (canvas.currentScreen.equals("field_setting_menu")) {
+								canvas.drawFieldSettings(gfx);
+							}
+						} else {
+							canvas.drawInningsOverScreen(gfx);
+							if (canvas.currentScreen.equals("quit")) {
+								gfx.setColor(0);
+								gfx.fillRect(0, canvas.screenHeight - canvas.rowHeight - 1, canvas.screenWidth, 9);
+								canvas.drawQuitConfirm(gfx);
+								return;
+							}
+						}
+						return;
+					}
+					canvas.drawMenuFrame(gfx);
+					canvas.drawTitleBar(gfx, "toss");
+					canvas.drawText(gfx, 1, canvas.teamNames[canvas.opponentTeam], canvas.screenWidth / 2, canvas.screenHeight / 2 - 11, 17);
+					canvas.drawText(gfx, 1, "WON THE TOSS", canvas.screenWidth / 2, canvas.screenHeight / 2 - 3, 17);
+					if (canvas.battingSide == 2) {
+						canvas.drawText(gfx, 1, "AND ELECTS TO BAT", canvas.screenWidth / 2, canvas.screenHeight / 2 + 5, 17);
+					} else {
+						canvas.drawText(gfx, 1, "AND ELECTS TO BOWL", canvas.screenWidth / 2, canvas.screenHeight / 2 + 5, 17);
+					}
+					canvas.drawSoftKeys(gfx, "Next", "");
+				} else {
+					Graphics gfx2 = gfx;
+					CricketCanvas canvas1 = canvas;
+					canvas.drawMenuFrame(gfx2);
+					short top = (short) canvas1.headerHeight;
+					if (canvas1.flagsImage == null) {
+						canvas1.flagsImage = loadImage("/flags_big.png");
+					}
+					if (!canvas1.currentScreen.equals("odi") && !canvas1.currentScreen.equals("select team")) {
+						canvas1.drawTitleBar(gfx2, "select opponent");
+						canvas1.drawText(gfx2, 1, "OPPONENT TEAM", canvas1.screenWidth / 2, top + 40, 17);
+						int flagX = canvas1.screenWidth / 2 - 12;
+						canvas1.flagsImage.getWidth();
+						canvas1.flagsImage.getHeight();
+						canvas1.drawSprite(gfx2, flagX, top + 48, 25, 30, canvas1.opponentTeam * 25, 0, canvas1.flagsImage, 0);
+					} else {
+						canvas1.drawTitleBar(gfx2, "select team");
+						canvas1.drawText(gfx2, 1, "YOUR TEAM", canvas1.screenWidth / 2, top + 40, 17);
+						int flagX = canvas1.screenWidth / 2 - 12;
+						canvas1.flagsImage.getWidth();
+						canvas1.flagsImage.getHeight();
+						canvas1.drawSprite(gfx2, flagX, top + 48, 25, 30, canvas1.userTeam * 25, 0, canvas1.flagsImage, 0);
+					}
+					if (canvas1.currentScreen.equals("odi") || canvas1.currentScreen.equals("select team")) {
+						gfx2.setColor(16777215);
+						gfx2.fillRect(canvas1.screenWidth / 2 - 25, top + 69, 1, 1);
+						gfx2.fillRect(canvas1.screenWidth / 2 - 24, top + 68, 1, 3);
+						gfx2.fillRect(canvas1.screenWidth / 2 - 23, top + 67, 1, 5);
+						gfx2.fillRect(canvas1.screenWidth / 2 + 25, top + 69, 1, 1);
+						gfx2.fillRect(canvas1.screenWidth / 2 + 24, top + 68, 1, 3);
+						gfx2.fillRect(canvas1.screenWidth / 2 + 23, top + 67, 1, 5);
+					}
+					if (!canvas1.currentScreen.equals("odi") && !canvas1.currentScreen.equals("select team")) {
+						canvas1.drawText(gfx2, 1, new StringBuffer().append("").append(canvas1.teamNames[canvas1.opponentTeam]).toString(), canvas1.screenWidth / 2, top + 80, 17);
+					} else {
+						canvas1.drawText(gfx2, 1, new StringBuffer().append("").append(canvas1.teamNames[canvas1.userTeam]).toString(), canvas1.screenWidth / 2, top + 80, 17);
+					}
+					canvas1.drawSoftKeys(gfx2, "SELECT", "BACK");
+				}
+			} else {
+				canvas.clearScreen(gfx);
+				Graphics gfx2 = gfx;
+				CricketCanvas canvas1 = canvas;
+				short top = (short) (9 + canvas1.headerHeight - 10);
+				canvas1.clearScreen(gfx2);
+				canvas1.releaseStadiumImages();
+				if (canvas1.ashesLogo == null) {
+					canvas1.ashesLogo = loadImage("/ashes_logo.png");
+				}
+				gfx2.drawImage(canvas1.ashesLogo, (canvas1.screenWidth - canvas1.ashesLogo.getWidth()) / 2, 8, 20);
+				gfx2.setColor(canvas1.colorFill);
+				gfx2.setColor(canvas1.colorBorder);
+				gfx2.fillRoundRect(0, top + 46, canvas1.screenWidth, canvas1.rowHeight - 1, 0, 0);
+				gfx2.setColor(canvas1.colorFill);
+				gfx2.fillRoundRect(0, top + 53, canvas1.screenWidth, canvas1.rowHeight + 1, 0, 0);
+				gfx2.setColor(canvas1.colorBorder);
+				gfx2.fillRoundRect(0, top + 45, 49, canvas1.rowHeight + 2, 0, 0);
+				gfx2.setColor(canvas1.colorShadow);
+				gfx2.fillRoundRect(0, top + 45, 48, canvas1.rowHeight + 1, 0, 0);
+				gfx2.setColor(canvas1.colorFill);
+				gfx2.fillRoundRect(0, top + 108, canvas1.screenWidth, canvas1.rowHeight, 0, 0);
+				canvas1.drawText(gfx2, 1, "MENU", 2, top + 46, 20);
+				gfx2.setColor(255, 255, 255);
+				if (canvas1.arrowsShown) {
+					gfx2.fillRect(canvas1.screenWidth >> 1, top + 57, 1, 1);
+					gfx2.fillRect((canvas1.screenWidth >> 1) - 1, top + 58, 3, 1);
+					gfx2.fillRect((canvas1.screenWidth >> 1) - 2, top + 59, 5, 1);
+					gfx2.fillRect(canvas1.screenWidth >> 1, top + 113, 1, 1);
+					gfx2.fillRect((canvas1.screenWidth >> 1) - 1, top + 112, 3, 1);
+					gfx2.fillRect((canvas1.screenWidth >> 1) - 2, top + 111, 5, 1);
+				}
+				gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight);
+				canvas.drawMenuItems(gfx);
+				if (canvas.currentScreen.equals("exit")) {
+					canvas.drawQuitConfirm(gfx);
+				} else if (canvas.showContinueDialog && canvas.currentScreen == "continue") {
+					short dialogY = (short) (canvas.screenHeight - 32 - 9);
+					String line1 = "CURRENT GAME WILL";
+					String line2 = "BE LOST. DO YOU";
+					String line3 = "WISH TO CONTINUE?";
+					short dialogWidth = (short) (canvas.measureText(line3) + 10);
+					gfx.setColor(0);
+					gfx.fillRect(0, canvas.screenHeight - canvas.rowHeight - 1, canvas.screenWidth, 9);
+					gfx.setColor(canvas.colorBorder);
+					gfx.fillRoundRect(canvas.screenWidth / 2 - dialogWidth / 2, dialogY, dialogWidth, 32, 8, 8);
+					gfx.setColor(canvas.colorLight);
+					gfx.fillRoundRect(canvas.screenWidth / 2 - dialogWidth / 2 + 1, dialogY + 1, dialogWidth - 2, 30, 8, 8);
+					gfx.setColor(canvas.colorFill);
+					gfx.fillRoundRect(canvas.screenWidth / 2 - dialogWidth / 2 + 2, dialogY + 2, dialogWidth - 4, 28, 8, 8);
+					canvas.drawText(gfx, 1, line1, canvas.screenWidth / 2, dialogY + 5, 17);
+					canvas.drawText(gfx, 1, line2, canvas.screenWidth / 2, dialogY + 12, 17);
+					canvas.drawText(gfx, 1, line3, canvas.screenWidth / 2, dialogY + 19, 17);
+					canvas.drawSoftKeys(gfx, "YES", "NO");
+				} else {
+					canvas.drawSoftKeys(gfx, "Select", "");
+				}
+			}
+		} else {
+			if (midlet.screenName == "logo") {
+				Graphics gfx = graphics;
+				CricketCanvas canvas = this;
+				gfx.setColor(16777215);
+				gfx.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
+				if (canvas.logoFrame < 40) {
+					if (canvas.publisherLogo == null) {
+						canvas.publisherLogo = loadImage("/codemasters.png");
+					}
+					gfx.drawImage(canvas.publisherLogo, canvas.screenWidth / 2, canvas.screenHeight / 2, 3);
+				} else {
+					if (canvas.developerLogo == null) {
+						canvas.developerLogo = loadImage("/jump.png");
+					}
+					gfx.drawImage(canvas.developerLogo, canvas.screenWidth / 2, canvas.screenHeight / 2, 3);
+				}
+				if (canvas.logoFrame < 80) {
+					canvas.logoFrame++;
+					if (canvas.logoFrame == 40) {
+						canvas.publisherLogo = null;
+						return;
+					}
+				} else {
+					canvas.publisherLogo = null;
+					canvas.developerLogo = null;
+					canvas.midlet.screenName = "sound";
+					canvas.drawingEnabled = true;
+					canvas.repaint();
+				}
+				return;
+			}
+			if (midlet.screenName == "sound") {
+				Graphics gfx = graphics;
+				CricketCanvas canvas = this;
+				gfx.setColor(canvas.colorPanel);
+				gfx.fillRoundRect(0, 0, canvas.screenWidth, canvas.screenHeight, 0, 0);
+				canvas.drawText(gfx, 1, "ACTIVATE SOUND?", canvas.screenWidth / 2, canvas.screenHeight / 2, 17);
+				canvas.drawSoftKeys(gfx, "YES", "NO");
+				return;
+			}
+			if (midlet.screenName == "splash") {
+				Graphics gfx = graphics;
+				CricketCanvas canvas = this;
+				gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+				gfx.setColor(16777215);
+				gfx.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
+				gfx.drawImage(canvas.splashImage, 0, 0, 20);
+				gfx.setFont(Font.getFont(0, 0, 8));
+				gfx.setColor(255, 255, 255);
+				if (canvas.splashFrame++ == 7) {
+					canvas.splashFrame = 0;
+				}
+				return;
+			}
+			if (midlet.screenName == "about" || midlet.screenName == "form") {
+				drawHelpScreen(graphics);
+				return;
+			}
+			if (midlet.screenName == "stats") {
+				drawStatsScreen(graphics);
+			}
+		}
+	}
+
+	private void drawBottomCaption(Graphics graphics, String text) {
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		graphics.setColor(0);
+		graphics.fillRect(0, screenHeight - 9, screenWidth, 9);
+		drawText(graphics, 1, text, screenWidth / 2, screenHeight - 1, 33);
+	}
+
+	private void drawSoftKeys(Graphics graphics, String left, String right) {
+		String leftText = left.trim();
+		String rightText = right.trim();
+		if (animFrame > 17) {
+			resetAnimation();
+		}
+		if (midlet.screenName.equals("canvas")) {
+			if (showPressFive) {
+				rightText = "";
+				if ((match.state == 0 || match.state == 6 || match.state == 9) && !inningsOver) {
+					rightText = "options";
+				}
+			} else {
+				rightText = "";
+			}
+			if (!animDone && animFrame > 0) {
+				leftText = "";
+				rightText = "Skip";
+			}
+		} else if (currentScreen.equals("win toss")) {
+			rightText = "";
+			leftText = "next";
+		}
+		if (!match.overEnded && !menuActive) {
+			rightText = "";
+			leftText = "";
+		}
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		graphics.setColor(416376);
+		if (leftText != "") {
+			graphics.fillRect(0, screenHeight - rowHeight - 1, measureText(leftText) + 2, 9);
+		}
+		if (rightText != "") {
+			graphics.fillRect(screenWidth - (measureText(rightText) + 2), screenHeight - rowHeight - 1, measureText(rightText) + 2, 9);
+		}
+		drawText(graphics, 1, leftText, 2, screenHeight - 1, 36);
+		drawText(graphics, 1, rightText, screenWidth, screenHeight - 1, 40);
+	}
+
+	private void drawMenuFrame(Graphics graphics) {
+		CricketCanvas canvas = this;
+		graphics.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+		graphics.setColor(255, 255, 255);
+		graphics.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
+		canvas.clearScreen(graphics);
+		graphics.setColor(273721);
+		graphics.fillRect(0, 14, canvas.screenWidth, canvas.rowHeight - 1);
+		graphics.setColor(16777215);
+		graphics.fillRect(canvas.menuLeft - 1, canvas.menuTop - 1, canvas.menuWidth + 2, canvas.menuHeight + 2);
+		graphics.setColor(colorFill);
+		graphics.fillRect(menuLeft, menuTop, menuWidth, 11);
+		graphics.fillRect(menuLeft, menuTop + 12, menuWidth, 70);
+		graphics.fillRect(menuLeft, menuTop + 12 + 71, menuWidth, 11);
+	}
+
+	private void drawMenuItems(Graphics graphics) {
+		short baseY = (short) (9 + headerHeight - 10);
+		short[] mainRowY = { (short) (baseY + 63), (short) (baseY + 63), (short) (baseY + 72), (short) (baseY + 81), (short) (baseY + 90), (short) (baseY + 99) };
+		short[] subRowY = { (short) (44 + headerHeight), (short) (44 + headerHeight), (short) (52 + headerHeight), (short) (60 + headerHeight), (short) (68 + headerHeight), (short) (68 + headerHeight) };
+		byte firstItem = 0;
+		byte itemCount = 0;
+		if (menuItems != null) {
+			itemCount = (byte) menuItems.length;
+		}
+		if (currentScreen.equals("main menu") || currentScreen.equals("exit") || currentScreen.equals("continue")) {
+			itemCount = 5;
+		}
+		if (selectedIndex > itemCount - 1) {
+			firstItem = selectedIndex;
+		}
+		if (firstItem > 0) {
+			firstItem = 1;
+		}
+		byte rowIndex = 0;
+		for (byte item = firstItem; item < itemCount + firstItem; item++) {
+			if (!currentScreen.equals("main menu") && !currentScreen.equals("exit") && !currentScreen.equals("continue")) {
+				short rowY = subRowY[rowIndex + 1];
+				graphics.setColor(255, 0, 0);
+				graphics.fillRoundRect(menuLeft, rowY, menuWidth, rowHeight, 0, 0);
+				graphics.setColor(colorLight);
+				graphics.fillRoundRect(menuLeft, rowY - 1, menuWidth, 1, 0, 0);
+				if (selectedIndex == item) {
+					graphics.setColor(colorHighlight);
+					graphics.fillRoundRect(0, rowY, 89, rowHeight, 0, 0);
+				}
+				drawText(graphics, 1, menuItems[item], screenWidth / 2, rowY + 1, 17);
+				graphics.setColor(colorLight);
+				graphics.fillRoundRect(menuLeft, rowY + rowHeight, menuWidth, 1, 0, 0);
+			} else {
+				short rowY = mainRowY[rowIndex + 1];
+				graphics.setColor(colorFill);
+				graphics.fillRoundRect(0, rowY, screenWidth, rowHeight, 0, 0);
+				graphics.setColor(colorLight);
+				graphics.fillRoundRect(0, rowY - 1, screenWidth, 1, 0, 0);
+				if (selectedIndex == item) {
+					graphics.setColor(colorHighlight);
+					graphics.fillRoundRect(0, rowY, screenWidth, rowHeight, 0, 0);
+				}
+				drawText(graphics, 1, menuItems[item], 20, rowY + 1, 20);
+				graphics.setColor(colorLight);
+				graphics.fillRoundRect(0, rowY + rowHeight, screenWidth, 1, 0, 0);
+			}
+			byte previousRow = rowIndex;
+			rowIndex = (byte) (rowIndex + 1);
+			if (previousRow > 3) {
+				break;
+			}
+		}
+	}
+
+	private void drawSettingsScreen(Graphics graphics) {
+		drawMenuFrame(graphics);
+		drawTitleBar(graphics, "Settings");
+		graphics.setColor(colorHighlight);
+		int rowTop = menuTop + 40;
+		graphics.fillRoundRect(menuLeft, rowTop + settingsCursor * rowHeight, menuWidth, rowHeight, 0, 0);
+		graphics.setColor(colorLight);
+		for (int row = 0; row < 3; row++) {
+			graphics.fillRoundRect(menuLeft, rowTop - 1 + row * rowHeight, menuWidth, 1, 0, 0);
+		}
+		if (soundOn) {
+			drawText(graphics, 1, "SOUND ON", screenWidth / 2, rowTop, 17);
+		} else {
+			drawText(graphics, 1, "SOUND OFF", screenWidth / 2, rowTop, 17);
+		}
+		if (battingAuto) {
+			drawText(graphics, 1, "BATTING AUTO", screenWidth / 2, rowTop + rowHeight, 17);
+			try {
+				midlet.saveHints();
+			} catch (Exception e) {
+			}
+		} else {
+			drawText(graphics, 1, "BATTING MANUAL", screenWidth / 2, rowTop + rowHeight, 17);
+			try {
+				midlet.saveHints();
+			} catch (Exception e) {
+			}
+		}
+		drawSoftKeys(graphics, "SELECT", "BACK");
+	}
+
+	private void drawMenuList(Graphics graphics) {
+		drawMenuFrame(graphics);
+		drawTitleBar(graphics, currentScreen);
+		byte rowY = (byte) (50 + headerHeight);
+		for (byte row = 0; row < menuItems.length; row++) {
+			graphics.setColor(colorLight);
+			graphics.fillRect(menuLeft, rowY - 1, menuWidth, 1);
+			if (row == selectedIndex) {
+				graphics.setColor(colorHighlight);
+				graphics.fillRect(menuLeft, rowY, menuWidth, rowHeight - 1);
+			}
+			drawText(graphics, 1, menuItems[row], screenWidth / 2, rowY, 17);
+			graphics.setColor(colorLight);
+			graphics.fillRect(menuLeft, rowY + rowHeight - 1, menuWidth, 1);
+			rowY = (byte) (rowY + 8);
+		}
+		if (currentScreen.equals("ingame menu") && inningsOver) {
+			drawSoftKeys(graphics, "Select", "");
+		} else {
+			drawSoftKeys(graphics, "Select", "Back");
+		}
+		if (currentScreen.equals("quit")) {
+			graphics.setColor(0);
+			graphics.fillRect(0, screenHeight - rowHeight - 1, screenWidth, 9);
+			drawQuitConfirm(graphics);
+		}
+	}
+
+	private void drawFieldSettings(Graphics graphics) {
+		drawMenuFrame(graphics);
+		drawTitleBar(graphics, "FIELD SETTINGS");
+		int top = headerHeight;
+		String[] aggressionNames = { "AGGRESSIVE 1", "AGGRESSIVE 2", "DEFENSIVE 1", "DEFENSIVE 2" };
+		if (flagsImage == null) {
+			flagsImage = loadImage("/flags.png");
+		}
+		if (battingSide == 2) {
+			drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, 20);
+			loadSquad(teamNames[userTeam]);
+			graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
+			graphics.drawImage(flagsImage, 10 - userTeam * flagWidth, 18 + headerHeight, 0);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+		}
+		if (battingSide == 1) {
+			drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, 20);
+			loadSquad(teamNames[opponentTeam]);
+			graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
+			graphics.drawImage(flagsImage, 10 - opponentTeam * flagWidth, 18 + headerHeight, 0);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+		}
+		graphics.setColor(11061123);
+		graphics.fillRoundRect(25, top + 31, 80, 68, 79, 70);
+		graphics.setColor(6653757);
+		graphics.fillRoundRect(26, top + 32, 78, 66, 77, 68);
+		graphics.setColor(16776960);
+		graphics.fillRoundRect(63, top + 62, 4, 10, 0, 0);
+		drawText(graphics, 1, aggressionNames[fieldSetting], screenWidth / 2 + 7, top + 103, 17);
+		if (battingSide == 2 && !match.fieldSettingsLocked) {
+			graphics.setColor(255, 255, 255);
+			graphics.fillRect(screenWidth / 2 - 35 + 7, top + 106, 1, 1);
+			graphics.fillRect(screenWidth / 2 - 34 + 7, top + 105, 1, 3);
+			graphics.fillRect(screenWidth / 2 - 33 + 7, top + 104, 1, 5);
+			graphics.fillRect(screenWidth / 2 + 35 + 7, top + 106, 1, 1);
+			graphics.fillRect(screenWidth / 2 + 34 + 7, top + 105, 1, 3);
+			graphics.fillRect(screenWidth / 2 + 33 + 7, top + 104, 1, 5);
+		}
+		graphics.setColor(0);
+		graphics.fillRect(60, top + 75, 2, 2);
+		graphics.fillRect(65, top + 59, 2, 2);
+		short rowTop = (short) (top + 32);
+		for (short j = 0; j < 9; j++) {
+			graphics.fillRect(33 + KeeperActor.targetX[j] / 15, rowTop + KeeperActor.targetY[j] / 15, 2, 2);
+		}
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		drawSoftKeys(graphics, "", "Back");
+	}
+
+	private void drawInningsOverScreen(Graphics graphics) {
+		menuActive = true;
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		Graphics gfx = graphics;
+		CricketCanvas canvas = this;
+		gfx.translate(-gfx.getTranslateX(), -gfx.getTranslateY());
+		gfx.translate(0, 0);
+		gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+		canvas.batsmanState.reset(58);
+		canvas.fieldState.reset();
+		canvas.match.state = 0;
+		canvas.match.viewField = false;
+		DeliveryController.wasOut = false;
+		canvas.match.signal = 0;
+		canvas.fillBackground(gfx);
+		if (canvas.pitchImage == null) {
+			canvas.stadiumImage = null;
+			canvas.pitchImage = loadImage("/pitch.png");
+		}
+		gfx.setColor(79, 110, 0);
+		gfx.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
+		gfx.drawImage(canvas.pitchImage, canvas.screenWidth - canvas.pitchImage.getWidth(), 39, 20);
+		gfx.translate(0, 0);
+		gfx.translate(0, 0);
+		gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+		canvas.drawKeeper(gfx, 0, 0);
+		canvas.drawStumps(gfx, 0, 0);
+		canvas.drawBatsman(gfx, 0, 0);
+		canvas.drawRunner(gfx, 0, 0);
+		canvas.drawUmpire(gfx, 0, 0);
+		gfx.translate(0, 0);
+		gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+		drawMeter(graphics, screenWidth - 38, 1);
+		int top = screenHeight - (menuItems.length + 2) * 9 - 10;
+		graphics.setColor(colorFill);
+		graphics.fillRect(0, top - 2, screenWidth, (menuItems.length + 2) * 9 + 2);
+		for (int row = 0; row < menuItems.length; row++) {
+			if (row == selectedIndex) {
+				graphics.setColor(colorHighlight);
+				graphics.fillRect(0, top + (row + 1) * 10 - 1, screenWidth, 9);
+			}
+			drawText(graphics, 1, menuItems[row], 10, top + (row + 1) * 10, 20);
+			graphics.setColor(colorLight);
+			graphics.fillRect(0, top + (row + 2) * 10 - 2, screenWidth, 1);
+			graphics.fillRect(0, top + (row + 1) * 10 - 2, screenWidth, 1);
+		}
+		graphics.setColor(colorBorder);
+		graphics.fillRect(0, top - 8, screenWidth, 8);
+		graphics.setColor(colorBorder);
+		graphics.fillRect(0, top - 10, 71, 11);
+		graphics.setColor(colorFill);
+		graphics.fillRect(0, top - 10, 69, 10);
+		String caption = "END OF OVER";
+		if (inningsOver) {
+			caption = "INNING OVER";
+		}
+		if (currentScreen.equals("options")) {
+			caption = "options";
+			drawSoftKeys(graphics, "Select", "Back");
+		} else {
+			drawSoftKeys(graphics, "Select", "");
+		}
+		drawText(graphics, 1, caption, 5, top - 8, 20);
+	}
+
+	private void drawQuitConfirm(Graphics graphics) {
+		short dialogY = (short) (screenHeight - 20 - 9);
+		String question = new StringBuffer().append("DO YOU WANT TO ").append(currentScreen).append("?").toString();
+		short dialogWidth = (short) (measureText(question) + 25);
+		graphics.setColor(0);
+		graphics.fillRect(0, screenHeight - rowHeight - 1, screenWidth, 9);
+		graphics.setColor(colorBorder);
+		graphics.fillRoundRect(screenWidth / 2 - dialogWidth / 2, dialogY, dialogWidth, 20, 8, 8);
+		graphics.setColor(colorLight);
+		graphics.fillRoundRect(screenWidth / 2 - dialogWidth / 2 + 1, dialogY + 1, dialogWidth - 2, 18, 8, 8);
+		graphics.setColor(colorFill);
+		graphics.fillRoundRect(screenWidth / 2 - dialogWidth / 2 + 2, dialogY + 2, dialogWidth - 4, 16, 8, 8);
+		drawText(graphics, 1, question, screenWidth / 2, dialogY + 6, 17);
+		drawSoftKeys(graphics, "Yes", "No");
+	}
+
+	private void drawTitleBar(Graphics graphics, String title) {
+		if (currentScreen.equals("win toss")) {
+			title = "TOSS";
+		}
+		title.trim();
+		if (inningsOver && (currentScreen.equals("ingame menu") || currentScreen.equals("quit")) && midlet.screenName.equals("menu")) {
+			title = "INNING OVER";
+		}
+		String label = new StringBuffer().append(title).append(" ").toString();
+		short labelWidth;
+		short barWidth = (short) ((labelWidth = (short) measureText(label.toUpperCase())) + 10);
+		graphics.setColor(colorBorder);
+		graphics.fillRoundRect(barWidth + 1, 14, screenWidth - barWidth, rowHeight, 0, 0);
+		graphics.setColor(colorBorder);
+		graphics.fillRoundRect(0, 12, barWidth + 1, rowHeight + 3, 0, 0);
+		graphics.setColor(colorShadow);
+		graphics.fillRoundRect(0, 12, barWidth, rowHeight + 2, 0, 0);
+		drawText(graphics, 1, label, barWidth / 2 + 2, 14, 17);
+	}
+
+	private void drawHelpScreen(Graphics graphics) {
+		drawMenuFrame(graphics);
+		short top = (short) (menuTop + 6);
+		short bottom = (short) (menuTop + menuHeight - 8);
+		if (midlet.screenName == "form") {
+			drawTitleBar(graphics, "HELP");
+		} else {
+			drawTitleBar(graphics, "ABOUT");
+		}
+		String[] headings = { "GAME MODES", "World Cup T20 2010", "GAME RULES", "BATTING CONTROLS", "BOWLING CONTROLS", "FIELD SETTING RULES" };
+		int line = helpScroll;
+		int row = 0;
+		while (line < helpLines.length && line <= helpScroll + helpPageLines + 1) {
+			int heading = 0;
+			String text = helpLines[line];
+			for (int index = 0; index < headings.length; index++) {
+				text = text.trim();
+				if (headings[index].equals(text)) {
+					drawText(graphics, 1, text, screenWidth / 2, 32 + (row << 3) + headerHeight, 17);
+					heading = 1;
+					break;
+				}
+			}
+			if (heading == 0) {
+				drawText(graphics, 1, text, menuLeft + 3, 32 + (row << 3) + headerHeight, 20);
+			}
+			line++;
+			row++;
+		}
+		graphics.setColor(16777215);
+		if (helpScroll > 0) {
+			graphics.setClip(0, top - 2, screenWidth, 3);
+			graphics.drawRect(screenWidth / 2 - 3, top, 5, 1);
+			graphics.drawRect(screenWidth / 2 - 2, top - 1, 3, 1);
+			graphics.drawRect(screenWidth / 2 - 1, top - 2, 1, 1);
+		}
+		if (helpScroll + helpPageLines + 1 < helpLines.length) {
+			graphics.setClip(0, bottom + 1, screenWidth, 3);
+			graphics.drawRect(screenWidth / 2 - 3, bottom, 5, 1);
+			graphics.drawRect(screenWidth / 2 - 2, bottom + 1, 3, 1);
+			graphics.drawRect(screenWidth / 2 - 1, bottom + 2, 1, 1);
+		}
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		drawSoftKeys(graphics, "", "BACK");
+	}
+
+	private void drawStatsScreen(Graphics graphics) {
+		if (flagsImage == null) {
+			flagsImage = loadImage("/flags.png");
+		}
+		if (!playerPickerOpen) {
+			if (showScoreboard) {
+				int top = 45 + headerHeight;
+				drawMenuFrame(graphics);
+				drawTitleBar(graphics, "SCOREBOARD");
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				if (battingSide == 1) {
+					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, 20);
+					loadSquad(teamNames[userTeam]);
+					graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
+					graphics.drawImage(flagsImage, 10 - userTeam * flagWidth, 18 + headerHeight, 0);
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+				}
+				if (battingSide == 2) {
+					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, 20);
+					loadSquad(teamNames[opponentTeam]);
+					graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
+					graphics.drawImage(flagsImage, 10 - opponentTeam * flagWidth, 18 + headerHeight, 0);
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+				}
+				for (int row = 0; row < rowsVisible; row++) {
+					graphics.setColor(colorLight);
+					graphics.fillRect(menuLeft, top - 1 + row * 8, menuWidth, 1);
+					graphics.fillRect(menuLeft, top - 1 + 8 * (row + 1), menuWidth, 1);
+				}
+				graphics.setColor(16777215);
+				short first = (short) battingScroll;
+				short shownRow = 0;
+				for (; first < 11; first++) {
+					if (battingScroll < rowsVisible) {
+						graphics.setColor(16777215);
+						graphics.setClip(0, 105 + headerHeight, screenWidth, 10);
+						graphics.drawRect(65, 104 + headerHeight, 5, 1);
+						graphics.drawRect(66, 105 + headerHeight, 3, 1);
+						graphics.drawRect(67, 106 + headerHeight, 1, 1);
+					}
+					if (battingScroll > 0) {
+						graphics.setColor(16777215);
+						graphics.setClip(0, 0 + headerHeight, screenWidth, 40);
+						graphics.drawRect(65, 39 + headerHeight, 5, 1);
+						graphics.drawRect(66, 38 + headerHeight, 3, 1);
+						graphics.drawRect(67, 37 + headerHeight, 1, 1);
+					}
+					short nameLength;
+					short nameShown;
+					if ((nameLength = (short) playerNames[first].length()) < 14) {
+						nameShown = (short) playerNames[first].length();
+					} else {
+						nameShown = 14;
+					}
+					if (batterActive[first]) {
+						if (!isOut[first]) {
+							graphics.setClip(0, 0, screenWidth, screenHeight);
+							graphics.setColor(colorHighlight);
+							graphics.fillRect(menuLeft, top + shownRow * 8, menuWidth, 7);
+							if (first == currentBatter) {
+								drawText(graphics, 1, "*", menuLeft + 4 + measureText(playerNames[first].substring(0, nameShown)), top + shownRow * 8 - 1, 20);
+							}
+							drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first]).toString(), menuLeft + 4, top + shownRow * 8, 20);
+						} else {
+							drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first]).toString(), menuLeft + 4, top + shownRow * 8, 20);
+						}
+					} else {
+						drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first]).toString(), menuLeft + 4, top + shownRow * 8, 20);
+					}
+					graphics.setColor(0);
+					if (batterActive[first]) {
+						if (!isOut[first]) {
+							drawText(graphics, 1, new StringBuffer().append("").append(runs[first]).toString(), this.fieldWidth - 30, top + shownRow * 8, 24);
+							drawText(graphics, 1, new StringBuffer().append("(").append(ballsFaced[first]).append(")").toString(), this.fieldWidth - 30, top + shownRow * 8, 20);
+						} else {
+							drawText(graphics, 1, new StringBuffer().append("").append(runs[first]).toString(), this.fieldWidth - 30, top + shownRow * 8, 24);
+							drawText(graphics, 1, new StringBuffer().append("(").append(ballsFaced[first]).append(")").toString(), this.fieldWidth - 30, top + shownRow * 8, 20);
+						}
+					}
+					if (isOut[first] && dismissalType[first] > 0) {
+						if (dismissalType[first] == 1) {
+							drawText(graphics, 1, "B", 75, top + 8 * shownRow, 20);
+						}
+						if (dismissalType[first] == 2) {
+							drawText(graphics, 1, "L", 75, top + 8 * shownRow, 20);
+						}
+						if (dismissalType[first] == 3) {
+							drawText(graphics, 1, "R", 75, top + 8 * shownRow, 20);
+						}
+						if (dismissalType[first] == 4) {
+							drawText(graphics, 1, "C", 75, top + 8 * shownRow, 20);
+						}
+					}
+					if (++shownRow > rowsVisible - 1) {
+						break;
+					}
+				}
+				if (battingScroll > rowsVisible - 1) {
+					if (DeliveryController.overs == totalOvers) {
+						drawText(graphics, 1, new StringBuffer().append("OVERS: ").append(DeliveryController.overs).append(".0").toString(), menuLeft + 4, top + 40, 20);
+					} else {
+						drawText(graphics, 1, new StringBuffer().append("OVERS: ").append(DeliveryController.overs).append(".").append(DeliveryController.ballsInOver).toString(), menuLeft + 4, top + 40, 20);
+					}
+					drawText(graphics, 1, new StringBuffer().append("EXTRAS: ").append(extras).toString(), screenWidth - 8, top + 40, 24);
+					drawText(graphics, 1, new StringBuffer().append("TOTAL: ").append(totalRuns).append("/").append(wicketsFallen).toString(), menuLeft + 4, top + 48, 20);
+					if (matchOver) {
+						drawText(graphics, 1, "MATCH OVER", screenWidth / 2, top + 56 + 2, 17);
+					} else if (inningsOver) {
+						drawText(graphics, 1, "INNING OVER", screenWidth / 2, top + 56 + 2, 17);
+					}
+				} else if (battingScroll > rowsVisible - 2) {
+					if (DeliveryController.overs == totalOvers) {
+						drawText(graphics, 1, new StringBuffer().append("OVERS: ").append(DeliveryController.overs).append(".0").toString(), menuLeft + 4, top + 48, 20);
+					} else {
+						drawText(graphics, 1, new StringBuffer().append("OVERS: ").append(DeliveryController.overs).append(".").append(DeliveryController.ballsInOver).toString(), menuLeft + 4, top + 48, 20);
+					}
+					drawText(graphics, 1, new StringBuffer().append("EXTRAS: ").append(extras).toString(), screenWidth - 8, top + 48, 24);
+				}
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				if (statsVisible) {
+					drawSoftKeys(graphics, "", "Back");
+					return;
+				}
+				drawBottomCaption(graphics, "PRESS 5");
+				return;
+			}
+			if (showBattingStats) {
+				int top = 45 + headerHeight;
+				drawMenuFrame(graphics);
+				drawTitleBar(graphics, "BATTING STATS");
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				if (battingSide == 1) {
+					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, 20);
+					loadSquad(teamNames[userTeam]);
+					graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
+					graphics.drawImage(flagsImage, 10 - userTeam * flagWidth, 18 + headerHeight, 0);
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+				}
+				if (battingSide == 2) {
+					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, 20);
+					loadSquad(teamNames[opponentTeam]);
+					graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
+					graphics.drawImage(flagsImage, 10 - opponentTeam * flagWidth, 18 + headerHeight, 0);
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+				}
+				drawText(graphics, 1, "NAME", 10, top, 20);
+				drawText(graphics, 1, "R\'S", 68, top, 20);
+				drawText(graphics, 1, "B\'S", 86, top, 20);
+				drawText(graphics, 1, "4", 104, top, 20);
+				drawText(graphics, 1, "6", 118, top, 20);
+				short first = (short) bowlingScroll;
+				short shownRow = 0;
+				short rowCount = 0;
+				for (; first < 11 && shownRow < 6; first++, shownRow++) {
+					graphics.setColor(colorLight);
+					graphics.fillRect(menuLeft, top - 1 + 8 * (rowCount + 1), menuWidth, 1);
+					graphics.fillRect(menuLeft, top - 1 + 8 * (rowCount + 2), menuWidth, 1);
+					graphics.setColor(16777215);
+					if (bowlingScroll < rowsVisible) {
+						graphics.setClip(0, 105 + headerHeight, screenWidth, 10);
+						graphics.drawRect(65, 104 + headerHeight, 5, 1);
+						graphics.drawRect(66, 105 + headerHeight, 3, 1);
+						graphics.drawRect(67, 106 + headerHeight, 1, 1);
+					}
+					if (bowlingScroll > 0) {
+						graphics.setClip(0, 0 + headerHeight, screenWidth, 40);
+						graphics.drawRect(65, 39 + headerHeight, 5, 1);
+						graphics.drawRect(66, 38 + headerHeight, 3, 1);
+						graphics.drawRect(67, 37 + headerHeight, 1, 1);
+					}
+					short nameLength;
+					short nameShown;
+					if ((nameLength = (short) playerNames[first].length()) < 10) {
+						nameShown = (short) playerNames[first].length();
+					} else {
+						nameShown = 10;
+					}
+					if (batterActive[first]) {
+						if (!isOut[first]) {
+							graphics.setClip(0, 0, screenWidth, screenHeight);
+							graphics.setColor(colorHighlight);
+							graphics.fillRect(menuLeft, top + 8 * (rowCount + 1), menuWidth, 7);
+							if (first == currentBatter) {
+								drawText(graphics, 1, "*", menuLeft + 4 + measureText(playerNames[first].substring(0, nameShown)), top + 8 * (rowCount + 1) - 1, 20);
+							}
+							drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first].substring(0, nameShown)).toString(), menuLeft + 4, top + 8 * (rowCount + 1), 20);
+						} else {
+							drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first].substring(0, nameShown)).toString(), menuLeft + 4 + 2, top + 8 * (rowCount + 1), 20);
+						}
+					} else {
+						drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first].substring(0, nameShown)).toString(), menuLeft + 4 + 2, top + 8 * (rowCount + 1), 20);
+					}
+					if (batterActive[first]) {
+						if (!isOut[first]) {
+							drawText(graphics, 1, new StringBuffer().append("").append(runs[first]).toString(), 68, top + 8 * (rowCount + 1), 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(ballsFaced[first]).toString(), 86, top + 8 * (rowCount + 1), 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(fours[first]).toString(), 104, top + 8 * (rowCount + 1), 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(sixes[first]).toString(), 118, top + 8 * (rowCount + 1), 20);
+						} else {
+							drawText(graphics, 1, new StringBuffer().append("").append(runs[first]).toString(), 68, top + 8 * (rowCount + 1), 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(ballsFaced[first]).toString(), 86, top + 8 * (rowCount + 1), 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(fours[first]).toString(), 104, top + 8 * (rowCount + 1), 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(sixes[first]).toString(), 118, top + 8 * (rowCount + 1), 20);
+						}
+					}
+					rowCount = (short) (rowCount + 1);
+				}
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				drawSoftKeys(graphics, "", "Back");
+				return;
+			}
+			if (showBowlingStats) {
+				int top = 37 + headerHeight;
+				drawMenuFrame(graphics);
+				drawTitleBar(graphics, "BOWLING STATS");
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				if (battingSide == 2) {
+					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, 20);
+					loadSquad(teamNames[userTeam]);
+					graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
+					graphics.drawImage(flagsImage, 10 - userTeam * flagWidth, 18 + headerHeight, 0);
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+				}
+				if (battingSide == 1) {
+					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, 20);
+					loadSquad(teamNames[opponentTeam]);
+					graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
+					graphics.drawImage(flagsImage, 10 - opponentTeam * flagWidth, 18 + headerHeight, 0);
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+				}
+				drawText(graphics, 1, "NAME", 10, top, 20);
+				drawText(graphics, 1, "O", 72, top, 20);
+				drawText(graphics, 1, "R", 92, top, 20);
+				drawText(graphics, 1, "W", 112, top, 20);
+				short shownRow = 0;
+				for (short first = 0; first < 11; first++) {
+					if (onField[first] || bowlerBalls[first] > 0) {
+						graphics.setColor(colorLight);
+						graphics.fillRect(menuLeft, top - 1 + 8 * (shownRow + 1), menuWidth, 1);
+						graphics.fillRect(menuLeft, top - 1 + 8 * (shownRow + 2), menuWidth, 1);
+						short nameLength;
+						short nameShown;
+						if ((nameLength = (short) playerNames[first].length()) < 11) {
+							nameShown = (short) playerNames[first].length();
+						} else {
+							nameShown = 11;
+						}
+						drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first].substring(0, nameShown)).toString(), 10, top + 8 * (shownRow + 1), 20);
+						if (strikerIndex == first) {
+							if (DeliveryController.ballsInOver > 0 && bowlerBalls[first] <= totalOvers / 5) {
+								drawText(graphics, 1, new StringBuffer().append("").append(bowlerBalls[first]).append(".").append(DeliveryController.ballsInOver).toString(), 72, top + 8 * (shownRow + 1), 20);
+							} else {
+								drawText(graphics, 1, new StringBuffer().append("").append(bowlerBalls[first]).toString(), 72, top + 8 * (shownRow + 1), 20);
+							}
+						} else {
+							drawText(graphics, 1, new StringBuffer().append("").append(bowlerBalls[first]).toString(), 72, top + 8 * (shownRow + 1), 20);
+						}
+						drawText(graphics, 1, new StringBuffer().append("").append(bowlingRuns[first]).toString(), 92, top + 8 * (shownRow + 1), 20);
+						drawText(graphics, 1, new StringBuffer().append("").append(wickets[first]).toString(), 112, top + 8 * (shownRow + 1), 20);
+						shownRow = (short) (shownRow + 1);
+					}
+				}
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				drawSoftKeys(graphics, "", "Back");
+				return;
+			}
+			if (showMatchResult) {
+				drawMenuFrame(graphics);
+				drawTitleBar(graphics, "MATCH RESULT");
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				if (totalRuns > targetRuns) {
+					if (battingSide == 1) {
+						drawText(graphics, 1, teamNames[userTeam], screenWidth / 2, screenHeight / 2 - 8, 17);
+					} else {
+						drawText(graphics, 1, teamNames[opponentTeam], screenWidth / 2, screenHeight / 2 - 8, 17);
+					}
+					drawText(graphics, 1, "WON THE MATCH", screenWidth / 2, screenHeight / 2 + 3, 17);
+				} else if (totalRuns < targetRuns) {
+					if (battingSide == 1) {
+						drawText(graphics, 1, teamNames[opponentTeam], screenWidth / 2, screenHeight / 2 - 8, 17);
+					} else {
+						drawText(graphics, 1, teamNames[userTeam], screenWidth / 2, screenHeight / 2 - 8, 17);
+					}
+					drawText(graphics, 1, "WON THE MATCH", screenWidth / 2, screenHeight / 2 + 3, 17);
+				} else {
+					drawText(graphics, 1, "MATCH TIED", screenWidth / 2, screenHeight / 2 - 2, 17);
+				}
+				drawBottomCaption(graphics, "PRESS 5");
+			}
+			return;
+		}
+		drawMenuFrame(graphics);
+		drawTitleBar(graphics, "CHANGE BOWLER");
+		int top = 45 + headerHeight;
+		if (battingSide == 2) {
+			drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, 20);
+			loadSquad(teamNames[userTeam]);
+			graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
+			graphics.drawImage(flagsImage, 10 - userTeam * flagWidth, 18 + headerHeight, 0);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+		}
+		if (battingSide == 1) {
+			drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, 20);
+			loadSquad(teamNames[opponentTeam]);
+			graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
+			graphics.drawImage(flagsImage, 10 - opponentTeam * flagWidth, 18 + headerHeight, 0);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+		}
+		byte count;
+		if ((count = (byte) battingOrder.size()) > 7) {
+			count = 7;
+		}
+		byte shownRow = 0;
+		for (byte row = 0; row < count; row++) {
+			graphics.setColor(colorLight);
+			graphics.fillRect(menuLeft, top - 1 + row * 8, menuWidth, 1);
+			graphics.fillRect(menuLeft, top - 1 + 8 * (row + 1), menuWidth, 1);
+			byte byteValue;
+			if ((byteValue = ((Integer) battingOrder.elementAt(row)).byteValue()) != strikerIndex) {
+				if (bowlerCursor == shownRow) {
+					graphics.setColor(colorHighlight);
+					graphics.fillRect(menuLeft, top + 8 * bowlerCursor, menuWidth, 7);
+					drawText(graphics, 1, new StringBuffer().append("").append(playerNames[byteValue]).toString(), screenWidth / 2, top + shownRow * 8, 17);
+				} else {
+					drawText(graphics, 1, new StringBuffer().append("").append(playerNames[byteValue]).toString(), screenWidth / 2, top + shownRow * 8, 17);
+				}
+				shownRow = (byte) (shownRow + 1);
+			}
+		}
+		drawSoftKeys(graphics, "Select", "");
+	}
+
+	/*
+	 * banner animations
+	 */
+
+	public final void resetAnimation() {
+		animFrame = 0;
+		animDone = false;
+		match.wasSix = false;
+		match.wasFour = false;
+		match.overEnded = false;
+		match.wasCaught = false;
+		match.appealPending = false;
+		flagsImage = null;
+	}
+
+	private synchronized void drawOverlayBanner(Graphics graphics, String text) {
+		if (animDone) {
+			return;
+		}
+		byte translateX = (byte) graphics.getTranslateX();
+		byte translateY = (byte) graphics.getTranslateY();
+		graphics.translate(-translateX, -translateY);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		graphics.setColor(colorBorder);
+		int barWidth = screenWidth;
+		if (animFrame <= 3) {
+			barWidth = animFrame * (screenWidth / 3);
+		} else if (animFrame > 14) {
+			barWidth = (17 - animFrame) * (screenWidth / 3);
+		}
+		graphics.fillRoundRect(0, screenHeight / 2 - 20, barWidth, 4, 0, 0);
+		graphics.fillRoundRect(0, screenHeight / 2 + 16, barWidth, 4, 0, 0);
+		graphics.setColor(colorFill);
+		graphics.fillRoundRect(screenWidth - barWidth, screenHeight / 2 - 16, barWidth, 32, 0, 0);
+		if (animFrame > 5 && animFrame < 15) {
+			if (match.wasCaught) {
+				// a dismissal without runs starts the duck animation
+				if (runs[lastOutIndex] == 0 && animFrame == 10) {
+					animFrame++;
+					match.appealPending = true;
+				}
+				Graphics gfx = graphics;
+				CricketCanvas canvas = this;
+				int y = screenHeight / 2 - 15;
+				canvas.bannerX = 4;
+				gfx.setClip(canvas.screenWidth - 40 + canvas.bannerX, y + 4, canvas.flagWidth, canvas.flagHeight);
+				if (canvas.flagsImage == null) {
+					canvas.batsmanImage = null;
+					canvas.flagsImage = loadImage("/flags.png");
+				}
+				if (canvas.battingSide == 1) {
+					gfx.drawImage(canvas.flagsImage, canvas.screenWidth - 40 - canvas.userTeam * canvas.flagWidth + canvas.bannerX, y + 4, 0);
+					gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+					loadSquad(canvas.teamNames[canvas.userTeam]);
+				} else {
+					gfx.drawImage(canvas.flagsImage, canvas.screenWidth - 40 - canvas.opponentTeam * canvas.flagWidth + canvas.bannerX, y + 4, 0);
+					gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+					loadSquad(canvas.teamNames[canvas.opponentTeam]);
+				}
+				canvas.drawText(gfx, 1, new StringBuffer().append("").append(playerNames[canvas.lastOutIndex]).toString(), 10 + canvas.bannerX, y + 4, 20);
+				canvas.drawText(gfx, 1, new StringBuffer().append("").append(canvas.dismissalCode).append(" ").append(runs[canvas.lastOutIndex]).append(" (").append(ballsFaced[canvas.lastOutIndex]).append(")").toString(), 10 + canvas.bannerX, y + 4 + 8, 20);
+				canvas.drawText(gfx, 1, new StringBuffer().append("4\'s : ").append(fours[canvas.lastOutIndex]).toString(), 10 + canvas.bannerX, y + 4 + 16, 20);
+				canvas.drawText(gfx, 1, new StringBuffer().append("6\'s : ").append(sixes[canvas.lastOutIndex]).toString(), canvas.screenWidth / 2 + 10 + canvas.bannerX, y + 4 + 16, 20);
+			} else {
+				drawText(graphics, 1, text, screenWidth / 2, screenHeight / 2 - 3, 17);
+			}
+			if (!match.appealPending) {
+				pause(30);
+			}
+		}
+		if (!match.appealPending && animFrame++ > 17) {
+			System.out.println("anim done");
+			animDone = true;
+			animFrame = 0;
+			match.wasFour = false;
+			match.wasSix = false;
+			match.wasCaught = false;
+		}
+		drawSoftKeys(graphics, "", "Skip");
+		graphics.translate(translateX, translateY);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		showPressFive = false;
+		match.freeHit = false;
+	}
+
+	private void drawMeter(Graphics graphics, int x, int y) {
+		graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+		if (meterImage == null) {
+			meterImage = loadImage("/smallmeter.png");
+		}
+		graphics.setClip(x, 1, 37, 28);
+		graphics.drawImage(meterImage, x, 1, 20);
+		if (DeliveryController.shotStrength > 0) {
+			graphics.setClip(x + 4, 29 - DeliveryController.shotStrength * 3 + 1, 13, DeliveryController.shotStrength * 3 - 1);
+			graphics.drawImage(meterImage, x + 4 - 37 - 1, 2, 20);
+		}
+		graphics.setClip(x + meterX[DeliveryController.spin + 2], 1 + meterY[DeliveryController.spin + 2], meterWidth[DeliveryController.spin + 2], meterHeight[DeliveryController.spin + 2]);
+		graphics.drawImage(meterImage, x + meterX[DeliveryController.spin + 2] - meterOffsetX[DeliveryController.spin + 2], 1 + meterY[DeliveryController.spin + 2] - meterOffsetY, 20);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	private void drawKeeper(Graphics graphics, int x, int y) {
+		graphics.translate(0, 0);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		if (fieldState.state != 1 && fieldState.state != 0) {
+			if (fieldState.state == 8) {
+				if (fieldState.direction < 0) {
+					if (keeperImage == null) {
+						keeperImage = loadImage("/keeper0.png");
+					}
+				} else if (keeperImage == null) {
+					keeperImage = loadImage("/keeper1.png");
+				}
+			} else if (fieldState.state == 9 && keeperImage == null) {
+				keeperImage = loadImage("/keeper2.png");
+			}
+		} else if (keeperImage == null) {
+			keeperImage = loadImage("/keeper0.png");
+		}
+		short posX = KeeperActor.posX;
+		short posY = KeeperActor.posY;
+		keeperImage.getWidth();
+		keeperImage.getHeight();
+		drawSprite(graphics, posX, posY, keeperImage.getWidth(), keeperImage.getHeight(), 0, 0, keeperImage, 0);
+		graphics.translate(0, 0);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	private void drawRunner(Graphics graphics, int x, int y) {
+		if (runnerSprite == null) {
+			runnerSprite = loadImage("/runner.png");
+		}
+		if (batterHand == 2 && bowlerHand == 1 || batterHand == 1 && bowlerHand == 2) {
+			graphics.setClip(batsmanState.startX, batsmanState.startY, 19, runnerSprite.getHeight());
+			graphics.drawImage(runnerSprite, batsmanState.startX, batsmanState.startY, 20);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+			return;
+		}
+		drawImageStrip(graphics, runnerSprite, 128 - batsmanState.startX - 19, batsmanState.startY, 19, runnerSprite.getHeight(), 0, 0, 1);
+	}
+
+	private void drawBatsman(Graphics graphics, int x, int y) {
+		graphics.translate(0, 0);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		if (batsmanType == 2) {
+			if (batsmanState.shotType != 0 && batsmanState.shotType != 10 && batsmanState.shotType != 13 && batsmanState.shotType != 12) {
+				if (batsmanState.swinging) {
+					if (batsmanSprite != null) {
+						batsmanSprite = null;
+					}
+					if (batsmanImage == null) {
+						batsmanImage = loadImage(new StringBuffer().append("/batsman").append(batsmanState.spriteIndex).append(".png").toString());
+					}
+					if (batsmanState.zone >= 0) {
+						int spriteX = batsmanState.baseX + Batsman.deltaX[batsmanState.zone];
+						int spriteY = batsmanState.baseY + Batsman.deltaY[batsmanState.zone];
+						batsmanImage.getWidth();
+						batsmanImage.getHeight();
+						drawSprite(graphics, spriteX, spriteY, Batsman.durations[Batsman.frameIndices[batsmanState.zone]], Batsman.endTimes[Batsman.frameIndices[batsmanState.zone]], Batsman.delays[Batsman.frameIndices[batsmanState.zone]], Batsman.holds[Batsman.frameIndices[batsmanState.zone]], batsmanImage, 0);
+					} else {
+						byte spriteX = batsmanState.baseX;
+						byte spriteY = batsmanState.baseY;
+						batsmanImage.getWidth();
+						batsmanImage.getHeight();
+						drawSprite(graphics, spriteX, spriteY, Batsman.durations[idleFrame], Batsman.endTimes[idleFrame], Batsman.delays[idleFrame], Batsman.holds[idleFrame], batsmanImage, 0);
+					}
+				}
+			} else {
+				if (batsmanImage != null) {
+					batsmanImage = null;
+				}
+				if (batsmanSprite == null) {
+					batsmanSprite = loadImage("/batsman.png");
+				}
+				int spriteX = batsmanState.baseX + batsmanOffsetX[walkFrame];
+				byte spriteY = batsmanState.baseY;
+				batsmanSprite.getWidth();
+				batsmanSprite.getHeight();
+				drawSprite(graphics, spriteX, spriteY, frameWidths[walkFrame], frameHeights[walkFrame], batsmanOffsetY[walkFrame], 0, batsmanSprite, 0);
+			}
+		} else if (batsmanState.shotType != 0 && batsmanState.shotType != 10 && batsmanState.shotType != 13 && batsmanState.shotType != 12) {
+			if (batsmanState.swinging) {
+				if (batsmanSprite != null) {
+					batsmanSprite = null;
+				}
+				if (batsmanImage == null) {
+					batsmanImage = loadImage(new StringBuffer().append("/batsman").append(batsmanState.spriteIndex).append(".png").toString());
+				}
+				if (batsmanState.zone >= 0) {
+					int spriteX = 128 - (batsmanState.baseX + Batsman.deltaX[batsmanState.zone]) - Batsman.durations[Batsman.frameIndices[batsmanState.zone]];
+					int spriteY = batsmanState.baseY + Batsman.deltaY[batsmanState.zone];
+					batsmanImage.getWidth();
+					batsmanImage.getHeight();
+					drawSprite(graphics, spriteX, spriteY, Batsman.durations[Batsman.frameIndices[batsmanState.zone]], Batsman.endTimes[Batsman.frameIndices[batsmanState.zone]], Batsman.delays[Batsman.frameIndices[batsmanState.zone]], Batsman.holds[Batsman.frameIndices[batsmanState.zone]], batsmanImage, 8192);
+				} else {
+					int spriteX = 128 - batsmanState.baseX - Batsman.durations[idleFrame];
+					byte spriteY = batsmanState.baseY;
+					batsmanImage.getWidth();
+					batsmanImage.getHeight();
+					drawSprite(graphics, spriteX, spriteY, Batsman.durations[idleFrame], Batsman.endTimes[idleFrame], Batsman.delays[idleFrame], Batsman.holds[idleFrame], batsmanImage, 8192);
+				}
+			}
+		} else {
+			if (batsmanImage != null) {
+				batsmanImage = null;
+			}
+			if (batsmanSprite == null) {
+				batsmanSprite = loadImage("/batsman.png");
+			}
+			int spriteX = 128 - batsmanState.baseX - frameWidths[walkFrame] - batsmanOffsetX[walkFrame];
+			byte spriteY = batsmanState.baseY;
+			batsmanSprite.getWidth();
+			batsmanSprite.getHeight();
+			drawSprite(graphics, spriteX, spriteY, frameWidths[walkFrame], frameHeights[walkFrame], batsmanOffsetY[walkFrame], 0, batsmanSprite, 8192);
+		}
+		graphics.translate(0, 0);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	private void drawStumps(Graphics graphics, int x, int y) {
+		graphics.translate(0, 0);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		if (DeliveryController.wasOut) {
+			graphics.setColor(16777113);
+			graphics.fillRect(70, 18, 1, 23);
+			graphics.fillRect(45, 32, 2, 1);
+			graphics.fillRect(47, 33, 3, 1);
+			graphics.fillRect(50, 34, 2, 1);
+			graphics.fillRect(56, 35, 2, 1);
+			graphics.fillRect(59, 30, 1, 1);
+			graphics.fillRect(60, 32, 1, 1);
+			graphics.fillRect(62, 31, 1, 1);
+			graphics.setColor(16777215);
+			graphics.fillRect(69, 18, 1, 23);
+			graphics.fillRect(47, 31, 1, 1);
+			graphics.fillRect(45, 33, 2, 1);
+			graphics.fillRect(47, 34, 2, 1);
+			graphics.fillRect(53, 35, 3, 1);
+			graphics.fillRect(56, 36, 2, 1);
+			graphics.fillRect(58, 30, 1, 1);
+			graphics.fillRect(59, 31, 1, 1);
+			graphics.fillRect(60, 33, 1, 1);
+			graphics.fillRect(61, 34, 1, 1);
+			graphics.fillRect(62, 35, 1, 1);
+			graphics.setColor(153);
+			graphics.fillRect(70, 27, 1, 5);
+			graphics.fillRect(52, 34, 1, 1);
+			graphics.fillRect(61, 33, 1, 1);
+			graphics.fillRect(62, 34, 1, 1);
+		} else {
+			graphics.setColor(16777113);
+			graphics.fillRect(62, 18, 1, 23);
+			graphics.fillRect(66, 18, 1, 23);
+			graphics.fillRect(70, 18, 1, 23);
+			graphics.setColor(16777215);
+			graphics.fillRect(61, 18, 1, 23);
+			graphics.fillRect(65, 18, 1, 23);
+			graphics.fillRect(69, 18, 1, 23);
+			graphics.fillRect(62, 17, 8, 1);
+			graphics.setColor(153);
+			graphics.fillRect(62, 27, 1, 5);
+			graphics.fillRect(66, 27, 1, 5);
+			graphics.fillRect(70, 27, 1, 5);
+		}
+		graphics.translate(0, 0);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	private void drawScoreStrip(Graphics graphics) {
+		byte translateX = (byte) graphics.getTranslateX();
+		byte translateY = (byte) graphics.getTranslateY();
+		graphics.translate(-translateX, -translateY);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		int top = screenHeight - 17;
+		graphics.setColor(4408131);
+		graphics.fillRect(0, top, screenWidth, 9);
+		graphics.setColor(4408131);
+		graphics.fillRect(0, top + 1, screenWidth, 7);
+		graphics.setColor(4408131);
+		graphics.fillRect(0, top + 1, 20, 7);
+		if (battingSide == 1) {
+			drawText(graphics, 1, teamCodes[userTeam], 3, top + 1, 20);
+		} else {
+			drawText(graphics, 1, teamCodes[opponentTeam], 3, top + 1, 20);
+		}
+		drawText(graphics, 1, new StringBuffer().append(totalRuns).append("/").append(wicketsFallen).toString(), 23, top + 1, 20);
+		graphics.fillRect(screenWidth - 51, top + 1, 29, 7);
+		drawText(graphics, 1, "OVERS", screenWidth - 48, top + 1, 20);
+		if (DeliveryController.ballsInOver == 6) {
+			if (match.overEnded) {
+				drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs).append(".0").toString(), screenWidth - 19, top + 1, 20);
+			} else {
+				drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs + 1).append(".0").toString(), screenWidth - 19, top + 1, 20);
+			}
+		} else {
+			drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs).append(".").append(DeliveryController.ballsInOver).toString(), screenWidth - 19, top + 1, 20);
+		}
+		if (!match.viewField || !batsmanState.missed) {
+			drawMeter(graphics, screenWidth - 38, 1);
+		}
+		if (animDone && animFrame > 0) {
+			drawSoftKeys(graphics, "", "Skip");
+		} else {
+			drawSoftKeys(graphics, "Menu", "options");
+		}
+		graphics.setColor(colorBorder);
+		graphics.fillRect(0, top + 8, screenWidth, 1);
+		graphics.translate(translateX, translateY);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	private void fillBackground(Graphics graphics) {
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		graphics.setColor(colorBackground);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+	}
+}

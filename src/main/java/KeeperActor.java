@@ -1,0 +1,349 @@
+final class KeeperActor {
+    boolean running = true;
+    private CricketCanvas game;
+    byte animState;
+    static short posX;
+    static short stepCounter;
+    private byte stepLimit; // how many horizontal steps to take before arriving at target X
+    byte frameIndex;
+    private byte stepSize;
+    static short[] slotState = { 1, 1, 1, 1, 1, 1, 1, 1, 1 };
+    static short[] targetX, targetY;
+    short hitX, hitY;
+    short lastSpeed;
+    byte hitColumn;
+    static byte[] baseOffsets;
+    static byte[] hitOffsets;
+    byte selectedSlot = -1;
+    static byte[] frameSequence;
+    static byte[] frameDeltas;
+    private static byte[] animFrames;
+    boolean animating;
+    byte animStep;
+    private byte tickCount;
+    private byte moveStep;
+    boolean hitFlag;
+    static byte[] speedBands;
+    private static byte[] laneDirections;
+    static short[] laneSpeeds;
+    boolean targeting;
+    byte levelId;
+
+    static {
+        byte[] altBaseOffsets = new byte[]{50, 0, 114, 80, 72, 19, 0, 18, 112, 35, 63};
+        byte[] altHitOffsets = new byte[]{52, 0, 64, 4, 51, 54, 53, 0, 12, 0, 0};
+        baseOffsets = new byte[]{22, 18, 18, 31, 42, 31, 19, 17, 17, 28, 17};
+        hitOffsets = new byte[]{51, 53, 39, 33, 52, 49, 50, 53, 39, 52, 49};
+    }
+
+    public KeeperActor(CricketCanvas game) {
+        this.game = game;
+    }
+    
+    final void reset() {
+        this.moveStep = 0;
+        this.animating = false;
+        this.hitFlag = false;
+        if (game.gameMode == 2) {
+            this.posX = 48;
+        }
+        else {
+            this.posX = (short)(80 - this.baseOffsets[0]);
+        }
+        this.stepCounter = 0;
+        this.stepLimit = 4;
+        this.animStep = 0;
+        this.tickCount = 0;
+        this.frameIndex = -1;
+        this.animState = 0;
+        this.targeting = false;
+    }
+
+    public final void loadLevel(int level) {
+        long[] sinTable = new long[]{0L, 173L, 342L, 500L, 643L, 766L, 866L, 940L, 985L, 1000L};
+        this.levelId = (byte)level;
+        if (level == 1) {
+            byte[] speedTable = new byte[]{15, 75, 30, 10, 35, 85, 40, 35, 70};
+            byte[] directionTable = new byte[]{2, 3, 3, 1, 1, 1, 2, 4, 4};
+            short[] distanceTable = new short[]{380, 400, 195, 150, 195, 195, 195, 190, 195};
+            this.speedBands = speedTable;
+            this.laneDirections = directionTable;
+            this.laneSpeeds = distanceTable;
+        } else if (level == 2) {
+            byte[] speedTable = new byte[]{30, 75, 55, 10, 35, 65, 85, 45, 45};
+            byte[] directionTable = new byte[]{2, 4, 3, 3, 1, 1, 1, 2, 4};
+            short[] distanceTable = new short[]{380, 400, 190, 150, 195, 190, 190, 195, 190};
+            this.speedBands = speedTable;
+            this.laneDirections = directionTable;
+            this.laneSpeeds = distanceTable;
+        } else if (level == 3) {
+            byte[] speedTable = new byte[]{60, 35, 15, 45, 45, 60, 10, 35, 65};
+            byte[] directionTable = new byte[]{3, 3, 1, 1, 2, 2, 4, 4, 4};
+            short[] distanceTable = new short[]{400, 195, 400, 195, 380, 195, 380, 195, 390};
+            this.speedBands = speedTable;
+            this.laneDirections = directionTable;
+            this.laneSpeeds = distanceTable;
+        } else {
+            byte[] speedTable = new byte[]{20, 45, 45, 20, 70, 30, 10, 35, 65};
+            byte[] directionTable = new byte[]{3, 3, 1, 1, 1, 2, 4, 4, 4};
+            short[] distanceTable = new short[]{400, 195, 400, 195, 270, 195, 400, 190, 400};
+            this.speedBands = speedTable;
+            this.laneDirections = directionTable;
+            this.laneSpeeds = distanceTable;
+        }
+
+        this.targetX = new short[9];
+        this.targetY = new short[9];
+        for (byte i = 0; i < 9; ++i) {
+            short distX = (short)(int)((long)this.laneSpeeds[i] * sinTable[9 - this.speedBands[i] / 10] / 1000L);
+            short distY = (short)(int)((long)this.laneSpeeds[i] * sinTable[this.speedBands[i] / 10] / 1000L);
+            if (this.laneDirections[i] == 1) {
+                this.targetX[i] = (short)(448 - distX);
+                this.targetY[i] = (short)(426 - distY);
+                continue;
+            }
+            if (this.laneDirections[i] == 2) {
+                this.targetX[i] = (short)(distX + 448);
+                this.targetY[i] = (short)(426 - distY);
+                continue;
+            }
+            if (this.laneDirections[i] == 3) {
+                this.targetX[i] = (short)(448 - distX);
+                this.targetY[i] = (short)(distY + 426);
+                continue;
+            }
+            if (this.laneDirections[i] != 4) continue;
+            this.targetX[i] = (short)(distX + 448);
+            this.targetY[i] = (short)(distY + 426);
+        }
+    }
+
+    private void updateTarget(short column, short x, short y, byte zone, byte slot) {
+        long[] sinTable = new long[]{0L, 173L, 342L, 500L, 643L, 766L, 866L, 940L, 985L, 1000L};
+        this.hitColumn = (byte)column;
+        this.hitX = x;
+        this.hitY = y;
+        this.speedBands[slot] = zone;
+        short distX = (short)(int)((long)this.laneSpeeds[slot] * sinTable[9 - this.speedBands[slot] / 10] / 1000L);
+        short distY = (short)(int)((long)this.laneSpeeds[slot] * sinTable[this.speedBands[slot] / 10] / 1000L);
+        if (this.laneDirections[slot] == 1) {
+            this.targetX[slot] = (short)(448 - distX);
+            this.targetY[slot] = (short)(426 - distY);
+        } else if (this.laneDirections[slot] == 2) {
+            this.targetX[slot] = (short)(distX + 448);
+            this.targetY[slot] = (short)(426 - distY);
+        } else if (this.laneDirections[slot] == 3) {
+            this.targetX[slot] = (short)(448 - distX);
+            this.targetY[slot] = (short)(distY + 426);
+        } else if (this.laneDirections[slot] == 4) {
+            this.targetX[slot] = (short)(distX + 448);
+            this.targetY[slot] = (short)(distY + 426);
+        }
+        this.selectedSlot = slot;
+    }
+
+    public final void findTarget() {
+        this.targeting = true;
+        this.selectedSlot = -1;
+        for (byte i = 0; i < 9; ++i) {
+            short laneSpeed = this.laneSpeeds[i];
+            short speedBand = this.speedBands[i];
+            short laneDir = this.laneDirections[i];
+            short currY = this.targetY[i];
+            short currX = this.targetX[i];
+            if (game.match.shotDirection != laneDir || (laneSpeed < 290 || laneSpeed >= 290) && Math.abs(speedBand - game.match.shotZone) > 10) continue;
+            if (game.match.releaseSpeed <= laneSpeed) {
+                this.lastSpeed = laneSpeed;
+                if (laneSpeed - game.match.releaseSpeed <= 20 && laneSpeed >= 290) {
+                    this.laneSpeeds[i] = (short)(game.match.releaseSpeed - 70);
+                    this.hitFlag = true;
+                }
+                if (laneSpeed - game.match.releaseSpeed <= 20 && laneSpeed < 290) {
+                    if (game.match.shotDirection == 3 || game.match.shotDirection == 4) {
+                        this.laneSpeeds[i] = (short)(game.match.releaseSpeed - 30);
+                    } else {
+                        this.laneSpeeds[i] = game.match.releaseSpeed;
+                    }
+                    this.hitFlag = true;
+                }
+                this.updateTarget(speedBand, currX, currY, game.match.shotZone, i);
+                return;
+            }
+            if (game.match.releaseSpeed - laneSpeed <= 100 && laneSpeed >= 290) {
+                this.lastSpeed = laneSpeed;
+                if (game.match.shotDirection == 3 || game.match.shotDirection == 4) {
+                    if (game.match.shotZone > 50) {
+                        this.laneSpeeds[i] = (short)(game.match.releaseSpeed - 70);
+                    } else {
+                        this.laneSpeeds[i] = (short)(game.match.releaseSpeed - 50);
+                    }
+                } else {
+                    this.laneSpeeds[i] = (short)(game.match.releaseSpeed - 50);
+                }
+                this.hitFlag = true;
+                this.updateTarget(speedBand, currX, currY, game.match.shotZone, i);
+                return;
+            }
+            if (game.match.releaseSpeed - laneSpeed > 50 || laneSpeed >= 290) continue;
+            this.hitFlag = true;
+            this.lastSpeed = laneSpeed;
+            this.updateTarget(speedBand, currX, currY, game.match.shotZone, i);
+            return;
+        }
+    }
+
+    public final void setPose(int state) {
+        this.animState = (byte)state;
+        game.keeperImage = null;
+        if (state == 1) {
+            this.stepSize = (byte)((DeliveryController.targetX - this.posX) / this.stepLimit);
+            game.keeperImage = CricketCanvas.loadImage("/keeper0.png");
+        } else if (state == 8) {
+            byte[] frames = new byte[]{1, 2};
+            byte[] deltas = new byte[]{0, 0};
+            byte[] offsets = new byte[]{-5, -5};
+            this.frameIndex = -1;
+            this.animFrames = frames;
+            game.keeperImage = CricketCanvas.loadImage("/keeper1.png");
+        } else if (state == 9) {
+            byte[] frames = new byte[]{3, 4};
+            byte[] deltas = new byte[]{2, 2};
+            byte[] offsets = new byte[]{2, 0};
+            this.frameIndex = -1;
+            this.animFrames = frames;
+            game.keeperImage = CricketCanvas.loadImage("/keeper2.png");
+        }
+    }
+
+    public final void startHitAnimation(int baseOffset) {
+        short relY = (short)(this.targetY[this.selectedSlot] - game.match.keeperShift - this.hitOffsets[0]);
+        short offsetShift;
+        if (relY <= 0) {
+            offsetShift = (short)(20 - relY);
+        } else if (relY + this.hitOffsets[0] > 128) {
+            offsetShift = (short)(128 - (relY + this.hitOffsets[0]));
+        } else {
+            offsetShift = 0;
+        }
+        this.animating = true;
+        this.slotState[this.selectedSlot] = (short)baseOffset;
+        if (baseOffset == 2) {
+            byte[] frames = new byte[]{3, 3, 4, 5};
+            byte[] deltas = new byte[]{1, 0, 3, -10};
+            byte[] offsets = new byte[]{17, 6, -3, -1};
+            this.frameSequence = frames;
+            this.frameDeltas = deltas;
+        } else if (baseOffset == 3) {
+            byte[] frames = new byte[]{8, 8, 9, 10};
+            byte[] deltas = new byte[]{-3, 0, -4, 6};
+            byte[] offsets = new byte[]{12, 3, -1, -5};
+            this.frameSequence = frames;
+            this.frameDeltas = deltas;
+        } else if (baseOffset == 4) {
+            byte[] frames = new byte[]{2, 2};
+            byte[] deltas = new byte[]{4, 4};
+            byte[] offsets = new byte[]{10, 10};
+            this.frameSequence = frames;
+            this.frameDeltas = deltas;
+        } else if (baseOffset == 5) {
+            byte[] frames = new byte[]{3, 3};
+            byte[] deltas = new byte[]{1, 1};
+            byte[] offsets = new byte[]{17, 17};
+            this.frameSequence = frames;
+            this.frameDeltas = deltas;
+        } else if (baseOffset == 6) {
+            byte[] frames = new byte[]{7, 7};
+            byte[] deltas = new byte[]{-1, -1};
+            byte[] offsets = new byte[]{-3, -3};
+            this.frameSequence = frames;
+            this.frameDeltas = deltas;
+        } else if (baseOffset == 7) {
+            byte[] frames = new byte[]{8, 8};
+            byte[] deltas = new byte[]{-5, -5};
+            byte[] offsets = new byte[]{-18, 18};
+            this.frameSequence = frames;
+            this.frameDeltas = deltas;
+        }
+        if (!this.hitFlag) {
+            byte delta = (byte)(offsetShift / (this.frameSequence.length - 1 << 1));
+            this.moveStep = (byte)delta;
+        } else {
+            byte delta = (byte)(offsetShift / (this.frameSequence.length - 1 << 2));
+            this.moveStep = (byte)delta;
+        }
+    }
+
+    final void tick() {
+        if (running) {
+            if (this.animState == 1) {
+                if (this.frameIndex < this.stepLimit) {
+                    ++this.frameIndex;
+                    posX += this.stepSize;
+                }
+            } else if (this.animState == 8) {
+                if (this.frameIndex < this.animFrames.length - 1) {
+                    ++this.frameIndex;
+                } else {
+                    game.match.hasFinished = true;
+                    game.match.state = 6;
+                    game.match.endBall();
+                }
+            } else if (this.animState == 9) {
+                if (this.frameIndex < this.animFrames.length - 1) {
+                    ++this.frameIndex;
+                } else {
+                    DeliveryController.deliveryDone = true;
+                    game.match.beatCount = 0;
+                }
+            }
+        }
+        if (this.animating) {
+            ++this.tickCount;
+            game.match.keeperShift -= this.moveStep;
+            if (this.tickCount == 2) {
+                this.tickCount = 0;
+                if (this.animStep < this.frameSequence.length - 1) {
+                    ++this.animStep;
+                    if (this.hitFlag) {
+                        if (!game.match.wicketFallen && !game.batsmanState.batsmanOut) {
+                            CricketCanvas.isOut[game.currentBatter] = true;
+                            CricketCanvas.dismissalType[game.currentBatter] = 4;
+                            game.addBallFaced();
+                            game.swapStrike();
+                            game.addWicket();
+                            game.match.caught = true;
+                            game.resultCode = "C";
+                            game.resultShown = false;
+                            game.fielderHit = 0;
+                            game.batsmanState.shotInPlay = false;
+                            game.match.state = 13;
+                            return;
+                        }
+                        if (game.batsmanState.batsmanOut) {
+                            game.addBattingRuns(6);
+                            game.addBowlingRuns(6);
+                            game.resultShown = false;
+                            game.fielderHit = 0;
+                            game.batsmanState.shotInPlay = false;
+                            game.match.state = 13;
+                            return;
+                        }
+                        if (game.fielderHit > 0) {
+                            game.addBattingRuns(game.fielderHit);
+                            game.addBowlingRuns(game.fielderHit);
+                        }
+                        game.resultShown = false;
+                        game.batsmanState.shotInPlay = false;
+                        game.match.state = 13;
+                        return;
+                    }
+                    if (this.animStep == this.frameSequence.length - 1) {
+                        game.match.endShot();
+                    }
+                    return;
+                }
+                this.animating = false;
+            }
+        }
+    }
+}
