@@ -49,8 +49,8 @@ public class Polygon {
 	// Scale the polygon by the other vector.
 	public void scale( Point other ) {
 		for (int j = 4; j >= 0; j--)
-			corners[j].scale( other );
-		centroid.scale( other );
+			corners[j].multiply( other );
+		centroid.multiply( other );
 	}
 
 	// Applies the given other vector to
@@ -98,7 +98,7 @@ public class Polygon {
 		for (int i = 3; i >= 0; i--) {
 			// Combine the corner with the centroid
 			pointDelta.assign( corners[i] );
-			pointDelta.scale( centroid );
+			pointDelta.subtract( centroid );
 			// Scale the X,Y difference by the factor
 			pointDelta.x = FixedMath.fixedToInt( pointDelta.x * cosTheta );
 			pointDelta.y = FixedMath.fixedToInt( pointDelta.y * cosTheta );

@@ -69,7 +69,7 @@ public class Trajectory{
 	static int speedFor(int placement){
 		int d=1500;
 		int x=placement<<1;
-		return FixedMath.fixedToInt(FixedMath.sqrt(FixedMath.divide(FixedMath.intToFixed(d),FixedMath.scale(FixedMath.intToFixed(x)))));
+		return FixedMath.fixedToInt(FixedMath.sqrt(FixedMath.divide(FixedMath.intToFixed(d),FixedMath.sinFromDegrees(FixedMath.intToFixed(x)))));
 	}
 	public void setFlag(boolean b){ flag=b;}
 	public boolean getFlag(){ return flag;}
