@@ -36,37 +36,37 @@ final class Batsman {
 	}
 	 final void reset(int n) {
 
-	        if (game.fielderHit % 2 != 0 && !paused) {
-	            if (game.currentBatter == game.otherBatter) {
-	            	game.currentBatter =game.reserveBatter;
+	        if (game.swingCount % 2 != 0 && !paused) {
+	            if (game.currentBatter == game.batterOne) {
+	            	game.currentBatter =game.batterTwo;
 	            } else {
-	            	game.currentBatter  = game.otherBatter;
+	            	game.currentBatter  = game.batterOne;
 	            }
 	        }
 
-	        CricketCanvas.hudRow  = 2;
-	        CricketCanvas.hudTop  = 5 + 24;
-	        CricketCanvas.hudLeft  = 3;
-	        CricketCanvas.screenX  = 27;
-	        game.ballInAir = false;   
-	        game.fielderHit  = 0;
-	        game.lbwReview  = false;
-	        game.inningsActive = true;
+	        CricketCanvas.minLevel  = 2;
+	        CricketCanvas.maxLevel  = 5 + 24;
+	        CricketCanvas.leftLevel  = 3;
+	        CricketCanvas.rightLevel  = 27;
+	        game.ballSwinging = false;   
+	        game.swingCount  = 0;
+	        game.swingBack  = false;
+	        game.ballDropping = true;
 	        paused = false;
 	        
 	        if (game.battingSide == 1) {
-	        	CricketCanvas.loadSquad(game.teamNames[game.homeIndex]);
+	        	CricketCanvas.loadSquad(game.teamNames[game.userTeam]);
 	            if (CricketCanvas.leftHanded[game.currentBatter]) {
-	                game.isMoving = 2;
+	                game.batsmanType = 2;
 	            } else {
-	                game.isMoving = 1;
+	                game.batsmanType = 1;
 	            }
 	        } else {
-	        	CricketCanvas.loadSquad(game.teamNames[game.awayIndex]);
+	        	CricketCanvas.loadSquad(game.teamNames[game.opponentTeam]);
 	            if (CricketCanvas.leftHanded[game.currentBatter]) {
-	                game.isMoving = 2;
+	                game.batsmanType = 2;
 	            } else {
-	                game.isMoving = 1;
+	                game.batsmanType = 1;
 	            }
 	        }
 
@@ -100,10 +100,10 @@ final class Batsman {
 		   game.duckImage = null;
 		   game.batsmanSprite = null;
 		   game.runnerImage = null;
-		   game.shotImage = null;
+		   game.flagsImage = null;
 		   System.gc();
 	        // mirror the shot for the other batting orientation
-	        if (game.battingSide == 1 && game.isMoving == 1) {
+	        if (game.battingSide == 1 && game.batsmanType == 1) {
 	            if (shot == 1) shot = 3;
 	            else {
 	                if (shot == 3) shot = 1;
@@ -311,12 +311,12 @@ final class Batsman {
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX + 5 && game.match.screenX <= baseX + 16) {
-	                                                game.match.deliver(baseX - 7, baseY + 57, 4, false);
+	                                                game.match.startReturn(baseX - 7, baseY + 57, 4, false);
 	                                                break;
 	                                            } else if (game.match.screenX < baseX + 5) {
 	                                                game.match.screenX = (short) (baseX + 1);
 	                                                game.match.ballY = (short) (baseY + 14);
-	                                                game.match.deliver(baseX - 9, baseY + 60, 3, false);
+	                                                game.match.startReturn(baseX - 9, baseY + 60, 3, false);
 	                                                break;
 	                                            } else {
 	                                                return;
@@ -332,7 +332,7 @@ final class Batsman {
 	                                                game.match.screenX = (short) (baseX - 9);
 	                                                game.match.ballY = (short) (baseY + 15);
 	                                                byte roll = (byte) game.randomInt(5);
-	                                                game.match.deliver(0, 20, 1, 140 + (roll + 1 << 1));
+	                                                game.match.launchShot(0, 20, 1, 140 + (roll + 1 << 1));
 	                                            } else {
 	                                                return;
 	                                            }
@@ -344,7 +344,7 @@ final class Batsman {
 	                            switch (lane) {
 	                                case 1:
 	                                    if (game.match.screenX >= baseX + 4 && game.match.screenX <= baseX + 15) {
-	                                        game.match.deliver(baseX - 6, baseY + 54, 2, true);
+	                                        game.match.startReturn(baseX - 6, baseY + 54, 2, true);
 	                                    }
 	                                    break;
 	                            }
@@ -357,7 +357,7 @@ final class Batsman {
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX + 5 && game.match.screenX <= baseX + 16) {
-	                                                game.match.deliver(baseX - 4, baseY + 54, 2, true);
+	                                                game.match.startReturn(baseX - 4, baseY + 54, 2, true);
 	                                                break;
 	                                            } else {
 	                                                return;
@@ -381,12 +381,12 @@ final class Batsman {
 	                                    if (game.match.screenX >= baseX + 5 && game.match.screenX <= baseX + 12) {
 	                                        game.match.screenX = (short) (baseX + 8);
 	                                        game.match.ballY = (short) (baseY + 14);
-	                                        game.match.deliver(baseX + 18, baseY + 54, 2, false);
+	                                        game.match.startReturn(baseX + 18, baseY + 54, 2, false);
 	                                        break;
 	                                    } else if (game.match.screenX <= baseX + 12 || game.match.screenX > baseX + 14) {
 	                                        return;
 	                                    } else {
-	                                        game.match.deliver(baseX + 30, baseY + 56, 2, true);
+	                                        game.match.startReturn(baseX + 30, baseY + 56, 2, true);
 	                                        break;
 	                                    }
 	                            }
@@ -396,7 +396,7 @@ final class Batsman {
 	                            switch (lane) {
 	                                case 1:
 	                                    if (game.match.screenX >= baseX + 6 && game.match.screenX <= baseX + 14) {
-	                                        game.match.deliver(baseX - 4, baseY + 55, 2, true);
+	                                        game.match.startReturn(baseX - 4, baseY + 55, 2, true);
 	                                    }
 	                                    break;
 	                            }
@@ -421,13 +421,13 @@ final class Batsman {
 	                                        case 1:
 	                                            game.match.screenX = (short) (baseX + 7);
 	                                            game.match.ballY = (short) (baseY + 11);
-	                                            game.match.ballInPlay = true;
+	                                            game.match.isUserControlled = true;
 	                                            byte roll = (byte) game.randomInt(20);
-	                                            game.match.deliver(0, 20, 2, 330 + (roll + 1) * 10);
+	                                            game.match.launchShot(0, 20, 2, 330 + (roll + 1) * 10);
 	                                            return;
 	                                        case 2:
 	                                            if (game.match.screenX >= baseX && game.match.screenX <= baseX + 13) {
-	                                                game.match.deliver(baseX + 21, baseY + 60, 4, true);
+	                                                game.match.startReturn(baseX + 21, baseY + 60, 4, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -435,9 +435,9 @@ final class Batsman {
 	                                        case 3:
 	                                            game.match.screenX = (short) (baseX + 7);
 	                                            game.match.ballY = (short) (baseY + 11);
-	                                            game.match.ballInPlay = true;
+	                                            game.match.isUserControlled = true;
 	                                            byte roll2 = (byte) game.randomInt(10);
-	                                            game.match.deliver(0, 20, 4, 290 + (roll2 + 1) * 10);
+	                                            game.match.launchShot(0, 20, 4, 290 + (roll2 + 1) * 10);
 	                                            break;
 	                                            
 	                                    }
@@ -448,9 +448,9 @@ final class Batsman {
 	                                            if (game.match.screenX + 4 >= baseX - 5) {
 	                                                game.match.screenX = (short) (baseX + 3);
 	                                                game.match.ballY = (short) (baseY + 12);
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll3 = (byte) game.randomInt(10);
-	                                                game.match.deliver(30, 30, 4, 250 + (roll3 + 1) * 10);
+	                                                game.match.launchShot(30, 30, 4, 250 + (roll3 + 1) * 10);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -459,7 +459,7 @@ final class Batsman {
 	                                            if (game.match.screenX + 4 >= baseX - 5) {
 	                                                game.match.screenX = (short) (baseX - 1);
 	                                                game.match.ballY = (short) (baseY + 12);
-	                                                game.match.deliver(70, 20, 1, 50);
+	                                                game.match.launchShot(70, 20, 1, 50);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -472,9 +472,9 @@ final class Batsman {
 	                                            if (game.match.screenX <= baseX + 26) {
 	                                                game.match.screenX = (short) (baseX + 21);
 	                                                game.match.ballY = (short) (baseY + 3);
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll4 = (byte) game.randomInt(20);
-	                                                game.match.deliver(20, 20, 2, 330 + (roll4 + 1) * 10);
+	                                                game.match.launchShot(20, 20, 2, 330 + (roll4 + 1) * 10);
 	                                                break;
 	                                            } else {
 	                                                return;
@@ -484,9 +484,9 @@ final class Batsman {
 	                                            if (game.match.screenX <= baseX + 26) {
 	                                                game.match.screenX = (short) (baseX + 21);
 	                                                game.match.ballY = (short) (baseY + 3);
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll5 = (byte) game.randomInt(10);
-	                                                game.match.deliver(0, 20, 4, 400 + (roll5 + 1) * 10);
+	                                                game.match.launchShot(0, 20, 4, 400 + (roll5 + 1) * 10);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -504,7 +504,7 @@ final class Batsman {
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX && game.match.screenX <= baseX + 14) {
-	                                                game.match.deliver(baseX - 8, baseY + 58, 2, true);
+	                                                game.match.startReturn(baseX - 8, baseY + 58, 2, true);
 	                                                break;
 	                                            } else {
 	                                                return;
@@ -532,7 +532,7 @@ final class Batsman {
 	                                    switch (shotDirection) {
 	                                        case 1:
 	                                            if (game.match.screenX >= baseX - 6 && game.match.screenX <= baseX + 5) {
-	                                                game.match.deliver(baseX + 7, baseY + 65, 3, true);
+	                                                game.match.startReturn(baseX + 7, baseY + 65, 3, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -546,7 +546,7 @@ final class Batsman {
 	                                                game.match.screenX = (short) (baseX - 8);
 	                                                game.match.ballY = (short) (baseY + 29);
 	                                                byte roll = (byte) game.randomInt(5);
-	                                                game.match.deliver(0, 20, 3, 70 + (roll + 1) * 10);
+	                                                game.match.launchShot(0, 20, 3, 70 + (roll + 1) * 10);
 	                                                break;
 	                                            }
 	                                            
@@ -562,7 +562,7 @@ final class Batsman {
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 4 && game.match.screenX <= baseX + 8) {
-	                                                game.match.deliver(baseX + 12, baseY + 58, 3, true);
+	                                                game.match.startReturn(baseX + 12, baseY + 58, 3, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -576,7 +576,7 @@ final class Batsman {
 	                                                game.match.screenX = (short) (baseX - 9);
 	                                                game.match.ballY = (short) (baseY + 33);
 	                                                byte roll2 = (byte) game.randomInt(3);
-	                                                game.match.deliver(30, 30, 3, 70 + roll2 * 10);
+	                                                game.match.launchShot(30, 30, 3, 70 + roll2 * 10);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -593,7 +593,7 @@ final class Batsman {
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 4 && game.match.screenX <= baseX + 4) {
-	                                                game.match.deliver(baseX + 12, baseY + 58, 3, true);
+	                                                game.match.startReturn(baseX + 12, baseY + 58, 3, true);
 	                                                break;
 	                                            } else {
 	                                                return;
@@ -607,7 +607,7 @@ final class Batsman {
 	                                                game.match.screenX = (short) (baseX - 10);
 	                                                game.match.ballY = (short) (baseY + 38);
 	                                                byte roll3 = (byte) game.randomInt(3);
-	                                                game.match.deliver(60, 20, 3, 70 + roll3 * 10);
+	                                                game.match.launchShot(60, 20, 3, 70 + roll3 * 10);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -633,7 +633,7 @@ final class Batsman {
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 1 && game.match.screenX <= baseX + 10) {
-	                                                game.match.deliver(baseX + 7, baseY + 60, 3, false);
+	                                                game.match.startReturn(baseX + 7, baseY + 60, 3, false);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -654,12 +654,12 @@ final class Batsman {
 	                                            if (game.match.screenX >= baseX - 1 - 4 && game.match.screenX <= baseX + 2) {
 	                                                game.match.screenX = (short) (baseX - 1);
 	                                                game.match.ballY = (short) (baseY + 31);
-	                                                game.match.deliver(baseX - 5, baseY + 60, 3, false);
+	                                                game.match.startReturn(baseX - 5, baseY + 60, 3, false);
 	                                                return;
 	                                            } else if (game.match.screenX <= baseX + 2 || game.match.screenX > baseX + 9) {
 	                                                return;
 	                                            } else {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, false);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, false);
 	                                                return;
 	                                            }
 	                                    }
@@ -681,7 +681,7 @@ final class Batsman {
 	                        case 1:
 	                            switch (lane) {
 	                                case 1:
-	                                    game.match.deliver(baseX - 13, baseY + 61, 2, true);
+	                                    game.match.startReturn(baseX - 13, baseY + 61, 2, true);
 	                                    return;
 	                                case 2:
 	                                    switch (shotDirection) {
@@ -689,7 +689,7 @@ final class Batsman {
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 4) {
-	                                                game.match.deliver(baseX - 13, baseY + 61, 2, true);
+	                                                game.match.startReturn(baseX - 13, baseY + 61, 2, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -702,7 +702,7 @@ final class Batsman {
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX <= baseX + 6) {
-	                                                game.match.deliver(baseX - 17, baseY + 63, 2, false);
+	                                                game.match.startReturn(baseX - 17, baseY + 63, 2, false);
 	                                                break;
 	                                            } else {
 	                                                return;
@@ -717,20 +717,20 @@ final class Batsman {
 	                                    switch (shotDirection) {
 	                                        case 1:
 	                                            if (game.match.screenX >= baseX - 8 && game.match.screenX <= baseX + 3) {
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll2 = (byte) game.randomInt(10);
-	                                                game.match.deliver(0, 20, 4, 140 + (roll2 + 1) * 10);
+	                                                game.match.launchShot(0, 20, 4, 140 + (roll2 + 1) * 10);
 	                                                return;
 	                                            } else if (game.match.screenX < baseX - 3 || game.match.screenX > baseX + 6) {
 	                                                return;
 	                                            } else {
-	                                                game.match.deliver(baseX - 6, baseY + 59, 2, true);
+	                                                game.match.startReturn(baseX - 6, baseY + 59, 2, true);
 	                                                return;
 	                                            }
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 3 && game.match.screenX <= baseX + 6) {
-	                                                game.match.deliver(baseX - 6, baseY + 59, 2, true);
+	                                                game.match.startReturn(baseX - 6, baseY + 59, 2, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -741,16 +741,16 @@ final class Batsman {
 	                                    switch (shotDirection) {
 	                                        case 1:
 	                                            if (game.match.screenX >= baseX - 6 && game.match.screenX <= baseX + 5) {
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll = (byte) game.randomInt(10);
-	                                                game.match.deliver(10, 30, 4, 140 + (roll + 1) * 10);
+	                                                game.match.launchShot(10, 30, 4, 140 + (roll + 1) * 10);
 	                                                return;
 	                                            } else {
 	                                                return;
 	                                            }
 	                                        case 2:
 	                                            if (game.match.screenX >= baseX - 3 && game.match.screenX <= baseX + 6) {
-	                                                game.match.deliver(baseX - 6, baseY + 59, 2, true);
+	                                                game.match.startReturn(baseX - 6, baseY + 59, 2, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -761,16 +761,16 @@ final class Batsman {
 	                                    switch (shotDirection) {
 	                                        case 1:
 	                                            if (game.match.screenX >= baseX + 16 && game.match.screenX <= baseX + 24) {
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll2 = (byte) game.randomInt(10);
-	                                                game.match.deliver(0, 20, 4, 140 + (roll2 + 1) * 10);
+	                                                game.match.launchShot(0, 20, 4, 140 + (roll2 + 1) * 10);
 	                                                return;
 	                                            } else {
 	                                                return;
 	                                            }
 	                                        case 2:
 	                                            if (game.match.screenX >= baseX + 10 && game.match.screenX <= baseX + 15) {
-	                                                game.match.deliver(118, -7, 3, false);
+	                                                game.match.startReturn(118, -7, 3, false);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -786,18 +786,18 @@ final class Batsman {
 	                                        case 1:
 	                                            if (game.match.screenX >= baseX - 8 && game.match.screenX <= baseX - 1) {
 	                                                byte roll = (byte) game.randomInt(10);
-	                                                game.match.deliver(0, 20, 4, 140 + (roll + 1) * 10);
+	                                                game.match.launchShot(0, 20, 4, 140 + (roll + 1) * 10);
 	                                                return;
 	                                            } else if (game.match.screenX < baseX - 3 || game.match.screenX > baseX + 6) {
 	                                                return;
 	                                            } else {
-	                                                game.match.deliver(baseX - 6, baseY + 59, 2, true);
+	                                                game.match.startReturn(baseX - 6, baseY + 59, 2, true);
 	                                                return;
 	                                            }
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 3 && game.match.screenX <= baseX + 6) {
-	                                                game.match.deliver(baseX - 6, baseY + 59, 2, true);
+	                                                game.match.startReturn(baseX - 6, baseY + 59, 2, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -809,14 +809,14 @@ final class Batsman {
 	                                        case 1:
 	                                            if (game.match.screenX >= baseX - 9 && game.match.screenX <= baseX - 2) {
 	                                                byte roll4 = (byte) game.randomInt(10);
-	                                                game.match.deliver(0, 20, 2, 70 + (roll4 + 1) * 10);
+	                                                game.match.launchShot(0, 20, 2, 70 + (roll4 + 1) * 10);
 	                                                return;
 	                                            } else {
 	                                                return;
 	                                            }
 	                                        case 2:
 	                                            if (game.match.screenX >= baseX - 3 && game.match.screenX <= baseX + 6) {
-	                                                game.match.deliver(baseX - 6, baseY + 59, 2, true);
+	                                                game.match.startReturn(baseX - 6, baseY + 59, 2, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -845,7 +845,7 @@ final class Batsman {
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 7 && game.match.screenX <= baseX + 3) {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -858,22 +858,22 @@ final class Batsman {
 	                                            if (game.match.screenX >= baseX - 15 && game.match.screenX <= baseX - 7) {
 	                                                game.match.screenX = (short) (baseX - 10);
 	                                                game.match.ballY = (short) (baseY + 31);
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll5;
 	                                                if ((roll5 = (byte) game.randomInt(20)) >= 16) poweredUp = true;
-	                                                game.match.deliver(50, 30, 3, 400 + roll5 * 10);
+	                                                game.match.launchShot(50, 30, 3, 400 + roll5 * 10);
 	                                                return;
 	                                            } else if (game.match.screenX <= baseX - 7 || game.match.screenX > baseX + 3) {
 	                                                return;
 	                                            } else {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 7 && game.match.screenX <= baseX + 3) {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -891,7 +891,7 @@ final class Batsman {
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 7 && game.match.screenX <= baseX + 3) {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -904,21 +904,21 @@ final class Batsman {
 	                                            if (game.match.screenX >= baseX - 15 && game.match.screenX <= baseX - 7) {
 	                                                game.match.screenX = (short) (baseX - 11);
 	                                                game.match.ballY = (short) (baseY + 35);
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll6 = (byte) game.randomInt(10);
-	                                                game.match.deliver(50, 30, 3, 280 + roll6 * 10);
+	                                                game.match.launchShot(50, 30, 3, 280 + roll6 * 10);
 	                                                return;
 	                                            } else if (game.match.screenX <= baseX - 7 || game.match.screenX > baseX + 3) {
 	                                                return;
 	                                            } else {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 7 && game.match.screenX <= baseX + 3) {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -935,7 +935,7 @@ final class Batsman {
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 7 && game.match.screenX <= baseX + 3) {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                break;
 	                                            } else {
 	                                                return;
@@ -948,20 +948,20 @@ final class Batsman {
 	                                            if (game.match.screenX >= baseX - 24 && game.match.screenX <= baseX - 12) {
 	                                                game.match.screenX = (short) (baseX - 12);
 	                                                game.match.ballY = (short) (baseY + 39);
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll7 = (byte) game.randomInt(10);
-	                                                game.match.deliver(60, 20, 3, 250 + roll7 * 10);
+	                                                game.match.launchShot(60, 20, 3, 250 + roll7 * 10);
 	                                                return;
 	                                            } else if (game.match.screenX <= baseX - 7 || game.match.screenX > baseX + 3) {
 	                                                return;
 	                                            } else {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 	                                        case 2:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 7 && game.match.screenX <= baseX + 3) {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -989,12 +989,12 @@ final class Batsman {
 	                                            if (game.match.screenX >= baseX - 2 && game.match.screenX <= baseX + 8) {
 	                                                game.match.screenX = (short) (baseX + 1);
 	                                                game.match.ballY = (short) (baseY + 23);
-	                                                game.match.deliver(baseX - 9, baseY + 80, 3, false);
+	                                                game.match.startReturn(baseX - 9, baseY + 80, 3, false);
 	                                                return;
 	                                            } else if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 10) {
 	                                                return;
 	                                            } else {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 	                                        case 2:
@@ -1002,7 +1002,7 @@ final class Batsman {
 	                                            if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 10) {
 	                                                return;
 	                                            } else {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 	                                    }
@@ -1012,7 +1012,7 @@ final class Batsman {
 	                                    switch (shotDirection) {
 	                                        case 1:
 	                                            if (game.match.screenX > baseX + 5 && game.match.screenX <= baseX + 10) {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -1030,12 +1030,12 @@ final class Batsman {
 	                                                game.match.screenX = (short) (baseX + 1);
 	                                                game.match.ballY = (short) (baseY + 33);
 	                                                game.randomInt(10);
-	                                                game.match.deliver(70, 20, 4, 100);
+	                                                game.match.launchShot(70, 20, 4, 100);
 	                                                break;
 	                                            } else if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 10) {
 	                                                return;
 	                                            } else {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                break;
 	                                            }
 	                                        case 2:
@@ -1043,7 +1043,7 @@ final class Batsman {
 	                                            if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 10) {
 	                                                return;
 	                                            } else {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 	                                    }
@@ -1053,7 +1053,7 @@ final class Batsman {
 	                                    switch (shotDirection) {
 	                                        case 1:
 	                                            if (game.match.screenX > baseX + 5 && game.match.screenX <= baseX + 10) {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                break;
 	                                            } else {
 	                                                return;
@@ -1071,12 +1071,12 @@ final class Batsman {
 	                                                game.match.screenX = (short) (baseX + 1);
 	                                                game.match.ballY = (short) (baseY + 39);
 	                                                game.randomInt(10);
-	                                                game.match.deliver(80, 10, 4, 75);
+	                                                game.match.launchShot(80, 10, 4, 75);
 	                                                return;
 	                                            } else if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 10) {
 	                                                return;
 	                                            } else {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 	                                        case 2:
@@ -1084,7 +1084,7 @@ final class Batsman {
 	                                            if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 10) {
 	                                                return;
 	                                            } else {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 	                                    }
@@ -1094,7 +1094,7 @@ final class Batsman {
 	                                    switch (shotDirection) {
 	                                        case 1:
 	                                            if (game.match.screenX > baseX + 5 && game.match.screenX <= baseX + 10) {
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            } else {
 	                                                return;
@@ -1122,24 +1122,24 @@ final class Batsman {
 	                                    switch (shotDirection) {
 	                                        case 1:
 	                                            if (game.match.screenX >= baseX - 14 && game.match.screenX <= baseX - 2) {
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll7;
 	                                                if ((roll7 = (byte) game.randomInt(20)) >= 16) poweredUp = true;
 	                                                if (lane == 1) {
-	                                                    game.match.deliver(30, 30, 4, 400 + (roll7 + 1) * 10);
+	                                                    game.match.launchShot(30, 30, 4, 400 + (roll7 + 1) * 10);
 	                                                    return;
 	                                                } else if (lane == 2) {
-	                                                    game.match.deliver(60, 20, 4, 400 + (roll7 + 1) * 10);
+	                                                    game.match.launchShot(60, 20, 4, 400 + (roll7 + 1) * 10);
 	                                                    return;
 	                                                }
 	                                                break;
 	                                            } else if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5 || lane != 3) {
 	                                                return;
 	                                            } else {
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll9;
 	                                                if ((roll9 = (byte) game.randomInt(20)) >= 16) poweredUp = true;
-	                                                game.match.deliver(20, 30, 4, 400 + (roll9 + 1) * 10);
+	                                                game.match.launchShot(20, 30, 4, 400 + (roll9 + 1) * 10);
 	                                                break;
 	                                            }
 
@@ -1150,7 +1150,7 @@ final class Batsman {
 	                                            } else {
 	                                                game.match.screenX = (short) (baseX + 2);
 	                                                game.match.ballY = (short) (baseY + 34);
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, false);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, false);
 	                                                return;
 	                                            }
 	                                    }
@@ -1164,16 +1164,16 @@ final class Batsman {
 	                                        case 1:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 14 && game.match.screenX <= baseX - 2) {
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll = (byte) game.randomInt(10);
-	                                                game.match.deliver(30, 30, 4, 290 + (roll + 1) * 10);
+	                                                game.match.launchShot(30, 30, 4, 290 + (roll + 1) * 10);
 	                                                return;
 	                                            } else if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
 	                                                return;
 	                                            } else {
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll2 = (byte) game.randomInt(10);
-	                                                game.match.deliver(20, 30, 4, 290 + (roll2 + 1) * 10);
+	                                                game.match.launchShot(20, 30, 4, 290 + (roll2 + 1) * 10);
 	                                                return;
 	                                            }
 	                                        case 2:
@@ -1182,7 +1182,7 @@ final class Batsman {
 	                                            } else {
 	                                                game.match.screenX = (short) (baseX + 2);
 	                                                game.match.ballY = (short) (baseY + 34);
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 	                                    }
@@ -1192,16 +1192,16 @@ final class Batsman {
 	                                        case 1:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 14 && game.match.screenX <= baseX - 2) {
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll4 = (byte) game.randomInt(10);
-	                                                game.match.deliver(60, 30, 4, 290 + (roll4 + 1) * 10);
+	                                                game.match.launchShot(60, 30, 4, 290 + (roll4 + 1) * 10);
 	                                                return;
 	                                            } else if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
 	                                                return;
 	                                            } else {
 	                                                game.match.screenX = (short) (baseX + 2);
 	                                                game.match.ballY = (short) (baseY + 34);
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 	                                        case 2:
@@ -1210,7 +1210,7 @@ final class Batsman {
 	                                            } else {
 	                                                game.match.screenX = (short) (baseX + 2);
 	                                                game.match.ballY = (short) (baseY + 34);
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 	                                    }
@@ -1222,9 +1222,9 @@ final class Batsman {
 	                                            if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
 	                                                return;
 	                                            } else {
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll6 = (byte) game.randomInt(10);
-	                                                game.match.deliver(10, 30, 4, 370 + (roll6 + 1) * 10);
+	                                                game.match.launchShot(10, 30, 4, 370 + (roll6 + 1) * 10);
 	                                                return;
 	                                            }
 	                                        case 2:
@@ -1233,7 +1233,7 @@ final class Batsman {
 	                                            } else {
 	                                                game.match.screenX = (short) (baseX + 2);
 	                                                game.match.ballY = (short) (baseY + 34);
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 	                                    }
@@ -1247,16 +1247,16 @@ final class Batsman {
 	                                        case 1:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 14 && game.match.screenX <= baseX - 2) {
-	                                                game.match.ballInPlay = true;
+	                                                game.match.isUserControlled = true;
 	                                                byte roll8 = (byte) game.randomInt(10);
-	                                                game.match.deliver(60, 20, 4, 250 + (roll8 + 1) * 10);
+	                                                game.match.launchShot(60, 20, 4, 250 + (roll8 + 1) * 10);
 	                                                break;
 	                                            } else if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
 	                                                return;
 	                                            } else {
 	                                                game.match.screenX = (short) (baseX + 2);
 	                                                game.match.ballY = (short) (baseY + 34);
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 	                                        case 2:
@@ -1265,7 +1265,7 @@ final class Batsman {
 	                                            } else {
 	                                                game.match.screenX = (short) (baseX + 2);
 	                                                game.match.ballY = (short) (baseY + 34);
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 	                                    }
@@ -1280,7 +1280,7 @@ final class Batsman {
 	                                            } else {
 	                                                game.match.screenX = (short) (baseX + 2);
 	                                                game.match.ballY = (short) (baseY + 34);
-	                                                game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                                                game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                                                return;
 	                                            }
 	                                    }
@@ -1293,7 +1293,7 @@ final class Batsman {
 	            switch (deliveryType) {
 	                case 1:
 	                    if (game.match.screenX > baseX + 3 && game.match.screenX < baseX + 15) {
-	                        game.match.deliver(baseX + 20, baseY + 60, 3, true);
+	                        game.match.startReturn(baseX + 20, baseY + 60, 3, true);
 	                        return;
 	                    }
 	                    return;
@@ -1301,24 +1301,24 @@ final class Batsman {
 	                    if (game.match.screenX >= baseX - 2 && game.match.screenX <= baseX + 5) {
 	                        game.match.screenX = (short) (baseX + 3);
 	                        game.match.ballY = (short) (baseY + 28);
-	                        game.match.deliver(baseX - 5, baseY + 60, 3, false);
+	                        game.match.startReturn(baseX - 5, baseY + 60, 3, false);
 	                        return;
 	                    } else if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 12) {
 	                        return;
 	                    } else {
-	                        game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                        game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                        return;
 	                    }
 	                case 3:
 	                    if (game.match.screenX >= baseX - 2 && game.match.screenX <= baseX + 5) {
 	                        game.match.screenX = (short) (baseX + 3);
 	                        game.match.ballY = (short) (baseY + 39);
-	                        game.match.deliver(baseX - 5, baseY + 60, 3, false);
+	                        game.match.startReturn(baseX - 5, baseY + 60, 3, false);
 	                        return;
 	                    } else if (game.match.screenX <= baseX + 5 || game.match.screenX > baseX + 12) {
 	                        return;
 	                    } else {
-	                        game.match.deliver(baseX + 15, baseY + 60, 3, true);
+	                        game.match.startReturn(baseX + 15, baseY + 60, 3, true);
 	                        return;
 	                    }
 	            }

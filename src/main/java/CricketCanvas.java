@@ -72,6 +72,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	boolean ballSwinging;
 
 	boolean keysEnabled = true;
+	boolean waitingForBall;
+	short inningsStartRuns;
+	static boolean[] retired = new boolean[11];
 
 	//input and menu state
 	byte selectedIndex;
@@ -416,8 +419,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		initMatchState();
 		targetShown = false;
 		inningsOver = false;
-		match.freeHit = false;
-		match.fieldSettingsLocked = false;
+		match.bowledOut = false;
+		match.bowlAgain = false;
 		drawingEnabled = true;
 	}
 
@@ -456,7 +459,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		DeliveryController.ballsInOver = 0;
 		DeliveryController.overs = 0;
 		match.state = 0;
-		match.setPosition(44, 64);
+		match.reset(44, 64);
 		batsmanState.reset(58);
 		fieldState.reset();
 		strikerIndex = 10;
@@ -471,9 +474,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			String team;
 			addBattingOrder(team = teamNames[opponentTeam]);
 			if (bowlingStyles[strikerIndex] > 2) {
-				match.setBowlerType(1);
+				match.setLevel(1);
 			} else {
-				match.setBowlerType(0);
+				match.setLevel(0);
 			}
 			if (leftHanded[strikerIndex]) {
 				batterHand = 2;
@@ -487,9 +490,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			String team;
 			addBattingOrder(team = teamNames[userTeam]);
 			if (bowlingStyles[strikerIndex] > 2) {
-				match.setBowlerType(1);
+				match.setLevel(1);
 			} else {
-				match.setBowlerType(0);
+				match.setLevel(0);
 			}
 			if (leftHanded[strikerIndex]) {
 				batterHand = 2;
@@ -534,7 +537,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		if (!midlet.screenName.equals("stats")) {
 			drawingEnabled = false;
 		}
-		if (midlet.screenName.equals("canvas") && !match.overEnded && menuActive) {
+		if (midlet.screenName.equals("canvas") && !match.inningsDone && menuActive) {
 			fromCanvas = true;
 			arrowsShown = true;
 			drawingEnabled = false;
@@ -688,9 +691,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			}
 		}
 		if (bowlingStyles[strikerIndex] > 2) {
-			match.setBowlerType(1);
+			match.setLevel(1);
 		} else {
-			match.setBowlerType(0);
+			match.setLevel(0);
 		}
 		if (leftHanded[strikerIndex]) {
 			batterHand = 2;
@@ -1024,9 +1027,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					if (match.state != 9 && !match.appealPending && !fromCanvas) {
 						CricketCanvas canvas = this;
 						if (match.state != 10 && canvas.match.state != 12 && canvas.match.state != 11) {
-							canvas.match.advanceFrame();
+							canvas.match.advance();
 						} else {
-							canvas.match.updateSwing();
+							canvas.match.moveBall();
 							// moves the two run markers between the levels
 							CricketCanvas canvas1 = canvas;
 							if (canvas.ballSwinging) {
@@ -1134,30 +1137,30 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 								}
 								if (!batsman.game.battingAuto && batsman.game.battingSide == 1) {
 									if (batsman.game.batsmanType == 2) {
-										if (batsman.movingLeft) {
+										if (batsman.batting) {
 											if (batsman.baseX > 41) {
 												batsman.baseX -= 4;
 											} else {
-												batsman.movingLeft = false;
+												batsman.batting = false;
 											}
-										} else if (batsman.movingRight) {
+										} else if (batsman.lbw) {
 											if (batsman.baseX < 82) {
 												batsman.baseX += 4;
 											} else {
-												batsman.movingRight = false;
+												batsman.lbw = false;
 											}
 										}
-									} else if (batsman.movingRight) {
+									} else if (batsman.lbw) {
 										if (batsman.baseX > 41) {
 											batsman.baseX -= 4;
 										} else {
-											batsman.movingRight = false;
+											batsman.lbw = false;
 										}
-									} else if (batsman.movingLeft) {
+									} else if (batsman.batting) {
 										if (batsman.baseX < 82) {
 											batsman.baseX += 4;
 										} else {
-											batsman.movingLeft = false;
+											batsman.batting = false;
 										}
 									}
 								}
@@ -1260,7 +1263,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					} else if (match.state == 2) {
 					}
 				} else if (!batsmanState.swinging && (match.state == 1 || match.state == 3)) {
-					batsmanState.movingLeft = false;
+					batsmanState.batting = false;
 				}
 			}
 			if (keyCode == 5 || keyCode == 54) {
@@ -1275,7 +1278,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						return;
 					}
 				} else if (!batsmanState.swinging && (match.state == 1 || match.state == 3)) {
-					batsmanState.movingRight = false;
+					batsmanState.lbw = false;
 				}
 			}
 		}
@@ -1300,9 +1303,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					loadSquad(teamNames[userTeam]);
 					strikerIndex = ((Integer) battingOrder.elementAt(bowlerCursor)).byteValue();
 					if (bowlingStyles[strikerIndex] > 2) {
-						match.setBowlerType(1);
+						match.setLevel(1);
 					} else {
-						match.setBowlerType(0);
+						match.setLevel(0);
 					}
 					if (leftHanded[strikerIndex]) {
 						batterHand = 2;
@@ -1372,7 +1375,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					String[] items = { "Resume", "Quick Game", "Settings", "Help", "About", "Exit" };
 					arrowsShown = true;
 					selectedIndex = 0;
-					midlet.startupPending = true;
+					midlet.soundPlaying = true;
 					midlet.screenName = "menu";
 					currentScreen = "main menu";
 					menuItems = items;
@@ -1506,7 +1509,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			if (midlet.screenName.equals("logo")) {
 				return;
 			}
-			if (!match.overEnded && !menuActive) {
+			if (!match.inningsDone && !menuActive) {
 				return;
 			}
 			// map the navigation keys onto the number keys
@@ -1605,7 +1608,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 											}
 											canvas.opponentTeam = team;
 										}
-										if (canvas.currentScreen.equals("field_setting_menu") && canvas.battingSide == 2 && !canvas.match.fieldSettingsLocked) {
+										if (canvas.currentScreen.equals("field_setting_menu") && canvas.battingSide == 2 && !canvas.match.bowlAgain) {
 											// all four fields are unlocked after this many overs
 											int threshold = 1;
 											switch (canvas.totalOvers) {
@@ -1653,7 +1656,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 											}
 											canvas.opponentTeam = team;
 										}
-										if (canvas.currentScreen.equals("field_setting_menu") && canvas.battingSide == 2 && !canvas.match.fieldSettingsLocked) {
+										if (canvas.currentScreen.equals("field_setting_menu") && canvas.battingSide == 2 && !canvas.match.bowlAgain) {
 											int threshold = 1;
 											switch (canvas.totalOvers) {
 											case 5:
@@ -1722,7 +1725,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										showBowlingStats = false;
 										canvas.targetShown = false;
 										DeliveryController.overs = 0;
-										canvas.match.overEnded = false;
+										canvas.match.inningsDone = false;
 										if (canvas.battingSide == 2) {
 											loadSquad(canvas.teamNames[canvas.userTeam]);
 										} else {
@@ -1800,14 +1803,14 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 												} else {
 													canvas.setupDelivery();
 													canvas.match.state = 1;
-													canvas.match.startDelivery();
+													canvas.match.chooseLength();
 												}
 											}
 										} else if (!canvas.inningsOver) {
 											if (canvas.match.state != 0 && canvas.match.state != 6 && canvas.match.state != 9 || canvas.wicketsFallen == 10) {
 												if (canvas.match.state == 1) {
-													if (canvas.match.aimTimer < 8) {
-														canvas.match.aimTimer = 8;
+													if (canvas.match.tickCount < 8) {
+														canvas.match.tickCount = 8;
 													}
 												} else if (canvas.match.state == 2) {
 													if (DeliveryController.shotStrength >= 8) {
@@ -1815,11 +1818,11 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 														canvas.match.signal = 3;
 													}
 													canvas.match.state = 0;
-													canvas.match.releaseBall();
+													canvas.match.startMotion();
 												}
 											} else {
 												canvas.setupDelivery();
-												canvas.match.startDelivery();
+												canvas.match.chooseLength();
 											}
 										}
 									}
@@ -1855,7 +1858,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 												canvas.batsmanState.setShot(4);
 											}
 											if (canvas.match.state == 1 || canvas.match.state == 3) {
-												canvas.batsmanState.movingLeft = true;
+												canvas.batsmanState.batting = true;
 											}
 										}
 									}
@@ -1872,7 +1875,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 												canvas.batsmanState.setShot(6);
 											}
 											if (canvas.match.state == 1 || canvas.match.state == 3) {
-												canvas.batsmanState.movingRight = true;
+												canvas.batsmanState.lbw = true;
 											}
 										}
 									}
@@ -2079,25 +2082,25 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		if (match.level == 0) {
 			if (batterHand == 2) {
 				if (bowlerHand == 1) {
-					match.setPosition(44, 64);
+					match.reset(44, 64);
 				} else {
-					match.setPosition(88, 64);
+					match.reset(88, 64);
 				}
 			} else if (bowlerHand == 1) {
-				match.setPosition(90, 64);
+				match.reset(90, 64);
 			} else {
-				match.setPosition(26, 64);
+				match.reset(26, 64);
 			}
 		} else if (batterHand == 2) {
 			if (bowlerHand == 1) {
-				match.setPosition(45, 62);
+				match.reset(45, 62);
 			} else {
-				match.setPosition(104, 62);
+				match.reset(104, 62);
 			}
 		} else if (bowlerHand == 1) {
-			match.setPosition(95, 62);
+			match.reset(95, 62);
 		} else {
-			match.setPosition(42, 62);
+			match.reset(42, 62);
 		}
 		batsmanState.reset(58);
 		fieldState.reset();
@@ -2158,11 +2161,11 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				runnerImage = loadImage("/runner.png");
 			}
 			if (batterHand == 2) {
-				graphics.setClip(DeliveryController.releaseSpeed + 2, DeliveryController.bowlerY - 35, 20, 55);
-				graphics.drawImage(runnerImage, DeliveryController.releaseSpeed - 20 + 2, DeliveryController.bowlerY - 35, 20);
+				graphics.setClip(DeliveryController.releaseSpeed + 2, DeliveryController.lineY - 35, 20, 55);
+				graphics.drawImage(runnerImage, DeliveryController.releaseSpeed - 20 + 2, DeliveryController.lineY - 35, 20);
 				return;
 			}
-			drawImageStrip(graphics, runnerImage, fieldWidth - DeliveryController.releaseSpeed - 20 - 2, DeliveryController.bowlerY - 35, 20, 55, 20, 0, 1);
+			drawImageStrip(graphics, runnerImage, fieldWidth - DeliveryController.releaseSpeed - 20 - 2, DeliveryController.lineY - 35, 20, 55, 20, 0, 1);
 			return;
 		}
 		if (runnerImage == null) {
@@ -2170,34 +2173,34 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		}
 		if (batterHand == 2) {
 			if (DeliveryController.frameIndex >= 0) {
-				int spriteX = x + DeliveryController.releaseSpeed + DeliveryController.stepOffsets[DeliveryController.frameIndex];
-				int spriteY = y + DeliveryController.bowlerY + DeliveryController.stepBounds[DeliveryController.frameIndex];
+				int spriteX = x + DeliveryController.releaseSpeed + DeliveryController.stepDeltas[DeliveryController.frameIndex];
+				int spriteY = y + DeliveryController.lineY + DeliveryController.stepBounds[DeliveryController.frameIndex];
 				runnerImage.getWidth();
 				runnerImage.getHeight();
-				drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.frameSprites[DeliveryController.frameIndex]], DeliveryController.zoneHeights[DeliveryController.frameSprites[DeliveryController.frameIndex]], DeliveryController.trailOffsets[DeliveryController.frameSprites[DeliveryController.frameIndex]], DeliveryController.zoneAdjust[DeliveryController.frameSprites[DeliveryController.frameIndex]],
+				drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.stepOffsets[DeliveryController.frameIndex]], DeliveryController.zoneCenters[DeliveryController.stepOffsets[DeliveryController.frameIndex]], DeliveryController.trailOffsets[DeliveryController.stepOffsets[DeliveryController.frameIndex]], DeliveryController.zoneAdjust[DeliveryController.stepOffsets[DeliveryController.frameIndex]],
 						runnerImage, 0);
 				return;
 			}
 			int spriteX = x + DeliveryController.releaseSpeed;
-			int spriteY = y + DeliveryController.bowlerY;
+			int spriteY = y + DeliveryController.lineY;
 			runnerImage.getWidth();
 			runnerImage.getHeight();
-			drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.frameSprites[0]], DeliveryController.zoneHeights[DeliveryController.frameSprites[0]], DeliveryController.trailOffsets[DeliveryController.frameSprites[0]], DeliveryController.zoneAdjust[DeliveryController.frameSprites[0]], runnerImage, 0);
+			drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.stepOffsets[0]], DeliveryController.zoneCenters[DeliveryController.stepOffsets[0]], DeliveryController.trailOffsets[DeliveryController.stepOffsets[0]], DeliveryController.zoneAdjust[DeliveryController.stepOffsets[0]], runnerImage, 0);
 			return;
 		}
 		if (DeliveryController.frameIndex < 0) {
-			int spriteX = x + fieldWidth - DeliveryController.releaseSpeed - DeliveryController.zoneWidths[DeliveryController.frameSprites[0]];
-			int spriteY = y + DeliveryController.bowlerY;
+			int spriteX = x + fieldWidth - DeliveryController.releaseSpeed - DeliveryController.zoneWidths[DeliveryController.stepOffsets[0]];
+			int spriteY = y + DeliveryController.lineY;
 			runnerImage.getWidth();
 			runnerImage.getHeight();
-			drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.frameSprites[0]], DeliveryController.zoneHeights[DeliveryController.frameSprites[0]], DeliveryController.trailOffsets[DeliveryController.frameSprites[0]], DeliveryController.zoneAdjust[DeliveryController.frameSprites[0]], runnerImage, 8192);
+			drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.stepOffsets[0]], DeliveryController.zoneCenters[DeliveryController.stepOffsets[0]], DeliveryController.trailOffsets[DeliveryController.stepOffsets[0]], DeliveryController.zoneAdjust[DeliveryController.stepOffsets[0]], runnerImage, 8192);
 			return;
 		}
-		int spriteX = x + fieldWidth - (DeliveryController.releaseSpeed + DeliveryController.stepOffsets[DeliveryController.frameIndex]) - DeliveryController.zoneWidths[DeliveryController.frameSprites[DeliveryController.frameIndex]];
-		int spriteY = y + DeliveryController.bowlerY + DeliveryController.stepBounds[DeliveryController.frameIndex];
+		int spriteX = x + fieldWidth - (DeliveryController.releaseSpeed + DeliveryController.stepDeltas[DeliveryController.frameIndex]) - DeliveryController.zoneWidths[DeliveryController.stepOffsets[DeliveryController.frameIndex]];
+		int spriteY = y + DeliveryController.lineY + DeliveryController.stepBounds[DeliveryController.frameIndex];
 		runnerImage.getWidth();
 		runnerImage.getHeight();
-		drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.frameSprites[DeliveryController.frameIndex]], DeliveryController.zoneHeights[DeliveryController.frameSprites[DeliveryController.frameIndex]], DeliveryController.trailOffsets[DeliveryController.frameSprites[DeliveryController.frameIndex]], DeliveryController.zoneAdjust[DeliveryController.frameSprites[DeliveryController.frameIndex]], runnerImage,
+		drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.stepOffsets[DeliveryController.frameIndex]], DeliveryController.zoneCenters[DeliveryController.stepOffsets[DeliveryController.frameIndex]], DeliveryController.trailOffsets[DeliveryController.stepOffsets[DeliveryController.frameIndex]], DeliveryController.zoneAdjust[DeliveryController.stepOffsets[DeliveryController.frameIndex]], runnerImage,
 				8192);
 	}
 
@@ -2241,7 +2244,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					Graphics gfx = graphics;
 					CricketCanvas canvas = this;
 					// 400 is the started state of the player
-					if (SoundManager.player != null && SoundManager.player.getState() == 400 && !canvas.match.wasSix && !canvas.match.wasFour && DeliveryController.ballsInOver != 0) {
+					if (SoundManager.activePlayer != null && SoundManager.activePlayer.getState() == 400 && !canvas.match.wasSix && !canvas.match.wasFour && DeliveryController.ballsInOver != 0) {
 						System.out.println("In paint canvas");
 						canvas.sound.stop();
 					}
@@ -2249,7 +2252,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					gfx.translate(-gfx.getTranslateX(), -gfx.getTranslateY());
 					gfx.translate(0, 0);
 					gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-					if (canvas.match.viewField && canvas.batsmanState.missed && canvas.match.state != 9) {
+					if (canvas.match.isMoving && canvas.batsmanState.missed && canvas.match.state != 9) {
 						// stadium overview with the fielder positions
 						Graphics gfx2 = gfx;
 						CricketCanvas canvas1 = canvas;
@@ -2304,24 +2307,24 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 								canvas.drawBatsman(gfx, 0, 0);
 							}
 							canvas.drawRunner(gfx, 0, 0);
-							if (canvas.match.showBall) {
+							if (canvas.match.inPlay) {
 								if (canvas.ballsImage == null) {
 									canvas.ballsImage = loadImage("/balls.png");
 								}
 								if (canvas.match.state == 1) {
-									if (canvas.match.aimTimer > 8) {
-										canvas.match.aimTimer = 8;
+									if (canvas.match.tickCount > 8) {
+										canvas.match.tickCount = 8;
 									}
-									if (canvas.match.aimTimer > 5) {
-										if (canvas.match.aimTimer % 2 == 0) {
+									if (canvas.match.tickCount > 5) {
+										if (canvas.match.tickCount % 2 == 0) {
 											gfx.setColor(14290955);
 											gfx.fillRoundRect(DeliveryController.targetX - 4, DeliveryController.targetY - 2, 10, 6, 10, 6);
 										}
 										gfx.setColor(16777215);
 										gfx.drawRoundRect(DeliveryController.targetX - 4, DeliveryController.targetY - 2, 10, 6, 10, 6);
-									} else if (canvas.match.aimTimer > 0) {
+									} else if (canvas.match.tickCount > 0) {
 										gfx.setColor(16777215);
-										gfx.drawRoundRect(DeliveryController.targetX - 14 + (canvas.match.aimTimer << 1), DeliveryController.targetY - 7 + canvas.match.aimTimer, 30 - (canvas.match.aimTimer << 2), 18 - (canvas.match.aimTimer << 1), 30 - (canvas.match.aimTimer << 2), 18 - (canvas.match.aimTimer << 1));
+										gfx.drawRoundRect(DeliveryController.targetX - 14 + (canvas.match.tickCount << 1), DeliveryController.targetY - 7 + canvas.match.tickCount, 30 - (canvas.match.tickCount << 2), 18 - (canvas.match.tickCount << 1), 30 - (canvas.match.tickCount << 2), 18 - (canvas.match.tickCount << 1));
 									}
 								}
 								if (canvas.match.state >= 2 && canvas.match.state <= 5) {
@@ -2390,7 +2393,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										canvas1.repaint();
 									}
 								}
-								if (canvas.match.overEnded) {
+								if (canvas.match.inningsDone) {
 									if (canvas.animDone) {
 										break handled;
 									}
@@ -2409,7 +2412,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 									gfx.fillRoundRect(0, canvas.screenHeight / 2 + 16, barWidth, 4, 0, 0);
 									gfx.setColor(canvas.colorFill);
 									gfx.fillRoundRect(canvas.screenWidth - barWidth, canvas.screenHeight / 2 - 16, barWidth, 32, 0, 0);
-									if (canvas.animFrame > 5 && canvas.animFrame < 15 && canvas.match.overEnded) {
+									if (canvas.animFrame > 5 && canvas.animFrame < 15 && canvas.match.inningsDone) {
 										if (canvas.matchOver) {
 											canvas.drawText(gfx, 1, "MATCH OVER", canvas.screenWidth / 2, canvas.screenHeight / 2 - 8, 17);
 										} else if (canvas.inningsOver) {
@@ -2431,11 +2434,11 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 									gfx.translate(translateX, translateY);
 									gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
 									canvas.showPressFive = false;
-									canvas.match.freeHit = false;
+									canvas.match.bowledOut = false;
 								}
 							}
 							canvas.drawScoreStrip(gfx);
-						} else if (!canvas.match.viewField && (canvas.match.state == 10 || canvas.match.state == 11 || canvas.match.state == 12 || canvas.match.state == 13)) {
+						} else if (!canvas.match.isMoving && (canvas.match.state == 10 || canvas.match.state == 11 || canvas.match.state == 12 || canvas.match.state == 13)) {
 							if (canvas.match.state != 11 && canvas.match.state != 13) {
 								gfx.setColor(95, 81, 42);
 								gfx.fillRect(DeliveryController.landingX - canvas.match.panX, DeliveryController.landingY - canvas.match.panY, 4, 2);
@@ -2497,7 +2500,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						canvas.drawScoreStrip(gfx);
 						gfx.translate(0, 0);
 						gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-						if (canvas.showPressFive || canvas.match.freeHit) {
+						if (canvas.showPressFive || canvas.match.bowledOut) {
 							int y = 18;
 							y -= 19;
 							if (canvas.targetShown) {
@@ -2767,7 +2770,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			rightText = "";
 			leftText = "next";
 		}
-		if (!match.overEnded && !menuActive) {
+		if (!match.inningsDone && !menuActive) {
 			rightText = "";
 			leftText = "";
 		}
@@ -2942,7 +2945,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		graphics.setColor(16776960);
 		graphics.fillRoundRect(63, top + 62, 4, 10, 0, 0);
 		drawText(graphics, 1, aggressionNames[fieldSetting], screenWidth / 2 + 7, top + 103, 17);
-		if (battingSide == 2 && !match.fieldSettingsLocked) {
+		if (battingSide == 2 && !match.bowlAgain) {
 			graphics.setColor(255, 255, 255);
 			graphics.fillRect(screenWidth / 2 - 35 + 7, top + 106, 1, 1);
 			graphics.fillRect(screenWidth / 2 - 34 + 7, top + 105, 1, 3);
@@ -2973,8 +2976,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		canvas.batsmanState.reset(58);
 		canvas.fieldState.reset();
 		canvas.match.state = 0;
-		canvas.match.viewField = false;
-		DeliveryController.wasOut = false;
+		canvas.match.isMoving = false;
+		DeliveryController.fielderHit = false;
 		canvas.match.signal = 0;
 		canvas.fillBackground(gfx);
 		if (canvas.pitchImage == null) {
@@ -3450,7 +3453,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		animDone = false;
 		match.wasSix = false;
 		match.wasFour = false;
-		match.overEnded = false;
+		match.inningsDone = false;
 		match.wasCaught = false;
 		match.appealPending = false;
 		flagsImage = null;
@@ -3523,7 +3526,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		graphics.translate(translateX, translateY);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		showPressFive = false;
-		match.freeHit = false;
+		match.bowledOut = false;
 	}
 
 	private void drawMeter(Graphics graphics, int x, int y) {
@@ -3545,23 +3548,23 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	private void drawKeeper(Graphics graphics, int x, int y) {
 		graphics.translate(0, 0);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		if (fieldState.state != 1 && fieldState.state != 0) {
-			if (fieldState.state == 8) {
-				if (fieldState.direction < 0) {
+		if (fieldState.animState != 1 && fieldState.animState != 0) {
+			if (fieldState.animState == 8) {
+				if (fieldState.frameIndex < 0) {
 					if (keeperImage == null) {
 						keeperImage = loadImage("/keeper0.png");
 					}
 				} else if (keeperImage == null) {
 					keeperImage = loadImage("/keeper1.png");
 				}
-			} else if (fieldState.state == 9 && keeperImage == null) {
+			} else if (fieldState.animState == 9 && keeperImage == null) {
 				keeperImage = loadImage("/keeper2.png");
 			}
 		} else if (keeperImage == null) {
 			keeperImage = loadImage("/keeper0.png");
 		}
 		short posX = KeeperActor.posX;
-		short posY = KeeperActor.posY;
+		short posY = KeeperActor.stepCounter;
 		keeperImage.getWidth();
 		keeperImage.getHeight();
 		drawSprite(graphics, posX, posY, keeperImage.getWidth(), keeperImage.getHeight(), 0, 0, keeperImage, 0);
@@ -3663,7 +3666,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	private void drawStumps(Graphics graphics, int x, int y) {
 		graphics.translate(0, 0);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		if (DeliveryController.wasOut) {
+		if (DeliveryController.fielderHit) {
 			graphics.setColor(16777113);
 			graphics.fillRect(70, 18, 1, 23);
 			graphics.fillRect(45, 32, 2, 1);
@@ -3730,7 +3733,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		graphics.fillRect(screenWidth - 51, top + 1, 29, 7);
 		drawText(graphics, 1, "OVERS", screenWidth - 48, top + 1, 20);
 		if (DeliveryController.ballsInOver == 6) {
-			if (match.overEnded) {
+			if (match.inningsDone) {
 				drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs).append(".0").toString(), screenWidth - 19, top + 1, 20);
 			} else {
 				drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs + 1).append(".0").toString(), screenWidth - 19, top + 1, 20);
@@ -3738,7 +3741,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		} else {
 			drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs).append(".").append(DeliveryController.ballsInOver).toString(), screenWidth - 19, top + 1, 20);
 		}
-		if (!match.viewField || !batsmanState.missed) {
+		if (!match.isMoving || !batsmanState.missed) {
 			drawMeter(graphics, screenWidth - 38, 1);
 		}
 		if (animDone && animFrame > 0) {

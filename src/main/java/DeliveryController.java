@@ -66,6 +66,7 @@ final class DeliveryController
     boolean isUserControlled;
     boolean isMoving;
     private boolean isFinished;
+    boolean hasFinished;
     private byte shotZone;
     private boolean shotChosen = false;
     private byte skillLevel;
@@ -129,13 +130,13 @@ final class DeliveryController
         this.isFinished = false;
         this.isOut = false;
         DeliveryController.targetX = 59;
-        if (this.game.isBatting == 1) {
+        if (this.game.bowlerHand == 1) {
             this.ballX = (short)batterScreenX_screen;
             this.ballY = (short)batterY_screen;
             if (this.level == 0) {
                 DeliveryController.releaseSpeed = 11;
                 DeliveryController.lineY = 88;
-                if (this.game.hasResult == 2) {
+                if (this.game.batterHand == 2) {
                     DeliveryController.landingX = 43;
                 }
                 else {
@@ -147,7 +148,7 @@ final class DeliveryController
             else {
                 DeliveryController.releaseSpeed = 11;
                 DeliveryController.lineY = 83;
-                if (this.game.hasResult == 2) {
+                if (this.game.batterHand == 2) {
                     DeliveryController.landingX = 33;
                     this.ballX -= 10;
                 }
@@ -163,7 +164,7 @@ final class DeliveryController
             if (this.level == 0) {
                 DeliveryController.releaseSpeed = 81;
                 DeliveryController.lineY = 88;
-                if (this.game.hasResult == 2) {
+                if (this.game.batterHand == 2) {
                     DeliveryController.landingX = 121;
                     this.ballX += 20;
                 }
@@ -176,7 +177,7 @@ final class DeliveryController
             else {
                 DeliveryController.releaseSpeed = 81;
                 DeliveryController.lineY = 83;
-                if (this.game.hasResult == 2) {
+                if (this.game.batterHand == 2) {
                     DeliveryController.landingX = 101;
                 }
                 else {
@@ -231,7 +232,7 @@ final class DeliveryController
     }
 
     private void toggleStroke() {
-        if (this.game.isUserControlled == 1 && this.game.isMoving == 1) {
+        if (this.game.battingSide == 1 && this.game.batsmanType == 1) {
             if (this.game.match.selectedStroke == 1) {
                 this.game.match.selectedStroke = 3;
             }
@@ -273,9 +274,9 @@ final class DeliveryController
             DeliveryController.targetY = (byte)(45 + this.game.randomInt(9));
             this.game.batsmanState.deliveryType = 3;
         }
-        if (this.game.hasResult == 2) {
-            if (this.game.isBatting == 1) {
-                if (this.game.isMoving == 1) {
+        if (this.game.batterHand == 2) {
+            if (this.game.bowlerHand == 1) {
+                if (this.game.batsmanType == 1) {
                     DeliveryController.targetX = (byte)(128 - DeliveryController.targetX - 4);
                 }
             }
@@ -283,16 +284,16 @@ final class DeliveryController
                 DeliveryController.targetX = (byte)(128 - DeliveryController.targetX - 4);
             }
         }
-        else if (this.game.isBatting == 1) {
-            if (this.game.isMoving == 2) {
+        else if (this.game.bowlerHand == 1) {
+            if (this.game.batsmanType == 2) {
                 DeliveryController.targetX = (byte)(128 - DeliveryController.targetX - 4);
             }
         }
-        else if (this.game.isMoving == 1) {
+        else if (this.game.batsmanType == 1) {
             DeliveryController.targetX = (byte)(128 - DeliveryController.targetX - 4);
         }
         this.state = 1;
-        if(game.isUserControlled==1)
+        if(game.battingSide==1)
         {
 	        chooseStroke();
 	        toggleStroke();
@@ -325,7 +326,7 @@ final class DeliveryController
         DeliveryController.velocityX = (short)((DeliveryController.targetX - this.ballX) / DeliveryController.stepDivisor);
         DeliveryController.landVelocityY = (short)((DeliveryController.targetY - DeliveryController.landingY) / DeliveryController.stepDivisor);
         DeliveryController.landVelocityX = (short)((DeliveryController.targetX - DeliveryController.landingX) / DeliveryController.stepDivisor);
-        if(game.isUserControlled==2)
+        if(game.battingSide==2)
         {
 	        if (DeliveryController.targetY >= 60) {
 	            this.game.batsmanState.deliveryType = 1;
@@ -342,8 +343,8 @@ final class DeliveryController
 	        }
         }
         this.state = 3;
-        if(game.isUserControlled==1)
-        if(game.isFielding)
+        if(game.battingSide==1)
+        if(game.battingAuto)
         { toggleStroke(); game.match.buildPath(); toggleStroke(); }
     }
 
@@ -359,15 +360,15 @@ final class DeliveryController
             spinShift = (short)(DeliveryController.spin << 1);
         }
         else {
-            if (this.game.isUserControlled == 2) {
-                CricketCanvas.loadSquad(this.game.teamNames[this.game.homeIndex]);
+            if (this.game.battingSide == 2) {
+                CricketCanvas.loadSquad(this.game.teamNames[this.game.userTeam]);
             }
             else {
-                CricketCanvas.loadSquad(this.game.teamNames[this.game.awayIndex]);
+                CricketCanvas.loadSquad(this.game.teamNames[this.game.opponentTeam]);
             }
-            switch (CricketCanvas.bowlingStyles[this.game.bowlerIndex]) {
+            switch (CricketCanvas.bowlingStyles[this.game.strikerIndex]) {
                 case 2: {
-                    if ((DeliveryController.spin < 0 || this.game.hasResult != 2) && (DeliveryController.spin > 0 || this.game.hasResult != 1)) {
+                    if ((DeliveryController.spin < 0 || this.game.batterHand != 2) && (DeliveryController.spin > 0 || this.game.batterHand != 1)) {
                         spinShift = DeliveryController.spin;
                         break;
                     }
@@ -375,7 +376,7 @@ final class DeliveryController
                     break;                    
                 }
                 case 3: {
-                    if ((DeliveryController.spin > 0 || this.game.hasResult != 2) && (DeliveryController.spin < 0 || this.game.hasResult != 1)) {
+                    if ((DeliveryController.spin > 0 || this.game.batterHand != 2) && (DeliveryController.spin < 0 || this.game.batterHand != 1)) {
                         spinShift = DeliveryController.spin;
                         break;
                     }
@@ -393,8 +394,8 @@ final class DeliveryController
             spinShift = 0;
         }
         short driftX;
-        if (this.game.isBatting == 1) {
-            if (this.game.isMoving == 2) {
+        if (this.game.bowlerHand == 1) {
+            if (this.game.batsmanType == 2) {
                 driftX = (short)((DeliveryController.velocityX + spinShift) / 2);
             }
             else {
@@ -416,7 +417,7 @@ final class DeliveryController
             }
         }
         boolean goesWide = false;
-        if (this.game.isMoving == 2) {
+        if (this.game.batsmanType == 2) {
             if (ballX <= 41) {
                 goesWide = true;
             }
@@ -431,7 +432,7 @@ final class DeliveryController
             goesWide = true;
         }
         short screenBallX;
-        if (this.game.isMoving == 2) {
+        if (this.game.batsmanType == 2) {
             screenBallX = ballX;
         }
         else {
@@ -506,7 +507,7 @@ final class DeliveryController
         }
         final short lengthLevel = (short)this.lengthLevel;
         final short screen_X_location;
-        if (this.game.isMoving == 2) {
+        if (this.game.batsmanType == 2) {
             screen_X_location = (short)DeliveryController.targetX;
         }
         else {
@@ -1088,7 +1089,7 @@ final class DeliveryController
                 this.tickPhase = 0;
             }
             if (this.tickCount > 8) {
-                if (this.game.isUserControlled == 2) {
+                if (this.game.battingSide == 2) {
                     this.isControlled = false;
                     this.controlMode = 0;
                     this.state = 2;
@@ -1160,15 +1161,15 @@ final class DeliveryController
                     spinShift = (short)(DeliveryController.spin << 1);
                 }
                 else {
-                    if (this.game.isUserControlled == 2) {
-                        CricketCanvas.loadSquad(this.game.teamNames[this.game.homeIndex]);
+                    if (this.game.battingSide == 2) {
+                        CricketCanvas.loadSquad(this.game.teamNames[this.game.userTeam]);
                     }
                     else {
-                        CricketCanvas.loadSquad(this.game.teamNames[this.game.awayIndex]);
+                        CricketCanvas.loadSquad(this.game.teamNames[this.game.opponentTeam]);
                     }
-                    switch (CricketCanvas.bowlingStyles[this.game.bowlerIndex]) {
+                    switch (CricketCanvas.bowlingStyles[this.game.strikerIndex]) {
                         case 2: {
-                            if ((DeliveryController.spin < 0 || this.game.hasResult != 2) && (DeliveryController.spin > 0 || this.game.hasResult != 1)) {
+                            if ((DeliveryController.spin < 0 || this.game.batterHand != 2) && (DeliveryController.spin > 0 || this.game.batterHand != 1)) {
                                 spinShift = DeliveryController.spin;
                                 break;
                             }
@@ -1176,7 +1177,7 @@ final class DeliveryController
                             break;
                         }
                         case 3: {
-                            if ((DeliveryController.spin > 0 || this.game.hasResult != 2) && (DeliveryController.spin < 0 || this.game.hasResult != 1)) {
+                            if ((DeliveryController.spin > 0 || this.game.batterHand != 2) && (DeliveryController.spin < 0 || this.game.batterHand != 1)) {
                                 spinShift = DeliveryController.spin;
                                 break;
                             }
@@ -1193,8 +1194,8 @@ final class DeliveryController
                 if (this.game.batsmanState.deliveryType == 3) {
                     spinShift = 0;
                 }
-                if (this.game.isBatting == 1) {
-                    if (this.game.isMoving == 2) {
+                if (this.game.bowlerHand == 1) {
+                    if (this.game.batsmanType == 2) {
                         DeliveryController.velocityX += spinShift;
                         DeliveryController.landVelocityX += spinShift;
                         DeliveryController.velocityX /= 2;
@@ -1334,18 +1335,18 @@ final class DeliveryController
         if (this.state != 0 && this.state != 3 && this.state != 1 && this.state != 2 && this.state != 4 && this.state != 5 && DeliveryController.frameIndex < DeliveryController.stepOffsets.length - 1) {
             ++DeliveryController.frameIndex;
         }
-        if (this.game.isMoving == 2) {
+        if (this.game.batsmanType == 2) {
             this.screenX = this.ballX;
         }
         else {
             this.screenX = (short)(128 - this.ballX - 4);
         }
         if (this.state == 4 || this.state == 5) {
-            if (this.game.isUserControlled == 2 && this.game.batsmanState.shotType == 0 && !this.game.batsmanState.batting && DeliveryController.landingY <= this.nextTargetY && !this.game.batsmanState.batting) {
+            if (this.game.battingSide == 2 && this.game.batsmanState.shotType == 0 && !this.game.batsmanState.batting && DeliveryController.landingY <= this.nextTargetY && !this.game.batsmanState.batting) {
                 this.game.batsmanState.setShot(this.selectedStroke);
             }
             int hitLine = 48;
-            if (this.game.batsmanState.loftedShot) {
+            if (this.game.batsmanState.spin) {
                 hitLine = 55;
             }
             // trigger the batsman's swing when the ball is nearest to the hit line
@@ -1371,12 +1372,12 @@ final class DeliveryController
                     DeliveryController.fielderHit = true;
                 }
                 else if (this.state != 7 && this.state != 10) {
-                    if (this.game.isMoving == 2) {
+                    if (this.game.batsmanType == 2) {
                         if (this.ballX <= 41) {
                             this.shotAttempted = true;
                             if (!this.bouncer) {
                                 this.signal = 2;
-                                this.game.addExtras(1);
+                                this.game.addBall(1);
                                 this.game.addBowlingRuns(1);
                             }
                         }
@@ -1384,7 +1385,7 @@ final class DeliveryController
                             this.shotAttempted = true;
                             if (!this.bouncer) {
                                 this.signal = 2;
-                                this.game.addExtras(1);
+                                this.game.addBall(1);
                                 this.game.addBowlingRuns(1);
                             }
                         }
@@ -1393,14 +1394,14 @@ final class DeliveryController
                         this.shotAttempted = true;
                         if (!this.bouncer) {
                             this.signal = 2;
-                            this.game.addExtras(1);
+                            this.game.addBall(1);
                             this.game.addBowlingRuns(1);
                         }
                     }
                     else if (this.ballX <= 46 && this.ballX < 128 - this.game.batsmanState.baseX - 20 && !this.bouncer) {
                         this.shotAttempted = true;
                         this.signal = 2;
-                        this.game.addExtras(1);
+                        this.game.addBall(1);
                         this.game.addBowlingRuns(1);
                     }
                     this.game.fieldState.setPose(8);
@@ -1416,12 +1417,12 @@ final class DeliveryController
                         if (!this.bouncer && !this.bowledOut) {
                             CricketCanvas.isOut[this.game.currentBatter] = true;
                             CricketCanvas.dismissalType[this.game.currentBatter] = 1;
-                            this.game.addBall();
+                            this.game.addBallFaced();
                             this.game.addWicket();
                             this.game.addBallFaced();
                             this.state = 15;
                             this.isOut = true;
-                            this.game.shotCode = "B";
+                            this.game.dismissalCode = "B";
                             return;
                         }
                         this.state = 9;
@@ -1443,7 +1444,7 @@ final class DeliveryController
                 KeeperActor.targetY[this.game.fieldState.selectedSlot] = this.game.fieldState.hitY;
                 this.game.fieldState.selectedSlot = -1;
             }
-            this.game.ballFacedFlag = false;
+            this.game.ballSwinging = false;
             this.game.batsmanState.hit = false;
             this.game.drawingEnabled = false;
             if (!this.bouncer && !this.shotAttempted) {
@@ -1451,16 +1452,16 @@ final class DeliveryController
                 this.bowledOut = false;
                 this.bowlAgain = false;
                 if (!this.isOut) {
-                    this.game.addBall();
+                    this.game.addBallFaced();
                 }
             }
             if (this.bouncer) {
-                this.game.addExtras(1);
-                this.game.addBall();
+                this.game.addBall(1);
+                this.game.addBallFaced();
                 this.game.addBowlingRuns(1);
                 this.bowledOut = true;
                 this.bowlAgain = false;
-                if (this.game.pendingRuns % 2 == 0) {
+                if (this.game.swingCount % 2 == 0) {
                     this.bowlAgain = true;
                 }
             }
@@ -1468,27 +1469,27 @@ final class DeliveryController
                 ++DeliveryController.overs;
                 this.game.resetAnimation();
                 this.inningsDone = true;
-                if (this.game.limitsOn && !this.game.matchOver && (this.game.wicketsFallen == 10 || this.game.totalRuns > this.game.runTarget || DeliveryController.overs == this.game.oversLimit)) {
-                    this.game.skipPressed = true;
+                if (this.game.targetShown && !this.game.matchOver && (this.game.wicketsFallen == 10 || this.game.totalRuns > this.game.targetRuns || DeliveryController.overs == this.game.totalOvers)) {
+                    this.game.animDone = true;
                 }
-                ++CricketCanvas.bowlerBalls[this.game.bowlerIndex];
+                ++CricketCanvas.bowlerBalls[this.game.strikerIndex];
                 DeliveryController.ballsInOver = 0;
-                if (DeliveryController.overs == this.game.oversLimit) {
-                    if (!this.game.limitsOn) {
+                if (DeliveryController.overs == this.game.totalOvers) {
+                    if (!this.game.targetShown) {
                         this.game.midlet.screenName = "stats";
                         this.game.releaseStadiumImages();
-                        if (this.game.isUserControlled == 1) {
-                            CricketCanvas.loadSquad(this.game.teamNames[this.game.homeIndex]);
+                        if (this.game.battingSide == 1) {
+                            CricketCanvas.loadSquad(this.game.teamNames[this.game.userTeam]);
                         }
-                        if (this.game.isUserControlled == 2) {
-                            CricketCanvas.loadSquad(this.game.teamNames[this.game.awayIndex]);
+                        if (this.game.battingSide == 2) {
+                            CricketCanvas.loadSquad(this.game.teamNames[this.game.opponentTeam]);
                         }
                         this.game.inningsOver = true;
                         CricketCanvas.showScoreboard = true;
                         CricketCanvas.showBattingStats = false;
                         CricketCanvas.showBowlingStats = false;
                         this.updateStats();
-                        for (short frame = 0; frame <= 17 && !this.game.skipPressed; ++frame) {
+                        for (short frame = 0; frame <= 17 && !this.game.animDone; ++frame) {
                             this.game.repaint();
                             this.game.serviceRepaints();
                         }
@@ -1496,7 +1497,7 @@ final class DeliveryController
                     }
                 }
                 else if (!this.game.inningsOver && !this.game.matchOver) {
-                    this.game.menuPending = false;
+                    this.game.keysEnabled = false;
                     if (this.game.currentBatter == this.game.batterOne) {
                         this.game.currentBatter = this.game.batterTwo;
                     }
@@ -1504,29 +1505,29 @@ final class DeliveryController
                         this.game.currentBatter = this.game.batterOne;
                     }
                     this.state = 9;
-                    if (this.game.isUserControlled == 1 && !this.bowlAgain && DeliveryController.overs >= this.game.oversLimit / 5) {
+                    if (this.game.battingSide == 1 && !this.bowlAgain && DeliveryController.overs >= this.game.totalOvers / 5) {
                         final short roll;
                         if ((roll = (short)this.game.randomInt(15)) < 3) {
                             this.game.fieldState.loadLevel(1);
-                            this.game.keeperShot = 0;
+                            this.game.fieldSetting = 0;
                         }
                         else if (roll < 7) {
                             this.game.fieldState.loadLevel(2);
-                            this.game.keeperShot = 1;
+                            this.game.fieldSetting = 1;
                         }
                         else if (roll < 12) {
-                            if (this.game.oversLimit != 20 || DeliveryController.overs >= 6) {
+                            if (this.game.totalOvers != 20 || DeliveryController.overs >= 6) {
                                 this.game.fieldState.loadLevel(3);
-                                this.game.keeperShot = 2;
+                                this.game.fieldSetting = 2;
                             }
                         }
-                        else if (this.game.oversLimit != 20 || DeliveryController.overs >= 6) {
+                        else if (this.game.totalOvers != 20 || DeliveryController.overs >= 6) {
                             this.game.fieldState.loadLevel(4);
-                            this.game.keeperShot = 3;
+                            this.game.fieldSetting = 3;
                         }
                     }
                     this.signal = 0;
-                    if (this.game.isUserControlled == 1) {
+                    if (this.game.battingSide == 1) {
                         final String[] menuItems = { "Next over", "statistics", "Quit" };
                         this.game.menuItems = menuItems;
                     }
@@ -1535,7 +1536,7 @@ final class DeliveryController
                         this.game.menuItems = menuItems;
                     }
                     this.game.menuActive = false;
-                    for (short frame = 0; frame <= 17 && !this.game.skipPressed; ++frame) {
+                    for (short frame = 0; frame <= 17 && !this.game.animDone; ++frame) {
                         this.game.repaint();
                         this.game.serviceRepaints();
                     }
@@ -1546,17 +1547,17 @@ final class DeliveryController
                     if (DeliveryController.fielderHit) {
                         DeliveryController.fielderHit = false;
                     }
-                    this.game.menuPending = true;
+                    this.game.keysEnabled = true;
                 }
             }
-            if (this.game.wicketsFallen == 10 && !this.game.limitsOn) {
+            if (this.game.wicketsFallen == 10 && !this.game.targetShown) {
                 this.game.releaseStadiumImages();
                 this.game.midlet.screenName = "stats";
-                if (this.game.isUserControlled == 1) {
-                    CricketCanvas.loadSquad(this.game.teamNames[this.game.homeIndex]);
+                if (this.game.battingSide == 1) {
+                    CricketCanvas.loadSquad(this.game.teamNames[this.game.userTeam]);
                 }
-                if (this.game.isUserControlled == 2) {
-                    CricketCanvas.loadSquad(this.game.teamNames[this.game.awayIndex]);
+                if (this.game.battingSide == 2) {
+                    CricketCanvas.loadSquad(this.game.teamNames[this.game.opponentTeam]);
                 }
                 this.game.inningsOver = true;
                 CricketCanvas.showScoreboard = true;
@@ -1565,18 +1566,18 @@ final class DeliveryController
                 this.updateStats();
                 this.game.resetAnimation();
                 this.inningsDone = true;
-                for (short frame = 0; frame <= 17 && !this.game.skipPressed; ++frame) {
+                for (short frame = 0; frame <= 17 && !this.game.animDone; ++frame) {
                     this.game.repaint();
                     this.game.serviceRepaints();
                 }
                 this.game.resetAnimation();
                 this.game.menuActive = true;
             }
-            if (this.game.limitsOn && !this.game.matchOver && (this.game.wicketsFallen == 10 || this.game.totalRuns > this.game.runTarget || DeliveryController.overs == this.game.oversLimit)) {
+            if (this.game.targetShown && !this.game.matchOver && (this.game.wicketsFallen == 10 || this.game.totalRuns > this.game.targetRuns || DeliveryController.overs == this.game.totalOvers)) {
                 this.game.releaseStadiumImages();
                 this.game.matchOver = true;
                 this.game.showMatchResult = true;
-                this.game.resultPending = true;
+                this.game.confirmPending = true;
                 CricketCanvas.showScoreboard = false;
                 CricketCanvas.showBowlingStats = false;
                 CricketCanvas.showBattingStats = false;
@@ -1588,13 +1589,13 @@ final class DeliveryController
     }
 
     private void updateStats() {
-        if (this.game.isUserControlled == 1) {
-            CricketCanvas.loadSquad(this.game.teamNames[this.game.homeIndex]);
-            CricketCanvas.topTeams[0] = this.game.teamNames[this.game.homeIndex];
+        if (this.game.battingSide == 1) {
+            CricketCanvas.loadSquad(this.game.teamNames[this.game.userTeam]);
+            CricketCanvas.pendingLabels[0] = this.game.teamNames[this.game.userTeam];
         }
-        if (this.game.isUserControlled == 2) {
-            CricketCanvas.loadSquad(this.game.teamNames[this.game.awayIndex]);
-            CricketCanvas.topTeams[0] = this.game.teamNames[this.game.awayIndex];
+        if (this.game.battingSide == 2) {
+            CricketCanvas.loadSquad(this.game.teamNames[this.game.opponentTeam]);
+            CricketCanvas.pendingLabels[0] = this.game.teamNames[this.game.opponentTeam];
         }
         short bestBatter = 0;
         for (short player = 0; player < 11; ++player) {
@@ -1602,29 +1603,29 @@ final class DeliveryController
                 bestBatter = player;
             }
         }
-        CricketCanvas.topPlayers[0] = CricketCanvas.playerNames[bestBatter];
-        CricketCanvas.topValues[0] = CricketCanvas.runs[bestBatter];
+        CricketCanvas.pendingNames[0] = CricketCanvas.playerNames[bestBatter];
+        CricketCanvas.pendingScores[0] = CricketCanvas.runs[bestBatter];
         short bestBowler = 0;
         for (short player = 0; player < 11; ++player) {
             if (CricketCanvas.wickets[bestBowler] < CricketCanvas.wickets[player]) {
                 bestBowler = player;
             }
         }
-        if (this.game.isUserControlled == 1) {
-            CricketCanvas.loadSquad(this.game.teamNames[this.game.awayIndex]);
-            CricketCanvas.topTeams[1] = this.game.teamNames[this.game.awayIndex];
+        if (this.game.battingSide == 1) {
+            CricketCanvas.loadSquad(this.game.teamNames[this.game.opponentTeam]);
+            CricketCanvas.pendingLabels[1] = this.game.teamNames[this.game.opponentTeam];
         }
-        if (this.game.isUserControlled == 2) {
-            CricketCanvas.loadSquad(this.game.teamNames[this.game.homeIndex]);
-            CricketCanvas.topTeams[1] = this.game.teamNames[this.game.homeIndex];
+        if (this.game.battingSide == 2) {
+            CricketCanvas.loadSquad(this.game.teamNames[this.game.userTeam]);
+            CricketCanvas.pendingLabels[1] = this.game.teamNames[this.game.userTeam];
         }
-        CricketCanvas.topPlayers[1] = CricketCanvas.playerNames[bestBowler];
-        CricketCanvas.topValues[1] = (short)(CricketCanvas.wickets[bestBowler] * 5);
-        if (this.game.isUserControlled == 1) {
-            CricketCanvas.loadSquad(this.game.teamNames[this.game.homeIndex]);
+        CricketCanvas.pendingNames[1] = CricketCanvas.playerNames[bestBowler];
+        CricketCanvas.pendingScores[1] = (short)(CricketCanvas.wickets[bestBowler] * 5);
+        if (this.game.battingSide == 1) {
+            CricketCanvas.loadSquad(this.game.teamNames[this.game.userTeam]);
         }
-        if (this.game.isUserControlled == 2) {
-            CricketCanvas.loadSquad(this.game.teamNames[this.game.awayIndex]);
+        if (this.game.battingSide == 2) {
+            CricketCanvas.loadSquad(this.game.teamNames[this.game.opponentTeam]);
         }
     }
 
@@ -1632,10 +1633,10 @@ final class DeliveryController
         // sin of 0..90 degrees in 10-degree steps, scaled by 1000
         final long[] sines = { 0L, 173L, 342L, 500L, 643L, 766L, 866L, 940L, 985L, 1000L };
         if (this.shotType != 1 && this.shotType != 3) {
-            this.ballX = (short)(KeeperActor.targetX[this.game.fieldState.selectedSlot] - KeeperActor.posX[KeeperActor.frameSequence[this.game.fieldState.animStep]]);
+            this.ballX = (short)(KeeperActor.targetX[this.game.fieldState.selectedSlot] - KeeperActor.baseOffsets[KeeperActor.frameSequence[this.game.fieldState.animStep]]);
         }
         else {
-            this.ballX = (short)(KeeperActor.targetX[this.game.fieldState.selectedSlot] + KeeperActor.frameDeltas[this.game.fieldState.animStep] + KeeperActor.posX[KeeperActor.frameSequence[this.game.fieldState.animStep]]);
+            this.ballX = (short)(KeeperActor.targetX[this.game.fieldState.selectedSlot] + KeeperActor.frameDeltas[this.game.fieldState.animStep] + KeeperActor.baseOffsets[KeeperActor.frameSequence[this.game.fieldState.animStep]]);
         }
         this.ballY -= KeeperActor.hitOffsets[KeeperActor.frameSequence[this.game.fieldState.animStep]];
         final short midX = (short)(443 + this.ballX >> 1);
@@ -1690,8 +1691,8 @@ final class DeliveryController
         }
         this.elapsedTicks = 0;
         this.segmentIndex = 0;
-        KeeperActor.returnDelay = 50;
-        KeeperActor.returnSteps = 6;
+        KeeperActor.posX = 50;
+        KeeperActor.stepCounter = 6;
         this.state = 12;
         this.game.batsmanState.shotType = 0;
     }
@@ -1807,11 +1808,11 @@ final class DeliveryController
                     this.wasSix = true;
                     System.out.println("SIX....................");
                     this.game.sound.play(2);
-                    this.game.fielderHit = 0;
+                    this.game.swingCount = 0;
                     this.game.addBattingRuns(6);
                     this.game.addBowlingRuns(6);
-                    this.game.pendingRuns = 0;
-                    this.game.ballFacedFlag = false;
+                    this.game.swingCount = 0;
+                    this.game.ballSwinging = false;
                     this.game.batsmanState.hit = false;
                     this.game.batsmanState.shotType = 0;
                     this.finishDelivery();
@@ -1822,8 +1823,8 @@ final class DeliveryController
                     this.game.resetAnimation();
                     this.wasFour = true;
                     this.frameCount = 0;
-                    this.game.pendingRuns = 0;
-                    this.game.ballFacedFlag = false;
+                    this.game.swingCount = 0;
+                    this.game.ballSwinging = false;
                     this.game.batsmanState.hit = false;
                     this.game.batsmanState.shotType = 0;
                     System.out.println("FOUR....................");
@@ -1949,10 +1950,10 @@ final class DeliveryController
                         this.loadVelocity();
                         ++this.segmentIndex;
                     }
-                    else if (!this.game.ballFacedFlag && !this.game.ballDead || this.game.forceRelease) {
-                        if (this.game.pendingRuns > 0) {
-                            this.game.addBattingRuns(this.game.pendingRuns);
-                            this.game.addBowlingRuns(this.game.pendingRuns);
+                    else if (!this.game.ballSwinging && !this.game.swingBack || this.game.ballDropping) {
+                        if (this.game.swingCount > 0) {
+                            this.game.addBattingRuns(this.game.swingCount);
+                            this.game.addBowlingRuns(this.game.swingCount);
                         }
                         this.state = 9;
                         this.game.batsmanState.shotType = 0;
@@ -2054,9 +2055,9 @@ final class DeliveryController
                     }
                 }
             }
-            if (this.game.isUserControlled == 2 && this.game.batsmanState.ready) {
-                if (this.state != 9 && !this.game.ballFacedFlag) {
-                    this.game.ballFacedFlag = true;
+            if (this.game.battingSide == 2 && this.game.batsmanState.ready) {
+                if (this.state != 9 && !this.game.ballSwinging) {
+                    this.game.ballSwinging = true;
                 }
                 if (this.game.fieldState.selectedSlot >= 0 && KeeperActor.laneSpeeds[this.game.fieldState.selectedSlot] < 300) {
                     this.game.batsmanState.ready = false;
@@ -2085,7 +2086,7 @@ final class DeliveryController
     }
 
     public final void startReturn(int destX, final int destY, final int steps, final boolean checkLbw) {
-        if (this.game.isMoving == 1) {
+        if (this.game.batsmanType == 1) {
             destX = (short)(128 - destX - 4);
         }
         this.state = 7;
@@ -2118,25 +2119,25 @@ final class DeliveryController
         if (checkLbw && (this.game.batsmanState.deliveryType == 2 || this.game.batsmanState.deliveryType == 3) && this.ballX >= 57 && this.ballX + 4 < 68 && this.ballY >= 27 && !this.bouncer) {
             CricketCanvas.isOut[this.game.currentBatter] = true;
             CricketCanvas.dismissalType[this.game.currentBatter] = 2;
-            this.game.addBall();
+            this.game.addBallFaced();
             this.game.addWicket();
             this.game.addBallFaced();
             this.isCaught = true;
             this.isOut = true;
-            this.game.shotCode = "L";
+            this.game.dismissalCode = "L";
         }
     }
 
     public final void launchShot(int minAngle, int angleRange, int quadrant, int distance) {
         // sin of 0..90 degrees in 10-degree steps, scaled by 1000
         final long[] sines = { 0L, 173L, 342L, 500L, 643L, 766L, 866L, 940L, 985L, 1000L };
-        if (this.game.isMoving == 2) {
+        if (this.game.batsmanType == 2) {
             this.ballX = this.screenX;
         }
         else {
             this.ballX = (short)(128 - this.screenX - 4);
         }
-        if (this.game.isMoving == 1) {
+        if (this.game.batsmanType == 1) {
             if (quadrant == 1) {
                 quadrant = 2;
             }
@@ -2479,7 +2480,7 @@ final class DeliveryController
             }
         }
         this.state = 10;
-        if (this.game.isUserControlled == 2) {
+        if (this.game.battingSide == 2) {
             this.game.batsmanState.ready = true;
         }
         this.isMoving = true;

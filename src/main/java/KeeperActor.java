@@ -44,7 +44,7 @@ final class KeeperActor {
         this.moveStep = 0;
         this.animating = false;
         this.hitFlag = false;
-        if (game.gameMode == 2) {
+        if (game.batsmanType == 2) {
             this.posX = 48;
         }
         else {
@@ -151,43 +151,43 @@ final class KeeperActor {
             short laneDir = this.laneDirections[i];
             short currY = this.targetY[i];
             short currX = this.targetX[i];
-            if (game.match.shotDirection != laneDir || (laneSpeed < 290 || laneSpeed >= 290) && Math.abs(speedBand - game.match.shotZone) > 10) continue;
-            if (game.match.releaseSpeed <= laneSpeed) {
+            if (game.match.shotType != laneDir || (laneSpeed < 290 || laneSpeed >= 290) && Math.abs(speedBand - game.match.shotDirection) > 10) continue;
+            if (game.match.shotDistance <= laneSpeed) {
                 this.lastSpeed = laneSpeed;
-                if (laneSpeed - game.match.releaseSpeed <= 20 && laneSpeed >= 290) {
-                    this.laneSpeeds[i] = (short)(game.match.releaseSpeed - 70);
+                if (laneSpeed - game.match.shotDistance <= 20 && laneSpeed >= 290) {
+                    this.laneSpeeds[i] = (short)(game.match.shotDistance - 70);
                     this.hitFlag = true;
                 }
-                if (laneSpeed - game.match.releaseSpeed <= 20 && laneSpeed < 290) {
-                    if (game.match.shotDirection == 3 || game.match.shotDirection == 4) {
-                        this.laneSpeeds[i] = (short)(game.match.releaseSpeed - 30);
+                if (laneSpeed - game.match.shotDistance <= 20 && laneSpeed < 290) {
+                    if (game.match.shotType == 3 || game.match.shotType == 4) {
+                        this.laneSpeeds[i] = (short)(game.match.shotDistance - 30);
                     } else {
-                        this.laneSpeeds[i] = game.match.releaseSpeed;
+                        this.laneSpeeds[i] = game.match.shotDistance;
                     }
                     this.hitFlag = true;
                 }
-                this.updateTarget(speedBand, currX, currY, game.match.shotZone, i);
+                this.updateTarget(speedBand, currX, currY, game.match.shotDirection, i);
                 return;
             }
-            if (game.match.releaseSpeed - laneSpeed <= 100 && laneSpeed >= 290) {
+            if (game.match.shotDistance - laneSpeed <= 100 && laneSpeed >= 290) {
                 this.lastSpeed = laneSpeed;
-                if (game.match.shotDirection == 3 || game.match.shotDirection == 4) {
-                    if (game.match.shotZone > 50) {
-                        this.laneSpeeds[i] = (short)(game.match.releaseSpeed - 70);
+                if (game.match.shotType == 3 || game.match.shotType == 4) {
+                    if (game.match.shotDirection > 50) {
+                        this.laneSpeeds[i] = (short)(game.match.shotDistance - 70);
                     } else {
-                        this.laneSpeeds[i] = (short)(game.match.releaseSpeed - 50);
+                        this.laneSpeeds[i] = (short)(game.match.shotDistance - 50);
                     }
                 } else {
-                    this.laneSpeeds[i] = (short)(game.match.releaseSpeed - 50);
+                    this.laneSpeeds[i] = (short)(game.match.shotDistance - 50);
                 }
                 this.hitFlag = true;
-                this.updateTarget(speedBand, currX, currY, game.match.shotZone, i);
+                this.updateTarget(speedBand, currX, currY, game.match.shotDirection, i);
                 return;
             }
-            if (game.match.releaseSpeed - laneSpeed > 50 || laneSpeed >= 290) continue;
+            if (game.match.shotDistance - laneSpeed > 50 || laneSpeed >= 290) continue;
             this.hitFlag = true;
             this.lastSpeed = laneSpeed;
-            this.updateTarget(speedBand, currX, currY, game.match.shotZone, i);
+            this.updateTarget(speedBand, currX, currY, game.match.shotDirection, i);
             return;
         }
     }
@@ -216,7 +216,7 @@ final class KeeperActor {
     }
 
     public final void startHitAnimation(int baseOffset) {
-        short relY = (short)(this.targetY[this.selectedSlot] - game.match.keeperShift - this.hitOffsets[0]);
+        short relY = (short)(this.targetY[this.selectedSlot] - game.match.panY - this.hitOffsets[0]);
         short offsetShift;
         if (relY <= 0) {
             offsetShift = (short)(20 - relY);
@@ -286,59 +286,59 @@ final class KeeperActor {
                 } else {
                     game.match.hasFinished = true;
                     game.match.state = 6;
-                    game.match.endBall();
+                    game.match.finishDelivery();
                 }
             } else if (this.animState == 9) {
                 if (this.frameIndex < this.animFrames.length - 1) {
                     ++this.frameIndex;
                 } else {
-                    DeliveryController.deliveryDone = true;
+                    DeliveryController.fielderHit = true;
                     game.match.beatCount = 0;
                 }
             }
         }
         if (this.animating) {
             ++this.tickCount;
-            game.match.keeperShift -= this.moveStep;
+            game.match.panY -= this.moveStep;
             if (this.tickCount == 2) {
                 this.tickCount = 0;
                 if (this.animStep < this.frameSequence.length - 1) {
                     ++this.animStep;
                     if (this.hitFlag) {
-                        if (!game.match.wicketFallen && !game.batsmanState.batsmanOut) {
+                        if (!game.match.bouncer && !game.batsmanState.poweredUp) {
                             CricketCanvas.isOut[game.currentBatter] = true;
                             CricketCanvas.dismissalType[game.currentBatter] = 4;
                             game.addBallFaced();
                             game.swapStrike();
                             game.addWicket();
-                            game.match.caught = true;
-                            game.resultCode = "C";
-                            game.resultShown = false;
-                            game.fielderHit = 0;
-                            game.batsmanState.shotInPlay = false;
+                            game.match.isOut = true;
+                            game.dismissalCode = "C";
+                            game.ballSwinging = false;
+                            game.swingCount = 0;
+                            game.batsmanState.active = false;
                             game.match.state = 13;
                             return;
                         }
-                        if (game.batsmanState.batsmanOut) {
+                        if (game.batsmanState.poweredUp) {
                             game.addBattingRuns(6);
                             game.addBowlingRuns(6);
-                            game.resultShown = false;
-                            game.fielderHit = 0;
-                            game.batsmanState.shotInPlay = false;
+                            game.ballSwinging = false;
+                            game.swingCount = 0;
+                            game.batsmanState.active = false;
                             game.match.state = 13;
                             return;
                         }
-                        if (game.fielderHit > 0) {
-                            game.addBattingRuns(game.fielderHit);
-                            game.addBowlingRuns(game.fielderHit);
+                        if (game.swingCount > 0) {
+                            game.addBattingRuns(game.swingCount);
+                            game.addBowlingRuns(game.swingCount);
                         }
-                        game.resultShown = false;
-                        game.batsmanState.shotInPlay = false;
+                        game.ballSwinging = false;
+                        game.batsmanState.active = false;
                         game.match.state = 13;
                         return;
                     }
                     if (this.animStep == this.frameSequence.length - 1) {
-                        game.match.endShot();
+                        game.match.planFieldingPath();
                     }
                     return;
                 }

@@ -24,7 +24,7 @@ public class cricket extends MIDlet {
             loadHints();
         } catch (Exception e) {
         }
-        gameCanvas.initSubsystems();
+        gameCanvas.createActors();
         screenName = "logo";
         gameCanvas.loadFonts();
        
@@ -437,8 +437,8 @@ public class cricket extends MIDlet {
                 gameCanvas.releaseStadiumImages();
                 gameCanvas.ashesLogo = null;
                 System.gc();
-                gameCanvas.teamIndex = 0;
-                gameCanvas.opponentIndex = 1;
+                gameCanvas.userTeam = 0;
+                gameCanvas.opponentTeam = 1;
                 gameCanvas.currentScreen = "odi";
                 gameCanvas.sound.stop();
             }
@@ -450,9 +450,9 @@ public class cricket extends MIDlet {
 
     public void odi_sel() {
         if (gameCanvas.battingSide == 1) {
-            CricketCanvas.loadSquad(gameCanvas.teamNames[gameCanvas.teamIndex]);
+            CricketCanvas.loadSquad(gameCanvas.teamNames[gameCanvas.userTeam]);
         } else {
-            CricketCanvas.loadSquad(gameCanvas.teamNames[gameCanvas.opponentIndex]);
+            CricketCanvas.loadSquad(gameCanvas.teamNames[gameCanvas.opponentTeam]);
         }
         gameCanvas.selectedIndex = 0;
         gameCanvas.initMatchState();
@@ -466,40 +466,40 @@ public class cricket extends MIDlet {
 
             if (option == 0) { // NEXT OVER    //PLAY  START NEW INNING              
                 if (gameCanvas.inningsOver && !gameCanvas.matchOver) {
-                    gameCanvas.overStartRuns = gameCanvas.totalRuns;
+                    gameCanvas.targetRuns = gameCanvas.totalRuns;
                     gameCanvas.battingSide = 2;
 
-                    gameCanvas.addBowlingRuns();
-                    gameCanvas.refreshNeeded = true;
+                    gameCanvas.resetMatch();
+                    gameCanvas.targetShown = true;
                     gameCanvas.waitingForBall = false;
                     gameCanvas.releaseBuffers();
                     gameCanvas.resetAnimation();
 
                     screenName = "canvas";
                     gameCanvas.inningsOver = false;
-                    gameCanvas.refreshNeeded = true;
+                    gameCanvas.targetShown = true;
                 } else {
                     gameCanvas.releaseBuffers();
                     gameCanvas.resetAnimation();
                     screenName = "canvas";
-                    gameCanvas.showingStats = false;
-                    gameCanvas.match.currentOver = 0;
-                    DeliveryController.delay = 0;
-                    DeliveryController.frames = 0;
+                    gameCanvas.statsFromMenu = false;
+                    gameCanvas.match.state = 0;
+                    DeliveryController.spin = 0;
+                    DeliveryController.shotStrength = 0;
                     gameCanvas.batsmanState.reset(58);
                     gameCanvas.fieldState.reset();
-                    gameCanvas.match.overStarted = false;
-                    if (DeliveryController.holding) {
-                        DeliveryController.holding = false;
+                    gameCanvas.match.inningsDone = false;
+                    if (DeliveryController.fielderHit) {
+                        DeliveryController.fielderHit = false;
                     }
                     gameCanvas.drawingEnabled = true;
                     gameCanvas.waitingForBall = false;
                     soundPlaying = false;
                     gameCanvas.inningsStartRuns = gameCanvas.totalRuns;
-                    gameCanvas.nextBatter();
+                    gameCanvas.changeBowler();
                 }
             } else if (option == 1) { // STATISTICS
-                gameCanvas.showingStats = true;
+                gameCanvas.statsFromMenu = true;
                 gameCanvas.selectedIndex = 0;
                 gameCanvas.releaseStadiumImages();
                 gameCanvas.currentScreen = "statistics";
@@ -511,11 +511,11 @@ public class cricket extends MIDlet {
         } else {
             if (option == 0) { // NEXT OVER    //PLAY BOWLER START NEW INNING
                 if (gameCanvas.inningsOver && !gameCanvas.matchOver) {
-                    gameCanvas.overStartRuns = gameCanvas.totalRuns;
+                    gameCanvas.targetRuns = gameCanvas.totalRuns;
                     gameCanvas.battingSide = 1;
 
-                    gameCanvas.addBowlingRuns();
-                    gameCanvas.refreshNeeded = true;
+                    gameCanvas.resetMatch();
+                    gameCanvas.targetShown = true;
                     gameCanvas.waitingForBall = false;
                     gameCanvas.releaseBuffers();
                     gameCanvas.resetAnimation();
@@ -523,26 +523,26 @@ public class cricket extends MIDlet {
                     screenName = "canvas";
                     gameCanvas.inningsOver = false;
 
-                    gameCanvas.refreshNeeded = true;
+                    gameCanvas.targetShown = true;
                 } else {
-                    gameCanvas.match.currentOver = 0;
-                    DeliveryController.delay = 0;
-                    DeliveryController.frames = 0;
-                    gameCanvas.showingStats = false;
-                    gameCanvas.match.setRange(61, 77);
+                    gameCanvas.match.state = 0;
+                    DeliveryController.spin = 0;
+                    DeliveryController.shotStrength = 0;
+                    gameCanvas.statsFromMenu = false;
+                    gameCanvas.match.reset(61, 77);
                     gameCanvas.batsmanState.reset(58);
                     gameCanvas.fieldState.reset();
-                    gameCanvas.match.overStarted = false;
-                    if (DeliveryController.holding) {
-                        DeliveryController.holding = false;
+                    gameCanvas.match.inningsDone = false;
+                    if (DeliveryController.fielderHit) {
+                        DeliveryController.fielderHit = false;
                     }
                     gameCanvas.drawingEnabled = true;
                     gameCanvas.waitingForBall = false;
                     soundPlaying = false;
                     gameCanvas.inningsStartRuns = gameCanvas.totalRuns;
-                    gameCanvas.ballPhase = 0;
+                    gameCanvas.bowlerCursor = 0;
 
-                    gameCanvas.nextBatter();
+                    gameCanvas.changeBowler();
                     gameCanvas.inningsOver = false;
 
                     gameCanvas.showScoreboard = false;
@@ -559,21 +559,21 @@ public class cricket extends MIDlet {
                     gameCanvas.releaseStadiumImages();
                     String[] listTemp2 = {"Batting Stats", "ScoreBoard", "Bowling Stats"};
                     gameCanvas.menuItems = listTemp2;
-                    gameCanvas.showingStats = true;
+                    gameCanvas.statsFromMenu = true;
                 } else {
                     screenName = "stats";
                     gameCanvas.releaseStadiumImages();
-                    gameCanvas.match.overStarted = false;
-                    gameCanvas.showingStats = false;
-                    gameCanvas.ballPhase = 0;
-                    if (CricketCanvas.bowlerBalls[gameCanvas.strikerIndex] >= gameCanvas.oversLimit / 5) {
+                    gameCanvas.match.inningsDone = false;
+                    gameCanvas.statsFromMenu = false;
+                    gameCanvas.bowlerCursor = 0;
+                    if (CricketCanvas.bowlerBalls[gameCanvas.strikerIndex] >= gameCanvas.totalOvers / 5) {
                         CricketCanvas.battingOrder.removeElement(new Integer(gameCanvas.strikerIndex));
                     }
 
-                    CricketCanvas.dismissed[gameCanvas.nonStrikerIndex] = false;
+                    CricketCanvas.onField[gameCanvas.nonStrikerIndex] = false;
                     CricketCanvas.retired[gameCanvas.nonStrikerIndex] = false;
-                    CricketCanvas.loadSquad(gameCanvas.teamNames[gameCanvas.teamIndex]);
-                    gameCanvas.selectionDone = true;
+                    CricketCanvas.loadSquad(gameCanvas.teamNames[gameCanvas.userTeam]);
+                    gameCanvas.playerPickerOpen = true;
 
                     gameCanvas.inningsStartRuns = gameCanvas.totalRuns;
                 }
@@ -586,7 +586,7 @@ public class cricket extends MIDlet {
                     gameCanvas.releaseStadiumImages();
                     String[] listTemp2 = {"Batting Stats", "ScoreBoard", "Bowling Stats"};
                     gameCanvas.menuItems = listTemp2;
-                    gameCanvas.showingStats = true;
+                    gameCanvas.statsFromMenu = true;
                 }
             } else if (option == 3) { // QUIT
                 gameCanvas.currentScreen = "quit";
@@ -595,8 +595,8 @@ public class cricket extends MIDlet {
     }
 
     public void sel_stats(int option) {
-        gameCanvas.statsPage = 0;
-        gameCanvas.statsCursor = 0;
+        gameCanvas.battingScroll = 0;
+        gameCanvas.bowlingScroll = 0;
         CricketCanvas.showScoreboard = false;
         CricketCanvas.showBattingStats = false;
         CricketCanvas.showBowlingStats = false;
@@ -612,8 +612,8 @@ public class cricket extends MIDlet {
     }
 
     public void sel_option_menu(int option) {
-        gameCanvas.statsPage = 0;
-        gameCanvas.statsCursor = 0;
+        gameCanvas.battingScroll = 0;
+        gameCanvas.bowlingScroll = 0;
         CricketCanvas.showScoreboard = false;
         CricketCanvas.showBattingStats = false;
         CricketCanvas.showBowlingStats = false;
@@ -636,15 +636,15 @@ public class cricket extends MIDlet {
         if (gameCanvas.battingSide == 2) {
             if (option == 4) {
 
-                if (DeliveryController.holding) {
-                    DeliveryController.holding = false;
+                if (DeliveryController.fielderHit) {
+                    DeliveryController.fielderHit = false;
                 }
                 if (gameCanvas.bowlerHand == 1) {
                     gameCanvas.bowlerHand = 2;
                 } else {
                     gameCanvas.bowlerHand = 1;
                 }
-                gameCanvas.match.currentOver = 0;
+                gameCanvas.match.state = 0;
                 gameCanvas.releaseBuffers();
                 screenName = "canvas";
                 gameCanvas.drawingEnabled = true;
