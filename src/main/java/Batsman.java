@@ -279,7 +279,7 @@ final class Batsman {
 	            durations = durationArr;
 	            endTimes = endArr;
 	        }
-	        game.runnerImage = CricketCanvas.loadImage("/batsman" + spriteIndex + ".png");
+	        game.batsmanImage = CricketCanvas.loadImage("/batsman" + spriteIndex + ".png");
 	 
 	    }
 

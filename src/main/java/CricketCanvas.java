@@ -1181,7 +1181,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										batsman.paused = true;
 										if (batsman.game.swingCount % 2 != 0) {
 											isOut[batsman.game.currentBatter] = true;
-											dismissalType[batsman.game.batterOne] = 3;
+											dismissalType[batsman.game.currentBatter] = 3;
 											batsman.game.addBallFaced();
 											batsman.game.swapStrike();
 											batsman.game.match.isOut = true;
@@ -1253,7 +1253,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				match.isControlled = false;
 				match.controlMode = 0;
 			}
-			if (keyCode == 2 || keyCode == 52) {
+			if (keyCode == -3 || keyCode == 2 || keyCode == 52) {
 				if (battingSide == 2) {
 					if (match.state == 1) {
 						if (match.isControlled) {
@@ -1266,7 +1266,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					batsmanState.batting = false;
 				}
 			}
-			if (keyCode == 5 || keyCode == 54) {
+			if (keyCode == -4 || keyCode == 5 || keyCode == 54) {
 				if (battingSide == 2) {
 					if (match.state == 1) {
 						if (match.isControlled) {
@@ -1881,10 +1881,10 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 									}
 									if (key == 56) {
 										if (canvas.battingSide == 1) {
-											if (!canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5 || canvas.match.state == 11)) {
+											if (!canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5)) {
 												canvas.batsmanState.setShot(8);
 											}
-											if (canvas.match.state == 10 || canvas.match.state == 12) {
+											if (canvas.match.state == 10 || canvas.match.state == 12 || canvas.match.state == 11) {
 												if (canvas.swingCount % 2 == 0) {
 													canvas.ballSwinging = true;
 													canvas.swingBack = false;

@@ -66,7 +66,6 @@ final class DeliveryController
     boolean isUserControlled;
     boolean isMoving;
     private boolean isFinished;
-    boolean hasFinished;
     private byte shotZone;
     private boolean shotChosen = false;
     private byte skillLevel;
@@ -1352,7 +1351,7 @@ final class DeliveryController
             // trigger the batsman's swing when the ball is nearest to the hit line
             if (DeliveryController.landingY >= hitLine && DeliveryController.landingY + this.lastVelocityY <= hitLine) {
                 if (DeliveryController.landingY - hitLine <= hitLine - (DeliveryController.landingY + this.lastVelocityY)) {
-                    if (!this.game.batsmanState.swinging) {
+                    if (!this.game.batsmanState.hit) {
                         this.game.batsmanState.update();
                     }
                     this.wasInside = false;
@@ -1363,7 +1362,7 @@ final class DeliveryController
             }
             else if (this.wasInside) {
                 this.wasInside = false;
-                if (!this.game.batsmanState.swinging) {
+                if (!this.game.batsmanState.hit) {
                     this.game.batsmanState.update();
                 }
             }
@@ -1419,7 +1418,7 @@ final class DeliveryController
                             CricketCanvas.dismissalType[this.game.currentBatter] = 1;
                             this.game.addBallFaced();
                             this.game.addWicket();
-                            this.game.addBallFaced();
+                            this.game.swapStrike();
                             this.state = 15;
                             this.isOut = true;
                             this.game.dismissalCode = "B";
@@ -1445,7 +1444,7 @@ final class DeliveryController
                 this.game.fieldState.selectedSlot = -1;
             }
             this.game.ballSwinging = false;
-            this.game.batsmanState.hit = false;
+            this.game.batsmanState.isOut = false;
             this.game.drawingEnabled = false;
             if (!this.bouncer && !this.shotAttempted) {
                 ++DeliveryController.ballsInOver;
@@ -1813,7 +1812,7 @@ final class DeliveryController
                     this.game.addBowlingRuns(6);
                     this.game.swingCount = 0;
                     this.game.ballSwinging = false;
-                    this.game.batsmanState.hit = false;
+                    this.game.batsmanState.isOut = false;
                     this.game.batsmanState.shotType = 0;
                     this.finishDelivery();
                 }
@@ -1825,7 +1824,7 @@ final class DeliveryController
                     this.frameCount = 0;
                     this.game.swingCount = 0;
                     this.game.ballSwinging = false;
-                    this.game.batsmanState.hit = false;
+                    this.game.batsmanState.isOut = false;
                     this.game.batsmanState.shotType = 0;
                     System.out.println("FOUR....................");
                     this.game.sound.play(2);
@@ -1959,10 +1958,10 @@ final class DeliveryController
                         this.game.batsmanState.shotType = 0;
                         this.finishDelivery();
                     }
-                    else if (!this.game.batsmanState.hit) {
+                    else if (!this.game.batsmanState.isOut) {
                         this.game.fieldState.setPose(9);
                         this.state = 14;
-                        this.game.batsmanState.hit = true;
+                        this.game.batsmanState.isOut = true;
                         this.game.batsmanState.stance = -1;
                     }
                 }
@@ -2121,7 +2120,7 @@ final class DeliveryController
             CricketCanvas.dismissalType[this.game.currentBatter] = 2;
             this.game.addBallFaced();
             this.game.addWicket();
-            this.game.addBallFaced();
+            this.game.swapStrike();
             this.isCaught = true;
             this.isOut = true;
             this.game.dismissalCode = "L";

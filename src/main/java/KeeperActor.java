@@ -284,7 +284,7 @@ final class KeeperActor {
                 if (this.frameIndex < this.animFrames.length - 1) {
                     ++this.frameIndex;
                 } else {
-                    game.match.hasFinished = true;
+                    game.match.isBatting = true;
                     game.match.state = 6;
                     game.match.finishDelivery();
                 }
@@ -315,7 +315,7 @@ final class KeeperActor {
                             game.dismissalCode = "C";
                             game.ballSwinging = false;
                             game.swingCount = 0;
-                            game.batsmanState.active = false;
+                            game.batsmanState.ready = false;
                             game.match.state = 13;
                             return;
                         }
@@ -324,7 +324,7 @@ final class KeeperActor {
                             game.addBowlingRuns(6);
                             game.ballSwinging = false;
                             game.swingCount = 0;
-                            game.batsmanState.active = false;
+                            game.batsmanState.ready = false;
                             game.match.state = 13;
                             return;
                         }
@@ -333,7 +333,7 @@ final class KeeperActor {
                             game.addBowlingRuns(game.swingCount);
                         }
                         game.ballSwinging = false;
-                        game.batsmanState.active = false;
+                        game.batsmanState.ready = false;
                         game.match.state = 13;
                         return;
                     }
