@@ -79,6 +79,44 @@ final class GameHarness {
         return canvas;
     }
 
+    /**
+     * From the main menu through Quick Game: the first team, the overs item (0..3: 5, 10, 20, 50), a won toss
+     * (the canvas's Random is seeded so that the toss comes up won), then BAT or BOWL; returns on the match screen.
+     */
+    static void startMatch(CricketCanvas canvas, int oversItem, boolean bat) {
+        press(canvas, 53);
+        waitUntil("team selection", () -> "odi".equals(canvas.currentScreen));
+        press(canvas, 53);
+        for (int i = 0; i < oversItem; i++) {
+            press(canvas, 56);
+        }
+        press(canvas, 53);
+        seedRandom(canvas, 20, 15);
+        press(canvas, 53);
+        waitUntil("the won toss", () -> "win toss".equals(canvas.currentScreen));
+        if (!bat) {
+            press(canvas, 56);
+        }
+        press(canvas, 53);
+        waitUntil("the match screen", () -> "canvas".equals(canvas.midlet.screenName));
+    }
+
+    /** Gives the canvas a Random whose next randomInt(bound) is above the given value. */
+    static void seedRandom(CricketCanvas canvas, int bound, int above) {
+        for (long seed = 0;; seed++) {
+            if (Math.abs((short) (new java.util.Random(seed).nextInt() % bound)) > above) {
+                try {
+                    java.lang.reflect.Field f = CricketCanvas.class.getDeclaredField("random");
+                    f.setAccessible(true);
+                    f.set(canvas, new java.util.Random(seed));
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+                return;
+            }
+        }
+    }
+
     static CricketCanvas canvas(cricket m) {
         waitUntil("the canvas", () -> Display.getDisplay(m).getCurrent() instanceof CricketCanvas);
         return (CricketCanvas) Display.getDisplay(m).getCurrent();
