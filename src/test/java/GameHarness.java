@@ -32,9 +32,20 @@ final class GameHarness {
     private GameHarness() {
     }
 
-    /** Destroys the running game, if any, and starts a new one; returns its MIDlet. */
+    /**
+     * Destroys the running game, if any, and starts a new one; returns its MIDlet. The classes stay loaded between
+     * starts here, so the canvas's static "hidden" flag that the destroyed game's hideNotify set is cleared, as
+     * a phone's new VM would have it.
+     */
     static synchronized cricket start() {
         stop();
+        try {
+            java.lang.reflect.Field pending = CricketCanvas.class.getDeclaredField("startupPending");
+            pending.setAccessible(true);
+            pending.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (emulator == null) {
             new Headless();
             emulator = (Common) MIDletBridge.getMicroEmulator();
