@@ -1999,7 +1999,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 												} else if (canvas.currentScreen != "main menu" && canvas.currentScreen.equals("toss")) {
 													canvas.selectedIndex = 0;
 													canvas.currentScreen = "select overs";
-													canvas.menuItems = new String[] { "5 OVERS", "10 OVERS", "15 OVERS", "20 OVERS" };
+													canvas.menuItems = new String[] { "5 OVERS", "10 OVERS", "20 OVERS", "50 OVERS" };
 												}
 											} else {
 												canvas.selectedIndex = 0;
