@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Quick Game: team, overs and toss start a match with the right sides; New game during a match. */
@@ -19,18 +18,6 @@ public class QuickGameTest {
     private static final int DOWN = 56;
     private static final int LEFT_SOFT = -6;
     private static final int RIGHT_SOFT = -7;
-
-    /**
-     * A destroyed game leaves CricketCanvas's static startupPending set (hideNotify), which a phone clears by
-     * starting a new VM; the games here share one VM, so each starts as on a fresh phone.
-     */
-    @Before
-    public void freshVm() throws ReflectiveOperationException {
-        GameHarness.stop();
-        java.lang.reflect.Field f = CricketCanvas.class.getDeclaredField("startupPending");
-        f.setAccessible(true);
-        f.set(null, false);
-    }
 
     @After
     public void stop() {
