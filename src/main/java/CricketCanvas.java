@@ -218,7 +218,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 
 	private Image meterImage;
 
-	private boolean paused = false;
+	private volatile boolean paused = false;
 
 	boolean fromCanvas = false;
 
