@@ -10,32 +10,15 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 public class PauseAndSoundTest {
 
     private static final int BLACK = 0;
 
-    @Before
     @After
     public void stop() {
         GameHarness.stop();
-        clearPressFive();
-    }
-
-    /**
-     * Destroying a game makes the host call hideNotify, which leaves the static "Press 5" flag set. A phone starts
-     * each game in a fresh VM; these tests reuse the loaded classes, so clear the flag as a fresh class has it.
-     */
-    private static void clearPressFive() {
-        try {
-            Field f = CricketCanvas.class.getDeclaredField("startupPending");
-            f.setAccessible(true);
-            f.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
