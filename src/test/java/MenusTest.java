@@ -33,7 +33,6 @@ public class MenusTest {
     @AfterClass
     public static void stop() {
         GameHarness.stop();
-        forgetStartupPending();
     }
 
     @Test
@@ -203,24 +202,7 @@ public class MenusTest {
 
     /** Destroys the running game, if any, and starts a new one to the main menu, sound off. */
     private static CricketCanvas newStartToMenu() {
-        GameHarness.stop();
-        forgetStartupPending();
         return GameHarness.startToMenu(false);
-    }
-
-    /**
-     * A phone starts each run of the MIDlet with fresh static fields; the in-process emulator does not. On destroyApp
-     * the emulator hides the canvas (hideNotify), which sets CricketCanvas's static startupPending, and a new run
-     * would wait behind "Press 5 to continue" on its logo screen, whose frames advance only in paint.
-     */
-    private static void forgetStartupPending() {
-        try {
-            java.lang.reflect.Field f = CricketCanvas.class.getDeclaredField("startupPending");
-            f.setAccessible(true);
-            f.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Moves the main menu's selection down to the item and opens it with the key. */
