@@ -305,7 +305,7 @@ final class KeeperActor {
                 if (this.animStep < this.frameSequence.length - 1) {
                     ++this.animStep;
                     if (this.hitFlag) {
-                        if (!game.match.bouncer && !game.batsmanState.poweredUp) {
+                        if (!game.match.bowledOut && !game.batsmanState.poweredUp) {
                             CricketCanvas.isOut[game.currentBatter] = true;
                             CricketCanvas.dismissalType[game.currentBatter] = 4;
                             game.addBallFaced();
