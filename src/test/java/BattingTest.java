@@ -204,20 +204,9 @@ public class BattingTest {
         return shared;
     }
 
-    /**
-     * GameHarness.startToMenu, then a 5-over match batting, with a seeded bowler. A game destroyed before in this JVM
-     * has left CricketCanvas's static startupPending set (hideNotify), so the new game shows "Press 5 to continue"
-     * over its logos: 5 first, as a player answers it (in the logo screen 5 does nothing else).
-     */
+    /** GameHarness.startToMenu, then a 5-over match batting, with a seeded bowler. */
     private static CricketCanvas startBatting() {
-        cricket m = GameHarness.start();
-        CricketCanvas c = GameHarness.canvas(m);
-        GameHarness.press(c, 53);
-        GameHarness.waitUntil("the sound question", () -> "sound".equals(m.screenName));
-        GameHarness.press(c, -7);
-        GameHarness.waitUntil("the splash", () -> "splash".equals(m.screenName));
-        GameHarness.press(c, 53);
-        GameHarness.waitUntil("the main menu", () -> "menu".equals(m.screenName));
+        CricketCanvas c = GameHarness.startToMenu(false);
         GameHarness.startMatch(c, 0, true);
         assertEquals(1, c.battingSide);
         seed(c, 8);
