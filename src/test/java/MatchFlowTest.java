@@ -192,19 +192,9 @@ public class MatchFlowTest {
         assertEquals("Resume", c.menuItems[0]);
     }
 
-    /**
-     * Starts the game and a 5-over match. A game started again in this JVM finds CricketCanvas's static "press 5 to
-     * continue" latch set by the last one's hideNotify, so 5 is pressed first (on the logo screen it does nothing).
-     */
+    /** Starts the game and a 5-over match. */
     private static CricketCanvas startMatch(boolean bat) {
-        cricket m = GameHarness.start();
-        CricketCanvas c = GameHarness.canvas(m);
-        GameHarness.press(c, 53);
-        GameHarness.waitUntil("the sound question", () -> "sound".equals(m.screenName));
-        GameHarness.press(c, -7);
-        GameHarness.waitUntil("the splash", () -> "splash".equals(m.screenName));
-        GameHarness.press(c, 53);
-        GameHarness.waitUntil("the main menu", () -> "menu".equals(m.screenName));
+        CricketCanvas c = GameHarness.startToMenu(false);
         GameHarness.startMatch(c, 0, bat);
         assertEquals(5, c.totalOvers);
         return c;
