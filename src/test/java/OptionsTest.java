@@ -24,12 +24,11 @@ public class OptionsTest {
     @After
     public void stop() {
         GameHarness.stop();
-        forgetStartupPending();
     }
 
     @Test
     public void optionsShowTheScoreboardFromTheInningsFiguresAndGoBackToTheMatch() {
-        CricketCanvas canvas = startToMenu();
+        CricketCanvas canvas = GameHarness.startToMenu(false);
         GameHarness.startMatch(canvas, 0, false);
         // the innings so far, kept by the game's own score keeping: the opener's four and single, one extra
         GameHarness.onEventThread(canvas.midlet, () -> {
@@ -71,7 +70,7 @@ public class OptionsTest {
 
     @Test
     public void fieldSettingUnlocksTheDefensiveFieldsAfterThreeOfTenOversAndIsLockedForAFreeHit() {
-        CricketCanvas canvas = startToMenu();
+        CricketCanvas canvas = GameHarness.startToMenu(false);
         GameHarness.startMatch(canvas, 1, false);
         openFieldSetting(canvas);
         assertEquals("AGGRESSIVE 1", fieldShown(canvas));
@@ -124,7 +123,7 @@ public class OptionsTest {
 
     @Test
     public void bowlOtherSideSwitchesOverAndRoundTheWicketForTheNextBall() {
-        CricketCanvas canvas = startToMenu();
+        CricketCanvas canvas = GameHarness.startToMenu(false);
         GameHarness.startMatch(canvas, 0, false);
         assertEquals(1, canvas.bowlerHand);
         bowlOtherSide(canvas);
@@ -138,28 +137,6 @@ public class OptionsTest {
         // the next ball: its bowler starts from the other side of the wicket (over the wicket starts at x 11)
         GameHarness.press(canvas, SELECT);
         assertEquals(81, DeliveryController.releaseSpeed);
-    }
-
-    /** Starts a new game to the main menu, sound off. */
-    private static CricketCanvas startToMenu() {
-        GameHarness.stop();
-        forgetStartupPending();
-        return GameHarness.startToMenu(false);
-    }
-
-    /**
-     * A phone starts each run of the MIDlet with fresh static fields, the in-process emulator does not: a destroyed
-     * run's hideNotify leaves CricketCanvas's static startupPending set, and the next run (here or in another test
-     * class) would wait behind "Press 5 to continue" on its logo screen, whose frames advance only in paint.
-     */
-    private static void forgetStartupPending() {
-        try {
-            Field f = CricketCanvas.class.getDeclaredField("startupPending");
-            f.setAccessible(true);
-            f.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void openFieldSetting(CricketCanvas canvas) {
