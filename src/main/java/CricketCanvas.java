@@ -678,7 +678,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			byte previous = strikerIndex;
 			strikerIndex = nonStrikerIndex;
 			nonStrikerIndex = previous;
-			loadSquad(teamNames[opponentTeam]);
+			loadSquad(teamNames[battingSide == 1 ? opponentTeam : userTeam]);
 		} else {
 			byte previous = strikerIndex;
 			strikerIndex = nonStrikerIndex;
