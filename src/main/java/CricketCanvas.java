@@ -2077,7 +2077,6 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		stadiumImage = null;
 		runnerImage = null;
 		releaseBuffers();
-		drawingEnabled = true;
 		resetAnimation();
 		if (match.level == 0) {
 			if (batterHand == 2) {
@@ -2104,6 +2103,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		}
 		batsmanState.reset(58);
 		fieldState.reset();
+		drawingEnabled = true;
 	}
 
 	/*
