@@ -18,8 +18,6 @@ public class BowlingTest {
     @After
     public void stop() {
         GameHarness.stop();
-        // destroying the game runs hideNotify, whose static "Press 5 to continue" would greet the next game in this JVM
-        setField(null, "startupPending", false);
     }
 
     @Test
@@ -163,17 +161,9 @@ public class BowlingTest {
         assertEquals("the bowler's arm", expected[1], canvas.batterHand);
     }
 
-    /** As GameHarness.startToMenu(false), then a 5-over match bowling first. */
+    /** GameHarness.startToMenu(false), then a 5-over match bowling first. */
     private static CricketCanvas startBowling() {
-        cricket midlet = GameHarness.start();
-        CricketCanvas canvas = GameHarness.canvas(midlet);
-        // a game destroyed earlier in this JVM leaves the static "Press 5 to continue" up (hideNotify): 5 answers it
-        GameHarness.press(canvas, 53);
-        GameHarness.waitUntil("the sound question", () -> "sound".equals(midlet.screenName));
-        GameHarness.press(canvas, -7);
-        GameHarness.waitUntil("the splash", () -> "splash".equals(midlet.screenName));
-        GameHarness.press(canvas, 53);
-        GameHarness.waitUntil("the main menu", () -> "menu".equals(midlet.screenName));
+        CricketCanvas canvas = GameHarness.startToMenu(false);
         GameHarness.startMatch(canvas, 0, false);
         assertEquals(2, canvas.battingSide);
         return canvas;
