@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -288,7 +287,7 @@ public class BattingTest {
     /** Lets the game's own thread play the ball out, then halts it again. */
     private static void playOutOnTheGameThread(CricketCanvas c) throws Exception {
         Thread t = new Thread(c);
-        gameThread().set(c, t);
+        GameHarness.setField(c, "gameThread", t);
         c.running = true;
         t.start();
         GameHarness.waitUntil("the ball dead", () -> isDead(c) && !c.drawingEnabled);
@@ -297,19 +296,13 @@ public class BattingTest {
 
     private static void halt(CricketCanvas c) {
         try {
-            Thread t = (Thread) gameThread().get(c);
+            Thread t = (Thread) GameHarness.field(c, "gameThread");
             c.running = false;
             t.join(GameHarness.TIMEOUT_MS);
             assertFalse(t.isAlive());
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Field gameThread() throws NoSuchFieldException {
-        Field f = CricketCanvas.class.getDeclaredField("gameThread");
-        f.setAccessible(true);
-        return f;
     }
 
     private static void paint(CricketCanvas c) {
@@ -336,33 +329,15 @@ public class BattingTest {
     }
 
     private static void seed(CricketCanvas c, long seed) {
-        try {
-            Field f = CricketCanvas.class.getDeclaredField("random");
-            f.setAccessible(true);
-            f.set(c, new Random(seed));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        GameHarness.setField(c, "random", new Random(seed));
     }
 
     private static int extras(CricketCanvas c) {
-        try {
-            Field f = CricketCanvas.class.getDeclaredField("extras");
-            f.setAccessible(true);
-            return f.getShort(c);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (Short) GameHarness.field(c, "extras");
     }
 
     private static short[] statics(String name) {
-        try {
-            Field f = CricketCanvas.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return (short[]) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (short[]) GameHarness.field(null, name);
     }
 
     private static int sum(short[] values) {

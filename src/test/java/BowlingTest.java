@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Random;
 
 import org.junit.After;
@@ -23,7 +22,7 @@ public class BowlingTest {
     @Test
     public void anOverBowledWithTheKeysEndsAfterSixLegalBallsWithTheRunsAgainstTheBowler() {
         CricketCanvas canvas = startBowling();
-        setField(canvas, "random", new Random(9));
+        GameHarness.setField(canvas, "random", new Random(9));
         byte bowler = canvas.strikerIndex;
         for (int ball = 1; ball <= 6; ball++) {
             GameHarness.press(canvas, 53);
@@ -52,7 +51,7 @@ public class BowlingTest {
     public void theBallPitchesWhereTheMarkerStoodWhenFiveLockedIt() {
         CricketCanvas canvas = startBowling();
         DeliveryController match = canvas.match;
-        setField(canvas, "random", new Random(5));
+        GameHarness.setField(canvas, "random", new Random(5));
         // the match clock is held, as when the phone interrupts the game, and its ticks are stepped here
         onEventThread(canvas, () -> canvas.fromCanvas = true);
         GameHarness.press(canvas, 53);
@@ -90,7 +89,7 @@ public class BowlingTest {
     @Test
     public void aBouncerIsANoBallWorthAnExtraRunAndTheNextBallIsAFreeHit() {
         CricketCanvas canvas = startBowling();
-        setField(canvas, "random", new Random(7));
+        GameHarness.setField(canvas, "random", new Random(7));
         byte bowler = canvas.strikerIndex;
         short batter = canvas.currentBatter;
         GameHarness.press(canvas, 53);
@@ -120,7 +119,7 @@ public class BowlingTest {
     @Test
     public void aWicketIsCreditedToTheBowler() {
         CricketCanvas canvas = startBowling();
-        setField(canvas, "random", new Random(3));
+        GameHarness.setField(canvas, "random", new Random(3));
         byte bowler = canvas.strikerIndex;
         short batter = canvas.currentBatter;
         GameHarness.press(canvas, 53);
@@ -207,24 +206,7 @@ public class BowlingTest {
     }
 
     private static short[] bowlingRuns() {
-        try {
-            return (short[]) field("bowlingRuns").get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (short[]) GameHarness.field(null, "bowlingRuns");
     }
 
-    private static void setField(CricketCanvas canvas, String name, Object value) {
-        try {
-            field(name).set(canvas, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Field field(String name) throws ReflectiveOperationException {
-        Field f = CricketCanvas.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
 }

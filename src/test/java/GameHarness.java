@@ -39,13 +39,7 @@ final class GameHarness {
      */
     static synchronized cricket start() {
         stop();
-        try {
-            java.lang.reflect.Field pending = CricketCanvas.class.getDeclaredField("startupPending");
-            pending.setAccessible(true);
-            pending.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        setField(null, "startupPending", false);
         if (emulator == null) {
             new Headless();
             emulator = (Common) MIDletBridge.getMicroEmulator();
@@ -116,15 +110,30 @@ final class GameHarness {
     static void seedRandom(CricketCanvas canvas, int bound, int above) {
         for (long seed = 0;; seed++) {
             if (Math.abs((short) (new java.util.Random(seed).nextInt() % bound)) > above) {
-                try {
-                    java.lang.reflect.Field f = CricketCanvas.class.getDeclaredField("random");
-                    f.setAccessible(true);
-                    f.set(canvas, new java.util.Random(seed));
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
+                setField(canvas, "random", new java.util.Random(seed));
                 return;
             }
+        }
+    }
+
+    /** A private field of the canvas (owner null for a static one), as the game keeps it. */
+    static Object field(CricketCanvas owner, String name) {
+        try {
+            java.lang.reflect.Field f = CricketCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void setField(CricketCanvas owner, String name, Object value) {
+        try {
+            java.lang.reflect.Field f = CricketCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

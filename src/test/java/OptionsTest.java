@@ -3,7 +3,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -186,16 +185,8 @@ public class OptionsTest {
         private final TreeMap<Integer, TreeMap<Integer, int[]>> letters = new TreeMap<>();
 
         TextReader(CricketCanvas canvas) {
-            try {
-                Field f = CricketCanvas.class.getDeclaredField("fontImages");
-                f.setAccessible(true);
-                font = ((Image[]) f.get(canvas))[1];
-                f = CricketCanvas.class.getDeclaredField("glyphX");
-                f.setAccessible(true);
-                glyphX = (int[]) f.get(canvas);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            font = ((Image[]) GameHarness.field(canvas, "fontImages"))[1];
+            glyphX = (int[]) GameHarness.field(canvas, "glyphX");
         }
 
         List<String> lines() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
@@ -144,13 +143,7 @@ public class PauseAndSoundTest {
 
     /** After the 5 that ends a pause the game ignores keys for a second on the menus. */
     private static void waitOutKeyPause(CricketCanvas canvas) {
-        try {
-            Field f = CricketCanvas.class.getDeclaredField("lastKeyTime");
-            f.setAccessible(true);
-            long since = f.getLong(canvas);
-            GameHarness.waitUntil("the keys", () -> System.currentTimeMillis() - since > 1000);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        long since = (Long) GameHarness.field(canvas, "lastKeyTime");
+        GameHarness.waitUntil("the keys", () -> System.currentTimeMillis() - since > 1000);
     }
 }
