@@ -1301,7 +1301,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					match.state = 0;
 					fieldState.reset();
 					loadSquad(teamNames[userTeam]);
-					strikerIndex = ((Integer) battingOrder.elementAt(bowlerCursor)).byteValue();
+					int skipped = battingOrder.indexOf(new Integer(strikerIndex));
+					strikerIndex = ((Integer) battingOrder.elementAt(skipped >= 0 && skipped <= bowlerCursor ? bowlerCursor + 1 : bowlerCursor)).byteValue();
 					if (bowlingStyles[strikerIndex] > 2) {
 						match.setLevel(1);
 					} else {
@@ -1751,7 +1752,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										if (canvas.bowlerCursor > 0) {
 											canvas.bowlerCursor = (short) (canvas.bowlerCursor - 1);
 										} else {
-											canvas.bowlerCursor = (short) (battingOrder.size() - 1);
+											canvas.bowlerCursor = (short) (battingOrder.size() - (battingOrder.contains(new Integer(canvas.strikerIndex)) ? 2 : 1));
 										}
 									} else {
 										if (showScoreboard && canvas.battingScroll > 0) {
@@ -1764,7 +1765,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 								}
 								if (key == 56) {
 									if (canvas.playerPickerOpen) {
-										if (canvas.bowlerCursor < battingOrder.size() - 1) {
+										if (canvas.bowlerCursor < battingOrder.size() - (battingOrder.contains(new Integer(canvas.strikerIndex)) ? 2 : 1)) {
 											canvas.bowlerCursor = (short) (canvas.bowlerCursor + 1);
 										} else {
 											canvas.bowlerCursor = 0;

@@ -87,6 +87,32 @@ public class MatchFlowTest {
     }
 
     @Test
+    public void changeBowlerInATenOverMatchBowlsTheHighlightedRowNeverTheCurrentBowler() {
+        CricketCanvas c = GameHarness.startToMenu(false);
+        GameHarness.startMatch(c, 1, false);
+        assertEquals(10, c.totalOvers);
+        // one over of two is under the quota: the opener stays in the order, but his row is not shown
+        over(c, 0);
+        openBowlerPicker(c);
+        assertEquals(Arrays.asList(10, 9, 7, 8, 6, 4), CricketCanvas.battingOrder);
+        GameHarness.press(c, 53);
+        assertEquals(9, c.strikerIndex);
+
+        // five rows are shown now (9's is not): up from the first is the last, down from the last is the first
+        over(c, 0);
+        openBowlerPicker(c);
+        GameHarness.press(c, 50);
+        assertEquals(4, c.bowlerCursor);
+        GameHarness.press(c, 56);
+        assertEquals(0, c.bowlerCursor);
+        GameHarness.press(c, 50);
+        GameHarness.press(c, 53);
+        assertEquals(4, c.strikerIndex);
+        over(c, 0);
+        assertEquals(1, CricketCanvas.bowlerBalls[4]);
+    }
+
+    @Test
     public void afterTheLastOverTheSecondInningsChasesTheFirstInningsTotal() {
         CricketCanvas c = startMatch(true);
         for (int i = 0; i < 5; i++) {
@@ -261,6 +287,13 @@ public class MatchFlowTest {
     /** The in-game menu takes keys once it has been drawn. */
     private static void waitForMenu(CricketCanvas c) {
         GameHarness.waitUntil("the in-game menu", () -> "ingame menu".equals(c.currentScreen) && c.menuActive);
+    }
+
+    private static void openBowlerPicker(CricketCanvas c) {
+        waitForMenu(c);
+        GameHarness.press(c, 56);
+        GameHarness.press(c, 53);
+        assertTrue(c.playerPickerOpen);
     }
 
     private static void nextOver(CricketCanvas c) {
