@@ -656,6 +656,14 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	}
 
 	/*
+	 * the change-bowler picker's last row: the current bowler's row is not shown
+	 */
+
+	final int lastBowlerRow() {
+		return battingOrder.size() - (battingOrder.contains(new Integer(strikerIndex)) ? 2 : 1);
+	}
+
+	/*
 	 * rotates the bowler at the end of an over
 	 */
 
@@ -1752,7 +1760,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										if (canvas.bowlerCursor > 0) {
 											canvas.bowlerCursor = (short) (canvas.bowlerCursor - 1);
 										} else {
-											canvas.bowlerCursor = (short) (battingOrder.size() - (battingOrder.contains(new Integer(canvas.strikerIndex)) ? 2 : 1));
+											canvas.bowlerCursor = (short) canvas.lastBowlerRow();
 										}
 									} else {
 										if (showScoreboard && canvas.battingScroll > 0) {
@@ -1765,7 +1773,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 								}
 								if (key == 56) {
 									if (canvas.playerPickerOpen) {
-										if (canvas.bowlerCursor < battingOrder.size() - (battingOrder.contains(new Integer(canvas.strikerIndex)) ? 2 : 1)) {
+										if (canvas.bowlerCursor < canvas.lastBowlerRow()) {
 											canvas.bowlerCursor = (short) (canvas.bowlerCursor + 1);
 										} else {
 											canvas.bowlerCursor = 0;

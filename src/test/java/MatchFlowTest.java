@@ -65,10 +65,7 @@ public class MatchFlowTest {
         CricketCanvas c = startMatch(false);
         byte opener = c.strikerIndex;
         over(c, 0);
-        waitForMenu(c);
-        GameHarness.press(c, 56);
-        GameHarness.press(c, 53);
-        assertTrue(c.playerPickerOpen);
+        openBowlerPicker(c);
         assertEquals("stats", c.midlet.screenName);
         // one over of five is the quota: the opener is gone, the others remain
         assertFalse(CricketCanvas.battingOrder.contains(Integer.valueOf(opener)));
