@@ -828,7 +828,7 @@ final class Batsman {
 	                    }
 	                    break;
 	                case 7:
-	                    if (zone == 1 && zone == 2) {
+	                    if (zone == 1 || zone == 2) {
 	                        shotDirection = 1;
 	                    } else if (zone >= 3) {
 	                        shotDirection = 2;
@@ -1106,7 +1106,7 @@ final class Batsman {
 	                    }
 	                    break;
 	                case 9:
-	                    if (zone == 1 && zone == 2) {
+	                    if (zone == 1 || zone == 2) {
 	                        shotDirection = 1;
 	                    } else if (zone <= 0) {
 	                        shotDirection = 3;

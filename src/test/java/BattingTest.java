@@ -158,6 +158,15 @@ public class BattingTest {
     }
 
     @Test
+    public void shotsSevenAndNineConnectFromSwingFramesOneAndTwo() {
+        CricketCanvas c = sharedMatch();
+        // shot 7 early in its swing, the ball well outside the bat's line (lane 2)
+        swingAt(c, 7, 1, c.batsmanState.baseX - 10);
+        // shot 9 later in its swing, the ball just inside the bat's line (lane 1)
+        swingAt(c, 9, 2, c.batsmanState.baseX - 2);
+    }
+
+    @Test
     public void oneRunChangesTheStrikeAndARunOutIsAWicket() throws Exception {
         CricketCanvas c = sharedMatch();
         bowlToTheBat(c);
@@ -253,6 +262,23 @@ public class BattingTest {
         int q = c.batsmanType == 1 ? new int[] { 0, 2, 1, 4, 3 }[quadrant] : quadrant;
         c.match.launchShot(angle, 0, q, distance);
         assertEquals(10, c.match.state);
+    }
+
+    /**
+     * A full ball (deliveryType 1) reaches the hit line at that x while the shot is in that swing frame (Batsman.zone):
+     * Batsman.update, as DeliveryController calls it there, must play the stroke.
+     */
+    private static void swingAt(CricketCanvas c, int shot, int frame, int x) {
+        bowlToTheBat(c);
+        Batsman b = c.batsmanState;
+        b.swinging = true;
+        b.shotType = (byte) shot;
+        b.zone = (byte) frame;
+        b.deliveryType = 1;
+        c.match.screenX = (short) x;
+        b.update();
+        assertEquals("shot " + shot + " from swing frame " + frame + " connects", 10, c.match.state);
+        playOut(c);
     }
 
     private static void pause(long ms) {
