@@ -276,7 +276,7 @@ final class KeeperActor {
     final void tick() {
         if (running) {
             if (this.animState == 1) {
-                if (this.frameIndex < this.stepLimit) {
+                if (this.frameIndex + 1 < this.stepLimit) {
                     ++this.frameIndex;
                     posX += this.stepSize;
                 }
