@@ -48,6 +48,7 @@ public class cricket extends MIDlet {
             gameCanvas.sound.stop();
             saveHints();
             gameCanvas.running = false;
+            recordStore.closeRecordStore();
         } catch (Exception e) {
         }
     }
