@@ -106,7 +106,7 @@ public abstract class FixedMath {
     /**
      * Divides two fixed point numbers together
      */
-    public static int divide(int fixed1, int fixed2) {
+    public static int divide(long fixed1, long fixed2) {
         return (int)((((long) fixed1 << precisionBits) + half) / fixed2);
     }
 

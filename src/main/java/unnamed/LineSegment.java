@@ -32,10 +32,10 @@ public class LineSegment
 	
 	public static Point intersect( LineSegment a, LineSegment b )
 	{
-		int 	uA, uB;
+		long 	uA, uB;
 		int 	x, y;
-		int     divident;
-		int     divisor1, divisor2;
+		long    divident;
+		long    divisor1, divisor2;
 		
 		int returnX;
 		int returnY;
