@@ -35,6 +35,9 @@ public class AnimationPlayer extends DataReader {
     
     public boolean playing;
     
+    // Set by copyFrom: drawables, cells, frames and timings belong to the source player.
+    boolean shared;
+    
     Cell[][] cells;
     
     // Constructor (combines constructor and reset logic)
@@ -139,9 +142,7 @@ public class AnimationPlayer extends DataReader {
     private void createCell(Image2 sourceImage, int cellIndex, int x, int y, int width, int height, boolean isFirstCell) {
         this.drawables[cellIndex] = new Image2();
         
-        if (!isFirstCell) {
-            Image2.copyRegion(sourceImage, this.drawables[cellIndex], x, y, width, height, 0);
-        }
+        Image2.copyRegion(sourceImage, this.drawables[cellIndex], x, y, width, height, 0);
     }
     
     public void load(int resourceId) {
@@ -323,7 +324,7 @@ public class AnimationPlayer extends DataReader {
 
                     localX = 0;
 
-                    if (packedY > 0) {
+                    if (this.packed && packedY > 0) {
                         localX = this.groupEnds[packedY - 1];
                     }
 
@@ -356,9 +357,9 @@ public class AnimationPlayer extends DataReader {
             return 0;
         }
         
-        int duration = this.frames[sequence].frameData[frame].duration;
+        int duration = this.timings[0].endTimes[sequence][frame];
         if (frame > 0) {
-            duration -= this.frames[sequence].frameData[frame - 1].duration;
+            duration -= this.timings[0].endTimes[sequence][frame - 1];
         }
         
         return duration;
@@ -581,6 +582,7 @@ public class AnimationPlayer extends DataReader {
                     if (i == frameCount - 1) {
                         newFrame = i;
                         this.states[sequence].currentFrame = i;
+                        frameChanged = true;
                         this.states[sequence].elapsed = this.timings[0].endTimes[sequence][this.states[sequence].currentFrame - 1] + this.offsets[sequence].values[this.states[sequence].currentFrame - 1];
                         timeAccumulator = this.states[sequence].elapsed;
                     }
@@ -697,6 +699,13 @@ public class AnimationPlayer extends DataReader {
     }
     
     public void release() {
+        if (this.shared) {
+            this.drawables = null;
+            this.cells = null;
+            this.frames = null;
+            this.timings = null;
+            this.shared = false;
+        }
         this.clearDrawables();
         this.freeData();
     }
@@ -863,6 +872,7 @@ public class AnimationPlayer extends DataReader {
         this.drawables = source.drawables;
         this.frames = source.frames;
         this.timings = source.timings;
+        this.shared = true;
         
         this.states = new PlaybackState[this.frameCount];
         for (int i = 0; i < this.frameCount; i++) {

@@ -325,8 +325,8 @@ public class MoveTracker {
 					slot = board.targetIndex;
 				}
 
-				while( board.bones[i].markValue != 124  ||
-					   i == slot )
+				while( i < 11 && ( board.bones[i].markValue != 124  ||
+					   i == slot ) )
 				{
 					i++;
 				}
@@ -364,7 +364,7 @@ public class MoveTracker {
 							x = Globals.randomRange( 0, board.slotCount - 1 );
 						}
 					}
-					while( x == board.groupIndex );
+					while( x == board.groupIndex && board.slotCount > 1 );
 
 					slot = x;
 

@@ -67,7 +67,6 @@ public class SaveState {
             tableB = null;
         }
         flagsI = 0;
-        accum += 4;
         tableA = new int[Tuning.tableSize >> 1];
         tableB = new int[Tuning.tableSize >> 1];
         slotIdx = 0;
@@ -429,10 +428,11 @@ public class SaveState {
 
     void read() {
         int idx;
-        this.size = 0;
+        this.size -= coder.size;
         coder.boneCount = GameHost.readInt();
         coder.slotCount = GameHost.readInt();
         coder.allocate(coder.boneCount, coder.slotCount);
+        this.size += coder.size;
         idx = coder.boneCount - 1;
         while (idx >= 0) {
             int consumed;

@@ -54,19 +54,19 @@ public class Skeleton {
         this.x9 = 0;
         this.size += 4;
         if ( this.bones != null ) {
-            for ( i = 0; i < this.boneCount; ++i ) {
+            for ( i = 0; i < this.bones.length; ++i ) {
                 this.bones[i].reset();
                 this.size += this.bones[i].size;
             }
         }
         if ( this.slots != null ) {
-            for ( i = 0; i < this.slotCount; ++i ) {
+            for ( i = 0; i < this.slots.length; ++i ) {
                 this.slots[i].reset();
                 this.size += this.slots[i].size;
             }
         }
         if ( this.order != null ) {
-            i = this.slotCount - 1;
+            i = this.order.length - 1;
             while ( i >= 0 ) {
                 this.order[i] = i;
                 this.size += 4;
@@ -171,13 +171,13 @@ public class Skeleton {
         sk.order = new int[this.slotCount];
         i = this.boneCount - 1;
         while ( i >= 0 ) {
-            sk.bones[i] = new Frame2( this );
+            sk.bones[i] = new Frame2( sk );
             sk.bones[i].copyFrom( this.bones[i] );
             --i;
         }
         i = this.slotCount - 1;
         while ( i >= 0 ) {
-            sk.slots[i] = new Sequence( this );
+            sk.slots[i] = new Sequence( sk );
             sk.slots[i].copyFrom( this.slots[i] );
             sk.order[i] = this.order[i];
             --i;

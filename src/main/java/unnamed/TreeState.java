@@ -34,7 +34,7 @@ public class TreeState {
         byteSize = 0;
 
         initType(other.type);
-        byteSize +=4;
+        byteSize = 0;
 
         type = other.type;
         byteSize +=4;
@@ -100,7 +100,7 @@ public class TreeState {
 
     public TreeNode currentNode() {
         TreeNode ret = new TreeNode(this);
-        if (cursor < childCount) {
+        if (cursor >= 0 && cursor < childCount) {
             ret.copyFrom(nodes[cursor]);
         }
 
