@@ -1235,7 +1235,7 @@ public class Game {
                                         creatures[i].hold = true;
                                         found = true;
                                         assigned++;
-                                        creatures[i].target = computeSlot(point);
+                                        creatures[i].target.assign(computeSlot(point));
                                         creatures[i].angle = ShotSimulator.angleBetween(creatures[i].startPos,
                                                 creatures[i].target);
                                         creatures[i].blocked = false;
@@ -1280,7 +1280,7 @@ public class Game {
                                     } else {
                                         Animator.limit = travel;
                                     }
-                                    creatures[i].target = computeSlot(hero.getRestPosition());
+                                    creatures[i].target.assign(computeSlot(hero.getRestPosition()));
                                     creatures[i].angle = ShotSimulator.angleBetween(creatures[i].startPos,
                                             creatures[i].target);
                                 } else {
@@ -1311,7 +1311,7 @@ public class Game {
                                 } else {
                                     Animator.limit = travel;
                                 }
-                                creatures[i].target = computeSlot(hero.getRestPosition());
+                                creatures[i].target.assign(computeSlot(hero.getRestPosition()));
                                 creatures[i].angle = ShotSimulator.angleBetween(creatures[i].startPos,
                                         creatures[i].target);
                                 break;
@@ -2850,7 +2850,7 @@ public class Game {
             hintFlags |= 1;
             if (choice == -1) {
                 for (int i = 0; bArr[i] != -1; i++) {
-                    if (bArr[i] != 8 || bArr[i] != 2) {
+                    if (bArr[i] != 8 && bArr[i] != 2) {
                         measureShot(bArr[i], reach, height);
                         height[0] = launcher.animator.getFrameOffset(bArr[i], shotTemplates[bArr[i]].lastA).height
                                 - shotTemplates[bArr[i]].slots[shotTemplates[bArr[i]].lastB].corner.y - height[0];
@@ -3130,11 +3130,11 @@ public class Game {
     void chooseShotParams(byte phase) {
         shotCurve.reset();
         int style = 16;
-        if ((phase | 4) == 4) {
+        if ((phase & 4) == 4) {
             style = 4;
-        } else if ((phase | 8) == 8) {
+        } else if ((phase & 8) == 8) {
             style = 8;
-        } else if ((phase | 0x10) == 16) {
+        } else if ((phase & 0x10) == 16) {
             style = 16;
         }
         switch (selectedShot.slotA) {

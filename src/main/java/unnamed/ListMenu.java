@@ -429,7 +429,7 @@ public class ListMenu{
 		int screenWidth=Game.screenWidth;
 		int spacing=0;
 		int totalWidth=0;
-		int startIndex=groups[groupIndex].selected;
+		int startIndex=visibleIndices[0];
 		for(int i=0;i<visibleCount;i++){
 			totalWidth+=items[startIndex+i].width;
 		}
@@ -770,7 +770,6 @@ public class ListMenu{
 		int sceneWidth=marquee.getOriginX(sceneId);
 		sceneWidth+=scrollPos.x;
 		sceneWidth-=Game.screenWidth;
-		sceneWidth=IntSqrt.abs(sceneWidth);
 		//BOUNCE THE SCROLL DIRECTION AT EITHER END
 		if(sceneWidth<=0||scrollPos.x>=0){
 			scrollDirection=-scrollDirection;

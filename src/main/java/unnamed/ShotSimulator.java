@@ -322,7 +322,7 @@ public class ShotSimulator
         this.startState.z = 0;
         this.startState.add(this.targetState);
         this.restPosition = ShotSimulator.toScreen(this.startState);
-        this.ballState = this.stateAt(distance);
+        this.ballState = this.stateAt(this.distance);
         this.ballPosition = ShotSimulator.toScreen(this.ballState);
         this.totalDistance = ShotSimulator.computeDistance(this.speed, this.elevation, this.azimuth);
         this.ballBounds.setBounds(0, 0, this.tableWidth, this.tableHeight);
@@ -688,7 +688,7 @@ public class ShotSimulator
                 return FixedMath.fixedToInt(737280 + angle);
             }
         }
-        if (angle == 0)
+        if (angle == 0 || dy == 0)
         {
             if (initial.x > target.x)
             {
@@ -749,7 +749,7 @@ public class ShotSimulator
                 return FixedMath.fixedToInt(737280 + angle);
             }
         }
-        if (angle == 0)
+        if (angle == 0 || dy == 0)
         {
             if (initial.x > target.x)
             {

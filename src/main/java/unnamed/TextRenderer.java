@@ -295,11 +295,11 @@ public class TextRenderer {
 				case 1:
 					scale = (text[cursor + 1] & 255) << 16 | (text[cursor + 2] & 255) << 8 | text[cursor + 3] & 255;
 					font.setScale(scale);
-					cursor += 4;
+					cursor += 5;
 					break;
 				case 2:
 					outline = (text[cursor + 1] & 255) << 16 | (text[cursor + 2] & 255) << 8 | text[cursor + 3] & 255;
-					cursor += 4;
+					cursor += 5;
 					break;
 				case 7:
 					int nextLine = 0;
@@ -430,7 +430,7 @@ public class TextRenderer {
 			g.fillRect(this.config.bounds.x, this.config.bounds.y, this.config.bounds.width, this.config.bounds.height);
 		}
 
-		this.drawTextLine(g, x, y, text, boundW, findTextEnd(text), align);
+		this.drawTextLine(g, x, y, text, boundW, findTextEnd(text) - boundW, align);
 		this.config.fontIndex = fontIndex;
 	}
 

@@ -908,7 +908,7 @@ public class TimingGauge {
 		// Counts shifts down to 1, which gives the bit position of a one-bit flag: flag 8 gives 3
 		// and reads texts[124 + 3 - 72], which is texts[55].
 		while (flag > 1) {
-			flag = (short) (flag >> 1);
+			flag = flag >> 1;
 			i++;
 		}
 

@@ -233,10 +233,10 @@ class Unit extends Sprite {
             min += 360;
         }
         if ( max < this.heading ) {
-            if ( this.angle > this.heading || this.angle < max ) {
+            if ( this.angle >= this.heading || this.angle < max ) {
                 return true;
             }
-        } else if ( this.angle > this.heading && this.angle < max ) {
+        } else if ( this.angle >= this.heading && this.angle < max ) {
             return true;
         }
         if ( min < this.heading ) {
