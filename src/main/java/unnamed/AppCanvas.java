@@ -580,11 +580,11 @@ public abstract class AppCanvas extends FullCanvas implements Runnable {
 	}
 
 	public boolean isHeld(byte key) {
-		return testKeyMask(key, (byte) 63);
+		return testKeyMask(key, (byte) 64);
 	}
 
 	public boolean wasPressed(byte key) {
-		return testKeyMask(key, (byte) 64);
+		return testKeyMask(key, (byte) 63);
 	}
 
 	public boolean wasReleased(byte key) {

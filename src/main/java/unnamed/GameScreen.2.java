@@ -207,11 +207,11 @@ public void drawScoreboard()
 		rect5.setBounds(rect4.x + rect4.width + 2, i11,
 				is[2], i7);
 		Game.renderer.drawRect(rect5, -16296091, true);
-		byte[] is4 = getStatusText(i9).getBytes();
+		byte[] is4 = getStatusString(i9).getBytes();
 		if ((Game.gameMode == 2) && (Game.matchType == 1))
 		{
 			string_40_ = this.texts[68];
-			if (getStatusText(i9) == string_40_)
+			if (getStatusString(i9) == string_40_)
 			{
 				is4 = this.texts[164 + Game.firstTeam - 72].
 						getBytes();

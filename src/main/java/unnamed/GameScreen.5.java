@@ -111,7 +111,7 @@ public class GameScreen {
 
         switch (state) {
             case 0:
-                resetRound();
+                resetCamera();
 
                 // The scheme stays -1 unless no state is pending; in that case state 0 only resets
                 // the round and sets active2.
@@ -282,15 +282,15 @@ public class GameScreen {
                 // is also true, the status bytes below go through the same sequence afterwards.
                 if (game.playerStatus.sticky) {
                     System.out.println(game.playerStatus.sticky + "");
-                    resetRound();
+                    resetCamera();
                     clearText();
-                    onTick(game.playerStatus.getFlagLabel(32768));
+                    setTextBytes(game.playerStatus.getFlagLabel(32768));
                 }
 
                 if (finished) {
-                    resetRound();
+                    resetCamera();
                     clearText();
-                    onTick(buildStatusBytes());
+                    setTextBytes(buildStatusBytes());
                 }
 
                 // The caption is shown with textMode false.
@@ -548,14 +548,14 @@ public class GameScreen {
 
                     prepare(false);
                     clearText();
-                    onTick(game.playerStatus.getFlagLabel(8192));
+                    setTextBytes(game.playerStatus.getFlagLabel(8192));
                 } else if (!game.playerStatus.hasFlag(1024) &&
                     !game.playerStatus.hasFlag(2048)) {
                     enterState(0);
                 } else {
                     prepare(false);
                     clearText();
-                    onTick(game.playerStatus.getFlagLabel(8192));
+                    setTextBytes(game.playerStatus.getFlagLabel(8192));
                 }
 
                 // Outside flag 4096, an allocated but empty buffer also sends control to state 0.
@@ -936,7 +936,7 @@ public class GameScreen {
                 }
 
                 if (game.playerStatus.hasSlot()) {
-                    showScreen(21, true);
+                    showMenu(21, true);
                     break;
                 }
 

@@ -139,7 +139,6 @@ public class GameScreen {
     Game.graphics.fillRect(0, 0, 240, 50 - GameView.cameraOffset.y);
     // Moves the ground against the camera so the visible part lines up with the filled top strip.
     ground.moveTo(0, -GameView.cameraOffset.x, -GameView.cameraOffset.y);
-    Game.screen.translate(-GameView.cameraOffset.x, -GameView.cameraOffset.y);
     ground.play(0);
     drawPanel(GameView.cameraOffset.x, GameView.cameraOffset.y);
   }

@@ -359,8 +359,8 @@ public class GameScreen{
 		
 		// Rule 1 files a batter in the second slot and a bowler in the first; rule 0 swaps them. A
 		// slot is filled when empty or replaced on a better figure, and the != -1 checks stop a
-		// batter replacing a stored bowler or the reverse. A replacement updates team and player
-		// but not the stored runs or wickets.
+		// batter replacing a stored bowler or the reverse. A replacement updates team, player and
+		// the stored runs or wickets.
 		if(batterChosen){
 			if(game.rule==1){
 				if(level.secondBestTeam==-1){
@@ -371,6 +371,7 @@ public class GameScreen{
 				}else if(level.secondBestRuns!=-1 && starRuns>level.secondBestRuns){
 					level.secondBestTeam=battingSide;
 					level.secondBestPlayer=starPlayer;
+					level.secondBestRuns=starRuns;
 				}
 			}else if(game.rule==0){
 				if(level.firstBestTeam==-1){
@@ -381,6 +382,7 @@ public class GameScreen{
 				}else if(level.firstBestRuns!=-1 && starRuns>level.firstBestRuns){
 					level.firstBestTeam=battingSide;
 					level.firstBestPlayer=starPlayer;
+					level.firstBestRuns=starRuns;
 				}
 			}
 		}else if(game.rule==1){
@@ -392,6 +394,7 @@ public class GameScreen{
 			}else if(level.firstBestWickets!=-1 && starWickets>level.firstBestWickets){
 				level.firstBestTeam=bowlingSide;
 				level.firstBestPlayer=starPlayer;
+				level.firstBestWickets=starWickets;
 			}
 		}else if(game.rule==0){
 			if(level.secondBestTeam==-1){
@@ -402,6 +405,7 @@ public class GameScreen{
 			}else if(level.secondBestWickets!=-1 && starWickets>level.secondBestWickets){
 				level.secondBestTeam=bowlingSide;
 				level.secondBestPlayer=starPlayer;
+				level.secondBestWickets=starWickets;
 			}
 		}
 		

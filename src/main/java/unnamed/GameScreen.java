@@ -489,7 +489,7 @@ public class GameScreen {
                 if (bannerCountdown + bannerHold + bannerFade > 0) {
                     bannerCountdown -= bannerStep;
                     Game.graphics.drawString("DAY ".concat(
-                        String.valueOf(day)), Game.screenWidth >> 1, Game.screenHeight >> -19, 17);
+                        String.valueOf(day)), Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
                 }
 
                 if (bannerCountdown <= 0) {
@@ -724,7 +724,6 @@ public class GameScreen {
                         shotSimulator.update(correctTime);
                     }
                     if (introMode) {
-                        view.onTick((byte) 0, correctTime, timeMillis);
                         view.onTick((byte) 0, correctTime, timeMillis);
                         // Overlay 27 is shown only while the player is striking with a strike
                         // count of exactly 1 on turn 1.
