@@ -991,17 +991,16 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 
 	public final void appendLine(String line) {
 		String newLine = line;
-		CricketCanvas canvas = this;
 		String[] lines = new String[helpLineCount + 1];
-		if (canvas.helpLineCount != 0) {
-			for (short i = 0; i < canvas.helpLines.length; i++) {
-				lines[i] = canvas.helpLines[i];
+		if (helpLineCount != 0) {
+			for (short i = 0; i < helpLines.length; i++) {
+				lines[i] = helpLines[i];
 			}
 		}
-		canvas.helpLines = null;
+		helpLines = null;
 		lines[lines.length - 1] = newLine;
-		canvas.helpLines = lines;
-		canvas.helpLineCount = (short) (canvas.helpLineCount + 1);
+		helpLines = lines;
+		helpLineCount = (short) (helpLineCount + 1);
 	}
 
 	public final short randomInt(int bound) {
@@ -1033,100 +1032,98 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						splashFrame = 0;
 					}
 					if (match.state != 9 && !match.appealPending && !fromCanvas) {
-						CricketCanvas canvas = this;
-						if (match.state != 10 && canvas.match.state != 12 && canvas.match.state != 11) {
-							canvas.match.advance();
+						if (match.state != 10 && match.state != 12 && match.state != 11) {
+							match.advance();
 						} else {
-							canvas.match.moveBall();
+							match.moveBall();
 							// moves the two run markers between the levels
-							CricketCanvas canvas1 = canvas;
-							if (canvas.ballSwinging) {
-								if (canvas1.swingCount % 2 == 0) {
+							if (ballSwinging) {
+								if (swingCount % 2 == 0) {
 									if (leftLevel < maxLevel - 1) {
 										leftLevel += 2;
 										rightLevel -= 2;
 										if (leftLevel < maxLevel - 3) {
-											canvas1.ballDropping = false;
+											ballDropping = false;
 										} else {
-											canvas1.ballDropping = true;
+											ballDropping = true;
 										}
 									} else {
 										leftLevel = maxLevel;
 										rightLevel = minLevel;
-										canvas1.ballSwinging = false;
-										canvas1.swingBack = false;
-										canvas1.ballDropping = true;
-										canvas1.swingCount++;
+										ballSwinging = false;
+										swingBack = false;
+										ballDropping = true;
+										swingCount++;
 									}
 								} else if (leftLevel > minLevel) {
-									if (canvas1.battingSide == 2) {
+									if (battingSide == 2) {
 										leftLevel -= 2;
 										rightLevel += 2;
 										if (leftLevel > minLevel + 2) {
-											canvas1.ballDropping = false;
+											ballDropping = false;
 										} else {
-											canvas1.ballDropping = true;
+											ballDropping = true;
 											leftLevel = minLevel;
 											rightLevel = maxLevel;
-											canvas1.ballSwinging = false;
-											canvas1.swingBack = false;
-											canvas1.swingCount++;
+											ballSwinging = false;
+											swingBack = false;
+											swingCount++;
 										}
 									} else {
 										leftLevel -= 2;
 										rightLevel += 2;
 										if (leftLevel > minLevel + 2) {
-											canvas1.ballDropping = false;
+											ballDropping = false;
 										} else {
-											canvas1.ballDropping = true;
+											ballDropping = true;
 										}
 									}
 								} else {
 									leftLevel = minLevel;
 									rightLevel = maxLevel;
-									canvas1.ballSwinging = false;
-									canvas1.swingBack = false;
-									canvas1.ballDropping = true;
-									canvas1.swingCount++;
+									ballSwinging = false;
+									swingBack = false;
+									ballDropping = true;
+									swingCount++;
 								}
-							} else if (canvas1.swingBack) {
-								if (canvas1.swingCount % 2 == 0) {
+							} else if (swingBack) {
+								if (swingCount % 2 == 0) {
 									if (leftLevel > minLevel) {
 										if (leftLevel == maxLevel - 3 || leftLevel == maxLevel - 1) {
-											canvas1.ballSwinging = true;
-											canvas1.ballDropping = true;
-											canvas1.swingCount++;
+											ballSwinging = true;
+											ballDropping = true;
+											swingCount++;
 										}
 										leftLevel -= 2;
 										rightLevel += 2;
-										canvas1.ballDropping = false;
+										ballDropping = false;
 									} else {
 										leftLevel = minLevel;
 										rightLevel = maxLevel;
-										canvas1.swingBack = false;
-										canvas1.ballSwinging = false;
-										canvas1.ballDropping = true;
+										swingBack = false;
+										ballSwinging = false;
+										ballDropping = true;
 									}
 								} else if (leftLevel < maxLevel) {
 									if (leftLevel == minLevel + 1 || leftLevel == minLevel + 3) {
-										canvas1.ballSwinging = true;
-										canvas1.ballDropping = true;
-										canvas1.swingCount++;
+										ballSwinging = true;
+										ballDropping = true;
+										swingCount++;
 									}
 									leftLevel += 2;
 									rightLevel -= 2;
-									canvas1.ballDropping = false;
+									ballDropping = false;
 								} else {
 									leftLevel = maxLevel;
 									rightLevel = minLevel;
-									canvas1.swingBack = false;
-									canvas1.ballSwinging = false;
-									canvas1.ballDropping = true;
+									swingBack = false;
+									ballSwinging = false;
+									ballDropping = true;
 								}
 							}
 						}
 						Batsman batsman;
-						if ((batsman = canvas.batsmanState).active) {
+						if ((batsman = batsmanState).active) {
 							if (batsman.swinging) {
 								if (Batsman.frameIndices != null) {
 									if (batsman.zone < Batsman.frameIndices.length - 1) {
@@ -1214,7 +1211,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 								}
 							}
 						}
-						canvas.fieldState.tick();
+						fieldState.tick();
 					}
 					if (this.batsmanState.shotType == 0) {
 						animTick++;
@@ -1495,15 +1492,14 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			if (keyCode != 53 && keyCode != -5) {
 				return;
 			}
-			CricketCanvas canvas = this;
 			startupPending = false;
-			if (!canvas.midlet.screenName.equals("logo")) {
-				canvas.drawingEnabled = true;
+			if (!midlet.screenName.equals("logo")) {
+				drawingEnabled = true;
 			}
-			if (canvas.midlet.screenName.equals("splash")) {
-				canvas.sound.stop();
+			if (midlet.screenName.equals("splash")) {
+				sound.stop();
 			}
-			canvas.paused = false;
+			paused = false;
 			now = new Date();
 			lastKeyTime = now.getTime();
 			return;
@@ -1545,9 +1541,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				handled: {
 					if (midlet.screenName.equals("splash") && keyCode == 53) {
 						developerLogo = null;
-						CricketCanvas canvas = this;
 						if (splashImage != null) {
-							canvas.splashImage = null;
+							splashImage = null;
 						}
 						midlet.screenName = "menu";
 						sound.play(0);
@@ -1555,72 +1550,71 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						if (keyCode != -7 && keyCode != 7) {
 							if (midlet.screenName == "menu") {
 								int key = keyCode;
-								CricketCanvas canvas = this;
 								if (showContinueDialog) {
 									if (key != -6 && key != 6 && key != 53) {
 										if (key == -7 || key == 7) {
-											canvas.showContinueDialog = false;
+											showContinueDialog = false;
 										}
 									} else {
-										canvas.showContinueDialog = false;
-										canvas.arrowsShown = false;
-										canvas.midlet.select(0, false);
+										showContinueDialog = false;
+										arrowsShown = false;
+										midlet.select(0, false);
 									}
 								} else if (key == 53) {
-									if (!canvas.currentScreen.equals("quit") && !canvas.currentScreen.equals("exit")) {
-										canvas.handleSelect();
+									if (!currentScreen.equals("quit") && !currentScreen.equals("exit")) {
+										handleSelect();
 									}
 								} else {
-									if (!canvas.currentScreen.equals("exit") && !canvas.currentScreen.equals("settings") && !canvas.currentScreen.equals("loss toss") && !canvas.currentScreen.equals("field_setting_menu")) {
+									if (!currentScreen.equals("exit") && !currentScreen.equals("settings") && !currentScreen.equals("loss toss") && !currentScreen.equals("field_setting_menu")) {
 										if (key == 50) {
-											if (!canvas.arrowsShown) {
-												if (canvas.selectedIndex > 0) {
-													canvas.selectedIndex = (byte) (canvas.selectedIndex - 1);
+											if (!arrowsShown) {
+												if (selectedIndex > 0) {
+													selectedIndex = (byte) (selectedIndex - 1);
 												} else {
-													canvas.selectedIndex = (byte) (canvas.menuItems.length - 1);
+													selectedIndex = (byte) (menuItems.length - 1);
 												}
-											} else if (canvas.selectedIndex > 0) {
-												canvas.selectedIndex = (byte) (canvas.selectedIndex - 1);
+											} else if (selectedIndex > 0) {
+												selectedIndex = (byte) (selectedIndex - 1);
 											} else {
-												canvas.selectedIndex = (byte) (canvas.menuItems.length - 1);
+												selectedIndex = (byte) (menuItems.length - 1);
 											}
 										}
 										if (key == 56) {
-											if (!canvas.arrowsShown) {
-												if (canvas.selectedIndex < canvas.menuItems.length - 1) {
-													canvas.selectedIndex = (byte) (canvas.selectedIndex + 1);
+											if (!arrowsShown) {
+												if (selectedIndex < menuItems.length - 1) {
+													selectedIndex = (byte) (selectedIndex + 1);
 												} else {
-													canvas.selectedIndex = 0;
+													selectedIndex = 0;
 												}
-											} else if (canvas.selectedIndex < canvas.menuItems.length - 1) {
-												canvas.selectedIndex = (byte) (canvas.selectedIndex + 1);
+											} else if (selectedIndex < menuItems.length - 1) {
+												selectedIndex = (byte) (selectedIndex + 1);
 											} else {
-												canvas.selectedIndex = 0;
+												selectedIndex = 0;
 											}
 										}
-									} else if (canvas.currentScreen.equals("settings") && (key == 56 || key == 50)) {
-										canvas.settingsCursor = (byte) (canvas.settingsCursor == 0 ? 1 : 0);
+									} else if (currentScreen.equals("settings") && (key == 56 || key == 50)) {
+										settingsCursor = (byte) (settingsCursor == 0 ? 1 : 0);
 									}
 									if (key == 54) {
-										if (canvas.currentScreen == "odi" || canvas.currentScreen == "select team") {
-											canvas.userTeam = (byte) (canvas.userTeam < canvas.teamCount - 1 ? canvas.userTeam + 1 : 0);
+										if (currentScreen == "odi" || currentScreen == "select team") {
+											userTeam = (byte) (userTeam < teamCount - 1 ? userTeam + 1 : 0);
 										}
-										if (canvas.currentScreen == "select opp") {
-											canvas.opponentTeam = (byte) (canvas.opponentTeam < canvas.teamCount - 1 ? canvas.opponentTeam + 1 : 0);
-											canvas.opponentTeam = (byte) (canvas.opponentTeam == canvas.userTeam ? canvas.opponentTeam + 1 : (int) canvas.opponentTeam);
+										if (currentScreen == "select opp") {
+											opponentTeam = (byte) (opponentTeam < teamCount - 1 ? opponentTeam + 1 : 0);
+											opponentTeam = (byte) (opponentTeam == userTeam ? opponentTeam + 1 : (int) opponentTeam);
 											byte team;
-											if (canvas.opponentTeam > canvas.teamCount - 1) {
+											if (opponentTeam > teamCount - 1) {
 												team = 0;
-												canvas.opponentTeam = 0;
+												opponentTeam = 0;
 											} else {
-												team = canvas.opponentTeam;
+												team = opponentTeam;
 											}
-											canvas.opponentTeam = team;
+											opponentTeam = team;
 										}
-										if (canvas.currentScreen.equals("field_setting_menu") && canvas.battingSide == 2 && !canvas.match.bowlAgain) {
+										if (currentScreen.equals("field_setting_menu") && battingSide == 2 && !match.bowlAgain) {
 											// all four fields are unlocked after this many overs
 											int threshold = 1;
-											switch (canvas.totalOvers) {
+											switch (totalOvers) {
 											case 5:
 												threshold = 1;
 												break;
@@ -1637,37 +1631,37 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 												break;
 											}
 											if (DeliveryController.overs >= threshold) {
-												if (canvas.fieldSetting < 3) {
-													canvas.fieldSetting = (byte) (canvas.fieldSetting + 1);
+												if (fieldSetting < 3) {
+													fieldSetting = (byte) (fieldSetting + 1);
 												} else {
-													canvas.fieldSetting = 0;
+													fieldSetting = 0;
 												}
-											} else if (canvas.fieldSetting == 0) {
-												canvas.fieldSetting = 1;
+											} else if (fieldSetting == 0) {
+												fieldSetting = 1;
 											} else {
-												canvas.fieldSetting = 0;
+												fieldSetting = 0;
 											}
-											canvas.fieldState.loadLevel(canvas.fieldSetting + 1);
+											fieldState.loadLevel(fieldSetting + 1);
 										}
 									}
 									if (key == 52) {
-										if (canvas.currentScreen == "odi" || canvas.currentScreen == "select team") {
-											canvas.userTeam = (byte) (canvas.userTeam > 0 ? canvas.userTeam - 1 : canvas.teamCount - 1);
+										if (currentScreen == "odi" || currentScreen == "select team") {
+											userTeam = (byte) (userTeam > 0 ? userTeam - 1 : teamCount - 1);
 										}
-										if (canvas.currentScreen == "select opp") {
-											canvas.opponentTeam = (byte) (canvas.opponentTeam > 0 ? canvas.opponentTeam - 1 : canvas.teamCount - 1);
-											canvas.opponentTeam = (byte) (canvas.opponentTeam == canvas.userTeam ? canvas.opponentTeam - 1 : (int) canvas.opponentTeam);
+										if (currentScreen == "select opp") {
+											opponentTeam = (byte) (opponentTeam > 0 ? opponentTeam - 1 : teamCount - 1);
+											opponentTeam = (byte) (opponentTeam == userTeam ? opponentTeam - 1 : (int) opponentTeam);
 											byte team;
-											if (canvas.opponentTeam < 0) {
-												team = (byte) (canvas.opponentTeam = (byte) (canvas.teamCount - 1));
+											if (opponentTeam < 0) {
+												team = (byte) (opponentTeam = (byte) (teamCount - 1));
 											} else {
-												team = canvas.opponentTeam;
+												team = opponentTeam;
 											}
-											canvas.opponentTeam = team;
+											opponentTeam = team;
 										}
-										if (canvas.currentScreen.equals("field_setting_menu") && canvas.battingSide == 2 && !canvas.match.bowlAgain) {
+										if (currentScreen.equals("field_setting_menu") && battingSide == 2 && !match.bowlAgain) {
 											int threshold = 1;
-											switch (canvas.totalOvers) {
+											switch (totalOvers) {
 											case 5:
 												threshold = 1;
 												break;
@@ -1684,248 +1678,245 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 												break;
 											}
 											if (DeliveryController.overs >= threshold) {
-												if (canvas.fieldSetting > 0) {
-													canvas.fieldSetting = (byte) (canvas.fieldSetting - 1);
+												if (fieldSetting > 0) {
+													fieldSetting = (byte) (fieldSetting - 1);
 												} else {
-													canvas.fieldSetting = 3;
+													fieldSetting = 3;
 												}
-											} else if (canvas.fieldSetting == 0) {
-												canvas.fieldSetting = 1;
+											} else if (fieldSetting == 0) {
+												fieldSetting = 1;
 											} else {
-												canvas.fieldSetting = 0;
+												fieldSetting = 0;
 											}
-											canvas.fieldState.loadLevel(canvas.fieldSetting + 1);
+											fieldState.loadLevel(fieldSetting + 1);
 										}
 									}
 								}
 							} else if (midlet.screenName == "stats") {
 								int key = keyCode;
-								CricketCanvas canvas = this;
 								if (key == 53) {
-									if (canvas.playerPickerOpen) {
-										canvas.handleSelect();
+									if (playerPickerOpen) {
+										handleSelect();
 									}
-									if (canvas.statsVisible) {
+									if (statsVisible) {
 										break handled;
 									}
-									if (canvas.inningsOver && showScoreboard) {
-										canvas.midlet.screenName = "menu";
-										canvas.currentScreen = "ingame menu";
-										canvas.menuItems = new String[] { "next inning", "statistics", "Quit" };
+									if (inningsOver && showScoreboard) {
+										midlet.screenName = "menu";
+										currentScreen = "ingame menu";
+										menuItems = new String[] { "next inning", "statistics", "Quit" };
 										showScoreboard = false;
-										canvas.showMatchResult = false;
+										showMatchResult = false;
 										showBattingStats = false;
-										canvas.matchOver = false;
+										matchOver = false;
 										showBowlingStats = false;
-										if (canvas.battingSide == 2) {
-											loadSquad(canvas.teamNames[canvas.userTeam]);
+										if (battingSide == 2) {
+											loadSquad(teamNames[userTeam]);
 											break handled;
 										}
-										loadSquad(canvas.teamNames[canvas.opponentTeam]);
+										loadSquad(teamNames[opponentTeam]);
 										break handled;
 									}
-									if (canvas.matchOver && showScoreboard && !canvas.confirmPending) {
-										canvas.inningsOver = false;
+									if (matchOver && showScoreboard && !confirmPending) {
+										inningsOver = false;
 										showScoreboard = false;
 										showBattingStats = false;
-										canvas.matchOver = false;
-										canvas.showMatchResult = false;
-										canvas.arrowsShown = false;
+										matchOver = false;
+										showMatchResult = false;
+										arrowsShown = false;
 										showBowlingStats = false;
-										canvas.targetShown = false;
+										targetShown = false;
 										DeliveryController.overs = 0;
-										canvas.match.inningsDone = false;
-										if (canvas.battingSide == 2) {
-											loadSquad(canvas.teamNames[canvas.userTeam]);
+										match.inningsDone = false;
+										if (battingSide == 2) {
+											loadSquad(teamNames[userTeam]);
 										} else {
-											loadSquad(canvas.teamNames[canvas.opponentTeam]);
+											loadSquad(teamNames[opponentTeam]);
 										}
-										canvas.midlet.screenName = "menu";
+										midlet.screenName = "menu";
 										String[] items = { "Quick Game", "Settings", "Help", "About", "Exit" };
-										canvas.sound.play(0);
-										canvas.matchOver = false;
-										canvas.selectedIndex = 0;
-										canvas.currentScreen = "main menu";
-										canvas.menuItems = items;
-										canvas.releaseStadiumImages();
+										sound.play(0);
+										matchOver = false;
+										selectedIndex = 0;
+										currentScreen = "main menu";
+										menuItems = items;
+										releaseStadiumImages();
 										break handled;
 									}
-									if (canvas.matchOver) {
+									if (matchOver) {
 										showScoreboard = true;
-										canvas.showMatchResult = false;
+										showMatchResult = false;
 									}
 								}
 								if (key == 50) {
-									if (canvas.playerPickerOpen) {
-										if (canvas.bowlerCursor > 0) {
-											canvas.bowlerCursor = (short) (canvas.bowlerCursor - 1);
+									if (playerPickerOpen) {
+										if (bowlerCursor > 0) {
+											bowlerCursor = (short) (bowlerCursor - 1);
 										} else {
-											canvas.bowlerCursor = (short) canvas.lastBowlerRow();
+											bowlerCursor = (short) lastBowlerRow();
 										}
 									} else {
-										if (showScoreboard && canvas.battingScroll > 0) {
-											canvas.battingScroll = (byte) (canvas.battingScroll - 1);
+										if (showScoreboard && battingScroll > 0) {
+											battingScroll = (byte) (battingScroll - 1);
 										}
-										if (showBattingStats && canvas.bowlingScroll > 0) {
-											canvas.bowlingScroll = (byte) (canvas.bowlingScroll - 1);
+										if (showBattingStats && bowlingScroll > 0) {
+											bowlingScroll = (byte) (bowlingScroll - 1);
 										}
 									}
 								}
 								if (key == 56) {
-									if (canvas.playerPickerOpen) {
-										if (canvas.bowlerCursor < canvas.lastBowlerRow()) {
-											canvas.bowlerCursor = (short) (canvas.bowlerCursor + 1);
+									if (playerPickerOpen) {
+										if (bowlerCursor < lastBowlerRow()) {
+											bowlerCursor = (short) (bowlerCursor + 1);
 										} else {
-											canvas.bowlerCursor = 0;
+											bowlerCursor = 0;
 										}
 									} else {
-										if (showScoreboard && canvas.battingScroll < canvas.rowsVisible) {
-											canvas.battingScroll = (byte) (canvas.battingScroll + 1);
+										if (showScoreboard && battingScroll < rowsVisible) {
+											battingScroll = (byte) (battingScroll + 1);
 										}
-										if (showBattingStats && canvas.bowlingScroll < canvas.rowsVisible) {
-											canvas.bowlingScroll = (byte) (canvas.bowlingScroll + 1);
+										if (showBattingStats && bowlingScroll < rowsVisible) {
+											bowlingScroll = (byte) (bowlingScroll + 1);
 										}
 									}
 								}
 							} else if (midlet.screenName == "canvas") {
 								int key = keyCode;
-								CricketCanvas canvas = this;
 								if (animFrame <= 0 || key != 53 && key != 8) {
-									if (canvas.battingSide == 1 && (canvas.match.state == 10 || canvas.match.state == 12 || canvas.match.state == 11 || canvas.match.state == 7)) {
+									if (battingSide == 1 && (match.state == 10 || match.state == 12 || match.state == 11 || match.state == 7)) {
 										if (key == 50 || key == 56) {
 											break handled;
 										}
 										if (key == 53) {
 											int keyBase = key;
-											CricketCanvas canvas1 = canvas;
-											key = leftLevel > rightLevel ? canvas1.ballDropping ? 50 : 56 : rightLevel > leftLevel ? canvas1.ballDropping ? 56 : 50 : keyBase;
+											key = leftLevel > rightLevel ? ballDropping ? 50 : 56 : rightLevel > leftLevel ? ballDropping ? 56 : 50 : keyBase;
 										}
 									}
 									if (key == 53) {
-										canvas.showPressFive = false;
-										if (canvas.battingSide == 1) {
-											if (!canvas.inningsOver) {
-												if (canvas.match.state != 0 && canvas.match.state != 6 && canvas.match.state != 9 || canvas.wicketsFallen == 10) {
-													if (!canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5)) {
-														canvas.batsmanState.setShot(5);
+										showPressFive = false;
+										if (battingSide == 1) {
+											if (!inningsOver) {
+												if (match.state != 0 && match.state != 6 && match.state != 9 || wicketsFallen == 10) {
+													if (!batsmanState.swinging && (match.state == 4 || match.state == 5)) {
+														batsmanState.setShot(5);
 													}
 												} else {
-													canvas.setupDelivery();
-													canvas.match.state = 1;
-													canvas.match.chooseLength();
+													setupDelivery();
+													match.state = 1;
+													match.chooseLength();
 												}
 											}
-										} else if (!canvas.inningsOver) {
-											if (canvas.match.state != 0 && canvas.match.state != 6 && canvas.match.state != 9 || canvas.wicketsFallen == 10) {
-												if (canvas.match.state == 1) {
-													if (canvas.match.tickCount < 8) {
-														canvas.match.tickCount = 8;
+										} else if (!inningsOver) {
+											if (match.state != 0 && match.state != 6 && match.state != 9 || wicketsFallen == 10) {
+												if (match.state == 1) {
+													if (match.tickCount < 8) {
+														match.tickCount = 8;
 													}
-												} else if (canvas.match.state == 2) {
+												} else if (match.state == 2) {
 													if (DeliveryController.shotStrength >= 8) {
-														canvas.match.bouncer = true;
-														canvas.match.signal = 3;
+														match.bouncer = true;
+														match.signal = 3;
 													}
-													canvas.match.state = 0;
-													canvas.match.startMotion();
+													match.state = 0;
+													match.startMotion();
 												}
 											} else {
-												canvas.setupDelivery();
-												canvas.match.chooseLength();
+												setupDelivery();
+												match.chooseLength();
 											}
 										}
 									}
 									if (key == 50) {
-										if (canvas.battingSide == 1) {
-											if (!canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5)) {
-												canvas.batsmanState.setShot(2);
+										if (battingSide == 1) {
+											if (!batsmanState.swinging && (match.state == 4 || match.state == 5)) {
+												batsmanState.setShot(2);
 											}
-											if (canvas.match.state == 10 || canvas.match.state == 12 || canvas.match.state == 11) {
-												if (canvas.swingCount % 2 != 0) {
-													canvas.ballSwinging = true;
-													canvas.swingBack = false;
+											if (match.state == 10 || match.state == 12 || match.state == 11) {
+												if (swingCount % 2 != 0) {
+													ballSwinging = true;
+													swingBack = false;
 												} else {
-													canvas.ballSwinging = false;
-													canvas.swingBack = true;
+													ballSwinging = false;
+													swingBack = true;
 												}
 											}
-										} else if (canvas.battingSide == 2 && canvas.match.state == 1) {
-											canvas.match.isControlled = true;
-											canvas.match.controlMode = 2;
+										} else if (battingSide == 2 && match.state == 1) {
+											match.isControlled = true;
+											match.controlMode = 2;
 										}
 									}
 									if (key == 52) {
-										if (canvas.battingSide == 2) {
-											if (canvas.match.state == 1) {
-												canvas.match.isControlled = true;
-												canvas.match.controlMode = 1;
-											} else if (canvas.match.state == 2 && DeliveryController.spin > -2) {
+										if (battingSide == 2) {
+											if (match.state == 1) {
+												match.isControlled = true;
+												match.controlMode = 1;
+											} else if (match.state == 2 && DeliveryController.spin > -2) {
 												DeliveryController.spin--;
 											}
-										} else if (!canvas.batsmanState.swinging) {
-											if (canvas.match.state == 4 || canvas.match.state == 5) {
-												canvas.batsmanState.setShot(4);
+										} else if (!batsmanState.swinging) {
+											if (match.state == 4 || match.state == 5) {
+												batsmanState.setShot(4);
 											}
-											if (canvas.match.state == 1 || canvas.match.state == 3) {
-												canvas.batsmanState.batting = true;
+											if (match.state == 1 || match.state == 3) {
+												batsmanState.batting = true;
 											}
 										}
 									}
 									if (key == 54) {
-										if (canvas.battingSide == 2) {
-											if (canvas.match.state == 1) {
-												canvas.match.isControlled = true;
-												canvas.match.controlMode = 3;
-											} else if (canvas.match.state == 2 && DeliveryController.spin < 2) {
+										if (battingSide == 2) {
+											if (match.state == 1) {
+												match.isControlled = true;
+												match.controlMode = 3;
+											} else if (match.state == 2 && DeliveryController.spin < 2) {
 												DeliveryController.spin++;
 											}
-										} else if (!canvas.batsmanState.swinging) {
-											if (canvas.match.state == 4 || canvas.match.state == 5) {
-												canvas.batsmanState.setShot(6);
+										} else if (!batsmanState.swinging) {
+											if (match.state == 4 || match.state == 5) {
+												batsmanState.setShot(6);
 											}
-											if (canvas.match.state == 1 || canvas.match.state == 3) {
-												canvas.batsmanState.lbw = true;
+											if (match.state == 1 || match.state == 3) {
+												batsmanState.lbw = true;
 											}
 										}
 									}
 									if (key == 56) {
-										if (canvas.battingSide == 1) {
-											if (!canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5)) {
-												canvas.batsmanState.setShot(8);
+										if (battingSide == 1) {
+											if (!batsmanState.swinging && (match.state == 4 || match.state == 5)) {
+												batsmanState.setShot(8);
 											}
-											if (canvas.match.state == 10 || canvas.match.state == 12 || canvas.match.state == 11) {
-												if (canvas.swingCount % 2 == 0) {
-													canvas.ballSwinging = true;
-													canvas.swingBack = false;
+											if (match.state == 10 || match.state == 12 || match.state == 11) {
+												if (swingCount % 2 == 0) {
+													ballSwinging = true;
+													swingBack = false;
 												} else {
-													canvas.ballSwinging = false;
-													canvas.swingBack = true;
+													ballSwinging = false;
+													swingBack = true;
 												}
 											}
-										} else if (canvas.match.state == 1) {
-											canvas.match.isControlled = true;
-											canvas.match.controlMode = 4;
+										} else if (match.state == 1) {
+											match.isControlled = true;
+											match.controlMode = 4;
 										}
 									}
 									switch (key) {
 									case 49:
-										if (canvas.battingSide == 1 && !canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5)) {
-											canvas.batsmanState.setShot(1);
+										if (battingSide == 1 && !batsmanState.swinging && (match.state == 4 || match.state == 5)) {
+											batsmanState.setShot(1);
 										}
 										break;
 									case 51:
-										if (canvas.battingSide == 1 && !canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5)) {
-											canvas.batsmanState.setShot(3);
+										if (battingSide == 1 && !batsmanState.swinging && (match.state == 4 || match.state == 5)) {
+											batsmanState.setShot(3);
 										}
 										break;
 									case 55:
-										if (canvas.battingSide == 1 && !canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5)) {
-											canvas.batsmanState.setShot(7);
+										if (battingSide == 1 && !batsmanState.swinging && (match.state == 4 || match.state == 5)) {
+											batsmanState.setShot(7);
 										}
 										break;
 									case 57:
-										if (canvas.battingSide == 1 && !canvas.batsmanState.swinging && (canvas.match.state == 4 || canvas.match.state == 5)) {
-											canvas.batsmanState.setShot(9);
+										if (battingSide == 1 && !batsmanState.swinging && (match.state == 4 || match.state == 5)) {
+											batsmanState.setShot(9);
 										}
 										break;
 									default:
@@ -1934,134 +1925,132 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 								}
 							} else if (midlet.screenName == "form" || midlet.screenName == "about") {
 								int key = keyCode;
-								CricketCanvas canvas = this;
 								if (key == 56) {
-									if (canvas.helpScroll + canvas.helpPageLines + canvas.helpPageLines < canvas.helpLines.length) {
-										canvas.helpScroll = (short) (canvas.helpScroll + canvas.helpPageLines);
-									} else if (canvas.helpScroll + canvas.helpPageLines + 1 < canvas.helpLines.length) {
-										canvas.helpScroll = (short) (canvas.helpScroll + canvas.helpPageLines);
+									if (helpScroll + helpPageLines + helpPageLines < helpLines.length) {
+										helpScroll = (short) (helpScroll + helpPageLines);
+									} else if (helpScroll + helpPageLines + 1 < helpLines.length) {
+										helpScroll = (short) (helpScroll + helpPageLines);
 									}
 								}
-								if (key == 50 && canvas.helpScroll > 0 && canvas.helpScroll <= canvas.helpLines.length - 1) {
-									if (canvas.helpScroll - canvas.helpPageLines > 0) {
-										canvas.helpScroll = (short) (canvas.helpScroll - canvas.helpPageLines);
+								if (key == 50 && helpScroll > 0 && helpScroll <= helpLines.length - 1) {
+									if (helpScroll - helpPageLines > 0) {
+										helpScroll = (short) (helpScroll - helpPageLines);
 									} else {
-										canvas.helpScroll = 0;
+										helpScroll = 0;
 									}
 								}
 							}
 						} else {
 							// right soft key: back
-							CricketCanvas canvas = this;
 							if (!showMatchResult || !showScoreboard) {
-								if (canvas.midlet.screenName == "sound") {
-									canvas.soundOn = false;
-									canvas.midlet.screenName = "splash";
-									canvas.loadSplashImage();
-								} else if (canvas.midlet.screenName == "canvas") {
-									if (!canvas.animDone && canvas.animFrame > 0) {
-										canvas.resetAnimation();
-									} else if (!canvas.inningsOver && (canvas.match.state == 0 || canvas.match.state == 6 || canvas.match.state == 9) && !canvas.inningsOver) {
-										canvas.midlet.screenName = "menu";
-										canvas.drawingEnabled = false;
-										canvas.currentScreen = "options";
-										canvas.selectedIndex = 0;
-										if (canvas.battingSide == 1) {
-											canvas.menuItems = new String[] { "View Field", "ScoreBoard", "Batting Stats", "Bowling Stats" };
+								if (midlet.screenName == "sound") {
+									soundOn = false;
+									midlet.screenName = "splash";
+									loadSplashImage();
+								} else if (midlet.screenName == "canvas") {
+									if (!animDone && animFrame > 0) {
+										resetAnimation();
+									} else if (!inningsOver && (match.state == 0 || match.state == 6 || match.state == 9) && !inningsOver) {
+										midlet.screenName = "menu";
+										drawingEnabled = false;
+										currentScreen = "options";
+										selectedIndex = 0;
+										if (battingSide == 1) {
+											menuItems = new String[] { "View Field", "ScoreBoard", "Batting Stats", "Bowling Stats" };
 										} else {
-											canvas.menuItems = new String[] { "Field Setting", "Scoreboard", "Batting Stats", "Bowling Stats", "Bowl Other Side" };
+											menuItems = new String[] { "Field Setting", "Scoreboard", "Batting Stats", "Bowling Stats", "Bowl Other Side" };
 										}
 									}
-								} else if (canvas.midlet.screenName != "form" && canvas.midlet.screenName != "about") {
-									if (canvas.midlet.screenName == "menu") {
-										if (canvas.currentScreen == "options") {
-											canvas.midlet.screenName = "canvas";
-											canvas.selectedIndex = 0;
-											canvas.drawingEnabled = true;
-											canvas.releaseBuffers();
-										} else if (canvas.currentScreen == "quit") {
-											canvas.selectedIndex = 0;
-											canvas.currentScreen = "ingame menu";
-											canvas.showContinueDialog = false;
-										} else if (canvas.currentScreen != "continue" && !canvas.currentScreen.equals("settings") && canvas.currentScreen != "exit") {
-											if (canvas.currentScreen == "statistics") {
-												canvas.releaseBuffers();
-												canvas.currentScreen = "ingame menu";
-												canvas.selectedIndex = 0;
-												canvas.statsFromMenu = false;
-												if (canvas.inningsOver) {
-													canvas.menuItems = new String[] { "next inning", "statistics", "Quit" };
-												} else if (canvas.battingSide == 1) {
-													canvas.menuItems = new String[] { "next over", "statistics", "Quit" };
-												} else if (canvas.battingSide == 2) {
-													canvas.menuItems = new String[] { "next over", "Change Bowler", "statistics", "Quit" };
+								} else if (midlet.screenName != "form" && midlet.screenName != "about") {
+									if (midlet.screenName == "menu") {
+										if (currentScreen == "options") {
+											midlet.screenName = "canvas";
+											selectedIndex = 0;
+											drawingEnabled = true;
+											releaseBuffers();
+										} else if (currentScreen == "quit") {
+											selectedIndex = 0;
+											currentScreen = "ingame menu";
+											showContinueDialog = false;
+										} else if (currentScreen != "continue" && !currentScreen.equals("settings") && currentScreen != "exit") {
+											if (currentScreen == "statistics") {
+												releaseBuffers();
+												currentScreen = "ingame menu";
+												selectedIndex = 0;
+												statsFromMenu = false;
+												if (inningsOver) {
+													menuItems = new String[] { "next inning", "statistics", "Quit" };
+												} else if (battingSide == 1) {
+													menuItems = new String[] { "next over", "statistics", "Quit" };
+												} else if (battingSide == 2) {
+													menuItems = new String[] { "next over", "Change Bowler", "statistics", "Quit" };
 												}
-											} else if (canvas.currentScreen == "select opp") {
-												canvas.currentScreen = "select team";
-											} else if (canvas.currentScreen != "odi" && canvas.currentScreen != "select team") {
-												if (canvas.currentScreen == "field_setting_menu") {
-													canvas.currentScreen = "options";
-													canvas.releaseBuffers();
-												} else if (canvas.currentScreen.equals("select overs")) {
-													canvas.selectedIndex = 0;
-													canvas.currentScreen = "select team";
-												} else if (canvas.currentScreen != "main menu" && canvas.currentScreen.equals("toss")) {
-													canvas.selectedIndex = 0;
-													canvas.currentScreen = "select overs";
-													canvas.menuItems = new String[] { "5 OVERS", "10 OVERS", "20 OVERS", "50 OVERS" };
+											} else if (currentScreen == "select opp") {
+												currentScreen = "select team";
+											} else if (currentScreen != "odi" && currentScreen != "select team") {
+												if (currentScreen == "field_setting_menu") {
+													currentScreen = "options";
+													releaseBuffers();
+												} else if (currentScreen.equals("select overs")) {
+													selectedIndex = 0;
+													currentScreen = "select team";
+												} else if (currentScreen != "main menu" && currentScreen.equals("toss")) {
+													selectedIndex = 0;
+													currentScreen = "select overs";
+													menuItems = new String[] { "5 OVERS", "10 OVERS", "20 OVERS", "50 OVERS" };
 												}
 											} else {
-												canvas.selectedIndex = 0;
-												canvas.currentScreen = "main menu";
-												canvas.flagsImage = null;
-												canvas.menuItems = new String[] { "Quick Game", "Settings", "Help", "About", "Exit" };
-												canvas.sound.play(0);
+												selectedIndex = 0;
+												currentScreen = "main menu";
+												flagsImage = null;
+												menuItems = new String[] { "Quick Game", "Settings", "Help", "About", "Exit" };
+												sound.play(0);
 											}
 										} else {
-											canvas.selectedIndex = 0;
-											canvas.currentScreen = "main menu";
-											canvas.releaseStadiumImages();
-											canvas.sound.play(0);
-											canvas.showContinueDialog = false;
+											selectedIndex = 0;
+											currentScreen = "main menu";
+											releaseStadiumImages();
+											sound.play(0);
+											showContinueDialog = false;
 										}
-									} else if (canvas.midlet.screenName == "stats") {
-										if (canvas.statsFromMenu) {
-											canvas.midlet.screenName = "menu";
-											canvas.arrowsShown = false;
-											canvas.currentScreen = "statistics";
-											canvas.menuItems = new String[] { "Batting Stats", "ScoreBoard", "Bowling Stats" };
-											canvas.selectedIndex = 0;
-										} else if (canvas.inningsOver) {
-											canvas.matchOver = false;
-										} else if (!canvas.matchOver && !canvas.playerPickerOpen) {
-											canvas.midlet.screenName = "menu";
-											canvas.arrowsShown = true;
-											canvas.currentScreen = "options";
-											canvas.selectedIndex = 0;
-											canvas.releaseBuffers();
-											if (canvas.battingSide == 1) {
-												canvas.menuItems = new String[] { "View Field", "ScoreBoard", "Batting Stats", "Bowling Stats" };
+									} else if (midlet.screenName == "stats") {
+										if (statsFromMenu) {
+											midlet.screenName = "menu";
+											arrowsShown = false;
+											currentScreen = "statistics";
+											menuItems = new String[] { "Batting Stats", "ScoreBoard", "Bowling Stats" };
+											selectedIndex = 0;
+										} else if (inningsOver) {
+											matchOver = false;
+										} else if (!matchOver && !playerPickerOpen) {
+											midlet.screenName = "menu";
+											arrowsShown = true;
+											currentScreen = "options";
+											selectedIndex = 0;
+											releaseBuffers();
+											if (battingSide == 1) {
+												menuItems = new String[] { "View Field", "ScoreBoard", "Batting Stats", "Bowling Stats" };
 											} else {
-												canvas.menuItems = new String[] { "Field Setting", "Scoreboard", "Batting Stats", "Bowling Stats", "Bowl Other Side" };
+												menuItems = new String[] { "Field Setting", "Scoreboard", "Batting Stats", "Bowling Stats", "Bowl Other Side" };
 											}
 										}
 										showScoreboard = false;
 										showBattingStats = false;
 										showBowlingStats = false;
-									} else if (canvas.midlet.screenName == "STATS" || canvas.midlet.screenName == "scores") {
-										canvas.midlet.screenName = "menu";
-										canvas.currentScreen = "main menu";
-										canvas.releaseStadiumImages();
+									} else if (midlet.screenName == "STATS" || midlet.screenName == "scores") {
+										midlet.screenName = "menu";
+										currentScreen = "main menu";
+										releaseStadiumImages();
 										String[] items = { "Quick Game", "Settings", "Help", "About", "Exit" };
-										canvas.menuItems = items;
-										canvas.sound.play(0);
+										menuItems = items;
+										sound.play(0);
 									}
 								} else {
-									canvas.midlet.screenName = "menu";
-									canvas.selectedIndex = 0;
-									canvas.helpLineCount = 0;
-									canvas.helpLines = null;
-									canvas.sound.play(0);
+									midlet.screenName = "menu";
+									selectedIndex = 0;
+									helpLineCount = 0;
+									helpLines = null;
+									sound.play(0);
 									System.gc();
 								}
 							}
@@ -2250,241 +2239,231 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			handled: {
 				try {
-					Graphics gfx = graphics;
-					CricketCanvas canvas = this;
 					// 400 is the started state of the player
-					if (SoundManager.activePlayer != null && SoundManager.activePlayer.getState() == 400 && !canvas.match.wasSix && !canvas.match.wasFour && DeliveryController.ballsInOver != 0) {
+					if (SoundManager.activePlayer != null && SoundManager.activePlayer.getState() == 400 && !match.wasSix && !match.wasFour && DeliveryController.ballsInOver != 0) {
 						System.out.println("In paint canvas");
-						canvas.sound.stop();
+						sound.stop();
 					}
-					canvas.statsVisible = false;
-					gfx.translate(-gfx.getTranslateX(), -gfx.getTranslateY());
-					gfx.translate(0, 0);
-					gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-					if (canvas.match.isMoving && canvas.batsmanState.missed && canvas.match.state != 9) {
+					statsVisible = false;
+					graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+					graphics.translate(0, 0);
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+					if (match.isMoving && batsmanState.missed && match.state != 9) {
 						// stadium overview with the fielder positions
-						Graphics gfx2 = gfx;
-						CricketCanvas canvas1 = canvas;
-						byte translateX = (byte) gfx2.getTranslateX();
-						byte translateY = (byte) gfx2.getTranslateY();
-						gfx2.translate(-translateX, -translateY - 10);
-						gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight);
-						if (canvas1.stadiumImage == null) {
-							canvas1.pitchImage = null;
-							canvas1.batsmanImage = null;
-							canvas1.runnerImage = null;
+						byte translateX = (byte) graphics.getTranslateX();
+						byte translateY = (byte) graphics.getTranslateY();
+						graphics.translate(-translateX, -translateY - 10);
+						graphics.setClip(0, 0, screenWidth, screenHeight);
+						if (stadiumImage == null) {
+							pitchImage = null;
+							batsmanImage = null;
+							runnerImage = null;
 							System.gc();
-							canvas1.stadiumImage = loadImage("/stadium.png");
+							stadiumImage = loadImage("/stadium.png");
 						}
-						gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight << 1);
-						gfx2.drawImage(canvas1.stadiumImage, canvas1.screenWidth / 2 - canvas1.stadiumImage.getWidth(), canvas1.scaleY, 20);
-						canvas1.drawImageStrip(gfx2, canvas1.stadiumImage, canvas1.screenWidth / 2, canvas1.scaleY, canvas1.stadiumImage.getWidth(), canvas1.stadiumImage.getHeight(), 0, 0, 1);
-						gfx2.setColor(0);
-						gfx2.fillRect(61, 34 + canvas1.scoreY + leftLevel / 2, 2, 2);
-						gfx2.fillRect(65, 34 + canvas1.scoreY + rightLevel / 2, 2, 2);
-						gfx2.setColor(canvas1.leftStumpColor);
-						gfx2.fillRect(canvas1.pitchX1, canvas1.pitchY1, 2, 2);
-						gfx2.setColor(canvas1.rightStumpColor);
-						gfx2.fillRect(canvas1.pitchX2, canvas1.pitchY2, 2, 2);
-						gfx2.setColor(canvas1.fieldDotColor);
+						graphics.setClip(0, 0, screenWidth, screenHeight << 1);
+						graphics.drawImage(stadiumImage, screenWidth / 2 - stadiumImage.getWidth(), scaleY, 20);
+						drawImageStrip(graphics, stadiumImage, screenWidth / 2, scaleY, stadiumImage.getWidth(), stadiumImage.getHeight(), 0, 0, 1);
+						graphics.setColor(0);
+						graphics.fillRect(61, 34 + scoreY + leftLevel / 2, 2, 2);
+						graphics.fillRect(65, 34 + scoreY + rightLevel / 2, 2, 2);
+						graphics.setColor(leftStumpColor);
+						graphics.fillRect(pitchX1, pitchY1, 2, 2);
+						graphics.setColor(rightStumpColor);
+						graphics.fillRect(pitchX2, pitchY2, 2, 2);
+						graphics.setColor(fieldDotColor);
 						for (short i = 0; i < 9; i++) {
-							gfx2.fillRect(0 + KeeperActor.targetX[i] / canvas1.scaleX, canvas1.scoreY + KeeperActor.targetY[i] / canvas1.scaleY, 2, 2);
+							graphics.fillRect(0 + KeeperActor.targetX[i] / scaleX, scoreY + KeeperActor.targetY[i] / scaleY, 2, 2);
 						}
-						gfx2.setColor(canvas1.keeperDotColor);
-						gfx2.fillRect(DeliveryController.landingX / canvas1.scaleX, DeliveryController.landingY / canvas1.scaleY + canvas1.scoreY, 2, 2);
-						gfx2.setColor(canvas1.ballDotColor);
-						gfx2.fillRect(canvas1.match.ballX / canvas1.scaleX, canvas1.match.ballY / canvas1.scaleY + canvas1.scoreY, 2, 2);
-						canvas1.drawScoreStrip(gfx2);
-						gfx2.translate(translateX, translateY + 10);
-						gfx2.setClip(0, 0, canvas1.getWidth(), canvas1.getHeight());
+						graphics.setColor(keeperDotColor);
+						graphics.fillRect(DeliveryController.landingX / scaleX, DeliveryController.landingY / scaleY + scoreY, 2, 2);
+						graphics.setColor(ballDotColor);
+						graphics.fillRect(match.ballX / scaleX, match.ballY / scaleY + scoreY, 2, 2);
+						drawScoreStrip(graphics);
+						graphics.translate(translateX, translateY + 10);
+						graphics.setClip(0, 0, getWidth(), getHeight());
 					} else {
-						if (canvas.match.state != 10 && canvas.match.state != 11 && canvas.match.state != 12 && canvas.match.state != 13 || !canvas.batsmanState.missed) {
-							canvas.fillBackground(gfx);
-							if (canvas.pitchImage == null) {
-								canvas.stadiumImage = null;
-								canvas.pitchImage = loadImage("/pitch.png");
+						if (match.state != 10 && match.state != 11 && match.state != 12 && match.state != 13 || !batsmanState.missed) {
+							fillBackground(graphics);
+							if (pitchImage == null) {
+								stadiumImage = null;
+								pitchImage = loadImage("/pitch.png");
 							}
-							gfx.setColor(79, 110, 0);
-							gfx.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
-							gfx.drawImage(canvas.pitchImage, canvas.screenWidth - canvas.pitchImage.getWidth(), 39, 20);
-							canvas.drawScoreStrip(gfx);
-							if (canvas.fieldState.running) {
-								canvas.drawKeeper(gfx, 0, 0);
+							graphics.setColor(79, 110, 0);
+							graphics.fillRect(0, 0, screenWidth, screenHeight);
+							graphics.drawImage(pitchImage, screenWidth - pitchImage.getWidth(), 39, 20);
+							drawScoreStrip(graphics);
+							if (fieldState.running) {
+								drawKeeper(graphics, 0, 0);
 							}
-							canvas.drawStumps(gfx, 0, 0);
-							if (canvas.batsmanState.active) {
-								canvas.drawBatsman(gfx, 0, 0);
+							drawStumps(graphics, 0, 0);
+							if (batsmanState.active) {
+								drawBatsman(graphics, 0, 0);
 							}
-							canvas.drawRunner(gfx, 0, 0);
-							if (canvas.match.inPlay) {
-								if (canvas.ballsImage == null) {
-									canvas.ballsImage = loadImage("/balls.png");
+							drawRunner(graphics, 0, 0);
+							if (match.inPlay) {
+								if (ballsImage == null) {
+									ballsImage = loadImage("/balls.png");
 								}
-								if (canvas.match.state == 1) {
-									if (canvas.match.tickCount > 8) {
-										canvas.match.tickCount = 8;
+								if (match.state == 1) {
+									if (match.tickCount > 8) {
+										match.tickCount = 8;
 									}
-									if (canvas.match.tickCount > 5) {
-										if (canvas.match.tickCount % 2 == 0) {
-											gfx.setColor(14290955);
-											gfx.fillRoundRect(DeliveryController.targetX - 4, DeliveryController.targetY - 2, 10, 6, 10, 6);
+									if (match.tickCount > 5) {
+										if (match.tickCount % 2 == 0) {
+											graphics.setColor(14290955);
+											graphics.fillRoundRect(DeliveryController.targetX - 4, DeliveryController.targetY - 2, 10, 6, 10, 6);
 										}
-										gfx.setColor(16777215);
-										gfx.drawRoundRect(DeliveryController.targetX - 4, DeliveryController.targetY - 2, 10, 6, 10, 6);
-									} else if (canvas.match.tickCount > 0) {
-										gfx.setColor(16777215);
-										gfx.drawRoundRect(DeliveryController.targetX - 14 + (canvas.match.tickCount << 1), DeliveryController.targetY - 7 + canvas.match.tickCount, 30 - (canvas.match.tickCount << 2), 18 - (canvas.match.tickCount << 1), 30 - (canvas.match.tickCount << 2), 18 - (canvas.match.tickCount << 1));
+										graphics.setColor(16777215);
+										graphics.drawRoundRect(DeliveryController.targetX - 4, DeliveryController.targetY - 2, 10, 6, 10, 6);
+									} else if (match.tickCount > 0) {
+										graphics.setColor(16777215);
+										graphics.drawRoundRect(DeliveryController.targetX - 14 + (match.tickCount << 1), DeliveryController.targetY - 7 + match.tickCount, 30 - (match.tickCount << 2), 18 - (match.tickCount << 1), 30 - (match.tickCount << 2), 18 - (match.tickCount << 1));
 									}
 								}
-								if (canvas.match.state >= 2 && canvas.match.state <= 5) {
-									gfx.setColor(14290955);
-									gfx.fillRoundRect(DeliveryController.targetX - 4, DeliveryController.targetY - 2, 10, 6, 10, 6);
-									gfx.setColor(16777215);
-									gfx.drawRoundRect(DeliveryController.targetX - 4, DeliveryController.targetY - 2, 10, 6, 10, 6);
+								if (match.state >= 2 && match.state <= 5) {
+									graphics.setColor(14290955);
+									graphics.fillRoundRect(DeliveryController.targetX - 4, DeliveryController.targetY - 2, 10, 6, 10, 6);
+									graphics.setColor(16777215);
+									graphics.drawRoundRect(DeliveryController.targetX - 4, DeliveryController.targetY - 2, 10, 6, 10, 6);
 								}
-								if (canvas.match.state != 3) {
-									if (canvas.match.state == 4 || canvas.match.state == 5 || canvas.match.state == 7 || canvas.match.state == 10) {
-										if (canvas.match.state != 10) {
-											gfx.setColor(6246698);
-											gfx.fillRect(DeliveryController.landingX, DeliveryController.landingY, 4, 2);
-											canvas.drawSprite(gfx, canvas.match.ballX, canvas.match.ballY, 4, 4, 2, 0, canvas.ballsImage, 0);
+								if (match.state != 3) {
+									if (match.state == 4 || match.state == 5 || match.state == 7 || match.state == 10) {
+										if (match.state != 10) {
+											graphics.setColor(6246698);
+											graphics.fillRect(DeliveryController.landingX, DeliveryController.landingY, 4, 2);
+											drawSprite(graphics, match.ballX, match.ballY, 4, 4, 2, 0, ballsImage, 0);
 										}
-										canvas.drawBowler(gfx, 0, 0);
-									} else if (canvas.match.state == 9 || canvas.match.state == 15 || canvas.match.state == 6 || canvas.match.state == 16) {
-										canvas.showPressFive = true;
-										if (canvas.match.state == 9 && canvas.batsmanState.shotType != 12 && !canvas.match.isBatting) {
-											gfx.setColor(6246698);
-											gfx.fillRect(DeliveryController.landingX, DeliveryController.landingY, 4, 2);
-											canvas.drawSprite(gfx, canvas.match.ballX, canvas.match.ballY, 4, 4, 2, 0, canvas.ballsImage, 0);
+										drawBowler(graphics, 0, 0);
+									} else if (match.state == 9 || match.state == 15 || match.state == 6 || match.state == 16) {
+										showPressFive = true;
+										if (match.state == 9 && batsmanState.shotType != 12 && !match.isBatting) {
+											graphics.setColor(6246698);
+											graphics.fillRect(DeliveryController.landingX, DeliveryController.landingY, 4, 2);
+											drawSprite(graphics, match.ballX, match.ballY, 4, 4, 2, 0, ballsImage, 0);
 										}
-										canvas.drawBowler(gfx, 0, 0);
+										drawBowler(graphics, 0, 0);
 									}
 								} else {
-									canvas.drawBowler(gfx, 0, 0);
+									drawBowler(graphics, 0, 0);
 								}
 							}
-							canvas.drawUmpire(gfx, 0, 0);
-							if (canvas.match.state == 9 || canvas.match.state == 6) {
-								if (canvas.match.wasFour) {
-									canvas.drawOverlayBanner(gfx, "FOUR RUNS !!!");
+							drawUmpire(graphics, 0, 0);
+							if (match.state == 9 || match.state == 6) {
+								if (match.wasFour) {
+									drawOverlayBanner(graphics, "FOUR RUNS !!!");
 								}
-								if (canvas.match.wasSix) {
-									canvas.drawOverlayBanner(gfx, "SIX RUNS !!!");
+								if (match.wasSix) {
+									drawOverlayBanner(graphics, "SIX RUNS !!!");
 								}
-								if (canvas.match.wasCaught) {
-									canvas.drawOverlayBanner(gfx, "THAT'S OUT !!!");
-									if (canvas.match.appealPending) {
+								if (match.wasCaught) {
+									drawOverlayBanner(graphics, "THAT'S OUT !!!");
+									if (match.appealPending) {
 										// walking duck after a dismissal without runs
-										Graphics gfx2 = gfx;
-										CricketCanvas canvas1 = canvas;
-										byte translateX = (byte) gfx2.getTranslateX();
-										byte translateY = (byte) gfx2.getTranslateY();
-										gfx2.translate(-translateX, -translateY);
-										gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight);
+										byte translateX = (byte) graphics.getTranslateX();
+										byte translateY = (byte) graphics.getTranslateY();
+										graphics.translate(-translateX, -translateY);
+										graphics.setClip(0, 0, screenWidth, screenHeight);
 										byte[] duckOffsets = { 0, 17, 35 };
 										byte[] duckWidths = { 17, 18, 18 };
-										if (canvas1.duckImage == null) {
-											canvas1.batsmanImage = null;
-											canvas1.duckImage = loadImage("/duck.png");
+										if (duckImage == null) {
+											batsmanImage = null;
+											duckImage = loadImage("/duck.png");
 										}
-										gfx2.setClip(canvas1.duckX, canvas1.screenHeight - 17 - canvas1.duckImage.getHeight(), duckWidths[canvas1.duckFrame % 3], canvas1.duckImage.getHeight());
-										gfx2.drawImage(canvas1.duckImage, canvas1.duckX - duckOffsets[canvas1.duckFrame % 3], canvas1.screenHeight - 17 - canvas1.duckImage.getHeight(), 20);
-										gfx2.setClip(0, 0, canvas1.getWidth(), canvas1.getHeight());
-										canvas1.duckFrame++;
-										canvas1.duckX -= 2;
-										if (canvas1.duckX < -30) {
-											canvas1.duckFrame = 0;
-											canvas1.duckX = canvas1.screenWidth;
-											canvas1.match.appealPending = false;
+										graphics.setClip(duckX, screenHeight - 17 - duckImage.getHeight(), duckWidths[duckFrame % 3], duckImage.getHeight());
+										graphics.drawImage(duckImage, duckX - duckOffsets[duckFrame % 3], screenHeight - 17 - duckImage.getHeight(), 20);
+										graphics.setClip(0, 0, getWidth(), getHeight());
+										duckFrame++;
+										duckX -= 2;
+										if (duckX < -30) {
+											duckFrame = 0;
+											duckX = screenWidth;
+											match.appealPending = false;
 										}
-										gfx2.translate(translateX, translateY);
-										gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight);
-										canvas1.repaint();
+										graphics.translate(translateX, translateY);
+										graphics.setClip(0, 0, screenWidth, screenHeight);
+										repaint();
 									}
 								}
-								if (canvas.match.inningsDone) {
-									if (canvas.animDone) {
+								if (match.inningsDone) {
+									if (animDone) {
 										break handled;
 									}
-									byte translateX = (byte) gfx.getTranslateX();
-									byte translateY = (byte) gfx.getTranslateY();
-									gfx.translate(-translateX, -translateY);
-									gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-									gfx.setColor(canvas.colorBorder);
-									int barWidth = canvas.screenWidth;
-									if (canvas.animFrame <= 3) {
-										barWidth = canvas.animFrame * (canvas.screenWidth / 3);
-									} else if (canvas.animFrame > 14) {
-										barWidth = (17 - canvas.animFrame) * (canvas.screenWidth / 3);
+									byte translateX = (byte) graphics.getTranslateX();
+									byte translateY = (byte) graphics.getTranslateY();
+									graphics.translate(-translateX, -translateY);
+									graphics.setClip(0, 0, screenWidth, screenHeight);
+									graphics.setColor(colorBorder);
+									int barWidth = screenWidth;
+									if (animFrame <= 3) {
+										barWidth = animFrame * (screenWidth / 3);
+									} else if (animFrame > 14) {
+										barWidth = (17 - animFrame) * (screenWidth / 3);
 									}
-									gfx.fillRoundRect(0, canvas.screenHeight / 2 - 20, barWidth, 4, 0, 0);
-									gfx.fillRoundRect(0, canvas.screenHeight / 2 + 16, barWidth, 4, 0, 0);
-									gfx.setColor(canvas.colorFill);
-									gfx.fillRoundRect(canvas.screenWidth - barWidth, canvas.screenHeight / 2 - 16, barWidth, 32, 0, 0);
-									if (canvas.animFrame > 5 && canvas.animFrame < 15 && canvas.match.inningsDone) {
-										if (canvas.matchOver) {
-											canvas.drawText(gfx, 1, "MATCH OVER", canvas.screenWidth / 2, canvas.screenHeight / 2 - 8, 17);
-										} else if (canvas.inningsOver) {
-											canvas.drawText(gfx, 1, "INNING OVER", canvas.screenWidth / 2, canvas.screenHeight / 2 - 8, 17);
+									graphics.fillRoundRect(0, screenHeight / 2 - 20, barWidth, 4, 0, 0);
+									graphics.fillRoundRect(0, screenHeight / 2 + 16, barWidth, 4, 0, 0);
+									graphics.setColor(colorFill);
+									graphics.fillRoundRect(screenWidth - barWidth, screenHeight / 2 - 16, barWidth, 32, 0, 0);
+									if (animFrame > 5 && animFrame < 15 && match.inningsDone) {
+										if (matchOver) {
+											drawText(graphics, 1, "MATCH OVER", screenWidth / 2, screenHeight / 2 - 8, 17);
+										} else if (inningsOver) {
+											drawText(graphics, 1, "INNING OVER", screenWidth / 2, screenHeight / 2 - 8, 17);
 										} else {
-											canvas.drawText(gfx, 1, "END OF OVER", canvas.screenWidth / 2, canvas.screenHeight / 2 - 8, 17);
+											drawText(graphics, 1, "END OF OVER", screenWidth / 2, screenHeight / 2 - 8, 17);
 										}
-										canvas.drawText(gfx, 1, new StringBuffer().append("SCORE : ").append(canvas.totalRuns).append(" / ").append(canvas.wicketsFallen).toString(), canvas.screenWidth / 2, canvas.screenHeight / 2 + 2, 17);
+										drawText(graphics, 1, new StringBuffer().append("SCORE : ").append(totalRuns).append(" / ").append(wicketsFallen).toString(), screenWidth / 2, screenHeight / 2 + 2, 17);
 									}
-									if (!canvas.match.appealPending && canvas.animFrame++ > 17) {
+									if (!match.appealPending && animFrame++ > 17) {
 										System.out.println("anim done");
-										canvas.animDone = true;
-										canvas.animFrame = 0;
-										canvas.match.wasFour = false;
-										canvas.match.wasSix = false;
-										canvas.match.wasCaught = false;
+										animDone = true;
+										animFrame = 0;
+										match.wasFour = false;
+										match.wasSix = false;
+										match.wasCaught = false;
 									}
-									canvas.drawSoftKeys(gfx, "", "Skip");
-									gfx.translate(translateX, translateY);
-									gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-									canvas.showPressFive = false;
-									canvas.match.bowledOut = false;
+									drawSoftKeys(graphics, "", "Skip");
+									graphics.translate(translateX, translateY);
+									graphics.setClip(0, 0, screenWidth, screenHeight);
+									showPressFive = false;
+									match.bowledOut = false;
 								}
 							}
-							canvas.drawScoreStrip(gfx);
-						} else if (!canvas.match.isMoving && (canvas.match.state == 10 || canvas.match.state == 11 || canvas.match.state == 12 || canvas.match.state == 13)) {
-							if (canvas.match.state != 11 && canvas.match.state != 13) {
-								gfx.setColor(95, 81, 42);
-								gfx.fillRect(DeliveryController.landingX - canvas.match.panX, DeliveryController.landingY - canvas.match.panY, 4, 2);
-								if (canvas.match.isEvenFrame) {
-									canvas.drawSprite(gfx, canvas.match.ballX - canvas.match.panX, canvas.match.ballY - canvas.match.panY, 4, 4, 2, 0, canvas.ballsImage, 0);
+							drawScoreStrip(graphics);
+						} else if (!match.isMoving && (match.state == 10 || match.state == 11 || match.state == 12 || match.state == 13)) {
+							if (match.state != 11 && match.state != 13) {
+								graphics.setColor(95, 81, 42);
+								graphics.fillRect(DeliveryController.landingX - match.panX, DeliveryController.landingY - match.panY, 4, 2);
+								if (match.isEvenFrame) {
+									drawSprite(graphics, match.ballX - match.panX, match.ballY - match.panY, 4, 4, 2, 0, ballsImage, 0);
 								} else {
-									canvas.drawSprite(gfx, canvas.match.ballX - canvas.match.panX, canvas.match.ballY - canvas.match.panY, 4, 4, 6, 0, canvas.ballsImage, 0);
+									drawSprite(graphics, match.ballX - match.panX, match.ballY - match.panY, 4, 4, 6, 0, ballsImage, 0);
 								}
 							}
-							if (canvas.match.cameraCellX == 3 && canvas.match.cameraCellY == 3) {
-								canvas.drawBowler(gfx, -canvas.match.cameraOffsetX, -canvas.match.cameraOffsetY);
-							} else if (canvas.match.cameraCellX + 1 == 3 && canvas.match.cameraCellY == 3) {
-								canvas.drawBowler(gfx, -canvas.match.cameraOffsetX + 128, -canvas.match.cameraOffsetY);
-							} else if (canvas.match.cameraCellX == 3 && canvas.match.cameraCellY + 1 == 3) {
-								canvas.drawBowler(gfx, -canvas.match.cameraOffsetX, -canvas.match.cameraOffsetY + 128);
-							} else if (canvas.match.cameraCellX + 1 == 3 && canvas.match.cameraCellY + 1 == 3) {
-								canvas.drawBowler(gfx, -canvas.match.cameraOffsetX + 128, -canvas.match.cameraOffsetY + 128);
+							if (match.cameraCellX == 3 && match.cameraCellY == 3) {
+								drawBowler(graphics, -match.cameraOffsetX, -match.cameraOffsetY);
+							} else if (match.cameraCellX + 1 == 3 && match.cameraCellY == 3) {
+								drawBowler(graphics, -match.cameraOffsetX + 128, -match.cameraOffsetY);
+							} else if (match.cameraCellX == 3 && match.cameraCellY + 1 == 3) {
+								drawBowler(graphics, -match.cameraOffsetX, -match.cameraOffsetY + 128);
+							} else if (match.cameraCellX + 1 == 3 && match.cameraCellY + 1 == 3) {
+								drawBowler(graphics, -match.cameraOffsetX + 128, -match.cameraOffsetY + 128);
 							}
-							canvas.drawScoreStrip(gfx);
+							drawScoreStrip(graphics);
 						}
-						if (canvas.match.state != 10 && canvas.match.state != 11 && canvas.match.state != 12 && canvas.match.state != 13 && canvas.battingSide == 1) {
+						if (match.state != 10 && match.state != 11 && match.state != 12 && match.state != 13 && battingSide == 1) {
 							// box with the selected stroke number
-							Graphics gfx2 = gfx;
-							CricketCanvas canvas1 = canvas;
-							gfx2.translate(-gfx2.getTranslateX(), -gfx2.getTranslateY());
-							gfx2.translate(0, 0);
-							gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight);
-							if (canvas1.battingAuto) {
-								if (canvas1.match.state >= 2 && canvas1.match.state <= 5) {
+							graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+							graphics.translate(0, 0);
+							graphics.setClip(0, 0, screenWidth, screenHeight);
+							if (battingAuto) {
+								if (match.state >= 2 && match.state <= 5) {
 									byte targetX = DeliveryController.targetX;
 									int barY = DeliveryController.targetY + 5;
 									byte barX = targetX;
-									Graphics gfx3 = gfx2;
-									CricketCanvas canvas2 = canvas1;
 									byte strokeIndex;
-									if ((strokeIndex = canvas1.match.selectedStroke) == 0) {
-										strokeIndex = canvas2.lastBall;
+									if ((strokeIndex = match.selectedStroke) == 0) {
+										strokeIndex = lastBall;
 									}
 									int offset = -5;
 									if ((strokeIndex + 2) % 3 == 0) {
@@ -2492,52 +2471,52 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 									} else if (strokeIndex % 3 == 0) {
 										offset = 5;
 									}
-									gfx3.setColor(canvas2.colorBorder);
-									gfx3.fillRect(barX + offset, barY, 10, 11);
-									gfx3.setColor(6710886);
-									gfx3.fillRect(barX + offset + 1, barY + 1, 8, 9);
-									gfx3.setColor(canvas2.colorFill);
-									gfx3.fillRect(barX + offset + 2, barY + 2, 6, 7);
-									canvas2.drawText(gfx3, 1, new StringBuffer().append("").append(strokeIndex).toString(), barX + 3 + offset, barY + 2, 20);
-									canvas2.lastBall = strokeIndex;
+									graphics.setColor(colorBorder);
+									graphics.fillRect(barX + offset, barY, 10, 11);
+									graphics.setColor(6710886);
+									graphics.fillRect(barX + offset + 1, barY + 1, 8, 9);
+									graphics.setColor(colorFill);
+									graphics.fillRect(barX + offset + 2, barY + 2, 6, 7);
+									drawText(graphics, 1, new StringBuffer().append("").append(strokeIndex).toString(), barX + 3 + offset, barY + 2, 20);
+									lastBall = strokeIndex;
 								}
-								gfx2.translate(0, 0);
-								gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight);
-								gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight);
+								graphics.translate(0, 0);
+								graphics.setClip(0, 0, screenWidth, screenHeight);
+								graphics.setClip(0, 0, screenWidth, screenHeight);
 							}
 						}
-						canvas.drawScoreStrip(gfx);
-						gfx.translate(0, 0);
-						gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-						if (canvas.showPressFive || canvas.match.bowledOut) {
+						drawScoreStrip(graphics);
+						graphics.translate(0, 0);
+						graphics.setClip(0, 0, screenWidth, screenHeight);
+						if (showPressFive || match.bowledOut) {
 							int y = 18;
 							y -= 19;
-							if (canvas.targetShown) {
+							if (targetShown) {
 								y += 10;
 							}
-							gfx.setClip(-gfx.getTranslateX(), -gfx.getTranslateY(), canvas.screenWidth + gfx.getTranslateX(), canvas.screenHeight + gfx.getTranslateY());
-							gfx.setColor(canvas.colorBorder);
-							gfx.fillRoundRect(68 - gfx.getTranslateX() - 68, 1 - gfx.getTranslateY() + y, 48, 11, 0, 0);
-							gfx.setColor(6710886);
-							gfx.fillRoundRect(69 - gfx.getTranslateX() - 68, 2 - gfx.getTranslateY() + y, 46, 9, 0, 0);
-							gfx.setColor(canvas.colorFill);
-							gfx.fillRoundRect(70 - gfx.getTranslateX() - 68, 3 - gfx.getTranslateY() + y, 44, 7, 0, 0);
-							if (canvas.showPressFive) {
-								canvas.drawText(gfx, 1, "PRESS 5", 73 - gfx.getTranslateX() - 68 + 2, 5 - gfx.getTranslateY() + y - 2, 20);
+							graphics.setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), screenWidth + graphics.getTranslateX(), screenHeight + graphics.getTranslateY());
+							graphics.setColor(colorBorder);
+							graphics.fillRoundRect(68 - graphics.getTranslateX() - 68, 1 - graphics.getTranslateY() + y, 48, 11, 0, 0);
+							graphics.setColor(6710886);
+							graphics.fillRoundRect(69 - graphics.getTranslateX() - 68, 2 - graphics.getTranslateY() + y, 46, 9, 0, 0);
+							graphics.setColor(colorFill);
+							graphics.fillRoundRect(70 - graphics.getTranslateX() - 68, 3 - graphics.getTranslateY() + y, 44, 7, 0, 0);
+							if (showPressFive) {
+								drawText(graphics, 1, "PRESS 5", 73 - graphics.getTranslateX() - 68 + 2, 5 - graphics.getTranslateY() + y - 2, 20);
 							} else {
-								canvas.drawText(gfx, 1, "FREE HIT", 73 - gfx.getTranslateX() - 68, 5 - gfx.getTranslateY() + y - 2, 20);
+								drawText(graphics, 1, "FREE HIT", 73 - graphics.getTranslateX() - 68, 5 - graphics.getTranslateY() + y - 2, 20);
 							}
-							canvas.showPressFive = false;
+							showPressFive = false;
 						}
-						if (canvas.targetShown) {
-							gfx.setClip(-gfx.getTranslateX(), -gfx.getTranslateY(), canvas.screenWidth + gfx.getTranslateX(), canvas.screenHeight + gfx.getTranslateY());
-							gfx.setColor(canvas.colorBorder);
-							gfx.fillRoundRect(68 - gfx.getTranslateX() - 68, 1 - gfx.getTranslateY() - 1, 48, 11, 0, 0);
-							gfx.setColor(6710886);
-							gfx.fillRoundRect(69 - gfx.getTranslateX() - 68, 2 - gfx.getTranslateY() - 1, 46, 9, 0, 0);
-							gfx.setColor(canvas.colorFill);
-							gfx.fillRoundRect(70 - gfx.getTranslateX() - 68, 3 - gfx.getTranslateY() - 1, 44, 7, 0, 0);
-							canvas.drawText(gfx, 1, new StringBuffer().append("TAR - ").append(canvas.targetRuns + 1).toString(), 73 - gfx.getTranslateX() - 68 - 1, 5 - gfx.getTranslateY() - 1 - 2, 20);
+						if (targetShown) {
+							graphics.setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), screenWidth + graphics.getTranslateX(), screenHeight + graphics.getTranslateY());
+							graphics.setColor(colorBorder);
+							graphics.fillRoundRect(68 - graphics.getTranslateX() - 68, 1 - graphics.getTranslateY() - 1, 48, 11, 0, 0);
+							graphics.setColor(6710886);
+							graphics.fillRoundRect(69 - graphics.getTranslateX() - 68, 2 - graphics.getTranslateY() - 1, 46, 9, 0, 0);
+							graphics.setColor(colorFill);
+							graphics.fillRoundRect(70 - graphics.getTranslateX() - 68, 3 - graphics.getTranslateY() - 1, 44, 7, 0, 0);
+							drawText(graphics, 1, new StringBuffer().append("TAR - ").append(targetRuns + 1).toString(), 73 - graphics.getTranslateX() - 68 - 1, 5 - graphics.getTranslateY() - 1 - 2, 20);
 						}
 					}
 				} catch (NullPointerException e) {
@@ -2547,195 +2526,183 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 		if (midlet.screenName == "menu") {
-			Graphics gfx = graphics;
-			CricketCanvas canvas = this;
 			statsVisible = true;
-			if (!canvas.currentScreen.equals("ingame menu")) {
-				canvas.menuActive = true;
+			if (!currentScreen.equals("ingame menu")) {
+				menuActive = true;
 			}
-			if (!canvas.currentScreen.equals("main menu") && !canvas.currentScreen.equals("exit") && !canvas.currentScreen.equals("continue")) {
-				if (canvas.currentScreen.equals("settings")) {
-					canvas.drawSettingsScreen(gfx);
-				} else if (!canvas.currentScreen.equals("select team") && !canvas.currentScreen.equals("odi") && !canvas.currentScreen.equals("select opp")) {
-					if (!canvas.currentScreen.equals("loss toss")) {
-						if (!canvas.currentScreen.equals("options") && !canvas.currentScreen.equals("ingame menu") && !canvas.currentScreen.equals("quit") || canvas.inningsOver) {
-							if (canvas.currentScreen != "select team" && canvas.currentScreen != "odi" && canvas.currentScreen != "quick_bat_menu" && canvas.currentScreen != "LOSS TOSS" && canvas.currentScreen != "field_setting_menu") {
-								canvas.drawMenuList(gfx);
+			if (!currentScreen.equals("main menu") && !currentScreen.equals("exit") && !currentScreen.equals("continue")) {
+				if (currentScreen.equals("settings")) {
+					drawSettingsScreen(graphics);
+				} else if (!currentScreen.equals("select team") && !currentScreen.equals("odi") && !currentScreen.equals("select opp")) {
+					if (!currentScreen.equals("loss toss")) {
+						if (!currentScreen.equals("options") && !currentScreen.equals("ingame menu") && !currentScreen.equals("quit") || inningsOver) {
+							if (currentScreen != "select team" && currentScreen != "odi" && currentScreen != "quick_bat_menu" && currentScreen != "LOSS TOSS" && currentScreen != "field_setting_menu") {
+								drawMenuList(graphics);
 								return;
 							}
-							if (canvas.currentScreen.equals("field_setting_menu")) {
-								canvas.drawFieldSettings(gfx);
+							if (currentScreen.equals("field_setting_menu")) {
+								drawFieldSettings(graphics);
 							}
 						} else {
-							canvas.drawInningsOverScreen(gfx);
-							if (canvas.currentScreen.equals("quit")) {
-								gfx.setColor(0);
-								gfx.fillRect(0, canvas.screenHeight - canvas.rowHeight - 1, canvas.screenWidth, 9);
-								canvas.drawQuitConfirm(gfx);
+							drawInningsOverScreen(graphics);
+							if (currentScreen.equals("quit")) {
+								graphics.setColor(0);
+								graphics.fillRect(0, screenHeight - rowHeight - 1, screenWidth, 9);
+								drawQuitConfirm(graphics);
 								return;
 							}
 						}
 						return;
 					}
-					canvas.drawMenuFrame(gfx);
-					canvas.drawTitleBar(gfx, "toss");
-					canvas.drawText(gfx, 1, canvas.teamNames[canvas.opponentTeam], canvas.screenWidth / 2, canvas.screenHeight / 2 - 11, 17);
-					canvas.drawText(gfx, 1, "WON THE TOSS", canvas.screenWidth / 2, canvas.screenHeight / 2 - 3, 17);
-					if (canvas.battingSide == 2) {
-						canvas.drawText(gfx, 1, "AND ELECTS TO BAT", canvas.screenWidth / 2, canvas.screenHeight / 2 + 5, 17);
+					drawMenuFrame(graphics);
+					drawTitleBar(graphics, "toss");
+					drawText(graphics, 1, teamNames[opponentTeam], screenWidth / 2, screenHeight / 2 - 11, 17);
+					drawText(graphics, 1, "WON THE TOSS", screenWidth / 2, screenHeight / 2 - 3, 17);
+					if (battingSide == 2) {
+						drawText(graphics, 1, "AND ELECTS TO BAT", screenWidth / 2, screenHeight / 2 + 5, 17);
 					} else {
-						canvas.drawText(gfx, 1, "AND ELECTS TO BOWL", canvas.screenWidth / 2, canvas.screenHeight / 2 + 5, 17);
+						drawText(graphics, 1, "AND ELECTS TO BOWL", screenWidth / 2, screenHeight / 2 + 5, 17);
 					}
-					canvas.drawSoftKeys(gfx, "Next", "");
+					drawSoftKeys(graphics, "Next", "");
 				} else {
-					Graphics gfx2 = gfx;
-					CricketCanvas canvas1 = canvas;
-					canvas.drawMenuFrame(gfx2);
-					short top = (short) canvas1.headerHeight;
-					if (canvas1.flagsImage == null) {
-						canvas1.flagsImage = loadImage("/flags_big.png");
+					drawMenuFrame(graphics);
+					short top = (short) headerHeight;
+					if (flagsImage == null) {
+						flagsImage = loadImage("/flags_big.png");
 					}
-					if (!canvas1.currentScreen.equals("odi") && !canvas1.currentScreen.equals("select team")) {
-						canvas1.drawTitleBar(gfx2, "select opponent");
-						canvas1.drawText(gfx2, 1, "OPPONENT TEAM", canvas1.screenWidth / 2, top + 40, 17);
-						int flagX = canvas1.screenWidth / 2 - 12;
-						canvas1.flagsImage.getWidth();
-						canvas1.flagsImage.getHeight();
-						canvas1.drawSprite(gfx2, flagX, top + 48, 25, 30, canvas1.opponentTeam * 25, 0, canvas1.flagsImage, 0);
+					if (!currentScreen.equals("odi") && !currentScreen.equals("select team")) {
+						drawTitleBar(graphics, "select opponent");
+						drawText(graphics, 1, "OPPONENT TEAM", screenWidth / 2, top + 40, 17);
+						int flagX = screenWidth / 2 - 12;
+						flagsImage.getWidth();
+						flagsImage.getHeight();
+						drawSprite(graphics, flagX, top + 48, 25, 30, opponentTeam * 25, 0, flagsImage, 0);
 					} else {
-						canvas1.drawTitleBar(gfx2, "select team");
-						canvas1.drawText(gfx2, 1, "YOUR TEAM", canvas1.screenWidth / 2, top + 40, 17);
-						int flagX = canvas1.screenWidth / 2 - 12;
-						canvas1.flagsImage.getWidth();
-						canvas1.flagsImage.getHeight();
-						canvas1.drawSprite(gfx2, flagX, top + 48, 25, 30, canvas1.userTeam * 25, 0, canvas1.flagsImage, 0);
+						drawTitleBar(graphics, "select team");
+						drawText(graphics, 1, "YOUR TEAM", screenWidth / 2, top + 40, 17);
+						int flagX = screenWidth / 2 - 12;
+						flagsImage.getWidth();
+						flagsImage.getHeight();
+						drawSprite(graphics, flagX, top + 48, 25, 30, userTeam * 25, 0, flagsImage, 0);
 					}
-					if (canvas1.currentScreen.equals("odi") || canvas1.currentScreen.equals("select team")) {
-						gfx2.setColor(16777215);
-						gfx2.fillRect(canvas1.screenWidth / 2 - 25, top + 69, 1, 1);
-						gfx2.fillRect(canvas1.screenWidth / 2 - 24, top + 68, 1, 3);
-						gfx2.fillRect(canvas1.screenWidth / 2 - 23, top + 67, 1, 5);
-						gfx2.fillRect(canvas1.screenWidth / 2 + 25, top + 69, 1, 1);
-						gfx2.fillRect(canvas1.screenWidth / 2 + 24, top + 68, 1, 3);
-						gfx2.fillRect(canvas1.screenWidth / 2 + 23, top + 67, 1, 5);
+					if (currentScreen.equals("odi") || currentScreen.equals("select team")) {
+						graphics.setColor(16777215);
+						graphics.fillRect(screenWidth / 2 - 25, top + 69, 1, 1);
+						graphics.fillRect(screenWidth / 2 - 24, top + 68, 1, 3);
+						graphics.fillRect(screenWidth / 2 - 23, top + 67, 1, 5);
+						graphics.fillRect(screenWidth / 2 + 25, top + 69, 1, 1);
+						graphics.fillRect(screenWidth / 2 + 24, top + 68, 1, 3);
+						graphics.fillRect(screenWidth / 2 + 23, top + 67, 1, 5);
 					}
-					if (!canvas1.currentScreen.equals("odi") && !canvas1.currentScreen.equals("select team")) {
-						canvas1.drawText(gfx2, 1, new StringBuffer().append("").append(canvas1.teamNames[canvas1.opponentTeam]).toString(), canvas1.screenWidth / 2, top + 80, 17);
+					if (!currentScreen.equals("odi") && !currentScreen.equals("select team")) {
+						drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), screenWidth / 2, top + 80, 17);
 					} else {
-						canvas1.drawText(gfx2, 1, new StringBuffer().append("").append(canvas1.teamNames[canvas1.userTeam]).toString(), canvas1.screenWidth / 2, top + 80, 17);
+						drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), screenWidth / 2, top + 80, 17);
 					}
-					canvas1.drawSoftKeys(gfx2, "SELECT", "BACK");
+					drawSoftKeys(graphics, "SELECT", "BACK");
 				}
 			} else {
-				canvas.clearScreen(gfx);
-				Graphics gfx2 = gfx;
-				CricketCanvas canvas1 = canvas;
-				short top = (short) (9 + canvas1.headerHeight - 10);
-				canvas1.clearScreen(gfx2);
-				canvas1.releaseStadiumImages();
-				if (canvas1.ashesLogo == null) {
-					canvas1.ashesLogo = loadImage("/ashes_logo.png");
+				clearScreen(graphics);
+				short top = (short) (9 + headerHeight - 10);
+				clearScreen(graphics);
+				releaseStadiumImages();
+				if (ashesLogo == null) {
+					ashesLogo = loadImage("/ashes_logo.png");
 				}
-				gfx2.drawImage(canvas1.ashesLogo, (canvas1.screenWidth - canvas1.ashesLogo.getWidth()) / 2, 8, 20);
-				gfx2.setColor(canvas1.colorFill);
-				gfx2.setColor(canvas1.colorBorder);
-				gfx2.fillRoundRect(0, top + 46, canvas1.screenWidth, canvas1.rowHeight - 1, 0, 0);
-				gfx2.setColor(canvas1.colorFill);
-				gfx2.fillRoundRect(0, top + 53, canvas1.screenWidth, canvas1.rowHeight + 1, 0, 0);
-				gfx2.setColor(canvas1.colorBorder);
-				gfx2.fillRoundRect(0, top + 45, 49, canvas1.rowHeight + 2, 0, 0);
-				gfx2.setColor(canvas1.colorShadow);
-				gfx2.fillRoundRect(0, top + 45, 48, canvas1.rowHeight + 1, 0, 0);
-				gfx2.setColor(canvas1.colorFill);
-				gfx2.fillRoundRect(0, top + 108, canvas1.screenWidth, canvas1.rowHeight, 0, 0);
-				canvas1.drawText(gfx2, 1, "MENU", 2, top + 46, 20);
-				gfx2.setColor(255, 255, 255);
-				if (canvas1.arrowsShown) {
-					gfx2.fillRect(canvas1.screenWidth >> 1, top + 57, 1, 1);
-					gfx2.fillRect((canvas1.screenWidth >> 1) - 1, top + 58, 3, 1);
-					gfx2.fillRect((canvas1.screenWidth >> 1) - 2, top + 59, 5, 1);
-					gfx2.fillRect(canvas1.screenWidth >> 1, top + 113, 1, 1);
-					gfx2.fillRect((canvas1.screenWidth >> 1) - 1, top + 112, 3, 1);
-					gfx2.fillRect((canvas1.screenWidth >> 1) - 2, top + 111, 5, 1);
+				graphics.drawImage(ashesLogo, (screenWidth - ashesLogo.getWidth()) / 2, 8, 20);
+				graphics.setColor(colorFill);
+				graphics.setColor(colorBorder);
+				graphics.fillRoundRect(0, top + 46, screenWidth, rowHeight - 1, 0, 0);
+				graphics.setColor(colorFill);
+				graphics.fillRoundRect(0, top + 53, screenWidth, rowHeight + 1, 0, 0);
+				graphics.setColor(colorBorder);
+				graphics.fillRoundRect(0, top + 45, 49, rowHeight + 2, 0, 0);
+				graphics.setColor(colorShadow);
+				graphics.fillRoundRect(0, top + 45, 48, rowHeight + 1, 0, 0);
+				graphics.setColor(colorFill);
+				graphics.fillRoundRect(0, top + 108, screenWidth, rowHeight, 0, 0);
+				drawText(graphics, 1, "MENU", 2, top + 46, 20);
+				graphics.setColor(255, 255, 255);
+				if (arrowsShown) {
+					graphics.fillRect(screenWidth >> 1, top + 57, 1, 1);
+					graphics.fillRect((screenWidth >> 1) - 1, top + 58, 3, 1);
+					graphics.fillRect((screenWidth >> 1) - 2, top + 59, 5, 1);
+					graphics.fillRect(screenWidth >> 1, top + 113, 1, 1);
+					graphics.fillRect((screenWidth >> 1) - 1, top + 112, 3, 1);
+					graphics.fillRect((screenWidth >> 1) - 2, top + 111, 5, 1);
 				}
-				gfx2.setClip(0, 0, canvas1.screenWidth, canvas1.screenHeight);
-				canvas.drawMenuItems(gfx);
-				if (canvas.currentScreen.equals("exit")) {
-					canvas.drawQuitConfirm(gfx);
-				} else if (canvas.showContinueDialog && canvas.currentScreen == "continue") {
-					short dialogY = (short) (canvas.screenHeight - 32 - 9);
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				drawMenuItems(graphics);
+				if (currentScreen.equals("exit")) {
+					drawQuitConfirm(graphics);
+				} else if (showContinueDialog && currentScreen == "continue") {
+					short dialogY = (short) (screenHeight - 32 - 9);
 					String line1 = "CURRENT GAME WILL";
 					String line2 = "BE LOST. DO YOU";
 					String line3 = "WISH TO CONTINUE?";
-					short dialogWidth = (short) (canvas.measureText(line3) + 10);
-					gfx.setColor(0);
-					gfx.fillRect(0, canvas.screenHeight - canvas.rowHeight - 1, canvas.screenWidth, 9);
-					gfx.setColor(canvas.colorBorder);
-					gfx.fillRoundRect(canvas.screenWidth / 2 - dialogWidth / 2, dialogY, dialogWidth, 32, 8, 8);
-					gfx.setColor(canvas.colorLight);
-					gfx.fillRoundRect(canvas.screenWidth / 2 - dialogWidth / 2 + 1, dialogY + 1, dialogWidth - 2, 30, 8, 8);
-					gfx.setColor(canvas.colorFill);
-					gfx.fillRoundRect(canvas.screenWidth / 2 - dialogWidth / 2 + 2, dialogY + 2, dialogWidth - 4, 28, 8, 8);
-					canvas.drawText(gfx, 1, line1, canvas.screenWidth / 2, dialogY + 5, 17);
-					canvas.drawText(gfx, 1, line2, canvas.screenWidth / 2, dialogY + 12, 17);
-					canvas.drawText(gfx, 1, line3, canvas.screenWidth / 2, dialogY + 19, 17);
-					canvas.drawSoftKeys(gfx, "YES", "NO");
+					short dialogWidth = (short) (measureText(line3) + 10);
+					graphics.setColor(0);
+					graphics.fillRect(0, screenHeight - rowHeight - 1, screenWidth, 9);
+					graphics.setColor(colorBorder);
+					graphics.fillRoundRect(screenWidth / 2 - dialogWidth / 2, dialogY, dialogWidth, 32, 8, 8);
+					graphics.setColor(colorLight);
+					graphics.fillRoundRect(screenWidth / 2 - dialogWidth / 2 + 1, dialogY + 1, dialogWidth - 2, 30, 8, 8);
+					graphics.setColor(colorFill);
+					graphics.fillRoundRect(screenWidth / 2 - dialogWidth / 2 + 2, dialogY + 2, dialogWidth - 4, 28, 8, 8);
+					drawText(graphics, 1, line1, screenWidth / 2, dialogY + 5, 17);
+					drawText(graphics, 1, line2, screenWidth / 2, dialogY + 12, 17);
+					drawText(graphics, 1, line3, screenWidth / 2, dialogY + 19, 17);
+					drawSoftKeys(graphics, "YES", "NO");
 				} else {
-					canvas.drawSoftKeys(gfx, "Select", "");
+					drawSoftKeys(graphics, "Select", "");
 				}
 			}
 		} else {
 			if (midlet.screenName == "logo") {
-				Graphics gfx = graphics;
-				CricketCanvas canvas = this;
-				gfx.setColor(16777215);
-				gfx.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
-				if (canvas.logoFrame < 40) {
-					if (canvas.publisherLogo == null) {
-						canvas.publisherLogo = loadImage("/codemasters.png");
+				graphics.setColor(16777215);
+				graphics.fillRect(0, 0, screenWidth, screenHeight);
+				if (logoFrame < 40) {
+					if (publisherLogo == null) {
+						publisherLogo = loadImage("/codemasters.png");
 					}
-					gfx.drawImage(canvas.publisherLogo, canvas.screenWidth / 2, canvas.screenHeight / 2, 3);
+					graphics.drawImage(publisherLogo, screenWidth / 2, screenHeight / 2, 3);
 				} else {
-					if (canvas.developerLogo == null) {
-						canvas.developerLogo = loadImage("/jump.png");
+					if (developerLogo == null) {
+						developerLogo = loadImage("/jump.png");
 					}
-					gfx.drawImage(canvas.developerLogo, canvas.screenWidth / 2, canvas.screenHeight / 2, 3);
+					graphics.drawImage(developerLogo, screenWidth / 2, screenHeight / 2, 3);
 				}
-				if (canvas.logoFrame < 80) {
-					canvas.logoFrame++;
-					if (canvas.logoFrame == 40) {
-						canvas.publisherLogo = null;
+				if (logoFrame < 80) {
+					logoFrame++;
+					if (logoFrame == 40) {
+						publisherLogo = null;
 						return;
 					}
 				} else {
-					canvas.publisherLogo = null;
-					canvas.developerLogo = null;
-					canvas.midlet.screenName = "sound";
-					canvas.drawingEnabled = true;
-					canvas.repaint();
+					publisherLogo = null;
+					developerLogo = null;
+					midlet.screenName = "sound";
+					drawingEnabled = true;
+					repaint();
 				}
 				return;
 			}
 			if (midlet.screenName == "sound") {
-				Graphics gfx = graphics;
-				CricketCanvas canvas = this;
-				gfx.setColor(canvas.colorPanel);
-				gfx.fillRoundRect(0, 0, canvas.screenWidth, canvas.screenHeight, 0, 0);
-				canvas.drawText(gfx, 1, "ACTIVATE SOUND?", canvas.screenWidth / 2, canvas.screenHeight / 2, 17);
-				canvas.drawSoftKeys(gfx, "YES", "NO");
+				graphics.setColor(colorPanel);
+				graphics.fillRoundRect(0, 0, screenWidth, screenHeight, 0, 0);
+				drawText(graphics, 1, "ACTIVATE SOUND?", screenWidth / 2, screenHeight / 2, 17);
+				drawSoftKeys(graphics, "YES", "NO");
 				return;
 			}
 			if (midlet.screenName == "splash") {
-				Graphics gfx = graphics;
-				CricketCanvas canvas = this;
-				gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-				gfx.setColor(16777215);
-				gfx.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
-				gfx.drawImage(canvas.splashImage, 0, 0, 20);
-				gfx.setFont(Font.getFont(0, 0, 8));
-				gfx.setColor(255, 255, 255);
-				if (canvas.splashFrame++ == 7) {
-					canvas.splashFrame = 0;
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				graphics.setColor(16777215);
+				graphics.fillRect(0, 0, screenWidth, screenHeight);
+				graphics.drawImage(splashImage, 0, 0, 20);
+				graphics.setFont(Font.getFont(0, 0, 8));
+				graphics.setColor(255, 255, 255);
+				if (splashFrame++ == 7) {
+					splashFrame = 0;
 				}
 				return;
 			}
@@ -2796,15 +2763,14 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void drawMenuFrame(Graphics graphics) {
-		CricketCanvas canvas = this;
-		graphics.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setColor(255, 255, 255);
-		graphics.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
-		canvas.clearScreen(graphics);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+		clearScreen(graphics);
 		graphics.setColor(273721);
-		graphics.fillRect(0, 14, canvas.screenWidth, canvas.rowHeight - 1);
+		graphics.fillRect(0, 14, screenWidth, rowHeight - 1);
 		graphics.setColor(16777215);
-		graphics.fillRect(canvas.menuLeft - 1, canvas.menuTop - 1, canvas.menuWidth + 2, canvas.menuHeight + 2);
+		graphics.fillRect(menuLeft - 1, menuTop - 1, menuWidth + 2, menuHeight + 2);
 		graphics.setColor(colorFill);
 		graphics.fillRect(menuLeft, menuTop, menuWidth, 11);
 		graphics.fillRect(menuLeft, menuTop + 12, menuWidth, 70);
@@ -2977,35 +2943,33 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	private void drawInningsOverScreen(Graphics graphics) {
 		menuActive = true;
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		Graphics gfx = graphics;
-		CricketCanvas canvas = this;
-		gfx.translate(-gfx.getTranslateX(), -gfx.getTranslateY());
-		gfx.translate(0, 0);
-		gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-		canvas.batsmanState.reset(58);
-		canvas.fieldState.reset();
-		canvas.match.state = 0;
-		canvas.match.isMoving = false;
+		graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+		graphics.translate(0, 0);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		batsmanState.reset(58);
+		fieldState.reset();
+		match.state = 0;
+		match.isMoving = false;
 		DeliveryController.fielderHit = false;
-		canvas.match.signal = 0;
-		canvas.fillBackground(gfx);
-		if (canvas.pitchImage == null) {
-			canvas.stadiumImage = null;
-			canvas.pitchImage = loadImage("/pitch.png");
+		match.signal = 0;
+		fillBackground(graphics);
+		if (pitchImage == null) {
+			stadiumImage = null;
+			pitchImage = loadImage("/pitch.png");
 		}
-		gfx.setColor(79, 110, 0);
-		gfx.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
-		gfx.drawImage(canvas.pitchImage, canvas.screenWidth - canvas.pitchImage.getWidth(), 39, 20);
-		gfx.translate(0, 0);
-		gfx.translate(0, 0);
-		gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-		canvas.drawKeeper(gfx, 0, 0);
-		canvas.drawStumps(gfx, 0, 0);
-		canvas.drawBatsman(gfx, 0, 0);
-		canvas.drawRunner(gfx, 0, 0);
-		canvas.drawUmpire(gfx, 0, 0);
-		gfx.translate(0, 0);
-		gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+		graphics.setColor(79, 110, 0);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+		graphics.drawImage(pitchImage, screenWidth - pitchImage.getWidth(), 39, 20);
+		graphics.translate(0, 0);
+		graphics.translate(0, 0);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		drawKeeper(graphics, 0, 0);
+		drawStumps(graphics, 0, 0);
+		drawBatsman(graphics, 0, 0);
+		drawRunner(graphics, 0, 0);
+		drawUmpire(graphics, 0, 0);
+		graphics.translate(0, 0);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
 		drawMeter(graphics, screenWidth - 38, 1);
 		int top = screenHeight - (menuItems.length + 2) * 9 - 10;
 		graphics.setColor(colorFill);
@@ -3494,28 +3458,26 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					animFrame++;
 					match.appealPending = true;
 				}
-				Graphics gfx = graphics;
-				CricketCanvas canvas = this;
 				int y = screenHeight / 2 - 15;
-				canvas.bannerX = 4;
-				gfx.setClip(canvas.screenWidth - 40 + canvas.bannerX, y + 4, canvas.flagWidth, canvas.flagHeight);
-				if (canvas.flagsImage == null) {
-					canvas.batsmanImage = null;
-					canvas.flagsImage = loadImage("/flags.png");
+				bannerX = 4;
+				graphics.setClip(screenWidth - 40 + bannerX, y + 4, flagWidth, flagHeight);
+				if (flagsImage == null) {
+					batsmanImage = null;
+					flagsImage = loadImage("/flags.png");
 				}
-				if (canvas.battingSide == 1) {
-					gfx.drawImage(canvas.flagsImage, canvas.screenWidth - 40 - canvas.userTeam * canvas.flagWidth + canvas.bannerX, y + 4, 0);
-					gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-					loadSquad(canvas.teamNames[canvas.userTeam]);
+				if (battingSide == 1) {
+					graphics.drawImage(flagsImage, screenWidth - 40 - userTeam * flagWidth + bannerX, y + 4, 0);
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+					loadSquad(teamNames[userTeam]);
 				} else {
-					gfx.drawImage(canvas.flagsImage, canvas.screenWidth - 40 - canvas.opponentTeam * canvas.flagWidth + canvas.bannerX, y + 4, 0);
-					gfx.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-					loadSquad(canvas.teamNames[canvas.opponentTeam]);
+					graphics.drawImage(flagsImage, screenWidth - 40 - opponentTeam * flagWidth + bannerX, y + 4, 0);
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+					loadSquad(teamNames[opponentTeam]);
 				}
-				canvas.drawText(gfx, 1, new StringBuffer().append("").append(playerNames[canvas.lastOutIndex]).toString(), 10 + canvas.bannerX, y + 4, 20);
-				canvas.drawText(gfx, 1, new StringBuffer().append("").append(canvas.dismissalCode).append(" ").append(runs[canvas.lastOutIndex]).append(" (").append(ballsFaced[canvas.lastOutIndex]).append(")").toString(), 10 + canvas.bannerX, y + 4 + 8, 20);
-				canvas.drawText(gfx, 1, new StringBuffer().append("4\'s : ").append(fours[canvas.lastOutIndex]).toString(), 10 + canvas.bannerX, y + 4 + 16, 20);
-				canvas.drawText(gfx, 1, new StringBuffer().append("6\'s : ").append(sixes[canvas.lastOutIndex]).toString(), canvas.screenWidth / 2 + 10 + canvas.bannerX, y + 4 + 16, 20);
+				drawText(graphics, 1, new StringBuffer().append("").append(playerNames[lastOutIndex]).toString(), 10 + bannerX, y + 4, 20);
+				drawText(graphics, 1, new StringBuffer().append("").append(dismissalCode).append(" ").append(runs[lastOutIndex]).append(" (").append(ballsFaced[lastOutIndex]).append(")").toString(), 10 + bannerX, y + 4 + 8, 20);
+				drawText(graphics, 1, new StringBuffer().append("4\'s : ").append(fours[lastOutIndex]).toString(), 10 + bannerX, y + 4 + 16, 20);
+				drawText(graphics, 1, new StringBuffer().append("6\'s : ").append(sixes[lastOutIndex]).toString(), screenWidth / 2 + 10 + bannerX, y + 4 + 16, 20);
 			} else {
 				drawText(graphics, 1, text, screenWidth / 2, screenHeight / 2 - 3, 17);
 			}
