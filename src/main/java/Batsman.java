@@ -21,11 +21,11 @@ final class Batsman {
      byte deliveryType;
      private byte lane;
      byte shotDirection;
-     boolean spin;
+     boolean loftedShot;
      boolean isOut;
      byte cooldown;
      byte frame;
-     boolean poweredUp;
+     boolean goesForSix;
      boolean ready;
      byte animSpeed;
     boolean paused;
@@ -36,7 +36,7 @@ final class Batsman {
 	}
 	 final void reset(int n) {
 
-	        if (game.swingCount % 2 != 0 && !paused) {
+	        if (game.runsTaken % 2 != 0 && !paused) {
 	            if (game.currentBatter == game.batterOne) {
 	            	game.currentBatter =game.batterTwo;
 	            } else {
@@ -44,14 +44,14 @@ final class Batsman {
 	            }
 	        }
 
-	        CricketCanvas.minLevel  = 2;
-	        CricketCanvas.maxLevel  = 5 + 24;
-	        CricketCanvas.leftLevel  = 3;
-	        CricketCanvas.rightLevel  = 27;
-	        game.ballSwinging = false;   
-	        game.swingCount  = 0;
-	        game.swingBack  = false;
-	        game.ballDropping = true;
+	        CricketCanvas.minRunPos  = 2;
+	        CricketCanvas.maxRunPos  = 5 + 24;
+	        CricketCanvas.leftRunPos  = 3;
+	        CricketCanvas.rightRunPos  = 27;
+	        game.batsmenRunning = false;   
+	        game.runsTaken  = 0;
+	        game.runningBack  = false;
+	        game.inGround = true;
 	        paused = false;
 	        
 	        if (game.battingSide == 1) {
@@ -75,7 +75,7 @@ final class Batsman {
 	        baseY = 5;
 	        shotType = 0;
 	        active = true;
-	        spin = false;
+	        loftedShot = false;
 	        zone = -1;      // 0xFF
 	        swinging = false;
 	        hit = false;
@@ -88,7 +88,7 @@ final class Batsman {
 	        shotDirection = 0;
 	        cooldown = 30;
 	        frame = 0;
-	        poweredUp = false;
+	        goesForSix = false;
 	        ready = false;
 	        animSpeed = 4;
 	    }
@@ -230,7 +230,7 @@ final class Batsman {
 	            byte[] indices = {0, 1, 2, 3};
 	            byte[] deltaXs = {-7, -11, -11, -10};
 	            byte[] deltaYs = {1, 6, 1, -6};
-	            spin = true;
+	            loftedShot = true;
 	            byte[] delayArr = {0, 19, 39, 57};
 	            byte[] holdArr = {0, 0, 0, 0};
 	            byte[] durationArr = {19, 20, 18, 18};
@@ -265,7 +265,7 @@ final class Batsman {
 	            byte[] indices = {0, 1, 2, 3};
 	            byte[] deltaXs = {-3, -7, -1, 1};
 	            byte[] deltaYs = {3, 9, 8, -6};
-	            spin = true;
+	            loftedShot = true;
 	            byte[] delayArr = {0, 18, 41, 58};
 	            byte[] holdArr = {0, 0, 0, 0};
 	            byte[] durationArr = {18, 23, 17, 19};
@@ -421,7 +421,7 @@ final class Batsman {
 	                                        case 1:
 	                                            game.match.screenX = (short) (baseX + 7);
 	                                            game.match.ballY = (short) (baseY + 11);
-	                                            game.match.isUserControlled = true;
+	                                            game.match.loftedPath = true;
 	                                            byte roll = (byte) game.randomInt(20);
 	                                            game.match.launchShot(0, 20, 2, 330 + (roll + 1) * 10);
 	                                            return;
@@ -435,7 +435,7 @@ final class Batsman {
 	                                        case 3:
 	                                            game.match.screenX = (short) (baseX + 7);
 	                                            game.match.ballY = (short) (baseY + 11);
-	                                            game.match.isUserControlled = true;
+	                                            game.match.loftedPath = true;
 	                                            byte roll2 = (byte) game.randomInt(10);
 	                                            game.match.launchShot(0, 20, 4, 290 + (roll2 + 1) * 10);
 	                                            break;
@@ -448,7 +448,7 @@ final class Batsman {
 	                                            if (game.match.screenX + 4 >= baseX - 5) {
 	                                                game.match.screenX = (short) (baseX + 3);
 	                                                game.match.ballY = (short) (baseY + 12);
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll3 = (byte) game.randomInt(10);
 	                                                game.match.launchShot(30, 30, 4, 250 + (roll3 + 1) * 10);
 	                                                return;
@@ -472,7 +472,7 @@ final class Batsman {
 	                                            if (game.match.screenX <= baseX + 26) {
 	                                                game.match.screenX = (short) (baseX + 21);
 	                                                game.match.ballY = (short) (baseY + 3);
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll4 = (byte) game.randomInt(20);
 	                                                game.match.launchShot(20, 20, 2, 330 + (roll4 + 1) * 10);
 	                                                break;
@@ -484,7 +484,7 @@ final class Batsman {
 	                                            if (game.match.screenX <= baseX + 26) {
 	                                                game.match.screenX = (short) (baseX + 21);
 	                                                game.match.ballY = (short) (baseY + 3);
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll5 = (byte) game.randomInt(10);
 	                                                game.match.launchShot(0, 20, 4, 400 + (roll5 + 1) * 10);
 	                                                return;
@@ -717,7 +717,7 @@ final class Batsman {
 	                                    switch (shotDirection) {
 	                                        case 1:
 	                                            if (game.match.screenX >= baseX - 8 && game.match.screenX <= baseX + 3) {
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll2 = (byte) game.randomInt(10);
 	                                                game.match.launchShot(0, 20, 4, 140 + (roll2 + 1) * 10);
 	                                                return;
@@ -741,7 +741,7 @@ final class Batsman {
 	                                    switch (shotDirection) {
 	                                        case 1:
 	                                            if (game.match.screenX >= baseX - 6 && game.match.screenX <= baseX + 5) {
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll = (byte) game.randomInt(10);
 	                                                game.match.launchShot(10, 30, 4, 140 + (roll + 1) * 10);
 	                                                return;
@@ -761,7 +761,7 @@ final class Batsman {
 	                                    switch (shotDirection) {
 	                                        case 1:
 	                                            if (game.match.screenX >= baseX + 16 && game.match.screenX <= baseX + 24) {
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll2 = (byte) game.randomInt(10);
 	                                                game.match.launchShot(0, 20, 4, 140 + (roll2 + 1) * 10);
 	                                                return;
@@ -858,9 +858,9 @@ final class Batsman {
 	                                            if (game.match.screenX >= baseX - 15 && game.match.screenX <= baseX - 7) {
 	                                                game.match.screenX = (short) (baseX - 10);
 	                                                game.match.ballY = (short) (baseY + 31);
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll5;
-	                                                if ((roll5 = (byte) game.randomInt(20)) >= 16) poweredUp = true;
+	                                                if ((roll5 = (byte) game.randomInt(20)) >= 16) goesForSix = true;
 	                                                game.match.launchShot(50, 30, 3, 400 + roll5 * 10);
 	                                                return;
 	                                            } else if (game.match.screenX <= baseX - 7 || game.match.screenX > baseX + 3) {
@@ -904,7 +904,7 @@ final class Batsman {
 	                                            if (game.match.screenX >= baseX - 15 && game.match.screenX <= baseX - 7) {
 	                                                game.match.screenX = (short) (baseX - 11);
 	                                                game.match.ballY = (short) (baseY + 35);
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll6 = (byte) game.randomInt(10);
 	                                                game.match.launchShot(50, 30, 3, 280 + roll6 * 10);
 	                                                return;
@@ -948,7 +948,7 @@ final class Batsman {
 	                                            if (game.match.screenX >= baseX - 24 && game.match.screenX <= baseX - 12) {
 	                                                game.match.screenX = (short) (baseX - 12);
 	                                                game.match.ballY = (short) (baseY + 39);
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll7 = (byte) game.randomInt(10);
 	                                                game.match.launchShot(60, 20, 3, 250 + roll7 * 10);
 	                                                return;
@@ -1122,9 +1122,9 @@ final class Batsman {
 	                                    switch (shotDirection) {
 	                                        case 1:
 	                                            if (game.match.screenX >= baseX - 14 && game.match.screenX <= baseX - 2) {
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll7;
-	                                                if ((roll7 = (byte) game.randomInt(20)) >= 16) poweredUp = true;
+	                                                if ((roll7 = (byte) game.randomInt(20)) >= 16) goesForSix = true;
 	                                                if (lane == 1) {
 	                                                    game.match.launchShot(30, 30, 4, 400 + (roll7 + 1) * 10);
 	                                                    return;
@@ -1136,9 +1136,9 @@ final class Batsman {
 	                                            } else if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5 || lane != 3) {
 	                                                return;
 	                                            } else {
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll9;
-	                                                if ((roll9 = (byte) game.randomInt(20)) >= 16) poweredUp = true;
+	                                                if ((roll9 = (byte) game.randomInt(20)) >= 16) goesForSix = true;
 	                                                game.match.launchShot(20, 30, 4, 400 + (roll9 + 1) * 10);
 	                                                break;
 	                                            }
@@ -1164,14 +1164,14 @@ final class Batsman {
 	                                        case 1:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 14 && game.match.screenX <= baseX - 2) {
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll = (byte) game.randomInt(10);
 	                                                game.match.launchShot(30, 30, 4, 290 + (roll + 1) * 10);
 	                                                return;
 	                                            } else if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
 	                                                return;
 	                                            } else {
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll2 = (byte) game.randomInt(10);
 	                                                game.match.launchShot(20, 30, 4, 290 + (roll2 + 1) * 10);
 	                                                return;
@@ -1192,7 +1192,7 @@ final class Batsman {
 	                                        case 1:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 14 && game.match.screenX <= baseX - 2) {
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll4 = (byte) game.randomInt(10);
 	                                                game.match.launchShot(60, 30, 4, 290 + (roll4 + 1) * 10);
 	                                                return;
@@ -1222,7 +1222,7 @@ final class Batsman {
 	                                            if (game.match.screenX <= baseX - 2 || game.match.screenX > baseX + 5) {
 	                                                return;
 	                                            } else {
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll6 = (byte) game.randomInt(10);
 	                                                game.match.launchShot(10, 30, 4, 370 + (roll6 + 1) * 10);
 	                                                return;
@@ -1247,7 +1247,7 @@ final class Batsman {
 	                                        case 1:
 	                                        case 3:
 	                                            if (game.match.screenX >= baseX - 14 && game.match.screenX <= baseX - 2) {
-	                                                game.match.isUserControlled = true;
+	                                                game.match.loftedPath = true;
 	                                                byte roll8 = (byte) game.randomInt(10);
 	                                                game.match.launchShot(60, 20, 4, 250 + (roll8 + 1) * 10);
 	                                                break;

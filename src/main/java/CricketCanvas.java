@@ -61,15 +61,15 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	Batsman batsmanState;
 	KeeperActor fieldState;
 
-	static byte minLevel = 2;
-	static byte leftLevel = 3;
-	static byte rightLevel = 27;
-	static byte maxLevel = 29;
+	static byte minRunPos = 2;
+	static byte leftRunPos = 3;
+	static byte rightRunPos = 27;
+	static byte maxRunPos = 29;
 
-	boolean swingBack;
-	boolean ballDropping;
-	byte swingCount;
-	boolean ballSwinging;
+	boolean runningBack;
+	boolean inGround;
+	byte runsTaken;
+	boolean batsmenRunning;
 
 	boolean keysEnabled = true;
 	boolean waitingForBall;
@@ -105,8 +105,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	private byte helpPageLines = 6;
 	byte battingSide = 2;
 	byte batsmanType = 2;
-	byte batterHand = 2;
-	byte bowlerHand = 1;
+	byte bowlerArm = 2;
+	byte wicketSide = 1;
 
 	private byte idleFrame = 1;
 
@@ -124,8 +124,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	private static short[] ballsFaced;
 
 	private static boolean[] batterActive;
-	byte strikerIndex;
-	byte nonStrikerIndex;
+	byte bowlerIndex;
+	byte otherBowlerIndex;
 	short deliveryCount;
 	private static short[] bowlingRuns;
 
@@ -139,8 +139,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	private short lastOutIndex;
 	short batterTwo;
 	short batterOne;
-	private byte evenHand;
-	private byte oddHand;
+	private byte evenOverSide;
+	private byte oddOverSide;
 
 	static boolean showBowlingStats;
 
@@ -173,7 +173,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 
 	boolean targetShown;
 
-	static Vector battingOrder = new Vector(2);
+	static Vector bowlers = new Vector(2);
 
 	Image ashesLogo;
 
@@ -419,8 +419,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		initMatchState();
 		targetShown = false;
 		inningsOver = false;
-		match.bowledOut = false;
-		match.bowlAgain = false;
+		match.freeHit = false;
+		match.fieldLocked = false;
 		drawingEnabled = true;
 	}
 
@@ -462,44 +462,44 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		match.reset(44, 64);
 		batsmanState.reset(58);
 		fieldState.reset();
-		strikerIndex = 10;
-		onField[strikerIndex] = true;
-		nonStrikerIndex = 9;
+		bowlerIndex = 10;
+		onField[bowlerIndex] = true;
+		otherBowlerIndex = 9;
 		match.signal = 0;
 		match.isOut = false;
 		lastOutIndex = 5;
-		battingOrder = new Vector(2);
+		bowlers = new Vector(2);
 		if (battingSide == 1) {
 			loadSquad(teamNames[opponentTeam]);
 			String team;
-			addBattingOrder(team = teamNames[opponentTeam]);
-			if (bowlingStyles[strikerIndex] > 2) {
+			addBowlers(team = teamNames[opponentTeam]);
+			if (bowlingStyles[bowlerIndex] > 2) {
 				match.setLevel(1);
 			} else {
 				match.setLevel(0);
 			}
-			if (leftHanded[strikerIndex]) {
-				batterHand = 2;
+			if (leftHanded[bowlerIndex]) {
+				bowlerArm = 2;
 			} else {
-				batterHand = 1;
+				bowlerArm = 1;
 			}
-			bowlerHand = 1;
+			wicketSide = 1;
 			loadSquad(teamNames[userTeam]);
 		} else {
 			loadSquad(teamNames[userTeam]);
 			String team;
-			addBattingOrder(team = teamNames[userTeam]);
-			if (bowlingStyles[strikerIndex] > 2) {
+			addBowlers(team = teamNames[userTeam]);
+			if (bowlingStyles[bowlerIndex] > 2) {
 				match.setLevel(1);
 			} else {
 				match.setLevel(0);
 			}
-			if (leftHanded[strikerIndex]) {
-				batterHand = 2;
+			if (leftHanded[bowlerIndex]) {
+				bowlerArm = 2;
 			} else {
-				batterHand = 1;
+				bowlerArm = 1;
 			}
-			bowlerHand = 1;
+			wicketSide = 1;
 			loadSquad(teamNames[opponentTeam]);
 		}
 		batterTwo = 1;
@@ -522,8 +522,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		pendingScores[3] = 0;
 		fieldState.loadLevel(1);
 		fieldSetting = 0;
-		evenHand = 1;
-		oddHand = 1;
+		evenOverSide = 1;
+		oddOverSide = 1;
 		deliveryCount = 0;
 		battingScroll = 0;
 	}
@@ -537,7 +537,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		if (!midlet.screenName.equals("stats")) {
 			drawingEnabled = false;
 		}
-		if (midlet.screenName.equals("canvas") && !match.inningsDone && menuActive) {
+		if (midlet.screenName.equals("canvas") && !match.overEnded && menuActive) {
 			fromCanvas = true;
 			arrowsShown = true;
 			drawingEnabled = false;
@@ -565,94 +565,94 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		fieldSetting = 0;
 	}
 
-	private static void addBattingOrder(String team) {
+	private static void addBowlers(String team) {
 		if (team == "INDIA") {
-			battingOrder.addElement(new Integer(10));
-			battingOrder.addElement(new Integer(9));
-			battingOrder.addElement(new Integer(8));
-			battingOrder.addElement(new Integer(7));
-			battingOrder.addElement(new Integer(0));
-			battingOrder.addElement(new Integer(1));
+			bowlers.addElement(new Integer(10));
+			bowlers.addElement(new Integer(9));
+			bowlers.addElement(new Integer(8));
+			bowlers.addElement(new Integer(7));
+			bowlers.addElement(new Integer(0));
+			bowlers.addElement(new Integer(1));
 			return;
 		}
 		if (team == "PAKISTAN") {
-			battingOrder.addElement(new Integer(9));
-			battingOrder.addElement(new Integer(10));
-			battingOrder.addElement(new Integer(8));
-			battingOrder.addElement(new Integer(4));
-			battingOrder.addElement(new Integer(1));
-			battingOrder.addElement(new Integer(7));
+			bowlers.addElement(new Integer(9));
+			bowlers.addElement(new Integer(10));
+			bowlers.addElement(new Integer(8));
+			bowlers.addElement(new Integer(4));
+			bowlers.addElement(new Integer(1));
+			bowlers.addElement(new Integer(7));
 			return;
 		}
 		if (team == "AUSTRALIA") {
-			battingOrder.addElement(new Integer(10));
-			battingOrder.addElement(new Integer(9));
-			battingOrder.addElement(new Integer(7));
-			battingOrder.addElement(new Integer(8));
-			battingOrder.addElement(new Integer(6));
-			battingOrder.addElement(new Integer(4));
+			bowlers.addElement(new Integer(10));
+			bowlers.addElement(new Integer(9));
+			bowlers.addElement(new Integer(7));
+			bowlers.addElement(new Integer(8));
+			bowlers.addElement(new Integer(6));
+			bowlers.addElement(new Integer(4));
 			return;
 		}
 		if (team == "SOUTH AFRICA") {
-			battingOrder.addElement(new Integer(10));
-			battingOrder.addElement(new Integer(9));
-			battingOrder.addElement(new Integer(8));
-			battingOrder.addElement(new Integer(3));
-			battingOrder.addElement(new Integer(7));
-			battingOrder.addElement(new Integer(6));
+			bowlers.addElement(new Integer(10));
+			bowlers.addElement(new Integer(9));
+			bowlers.addElement(new Integer(8));
+			bowlers.addElement(new Integer(3));
+			bowlers.addElement(new Integer(7));
+			bowlers.addElement(new Integer(6));
 			return;
 		}
 		if (team == "WEST INDIES") {
-			battingOrder.addElement(new Integer(10));
-			battingOrder.addElement(new Integer(9));
-			battingOrder.addElement(new Integer(7));
-			battingOrder.addElement(new Integer(5));
-			battingOrder.addElement(new Integer(8));
-			battingOrder.addElement(new Integer(3));
+			bowlers.addElement(new Integer(10));
+			bowlers.addElement(new Integer(9));
+			bowlers.addElement(new Integer(7));
+			bowlers.addElement(new Integer(5));
+			bowlers.addElement(new Integer(8));
+			bowlers.addElement(new Integer(3));
 			return;
 		}
 		if (team == "ENGLAND") {
-			battingOrder.addElement(new Integer(10));
-			battingOrder.addElement(new Integer(9));
-			battingOrder.addElement(new Integer(8));
-			battingOrder.addElement(new Integer(7));
-			battingOrder.addElement(new Integer(4));
-			battingOrder.addElement(new Integer(3));
+			bowlers.addElement(new Integer(10));
+			bowlers.addElement(new Integer(9));
+			bowlers.addElement(new Integer(8));
+			bowlers.addElement(new Integer(7));
+			bowlers.addElement(new Integer(4));
+			bowlers.addElement(new Integer(3));
 			return;
 		}
 		if (team == "SRI LANKA") {
-			battingOrder.addElement(new Integer(10));
-			battingOrder.addElement(new Integer(9));
-			battingOrder.addElement(new Integer(8));
-			battingOrder.addElement(new Integer(7));
-			battingOrder.addElement(new Integer(4));
-			battingOrder.addElement(new Integer(0));
+			bowlers.addElement(new Integer(10));
+			bowlers.addElement(new Integer(9));
+			bowlers.addElement(new Integer(8));
+			bowlers.addElement(new Integer(7));
+			bowlers.addElement(new Integer(4));
+			bowlers.addElement(new Integer(0));
 			return;
 		}
 		if (team == "NEW ZEALAND") {
-			battingOrder.addElement(new Integer(10));
-			battingOrder.addElement(new Integer(9));
-			battingOrder.addElement(new Integer(7));
-			battingOrder.addElement(new Integer(8));
-			battingOrder.addElement(new Integer(5));
-			battingOrder.addElement(new Integer(2));
+			bowlers.addElement(new Integer(10));
+			bowlers.addElement(new Integer(9));
+			bowlers.addElement(new Integer(7));
+			bowlers.addElement(new Integer(8));
+			bowlers.addElement(new Integer(5));
+			bowlers.addElement(new Integer(2));
 			return;
 		}
 		if (team == "BANGLADESH") {
-			battingOrder.addElement(new Integer(9));
-			battingOrder.addElement(new Integer(7));
-			battingOrder.addElement(new Integer(6));
-			battingOrder.addElement(new Integer(10));
-			battingOrder.addElement(new Integer(0));
-			battingOrder.addElement(new Integer(2));
+			bowlers.addElement(new Integer(9));
+			bowlers.addElement(new Integer(7));
+			bowlers.addElement(new Integer(6));
+			bowlers.addElement(new Integer(10));
+			bowlers.addElement(new Integer(0));
+			bowlers.addElement(new Integer(2));
 			return;
 		}
-		battingOrder.addElement(new Integer(10));
-		battingOrder.addElement(new Integer(9));
-		battingOrder.addElement(new Integer(8));
-		battingOrder.addElement(new Integer(7));
-		battingOrder.addElement(new Integer(1));
-		battingOrder.addElement(new Integer(4));
+		bowlers.addElement(new Integer(10));
+		bowlers.addElement(new Integer(9));
+		bowlers.addElement(new Integer(8));
+		bowlers.addElement(new Integer(7));
+		bowlers.addElement(new Integer(1));
+		bowlers.addElement(new Integer(4));
 	}
 
 	/*
@@ -660,7 +660,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	 */
 
 	final int lastBowlerRow() {
-		return battingOrder.size() - (battingOrder.contains(new Integer(strikerIndex)) ? 2 : 1);
+		return bowlers.size() - (bowlers.contains(new Integer(bowlerIndex)) ? 2 : 1);
 	}
 
 	/*
@@ -668,56 +668,56 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	 */
 
 	public final void changeBowler() {
-		onField[strikerIndex] = false;
-		if (bowlerBalls[strikerIndex] >= totalOvers / 5) {
-			battingOrder.removeElement(new Integer(strikerIndex));
+		onField[bowlerIndex] = false;
+		if (bowlerBalls[bowlerIndex] >= totalOvers / 5) {
+			bowlers.removeElement(new Integer(bowlerIndex));
 		}
-		if (bowlerBalls[nonStrikerIndex] >= totalOvers / 5) {
+		if (bowlerBalls[otherBowlerIndex] >= totalOvers / 5) {
 			for (short i = 0;; i++) {
-				if (i >= battingOrder.size()) {
+				if (i >= bowlers.size()) {
 					break;
 				}
 				int intValue;
-				if ((intValue = ((Integer) battingOrder.elementAt(i)).intValue()) != strikerIndex && intValue != nonStrikerIndex && intValue < 11) {
-					nonStrikerIndex = (byte) intValue;
+				if ((intValue = ((Integer) bowlers.elementAt(i)).intValue()) != bowlerIndex && intValue != otherBowlerIndex && intValue < 11) {
+					otherBowlerIndex = (byte) intValue;
 					break;
 				}
 			}
-			byte previous = strikerIndex;
-			strikerIndex = nonStrikerIndex;
-			nonStrikerIndex = previous;
+			byte previous = bowlerIndex;
+			bowlerIndex = otherBowlerIndex;
+			otherBowlerIndex = previous;
 			loadSquad(teamNames[battingSide == 1 ? opponentTeam : userTeam]);
 		} else {
-			byte previous = strikerIndex;
-			strikerIndex = nonStrikerIndex;
-			nonStrikerIndex = previous;
-			onField[strikerIndex] = true;
+			byte previous = bowlerIndex;
+			bowlerIndex = otherBowlerIndex;
+			otherBowlerIndex = previous;
+			onField[bowlerIndex] = true;
 			if (battingSide == 1) {
 				loadSquad(teamNames[opponentTeam]);
 			} else {
 				loadSquad(teamNames[userTeam]);
 			}
 		}
-		if (bowlingStyles[strikerIndex] > 2) {
+		if (bowlingStyles[bowlerIndex] > 2) {
 			match.setLevel(1);
 		} else {
 			match.setLevel(0);
 		}
-		if (leftHanded[strikerIndex]) {
-			batterHand = 2;
+		if (leftHanded[bowlerIndex]) {
+			bowlerArm = 2;
 		} else {
-			batterHand = 1;
+			bowlerArm = 1;
 		}
-		onField[strikerIndex] = true;
+		onField[bowlerIndex] = true;
 		if (DeliveryController.overs > 1) {
 			if (DeliveryController.overs % 2 == 0) {
-				bowlerHand = evenHand;
+				wicketSide = evenOverSide;
 				return;
 			}
-			bowlerHand = oddHand;
+			wicketSide = oddOverSide;
 			return;
 		}
-		bowlerHand = 1;
+		wicketSide = 1;
 	}
 
 	/*
@@ -856,11 +856,11 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	 */
 
 	public final void addBowlingRuns(int runsScored) {
-		bowlingRuns[strikerIndex] = (short) (bowlingRuns[strikerIndex] + runsScored);
+		bowlingRuns[bowlerIndex] = (short) (bowlingRuns[bowlerIndex] + runsScored);
 	}
 
 	public final void addWicket() {
-		wickets[strikerIndex] = (short) (wickets[strikerIndex] + 1);
+		wickets[bowlerIndex] = (short) (wickets[bowlerIndex] + 1);
 	}
 
 	public final void addBallFaced() {
@@ -1037,88 +1037,88 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						} else {
 							match.moveBall();
 							// moves the two run markers between the levels
-							if (ballSwinging) {
-								if (swingCount % 2 == 0) {
-									if (leftLevel < maxLevel - 1) {
-										leftLevel += 2;
-										rightLevel -= 2;
-										if (leftLevel < maxLevel - 3) {
-											ballDropping = false;
+							if (batsmenRunning) {
+								if (runsTaken % 2 == 0) {
+									if (leftRunPos < maxRunPos - 1) {
+										leftRunPos += 2;
+										rightRunPos -= 2;
+										if (leftRunPos < maxRunPos - 3) {
+											inGround = false;
 										} else {
-											ballDropping = true;
+											inGround = true;
 										}
 									} else {
-										leftLevel = maxLevel;
-										rightLevel = minLevel;
-										ballSwinging = false;
-										swingBack = false;
-										ballDropping = true;
-										swingCount++;
+										leftRunPos = maxRunPos;
+										rightRunPos = minRunPos;
+										batsmenRunning = false;
+										runningBack = false;
+										inGround = true;
+										runsTaken++;
 									}
-								} else if (leftLevel > minLevel) {
+								} else if (leftRunPos > minRunPos) {
 									if (battingSide == 2) {
-										leftLevel -= 2;
-										rightLevel += 2;
-										if (leftLevel > minLevel + 2) {
-											ballDropping = false;
+										leftRunPos -= 2;
+										rightRunPos += 2;
+										if (leftRunPos > minRunPos + 2) {
+											inGround = false;
 										} else {
-											ballDropping = true;
-											leftLevel = minLevel;
-											rightLevel = maxLevel;
-											ballSwinging = false;
-											swingBack = false;
-											swingCount++;
+											inGround = true;
+											leftRunPos = minRunPos;
+											rightRunPos = maxRunPos;
+											batsmenRunning = false;
+											runningBack = false;
+											runsTaken++;
 										}
 									} else {
-										leftLevel -= 2;
-										rightLevel += 2;
-										if (leftLevel > minLevel + 2) {
-											ballDropping = false;
+										leftRunPos -= 2;
+										rightRunPos += 2;
+										if (leftRunPos > minRunPos + 2) {
+											inGround = false;
 										} else {
-											ballDropping = true;
+											inGround = true;
 										}
 									}
 								} else {
-									leftLevel = minLevel;
-									rightLevel = maxLevel;
-									ballSwinging = false;
-									swingBack = false;
-									ballDropping = true;
-									swingCount++;
+									leftRunPos = minRunPos;
+									rightRunPos = maxRunPos;
+									batsmenRunning = false;
+									runningBack = false;
+									inGround = true;
+									runsTaken++;
 								}
-							} else if (swingBack) {
-								if (swingCount % 2 == 0) {
-									if (leftLevel > minLevel) {
-										if (leftLevel == maxLevel - 3 || leftLevel == maxLevel - 1) {
-											ballSwinging = true;
-											ballDropping = true;
-											swingCount++;
+							} else if (runningBack) {
+								if (runsTaken % 2 == 0) {
+									if (leftRunPos > minRunPos) {
+										if (leftRunPos == maxRunPos - 3 || leftRunPos == maxRunPos - 1) {
+											batsmenRunning = true;
+											inGround = true;
+											runsTaken++;
 										}
-										leftLevel -= 2;
-										rightLevel += 2;
-										ballDropping = false;
+										leftRunPos -= 2;
+										rightRunPos += 2;
+										inGround = false;
 									} else {
-										leftLevel = minLevel;
-										rightLevel = maxLevel;
-										swingBack = false;
-										ballSwinging = false;
-										ballDropping = true;
+										leftRunPos = minRunPos;
+										rightRunPos = maxRunPos;
+										runningBack = false;
+										batsmenRunning = false;
+										inGround = true;
 									}
-								} else if (leftLevel < maxLevel) {
-									if (leftLevel == minLevel + 1 || leftLevel == minLevel + 3) {
-										ballSwinging = true;
-										ballDropping = true;
-										swingCount++;
+								} else if (leftRunPos < maxRunPos) {
+									if (leftRunPos == minRunPos + 1 || leftRunPos == minRunPos + 3) {
+										batsmenRunning = true;
+										inGround = true;
+										runsTaken++;
 									}
-									leftLevel += 2;
-									rightLevel -= 2;
-									ballDropping = false;
+									leftRunPos += 2;
+									rightRunPos -= 2;
+									inGround = false;
 								} else {
-									leftLevel = maxLevel;
-									rightLevel = minLevel;
-									swingBack = false;
-									ballSwinging = false;
-									ballDropping = true;
+									leftRunPos = maxRunPos;
+									rightRunPos = minRunPos;
+									runningBack = false;
+									batsmenRunning = false;
+									inGround = true;
 								}
 							}
 						}
@@ -1178,13 +1178,13 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 									if (batsman.stance <= 0) {
 										batsman.stance++;
 									} else {
-										batsman.game.ballSwinging = false;
+										batsman.game.batsmenRunning = false;
 										batsman.isOut = false;
 										batsman.stance = -1;
-										batsman.game.addBattingRuns(batsman.game.swingCount);
-										batsman.game.addBowlingRuns(batsman.game.swingCount);
+										batsman.game.addBattingRuns(batsman.game.runsTaken);
+										batsman.game.addBowlingRuns(batsman.game.runsTaken);
 										batsman.paused = true;
-										if (batsman.game.swingCount % 2 != 0) {
+										if (batsman.game.runsTaken % 2 != 0) {
 											isOut[batsman.game.currentBatter] = true;
 											dismissalType[batsman.game.currentBatter] = 3;
 											batsman.game.addBallFaced();
@@ -1306,24 +1306,24 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					match.state = 0;
 					fieldState.reset();
 					loadSquad(teamNames[userTeam]);
-					int skipped = battingOrder.indexOf(new Integer(strikerIndex));
-					strikerIndex = ((Integer) battingOrder.elementAt(skipped >= 0 && skipped <= bowlerCursor ? bowlerCursor + 1 : bowlerCursor)).byteValue();
-					if (bowlingStyles[strikerIndex] > 2) {
+					int skipped = bowlers.indexOf(new Integer(bowlerIndex));
+					bowlerIndex = ((Integer) bowlers.elementAt(skipped >= 0 && skipped <= bowlerCursor ? bowlerCursor + 1 : bowlerCursor)).byteValue();
+					if (bowlingStyles[bowlerIndex] > 2) {
 						match.setLevel(1);
 					} else {
 						match.setLevel(0);
 					}
-					if (leftHanded[strikerIndex]) {
-						batterHand = 2;
+					if (leftHanded[bowlerIndex]) {
+						bowlerArm = 2;
 					} else {
-						batterHand = 1;
+						bowlerArm = 1;
 					}
-					bowlerHand = 1;
-					onField[strikerIndex] = true;
+					wicketSide = 1;
+					onField[bowlerIndex] = true;
 					drawingEnabled = true;
 					arrowsShown = false;
 					DeliveryController.spin = 0;
-					DeliveryController.shotStrength = 0;
+					DeliveryController.speedMeter = 0;
 					midlet.screenName = "canvas";
 					playerPickerOpen = false;
 					releaseBuffers();
@@ -1514,7 +1514,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			if (midlet.screenName.equals("logo")) {
 				return;
 			}
-			if (!match.inningsDone && !menuActive) {
+			if (!match.overEnded && !menuActive) {
 				return;
 			}
 			// map the navigation keys onto the number keys
@@ -1611,7 +1611,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 											}
 											opponentTeam = team;
 										}
-										if (currentScreen.equals("field_setting_menu") && battingSide == 2 && !match.bowlAgain) {
+										if (currentScreen.equals("field_setting_menu") && battingSide == 2 && !match.fieldLocked) {
 											// all four fields are unlocked after this many overs
 											int threshold = 1;
 											switch (totalOvers) {
@@ -1659,7 +1659,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 											}
 											opponentTeam = team;
 										}
-										if (currentScreen.equals("field_setting_menu") && battingSide == 2 && !match.bowlAgain) {
+										if (currentScreen.equals("field_setting_menu") && battingSide == 2 && !match.fieldLocked) {
 											int threshold = 1;
 											switch (totalOvers) {
 											case 5:
@@ -1727,7 +1727,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										showBowlingStats = false;
 										targetShown = false;
 										DeliveryController.overs = 0;
-										match.inningsDone = false;
+										match.overEnded = false;
 										if (battingSide == 2) {
 											loadSquad(teamNames[userTeam]);
 										} else {
@@ -1789,7 +1789,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										}
 										if (key == 53) {
 											int keyBase = key;
-											key = leftLevel > rightLevel ? ballDropping ? 50 : 56 : rightLevel > leftLevel ? ballDropping ? 56 : 50 : keyBase;
+											key = leftRunPos > rightRunPos ? inGround ? 50 : 56 : rightRunPos > leftRunPos ? inGround ? 56 : 50 : keyBase;
 										}
 									}
 									if (key == 53) {
@@ -1813,8 +1813,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 														match.tickCount = 8;
 													}
 												} else if (match.state == 2) {
-													if (DeliveryController.shotStrength >= 8) {
-														match.bouncer = true;
+													if (DeliveryController.speedMeter >= 8) {
+														match.noBall = true;
 														match.signal = 3;
 													}
 													match.state = 0;
@@ -1832,12 +1832,12 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 												batsmanState.setShot(2);
 											}
 											if (match.state == 10 || match.state == 12 || match.state == 11) {
-												if (swingCount % 2 != 0) {
-													ballSwinging = true;
-													swingBack = false;
+												if (runsTaken % 2 != 0) {
+													batsmenRunning = true;
+													runningBack = false;
 												} else {
-													ballSwinging = false;
-													swingBack = true;
+													batsmenRunning = false;
+													runningBack = true;
 												}
 											}
 										} else if (battingSide == 2 && match.state == 1) {
@@ -1885,12 +1885,12 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 												batsmanState.setShot(8);
 											}
 											if (match.state == 10 || match.state == 12 || match.state == 11) {
-												if (swingCount % 2 == 0) {
-													ballSwinging = true;
-													swingBack = false;
+												if (runsTaken % 2 == 0) {
+													batsmenRunning = true;
+													runningBack = false;
 												} else {
-													ballSwinging = false;
-													swingBack = true;
+													batsmenRunning = false;
+													runningBack = true;
 												}
 											}
 										} else if (match.state == 1) {
@@ -2077,24 +2077,24 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		releaseBuffers();
 		resetAnimation();
 		if (match.level == 0) {
-			if (batterHand == 2) {
-				if (bowlerHand == 1) {
+			if (bowlerArm == 2) {
+				if (wicketSide == 1) {
 					match.reset(44, 64);
 				} else {
 					match.reset(88, 64);
 				}
-			} else if (bowlerHand == 1) {
+			} else if (wicketSide == 1) {
 				match.reset(90, 64);
 			} else {
 				match.reset(26, 64);
 			}
-		} else if (batterHand == 2) {
-			if (bowlerHand == 1) {
+		} else if (bowlerArm == 2) {
+			if (wicketSide == 1) {
 				match.reset(45, 62);
 			} else {
 				match.reset(104, 62);
 			}
-		} else if (bowlerHand == 1) {
+		} else if (wicketSide == 1) {
 			match.reset(95, 62);
 		} else {
 			match.reset(42, 62);
@@ -2158,7 +2158,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			if (runnerImage.getWidth() > 100) {
 				runnerImage = loadImage("/runner.png");
 			}
-			if (batterHand == 2) {
+			if (bowlerArm == 2) {
 				graphics.setClip(DeliveryController.releaseSpeed + 2, DeliveryController.lineY - 35, 20, 55);
 				graphics.drawImage(runnerImage, DeliveryController.releaseSpeed - 20 + 2, DeliveryController.lineY - 35, 20);
 				return;
@@ -2169,7 +2169,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		if (runnerImage == null) {
 			runnerImage = loadImage("/bowler.png");
 		}
-		if (batterHand == 2) {
+		if (bowlerArm == 2) {
 			if (DeliveryController.frameIndex >= 0) {
 				int spriteX = x + DeliveryController.releaseSpeed + DeliveryController.stepDeltas[DeliveryController.frameIndex];
 				int spriteY = y + DeliveryController.lineY + DeliveryController.stepBounds[DeliveryController.frameIndex];
@@ -2265,8 +2265,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						graphics.drawImage(stadiumImage, screenWidth / 2 - stadiumImage.getWidth(), scaleY, 20);
 						drawImageStrip(graphics, stadiumImage, screenWidth / 2, scaleY, stadiumImage.getWidth(), stadiumImage.getHeight(), 0, 0, 1);
 						graphics.setColor(0);
-						graphics.fillRect(61, 34 + scoreY + leftLevel / 2, 2, 2);
-						graphics.fillRect(65, 34 + scoreY + rightLevel / 2, 2, 2);
+						graphics.fillRect(61, 34 + scoreY + leftRunPos / 2, 2, 2);
+						graphics.fillRect(65, 34 + scoreY + rightRunPos / 2, 2, 2);
 						graphics.setColor(leftStumpColor);
 						graphics.fillRect(pitchX1, pitchY1, 2, 2);
 						graphics.setColor(rightStumpColor);
@@ -2385,7 +2385,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										repaint();
 									}
 								}
-								if (match.inningsDone) {
+								if (match.overEnded) {
 									if (animDone) {
 										break handled;
 									}
@@ -2404,7 +2404,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 									graphics.fillRoundRect(0, screenHeight / 2 + 16, barWidth, 4, 0, 0);
 									graphics.setColor(colorFill);
 									graphics.fillRoundRect(screenWidth - barWidth, screenHeight / 2 - 16, barWidth, 32, 0, 0);
-									if (animFrame > 5 && animFrame < 15 && match.inningsDone) {
+									if (animFrame > 5 && animFrame < 15 && match.overEnded) {
 										if (matchOver) {
 											drawText(graphics, 1, "MATCH OVER", screenWidth / 2, screenHeight / 2 - 8, 17);
 										} else if (inningsOver) {
@@ -2426,7 +2426,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 									graphics.translate(translateX, translateY);
 									graphics.setClip(0, 0, screenWidth, screenHeight);
 									showPressFive = false;
-									match.bowledOut = false;
+									match.freeHit = false;
 								}
 							}
 							drawScoreStrip(graphics);
@@ -2488,7 +2488,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						drawScoreStrip(graphics);
 						graphics.translate(0, 0);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
-						if (showPressFive || match.bowledOut) {
+						if (showPressFive || match.freeHit) {
 							int y = 18;
 							y -= 19;
 							if (targetShown) {
@@ -2746,7 +2746,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			rightText = "";
 			leftText = "next";
 		}
-		if (!match.inningsDone && !menuActive) {
+		if (!match.overEnded && !menuActive) {
 			rightText = "";
 			leftText = "";
 		}
@@ -2920,7 +2920,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		graphics.setColor(16776960);
 		graphics.fillRoundRect(63, top + 62, 4, 10, 0, 0);
 		drawText(graphics, 1, aggressionNames[fieldSetting], screenWidth / 2 + 7, top + 103, 17);
-		if (battingSide == 2 && !match.bowlAgain) {
+		if (battingSide == 2 && !match.fieldLocked) {
 			graphics.setColor(255, 255, 255);
 			graphics.fillRect(screenWidth / 2 - 35 + 7, top + 106, 1, 1);
 			graphics.fillRect(screenWidth / 2 - 34 + 7, top + 105, 1, 3);
@@ -3333,7 +3333,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 							nameShown = 11;
 						}
 						drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first].substring(0, nameShown)).toString(), 10, top + 8 * (shownRow + 1), 20);
-						if (strikerIndex == first) {
+						if (bowlerIndex == first) {
 							if (DeliveryController.ballsInOver > 0 && bowlerBalls[first] <= totalOvers / 5) {
 								drawText(graphics, 1, new StringBuffer().append("").append(bowlerBalls[first]).append(".").append(DeliveryController.ballsInOver).toString(), 72, top + 8 * (shownRow + 1), 20);
 							} else {
@@ -3394,7 +3394,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 		}
 		byte count;
-		if ((count = (byte) battingOrder.size()) > 7) {
+		if ((count = (byte) bowlers.size()) > 7) {
 			count = 7;
 		}
 		byte shownRow = 0;
@@ -3403,7 +3403,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			graphics.fillRect(menuLeft, top - 1 + row * 8, menuWidth, 1);
 			graphics.fillRect(menuLeft, top - 1 + 8 * (row + 1), menuWidth, 1);
 			byte byteValue;
-			if ((byteValue = ((Integer) battingOrder.elementAt(row)).byteValue()) != strikerIndex) {
+			if ((byteValue = ((Integer) bowlers.elementAt(row)).byteValue()) != bowlerIndex) {
 				if (bowlerCursor == shownRow) {
 					graphics.setColor(colorHighlight);
 					graphics.fillRect(menuLeft, top + 8 * bowlerCursor, menuWidth, 7);
@@ -3426,7 +3426,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		animDone = false;
 		match.wasSix = false;
 		match.wasFour = false;
-		match.inningsDone = false;
+		match.overEnded = false;
 		match.wasCaught = false;
 		match.appealPending = false;
 		flagsImage = null;
@@ -3497,7 +3497,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		graphics.translate(translateX, translateY);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		showPressFive = false;
-		match.bowledOut = false;
+		match.freeHit = false;
 	}
 
 	private void drawMeter(Graphics graphics, int x, int y) {
@@ -3507,8 +3507,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		}
 		graphics.setClip(x, 1, 37, 28);
 		graphics.drawImage(meterImage, x, 1, 20);
-		if (DeliveryController.shotStrength > 0) {
-			graphics.setClip(x + 4, 29 - DeliveryController.shotStrength * 3 + 1, 13, DeliveryController.shotStrength * 3 - 1);
+		if (DeliveryController.speedMeter > 0) {
+			graphics.setClip(x + 4, 29 - DeliveryController.speedMeter * 3 + 1, 13, DeliveryController.speedMeter * 3 - 1);
 			graphics.drawImage(meterImage, x + 4 - 37 - 1, 2, 20);
 		}
 		graphics.setClip(x + meterX[DeliveryController.spin + 2], 1 + meterY[DeliveryController.spin + 2], meterWidth[DeliveryController.spin + 2], meterHeight[DeliveryController.spin + 2]);
@@ -3547,7 +3547,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		if (runnerSprite == null) {
 			runnerSprite = loadImage("/runner.png");
 		}
-		if (batterHand == 2 && bowlerHand == 1 || batterHand == 1 && bowlerHand == 2) {
+		if (bowlerArm == 2 && wicketSide == 1 || bowlerArm == 1 && wicketSide == 2) {
 			graphics.setClip(batsmanState.startX, batsmanState.startY, 19, runnerSprite.getHeight());
 			graphics.drawImage(runnerSprite, batsmanState.startX, batsmanState.startY, 20);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3704,7 +3704,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		graphics.fillRect(screenWidth - 51, top + 1, 29, 7);
 		drawText(graphics, 1, "OVERS", screenWidth - 48, top + 1, 20);
 		if (DeliveryController.ballsInOver == 6) {
-			if (match.inningsDone) {
+			if (match.overEnded) {
 				drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs).append(".0").toString(), screenWidth - 19, top + 1, 20);
 			} else {
 				drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs + 1).append(".0").toString(), screenWidth - 19, top + 1, 20);

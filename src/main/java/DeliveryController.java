@@ -2,10 +2,10 @@ import java.util.Vector;
 
 final class DeliveryController
 {
-    boolean bowledOut = false;
-    boolean bowlAgain = false;
+    boolean freeHit = false;
+    boolean fieldLocked = false;
     boolean inPlay = false;
-    boolean inningsDone = false;
+    boolean overEnded = false;
     private CricketCanvas game;
     byte state;
     short ballX,ballY;
@@ -26,9 +26,9 @@ final class DeliveryController
     static boolean fielderHit;
     static byte ballsInOver;
     static byte overs;
-    static byte shotStrength;
+    static byte speedMeter;
     byte level = 0;
-    boolean bouncer;
+    boolean noBall;
     private boolean shotAttempted;
     private short stopX;
     private short stopY;
@@ -63,7 +63,7 @@ final class DeliveryController
     private static Vector trail;
     private short frameCount;
     boolean isEvenFrame = true;
-    boolean isUserControlled;
+    boolean loftedPath;
     boolean isMoving;
     private boolean isFinished;
     private byte shotZone;
@@ -129,13 +129,13 @@ final class DeliveryController
         this.isFinished = false;
         this.isOut = false;
         DeliveryController.targetX = 59;
-        if (this.game.bowlerHand == 1) {
+        if (this.game.wicketSide == 1) {
             this.ballX = (short)batterScreenX_screen;
             this.ballY = (short)batterY_screen;
             if (this.level == 0) {
                 DeliveryController.releaseSpeed = 11;
                 DeliveryController.lineY = 88;
-                if (this.game.batterHand == 2) {
+                if (this.game.bowlerArm == 2) {
                     DeliveryController.landingX = 43;
                 }
                 else {
@@ -147,7 +147,7 @@ final class DeliveryController
             else {
                 DeliveryController.releaseSpeed = 11;
                 DeliveryController.lineY = 83;
-                if (this.game.batterHand == 2) {
+                if (this.game.bowlerArm == 2) {
                     DeliveryController.landingX = 33;
                     this.ballX -= 10;
                 }
@@ -163,7 +163,7 @@ final class DeliveryController
             if (this.level == 0) {
                 DeliveryController.releaseSpeed = 81;
                 DeliveryController.lineY = 88;
-                if (this.game.batterHand == 2) {
+                if (this.game.bowlerArm == 2) {
                     DeliveryController.landingX = 121;
                     this.ballX += 20;
                 }
@@ -176,7 +176,7 @@ final class DeliveryController
             else {
                 DeliveryController.releaseSpeed = 81;
                 DeliveryController.lineY = 83;
-                if (this.game.batterHand == 2) {
+                if (this.game.bowlerArm == 2) {
                     DeliveryController.landingX = 101;
                 }
                 else {
@@ -192,9 +192,9 @@ final class DeliveryController
         this.tickCount = 0;
         this.controlMode = 0;
         this.isControlled = false;
-        DeliveryController.shotStrength = 0;
+        DeliveryController.speedMeter = 0;
         this.stepCounter = 0;
-        this.bouncer = false;
+        this.noBall = false;
         this.shotAttempted = false;
         DeliveryController.stepDivisor = 5;
         this.inPlay = true;
@@ -220,7 +220,7 @@ final class DeliveryController
         DeliveryController.pathY.removeAllElements();
         DeliveryController.trail.removeAllElements();
         this.frameCount = 0;
-        this.isUserControlled = false;
+        this.loftedPath = false;
         this.shotZone = 0;
         this.shotChosen = false;
         this.skillLevel = 3;
@@ -273,8 +273,8 @@ final class DeliveryController
             DeliveryController.targetY = (byte)(45 + this.game.randomInt(9));
             this.game.batsmanState.deliveryType = 3;
         }
-        if (this.game.batterHand == 2) {
-            if (this.game.bowlerHand == 1) {
+        if (this.game.bowlerArm == 2) {
+            if (this.game.wicketSide == 1) {
                 if (this.game.batsmanType == 1) {
                     DeliveryController.targetX = (byte)(128 - DeliveryController.targetX - 4);
                 }
@@ -283,7 +283,7 @@ final class DeliveryController
                 DeliveryController.targetX = (byte)(128 - DeliveryController.targetX - 4);
             }
         }
-        else if (this.game.bowlerHand == 1) {
+        else if (this.game.wicketSide == 1) {
             if (this.game.batsmanType == 2) {
                 DeliveryController.targetX = (byte)(128 - DeliveryController.targetX - 4);
             }
@@ -302,24 +302,24 @@ final class DeliveryController
 
     public final void startMotion() {
         if (this.level == 0) {
-            if (this.bouncer) {
+            if (this.noBall) {
                 DeliveryController.stepDivisor = 3;
             }
-            else if (DeliveryController.shotStrength <= 2) {
+            else if (DeliveryController.speedMeter <= 2) {
                 DeliveryController.stepDivisor = 7;
             }
             else {
-                DeliveryController.stepDivisor = (byte)(11 - DeliveryController.shotStrength);
+                DeliveryController.stepDivisor = (byte)(11 - DeliveryController.speedMeter);
             }
         }
-        else if (this.bouncer) {
+        else if (this.noBall) {
             DeliveryController.stepDivisor = 5;
         }
-        else if (DeliveryController.shotStrength <= 2) {
+        else if (DeliveryController.speedMeter <= 2) {
             DeliveryController.stepDivisor = 10;
         }
         else {
-            DeliveryController.stepDivisor = (byte)(13 - DeliveryController.shotStrength);
+            DeliveryController.stepDivisor = (byte)(13 - DeliveryController.speedMeter);
         }
         DeliveryController.velocityY = (short)((DeliveryController.targetY - this.ballY) / DeliveryController.stepDivisor);
         DeliveryController.velocityX = (short)((DeliveryController.targetX - this.ballX) / DeliveryController.stepDivisor);
@@ -365,9 +365,9 @@ final class DeliveryController
             else {
                 CricketCanvas.loadSquad(this.game.teamNames[this.game.opponentTeam]);
             }
-            switch (CricketCanvas.bowlingStyles[this.game.strikerIndex]) {
+            switch (CricketCanvas.bowlingStyles[this.game.bowlerIndex]) {
                 case 2: {
-                    if ((DeliveryController.spin < 0 || this.game.batterHand != 2) && (DeliveryController.spin > 0 || this.game.batterHand != 1)) {
+                    if ((DeliveryController.spin < 0 || this.game.bowlerArm != 2) && (DeliveryController.spin > 0 || this.game.bowlerArm != 1)) {
                         spinShift = DeliveryController.spin;
                         break;
                     }
@@ -375,7 +375,7 @@ final class DeliveryController
                     break;                    
                 }
                 case 3: {
-                    if ((DeliveryController.spin > 0 || this.game.batterHand != 2) && (DeliveryController.spin < 0 || this.game.batterHand != 1)) {
+                    if ((DeliveryController.spin > 0 || this.game.bowlerArm != 2) && (DeliveryController.spin < 0 || this.game.bowlerArm != 1)) {
                         spinShift = DeliveryController.spin;
                         break;
                     }
@@ -393,7 +393,7 @@ final class DeliveryController
             spinShift = 0;
         }
         short driftX;
-        if (this.game.bowlerHand == 1) {
+        if (this.game.wicketSide == 1) {
             if (this.game.batsmanType == 2) {
                 driftX = (short)((DeliveryController.velocityX + spinShift) / 2);
             }
@@ -1102,8 +1102,8 @@ final class DeliveryController
                     if (sign == 0) {
                         DeliveryController.spin = (byte)-DeliveryController.spin;
                     }
-                    DeliveryController.shotStrength = 5;
-                    this.bouncer = false;
+                    DeliveryController.speedMeter = 5;
+                    this.noBall = false;
                     this.startMotion();
                 }
             }
@@ -1112,8 +1112,8 @@ final class DeliveryController
             ++this.stepCounter;
             if (this.stepCounter > 2) {
                 this.stepCounter = 0;
-                if (++DeliveryController.shotStrength > 9) {
-                    this.bouncer = true;
+                if (++DeliveryController.speedMeter > 9) {
+                    this.noBall = true;
                     this.signal = 3;
                     this.startMotion();
                 }
@@ -1166,9 +1166,9 @@ final class DeliveryController
                     else {
                         CricketCanvas.loadSquad(this.game.teamNames[this.game.opponentTeam]);
                     }
-                    switch (CricketCanvas.bowlingStyles[this.game.strikerIndex]) {
+                    switch (CricketCanvas.bowlingStyles[this.game.bowlerIndex]) {
                         case 2: {
-                            if ((DeliveryController.spin < 0 || this.game.batterHand != 2) && (DeliveryController.spin > 0 || this.game.batterHand != 1)) {
+                            if ((DeliveryController.spin < 0 || this.game.bowlerArm != 2) && (DeliveryController.spin > 0 || this.game.bowlerArm != 1)) {
                                 spinShift = DeliveryController.spin;
                                 break;
                             }
@@ -1176,7 +1176,7 @@ final class DeliveryController
                             break;
                         }
                         case 3: {
-                            if ((DeliveryController.spin > 0 || this.game.batterHand != 2) && (DeliveryController.spin < 0 || this.game.batterHand != 1)) {
+                            if ((DeliveryController.spin > 0 || this.game.bowlerArm != 2) && (DeliveryController.spin < 0 || this.game.bowlerArm != 1)) {
                                 spinShift = DeliveryController.spin;
                                 break;
                             }
@@ -1193,7 +1193,7 @@ final class DeliveryController
                 if (this.game.batsmanState.deliveryType == 3) {
                     spinShift = 0;
                 }
-                if (this.game.bowlerHand == 1) {
+                if (this.game.wicketSide == 1) {
                     if (this.game.batsmanType == 2) {
                         DeliveryController.velocityX += spinShift;
                         DeliveryController.landVelocityX += spinShift;
@@ -1301,11 +1301,11 @@ final class DeliveryController
             this.game.batsmanState.cooldown -= 2;
             if (this.game.batsmanState.cooldown <= 0) {
                 this.game.batsmanState.cooldown = 30;
-                if (!this.bouncer && !this.game.batsmanState.poweredUp && !this.bowledOut) {
+                if (!this.noBall && !this.game.batsmanState.goesForSix && !this.freeHit) {
                     this.state = 15;
                 }
                 else {
-                    if (this.game.batsmanState.poweredUp) {
+                    if (this.game.batsmanState.goesForSix) {
                         this.game.batsmanState.shotType = 0;
                         this.state = 9;
                         this.finishDelivery();
@@ -1345,7 +1345,7 @@ final class DeliveryController
                 this.game.batsmanState.setShot(this.selectedStroke);
             }
             int hitLine = 48;
-            if (this.game.batsmanState.spin) {
+            if (this.game.batsmanState.loftedShot) {
                 hitLine = 55;
             }
             // trigger the batsman's swing when the ball is nearest to the hit line
@@ -1374,7 +1374,7 @@ final class DeliveryController
                     if (this.game.batsmanType == 2) {
                         if (this.ballX <= 41) {
                             this.shotAttempted = true;
-                            if (!this.bouncer) {
+                            if (!this.noBall) {
                                 this.signal = 2;
                                 this.game.addBall(1);
                                 this.game.addBowlingRuns(1);
@@ -1382,7 +1382,7 @@ final class DeliveryController
                         }
                         else if (this.ballX >= 82 && this.ballX > this.game.batsmanState.baseX + 20) {
                             this.shotAttempted = true;
-                            if (!this.bouncer) {
+                            if (!this.noBall) {
                                 this.signal = 2;
                                 this.game.addBall(1);
                                 this.game.addBowlingRuns(1);
@@ -1391,13 +1391,13 @@ final class DeliveryController
                     }
                     else if (this.ballX >= 87) {
                         this.shotAttempted = true;
-                        if (!this.bouncer) {
+                        if (!this.noBall) {
                             this.signal = 2;
                             this.game.addBall(1);
                             this.game.addBowlingRuns(1);
                         }
                     }
-                    else if (this.ballX <= 46 && this.ballX < 128 - this.game.batsmanState.baseX - 20 && !this.bouncer) {
+                    else if (this.ballX <= 46 && this.ballX < 128 - this.game.batsmanState.baseX - 20 && !this.noBall) {
                         this.shotAttempted = true;
                         this.signal = 2;
                         this.game.addBall(1);
@@ -1413,7 +1413,7 @@ final class DeliveryController
                     ++this.beatCount;
                     if (this.beatCount >= 2) {
                         this.beatCount = 1;
-                        if (!this.bouncer && !this.bowledOut) {
+                        if (!this.noBall && !this.freeHit) {
                             CricketCanvas.isOut[this.game.currentBatter] = true;
                             CricketCanvas.dismissalType[this.game.currentBatter] = 1;
                             this.game.addBallFaced();
@@ -1443,35 +1443,35 @@ final class DeliveryController
                 KeeperActor.targetY[this.game.fieldState.selectedSlot] = this.game.fieldState.hitY;
                 this.game.fieldState.selectedSlot = -1;
             }
-            this.game.ballSwinging = false;
+            this.game.batsmenRunning = false;
             this.game.batsmanState.isOut = false;
             this.game.drawingEnabled = false;
-            if (!this.bouncer && !this.shotAttempted) {
+            if (!this.noBall && !this.shotAttempted) {
                 ++DeliveryController.ballsInOver;
-                this.bowledOut = false;
-                this.bowlAgain = false;
+                this.freeHit = false;
+                this.fieldLocked = false;
                 if (!this.isOut) {
                     this.game.addBallFaced();
                 }
             }
-            if (this.bouncer) {
+            if (this.noBall) {
                 this.game.addBall(1);
                 this.game.addBallFaced();
                 this.game.addBowlingRuns(1);
-                this.bowledOut = true;
-                this.bowlAgain = false;
-                if (this.game.swingCount % 2 == 0) {
-                    this.bowlAgain = true;
+                this.freeHit = true;
+                this.fieldLocked = false;
+                if (this.game.runsTaken % 2 == 0) {
+                    this.fieldLocked = true;
                 }
             }
             if (DeliveryController.ballsInOver == 6) {
                 ++DeliveryController.overs;
                 this.game.resetAnimation();
-                this.inningsDone = true;
+                this.overEnded = true;
                 if (this.game.targetShown && !this.game.matchOver && (this.game.wicketsFallen == 10 || this.game.totalRuns > this.game.targetRuns || DeliveryController.overs == this.game.totalOvers)) {
                     this.game.animDone = true;
                 }
-                ++CricketCanvas.bowlerBalls[this.game.strikerIndex];
+                ++CricketCanvas.bowlerBalls[this.game.bowlerIndex];
                 DeliveryController.ballsInOver = 0;
                 if (DeliveryController.overs == this.game.totalOvers) {
                     if (!this.game.targetShown) {
@@ -1504,7 +1504,7 @@ final class DeliveryController
                         this.game.currentBatter = this.game.batterOne;
                     }
                     this.state = 9;
-                    if (this.game.battingSide == 1 && !this.bowlAgain && DeliveryController.overs >= this.game.totalOvers / 5) {
+                    if (this.game.battingSide == 1 && !this.fieldLocked && DeliveryController.overs >= this.game.totalOvers / 5) {
                         final short roll;
                         if ((roll = (short)this.game.randomInt(15)) < 3) {
                             this.game.fieldState.loadLevel(1);
@@ -1564,7 +1564,7 @@ final class DeliveryController
                 CricketCanvas.showBowlingStats = false;
                 this.updateStats();
                 this.game.resetAnimation();
-                this.inningsDone = true;
+                this.overEnded = true;
                 for (short frame = 0; frame <= 17 && !this.game.animDone; ++frame) {
                     this.game.repaint();
                     this.game.serviceRepaints();
@@ -1580,7 +1580,7 @@ final class DeliveryController
                 CricketCanvas.showScoreboard = false;
                 CricketCanvas.showBowlingStats = false;
                 CricketCanvas.showBattingStats = false;
-                this.inningsDone = true;
+                this.overEnded = true;
                 this.game.midlet.screenName = "stats";
                 this.game.menuActive = true;
             }
@@ -1801,17 +1801,17 @@ final class DeliveryController
                         }
                     }
                 }
-                else if (this.game.batsmanState.poweredUp) {
+                else if (this.game.batsmanState.goesForSix) {
                     this.state = 9;
                     this.game.resetAnimation();
                     this.wasSix = true;
                     System.out.println("SIX....................");
                     this.game.sound.play(2);
-                    this.game.swingCount = 0;
+                    this.game.runsTaken = 0;
                     this.game.addBattingRuns(6);
                     this.game.addBowlingRuns(6);
-                    this.game.swingCount = 0;
-                    this.game.ballSwinging = false;
+                    this.game.runsTaken = 0;
+                    this.game.batsmenRunning = false;
                     this.game.batsmanState.isOut = false;
                     this.game.batsmanState.shotType = 0;
                     this.finishDelivery();
@@ -1822,8 +1822,8 @@ final class DeliveryController
                     this.game.resetAnimation();
                     this.wasFour = true;
                     this.frameCount = 0;
-                    this.game.swingCount = 0;
-                    this.game.ballSwinging = false;
+                    this.game.runsTaken = 0;
+                    this.game.batsmenRunning = false;
                     this.game.batsmanState.isOut = false;
                     this.game.batsmanState.shotType = 0;
                     System.out.println("FOUR....................");
@@ -1934,7 +1934,7 @@ final class DeliveryController
                     }
                 }
                 if (this.elapsedTicks % this.stepsPerSegment == this.stepsPerSegment - 1) {
-                    if (this.isUserControlled) {
+                    if (this.loftedPath) {
                         if (this.segmentIndex != 0 && this.segmentIndex % 2 == 0) {
                             this.ballX = DeliveryController.landingX;
                             this.ballY = (short)(DeliveryController.landingY - 4);
@@ -1949,10 +1949,10 @@ final class DeliveryController
                         this.loadVelocity();
                         ++this.segmentIndex;
                     }
-                    else if (!this.game.ballSwinging && !this.game.swingBack || this.game.ballDropping) {
-                        if (this.game.swingCount > 0) {
-                            this.game.addBattingRuns(this.game.swingCount);
-                            this.game.addBowlingRuns(this.game.swingCount);
+                    else if (!this.game.batsmenRunning && !this.game.runningBack || this.game.inGround) {
+                        if (this.game.runsTaken > 0) {
+                            this.game.addBattingRuns(this.game.runsTaken);
+                            this.game.addBowlingRuns(this.game.runsTaken);
                         }
                         this.state = 9;
                         this.game.batsmanState.shotType = 0;
@@ -2046,7 +2046,7 @@ final class DeliveryController
                     }
                 }
                 if (this.elapsedTicks % this.stepsPerSegment == this.stepsPerSegment - 1) {
-                    if (this.isUserControlled) {
+                    if (this.loftedPath) {
                         if (this.segmentIndex != 0 && this.segmentIndex % 2 == 0) {
                             this.ballX = DeliveryController.landingX;
                             this.ballY = (short)(DeliveryController.landingY - 4);
@@ -2055,8 +2055,8 @@ final class DeliveryController
                 }
             }
             if (this.game.battingSide == 2 && this.game.batsmanState.ready) {
-                if (this.state != 9 && !this.game.ballSwinging) {
-                    this.game.ballSwinging = true;
+                if (this.state != 9 && !this.game.batsmenRunning) {
+                    this.game.batsmenRunning = true;
                 }
                 if (this.game.fieldState.selectedSlot >= 0 && KeeperActor.laneSpeeds[this.game.fieldState.selectedSlot] < 300) {
                     this.game.batsmanState.ready = false;
@@ -2115,7 +2115,7 @@ final class DeliveryController
                 DeliveryController.landVelocityX = -1;
             }
         }
-        if (checkLbw && (this.game.batsmanState.deliveryType == 2 || this.game.batsmanState.deliveryType == 3) && this.ballX >= 57 && this.ballX + 4 < 68 && this.ballY >= 27 && !this.bouncer) {
+        if (checkLbw && (this.game.batsmanState.deliveryType == 2 || this.game.batsmanState.deliveryType == 3) && this.ballX >= 57 && this.ballX + 4 < 68 && this.ballY >= 27 && !this.noBall) {
             CricketCanvas.isOut[this.game.currentBatter] = true;
             CricketCanvas.dismissalType[this.game.currentBatter] = 2;
             this.game.addBallFaced();
@@ -2157,28 +2157,28 @@ final class DeliveryController
             if (quadrant == 3 || quadrant == 4) {
                 if (this.shotDirection >= 0 && this.shotDirection <= 30) {
                     if (distance > 460) {
-                        this.game.batsmanState.poweredUp = true;
+                        this.game.batsmanState.goesForSix = true;
                     }
                 }
                 else if (this.shotDirection > 30 && this.shotDirection <= 50) {
                     if (distance > 490) {
-                        this.game.batsmanState.poweredUp = true;
+                        this.game.batsmanState.goesForSix = true;
                     }
                 }
                 else if (this.shotDirection > 50 && this.shotDirection <= 70) {
                     if (distance > 500) {
-                        this.game.batsmanState.poweredUp = true;
+                        this.game.batsmanState.goesForSix = true;
                     }
                 }
                 else if (distance > 540) {
-                    this.game.batsmanState.poweredUp = true;
+                    this.game.batsmanState.goesForSix = true;
                 }
             }
         }
         else if (distance > 470) {
-            this.game.batsmanState.poweredUp = true;
+            this.game.batsmanState.goesForSix = true;
         }
-        if (this.game.batsmanState.poweredUp) {
+        if (this.game.batsmanState.goesForSix) {
             this.signal = 4;
         }
         final short dx = (short)(distance * sines[9 - this.shotDirection / 10] / 1000L);
@@ -2195,7 +2195,7 @@ final class DeliveryController
                 short landX;
                 short landY;
                 int minDistance;
-                if (!this.isUserControlled) {
+                if (!this.loftedPath) {
                     landX = (short)(originX - dx);
                     landY = (short)(originY - dy);
                     DeliveryController.xPoints.addElement(new Integer(landX));
@@ -2262,7 +2262,7 @@ final class DeliveryController
                 short landX;
                 short landY;
                 int minDistance;
-                if (!this.isUserControlled) {
+                if (!this.loftedPath) {
                     landX = (short)(originX + dx);
                     landY = (short)(originY - dy);
                     DeliveryController.xPoints.addElement(new Integer(landX));
@@ -2329,7 +2329,7 @@ final class DeliveryController
                 short landX;
                 short landY;
                 int minDistance;
-                if (!this.isUserControlled) {
+                if (!this.loftedPath) {
                     landX = (short)(originX - dx);
                     landY = (short)(originY + dy);
                     DeliveryController.xPoints.addElement(new Integer(landX));
@@ -2396,7 +2396,7 @@ final class DeliveryController
                 break;
             }
             case 4: {
-                if (!this.isUserControlled) {
+                if (!this.loftedPath) {
                     final short landX = (short)(originX + dx);
                     final short landY = (short)(originY + dy);
                     DeliveryController.xPoints.addElement(new Integer(landX));

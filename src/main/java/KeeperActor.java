@@ -305,7 +305,7 @@ final class KeeperActor {
                 if (this.animStep < this.frameSequence.length - 1) {
                     ++this.animStep;
                     if (this.hitFlag) {
-                        if (!game.match.bowledOut && !game.batsmanState.poweredUp) {
+                        if (!game.match.freeHit && !game.batsmanState.goesForSix) {
                             CricketCanvas.isOut[game.currentBatter] = true;
                             CricketCanvas.dismissalType[game.currentBatter] = 4;
                             game.addBallFaced();
@@ -313,26 +313,26 @@ final class KeeperActor {
                             game.addWicket();
                             game.match.isOut = true;
                             game.dismissalCode = "C";
-                            game.ballSwinging = false;
-                            game.swingCount = 0;
+                            game.batsmenRunning = false;
+                            game.runsTaken = 0;
                             game.batsmanState.ready = false;
                             game.match.state = 13;
                             return;
                         }
-                        if (game.batsmanState.poweredUp) {
+                        if (game.batsmanState.goesForSix) {
                             game.addBattingRuns(6);
                             game.addBowlingRuns(6);
-                            game.ballSwinging = false;
-                            game.swingCount = 0;
+                            game.batsmenRunning = false;
+                            game.runsTaken = 0;
                             game.batsmanState.ready = false;
                             game.match.state = 13;
                             return;
                         }
-                        if (game.swingCount > 0) {
-                            game.addBattingRuns(game.swingCount);
-                            game.addBowlingRuns(game.swingCount);
+                        if (game.runsTaken > 0) {
+                            game.addBattingRuns(game.runsTaken);
+                            game.addBowlingRuns(game.runsTaken);
                         }
-                        game.ballSwinging = false;
+                        game.batsmenRunning = false;
                         game.batsmanState.ready = false;
                         game.match.state = 13;
                         return;

@@ -486,10 +486,10 @@ public class cricket extends MIDlet {
                     gameCanvas.statsFromMenu = false;
                     gameCanvas.match.state = 0;
                     DeliveryController.spin = 0;
-                    DeliveryController.shotStrength = 0;
+                    DeliveryController.speedMeter = 0;
                     gameCanvas.batsmanState.reset(58);
                     gameCanvas.fieldState.reset();
-                    gameCanvas.match.inningsDone = false;
+                    gameCanvas.match.overEnded = false;
                     if (DeliveryController.fielderHit) {
                         DeliveryController.fielderHit = false;
                     }
@@ -528,12 +528,12 @@ public class cricket extends MIDlet {
                 } else {
                     gameCanvas.match.state = 0;
                     DeliveryController.spin = 0;
-                    DeliveryController.shotStrength = 0;
+                    DeliveryController.speedMeter = 0;
                     gameCanvas.statsFromMenu = false;
                     gameCanvas.match.reset(61, 77);
                     gameCanvas.batsmanState.reset(58);
                     gameCanvas.fieldState.reset();
-                    gameCanvas.match.inningsDone = false;
+                    gameCanvas.match.overEnded = false;
                     if (DeliveryController.fielderHit) {
                         DeliveryController.fielderHit = false;
                     }
@@ -564,15 +564,15 @@ public class cricket extends MIDlet {
                 } else {
                     screenName = "stats";
                     gameCanvas.releaseStadiumImages();
-                    gameCanvas.match.inningsDone = false;
+                    gameCanvas.match.overEnded = false;
                     gameCanvas.statsFromMenu = false;
                     gameCanvas.bowlerCursor = 0;
-                    if (CricketCanvas.bowlerBalls[gameCanvas.strikerIndex] >= gameCanvas.totalOvers / 5) {
-                        CricketCanvas.battingOrder.removeElement(new Integer(gameCanvas.strikerIndex));
+                    if (CricketCanvas.bowlerBalls[gameCanvas.bowlerIndex] >= gameCanvas.totalOvers / 5) {
+                        CricketCanvas.bowlers.removeElement(new Integer(gameCanvas.bowlerIndex));
                     }
 
-                    CricketCanvas.onField[gameCanvas.nonStrikerIndex] = false;
-                    CricketCanvas.retired[gameCanvas.nonStrikerIndex] = false;
+                    CricketCanvas.onField[gameCanvas.otherBowlerIndex] = false;
+                    CricketCanvas.retired[gameCanvas.otherBowlerIndex] = false;
                     CricketCanvas.loadSquad(gameCanvas.teamNames[gameCanvas.userTeam]);
                     gameCanvas.playerPickerOpen = true;
 
@@ -640,10 +640,10 @@ public class cricket extends MIDlet {
                 if (DeliveryController.fielderHit) {
                     DeliveryController.fielderHit = false;
                 }
-                if (gameCanvas.bowlerHand == 1) {
-                    gameCanvas.bowlerHand = 2;
+                if (gameCanvas.wicketSide == 1) {
+                    gameCanvas.wicketSide = 2;
                 } else {
-                    gameCanvas.bowlerHand = 1;
+                    gameCanvas.wicketSide = 1;
                 }
                 gameCanvas.match.state = 0;
                 gameCanvas.releaseBuffers();

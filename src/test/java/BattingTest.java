@@ -177,9 +177,9 @@ public class BattingTest {
         // along the ground to the deep fielder at 75 degrees, 400 out; 5 sends the batsmen off at once
         hit(c, 75, 3, 300);
         GameHarness.press(c, 53);
-        assertTrue(c.ballSwinging);
+        assertTrue(c.batsmenRunning);
         playOutOnTheGameThread(c);
-        assertEquals(1, c.swingCount);
+        assertEquals(1, c.runsTaken);
         assertEquals(total + 1, c.totalRuns);
         assertEquals(runs + 1, CricketCanvas.runs[striker]);
         bowlToTheBat(c);
@@ -193,7 +193,7 @@ public class BattingTest {
         frames(c, () -> c.match.state == 12);
         GameHarness.press(c, 53);
         playOutOnTheGameThread(c);
-        assertEquals(0, c.swingCount);
+        assertEquals(0, c.runsTaken);
         assertEquals(wickets + 1, c.wicketsFallen);
         // no run was completed: the batter running to the striker's end is out, the striker is not
         assertOut(c, other, striker, 3, "R");
@@ -244,13 +244,13 @@ public class BattingTest {
         bowlToTheBat(c);
         int extras = extras(c);
         int balls = DeliveryController.ballsInOver;
-        c.match.bouncer = true; // the no-ball flag that startMotion and finishDelivery read
+        c.match.noBall = true; // read by startMotion and finishDelivery
         playOut(c);
         assertEquals(extras + 1, extras(c));
         assertEquals(balls, DeliveryController.ballsInOver);
-        assertTrue("FREE HIT", c.match.bowledOut);
+        assertTrue("FREE HIT", c.match.freeHit);
         bowlToTheBat(c);
-        assertTrue(c.match.bowledOut);
+        assertTrue(c.match.freeHit);
     }
 
     /**

@@ -23,15 +23,15 @@ public class BowlingTest {
     public void anOverBowledWithTheKeysEndsAfterSixLegalBallsWithTheRunsAgainstTheBowler() {
         CricketCanvas canvas = startBowling();
         GameHarness.setField(canvas, "random", new Random(9));
-        byte bowler = canvas.strikerIndex;
+        byte bowler = canvas.bowlerIndex;
         for (int ball = 1; ball <= 6; ball++) {
             GameHarness.press(canvas, 53);
             GameHarness.waitUntil("aiming", () -> canvas.match.state == 1);
             GameHarness.press(canvas, 53);
             GameHarness.waitUntil("the meter", () -> canvas.match.state == 2);
-            GameHarness.waitUntil("some power", () -> DeliveryController.shotStrength >= 3);
+            GameHarness.waitUntil("some power", () -> DeliveryController.speedMeter >= 3);
             GameHarness.press(canvas, 53);
-            assertFalse("released short of a bouncer", canvas.match.bouncer);
+            assertFalse("released short of a no-ball", canvas.match.noBall);
             if (ball < 6) {
                 int counted = ball;
                 GameHarness.waitUntil("ball " + ball + " counted and played out",
@@ -76,7 +76,7 @@ public class BowlingTest {
         release(canvas, 50);
         GameHarness.press(canvas, 53); // 5 releases the ball
         assertEquals(3, match.state);
-        assertFalse(match.bouncer);
+        assertFalse(match.noBall);
         for (int step = 0; step < 60 && match.state != 5; step++) {
             tick(canvas, 1);
         }
@@ -90,7 +90,7 @@ public class BowlingTest {
     public void aBouncerIsANoBallWorthAnExtraRunAndTheNextBallIsAFreeHit() {
         CricketCanvas canvas = startBowling();
         GameHarness.setField(canvas, "random", new Random(7));
-        byte bowler = canvas.strikerIndex;
+        byte bowler = canvas.bowlerIndex;
         short batter = canvas.currentBatter;
         GameHarness.press(canvas, 53);
         GameHarness.waitUntil("aiming", () -> canvas.match.state == 1);
@@ -100,12 +100,12 @@ public class BowlingTest {
         release(canvas, 52);
         GameHarness.press(canvas, 53);
         GameHarness.waitUntil("the meter", () -> canvas.match.state == 2);
-        // nobody presses 5: the full meter bowls a bouncer, and the umpire calls it (signal 3)
+        // nobody presses 5: the full meter bowls a no-ball, and the umpire calls it (signal 3)
         GameHarness.waitUntil("the ball bowled", () -> canvas.match.state != 2);
-        assertTrue(canvas.match.bouncer);
+        assertTrue(canvas.match.noBall);
         assertEquals(3, canvas.match.signal);
-        // bowledOut is the free-hit flag (the canvas shows FREE HIT while it is set)
-        GameHarness.waitUntil("the no-ball scored", () -> canvas.match.bowledOut);
+        // the canvas shows FREE HIT while freeHit is set
+        GameHarness.waitUntil("the no-ball scored", () -> canvas.match.freeHit);
         assertEquals(1, canvas.totalRuns);
         assertEquals(0, CricketCanvas.runs[batter]);
         assertEquals(1, bowlingRuns()[bowler]);
@@ -113,21 +113,21 @@ public class BowlingTest {
         GameHarness.waitUntil("the ball dead", () -> readyForTheNextBall(canvas));
         GameHarness.press(canvas, 53);
         GameHarness.waitUntil("aiming", () -> canvas.match.state == 1);
-        assertTrue("the next ball is a free hit", canvas.match.bowledOut);
+        assertTrue("the next ball is a free hit", canvas.match.freeHit);
     }
 
     @Test
     public void aWicketIsCreditedToTheBowler() {
         CricketCanvas canvas = startBowling();
         GameHarness.setField(canvas, "random", new Random(3));
-        byte bowler = canvas.strikerIndex;
+        byte bowler = canvas.bowlerIndex;
         short batter = canvas.currentBatter;
         GameHarness.press(canvas, 53);
         GameHarness.waitUntil("aiming", () -> canvas.match.state == 1);
         GameHarness.press(canvas, 53);
         GameHarness.waitUntil("the meter", () -> canvas.match.state == 2);
         GameHarness.press(canvas, 53);
-        assertFalse(canvas.match.bouncer);
+        assertFalse(canvas.match.noBall);
         GameHarness.waitUntil("the ball on its way", () -> canvas.match.state == 4);
         // the flag the ball raises when it reaches the stumps: the stumps are broken
         DeliveryController.fielderHit = true;
@@ -146,18 +146,18 @@ public class BowlingTest {
         byte[] expected = GameHarness.onEventThread(canvas.midlet, () -> {
             // Next over after the first and after the second over, as finishDelivery and the in-game menu do
             for (int over = 1; over <= 2; over++) {
-                CricketCanvas.bowlerBalls[canvas.strikerIndex]++;
+                CricketCanvas.bowlerBalls[canvas.bowlerIndex]++;
                 DeliveryController.overs++;
                 canvas.changeBowler();
             }
             CricketCanvas.loadSquad(canvas.teamNames[canvas.userTeam]);
-            return new byte[] { (byte) (CricketCanvas.bowlingStyles[canvas.strikerIndex] > 2 ? 1 : 0),
-                    (byte) (CricketCanvas.leftHanded[canvas.strikerIndex] ? 2 : 1) };
+            return new byte[] { (byte) (CricketCanvas.bowlingStyles[canvas.bowlerIndex] > 2 ? 1 : 0),
+                    (byte) (CricketCanvas.leftHanded[canvas.bowlerIndex] ? 2 : 1) };
         });
-        assertEquals(1, CricketCanvas.bowlerBalls[canvas.nonStrikerIndex]);
-        assertEquals(0, CricketCanvas.bowlerBalls[canvas.strikerIndex]);
+        assertEquals(1, CricketCanvas.bowlerBalls[canvas.otherBowlerIndex]);
+        assertEquals(0, CricketCanvas.bowlerBalls[canvas.bowlerIndex]);
         assertEquals("pace or spin", expected[0], canvas.match.level);
-        assertEquals("the bowler's arm", expected[1], canvas.batterHand);
+        assertEquals("the bowler's arm", expected[1], canvas.bowlerArm);
     }
 
     /** GameHarness.startToMenu(false), then a 5-over match bowling first. */

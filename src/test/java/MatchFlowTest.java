@@ -47,29 +47,29 @@ public class MatchFlowTest {
 
         // next over: the other opening bowler; after him, both openers have bowled their one over (a fifth of five),
         // so the next one in the order comes on; each bowls with his own side's style and arm
-        byte first = c.strikerIndex;
-        byte second = c.nonStrikerIndex;
+        byte first = c.bowlerIndex;
+        byte second = c.otherBowlerIndex;
         nextOver(c);
-        assertEquals(second, c.strikerIndex);
-        assertEquals(first, c.nonStrikerIndex);
+        assertEquals(second, c.bowlerIndex);
+        assertEquals(first, c.otherBowlerIndex);
         assertBowlsAs(c, c.teamNames[c.userTeam]);
         over(c, 0);
         assertEquals(2, DeliveryController.overs);
         nextOver(c);
-        assertEquals(7, c.strikerIndex);
+        assertEquals(7, c.bowlerIndex);
         assertBowlsAs(c, c.teamNames[c.userTeam]);
     }
 
     @Test
     public void changeBowlerListsOnlyTheBowlersUnderTheirQuota() {
         CricketCanvas c = startMatch(false);
-        byte opener = c.strikerIndex;
+        byte opener = c.bowlerIndex;
         over(c, 0);
         openBowlerPicker(c);
         assertEquals("stats", c.midlet.screenName);
         // one over of five is the quota: the opener is gone, the others remain
-        assertFalse(CricketCanvas.battingOrder.contains(Integer.valueOf(opener)));
-        assertEquals(Arrays.asList(9, 7, 8, 6, 4), CricketCanvas.battingOrder);
+        assertFalse(CricketCanvas.bowlers.contains(Integer.valueOf(opener)));
+        assertEquals(Arrays.asList(9, 7, 8, 6, 4), CricketCanvas.bowlers);
 
         GameHarness.press(c, 56);
         GameHarness.press(c, 56);
@@ -77,7 +77,7 @@ public class MatchFlowTest {
         GameHarness.press(c, 53);
         assertFalse(c.playerPickerOpen);
         assertEquals("canvas", c.midlet.screenName);
-        assertEquals(7, c.strikerIndex);
+        assertEquals(7, c.bowlerIndex);
         assertBowlsAs(c, c.teamNames[c.userTeam]);
         over(c, 0);
         assertEquals(1, CricketCanvas.bowlerBalls[7]);
@@ -91,9 +91,9 @@ public class MatchFlowTest {
         // one over of two is under the quota: the opener stays in the order, but his row is not shown
         over(c, 0);
         openBowlerPicker(c);
-        assertEquals(Arrays.asList(10, 9, 7, 8, 6, 4), CricketCanvas.battingOrder);
+        assertEquals(Arrays.asList(10, 9, 7, 8, 6, 4), CricketCanvas.bowlers);
         GameHarness.press(c, 53);
-        assertEquals(9, c.strikerIndex);
+        assertEquals(9, c.bowlerIndex);
 
         // five rows are shown now (9's is not): up from the first is the last, down from the last is the first
         over(c, 0);
@@ -104,7 +104,7 @@ public class MatchFlowTest {
         assertEquals(0, c.bowlerCursor);
         GameHarness.press(c, 50);
         GameHarness.press(c, 53);
-        assertEquals(4, c.strikerIndex);
+        assertEquals(4, c.bowlerIndex);
         over(c, 0);
         assertEquals(1, CricketCanvas.bowlerBalls[4]);
     }
@@ -138,7 +138,7 @@ public class MatchFlowTest {
         assertEquals(0, DeliveryController.overs);
         assertFalse(c.inningsOver);
         // the user's side now bowls, from the top of its own order
-        assertEquals(10, c.strikerIndex);
+        assertEquals(10, c.bowlerIndex);
         assertBowlsAs(c, c.teamNames[c.userTeam]);
     }
 
@@ -303,9 +303,9 @@ public class MatchFlowTest {
     private static void assertBowlsAs(CricketCanvas c, String team) {
         boolean[] spinAndLeft = GameHarness.onEventThread(c.midlet, () -> {
             CricketCanvas.loadSquad(team);
-            return new boolean[] { CricketCanvas.bowlingStyles[c.strikerIndex] > 2, CricketCanvas.leftHanded[c.strikerIndex] };
+            return new boolean[] { CricketCanvas.bowlingStyles[c.bowlerIndex] > 2, CricketCanvas.leftHanded[c.bowlerIndex] };
         });
         assertEquals("spin", spinAndLeft[0], c.match.level == 1);
-        assertEquals("left arm", spinAndLeft[1], c.batterHand == 2);
+        assertEquals("left arm", spinAndLeft[1], c.bowlerArm == 2);
     }
 }

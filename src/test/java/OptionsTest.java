@@ -94,13 +94,13 @@ public class OptionsTest {
         GameHarness.press(canvas, BACK);
         GameHarness.onEventThread(canvas.midlet, () -> {
             canvas.match.reset(44, 64);
-            canvas.swingCount = 0;
-            canvas.match.bouncer = true;
+            canvas.runsTaken = 0;
+            canvas.match.noBall = true;
             canvas.match.state = 6;
             canvas.match.finishDelivery();
             return null;
         });
-        assertTrue(canvas.match.bowledOut);
+        assertTrue(canvas.match.freeHit);
         openFieldSetting(canvas);
         short[] locked = KeeperActor.targetX.clone();
         assertEquals("DEFENSIVE 2", pressAndShow(canvas, RIGHT));
@@ -124,14 +124,14 @@ public class OptionsTest {
     public void bowlOtherSideSwitchesOverAndRoundTheWicketForTheNextBall() {
         CricketCanvas canvas = GameHarness.startToMenu(false);
         GameHarness.startMatch(canvas, 0, false);
-        assertEquals(1, canvas.bowlerHand);
+        assertEquals(1, canvas.wicketSide);
         bowlOtherSide(canvas);
         assertEquals("canvas", canvas.midlet.screenName);
-        assertEquals(2, canvas.bowlerHand);
+        assertEquals(2, canvas.wicketSide);
         bowlOtherSide(canvas);
-        assertEquals(1, canvas.bowlerHand);
+        assertEquals(1, canvas.wicketSide);
         bowlOtherSide(canvas);
-        assertEquals(2, canvas.bowlerHand);
+        assertEquals(2, canvas.wicketSide);
 
         // the next ball: its bowler starts from the other side of the wicket (over the wicket starts at x 11)
         GameHarness.press(canvas, SELECT);

@@ -127,7 +127,7 @@ public class PauseAndSoundTest {
     private static int[] matchState(CricketCanvas canvas) {
         return new int[] { canvas.match.state, canvas.match.ballX, canvas.match.ballY, DeliveryController.targetX,
                 DeliveryController.targetY, canvas.totalRuns, canvas.wicketsFallen, DeliveryController.ballsInOver,
-                DeliveryController.overs, canvas.strikerIndex, canvas.currentBatter };
+                DeliveryController.overs, canvas.bowlerIndex, canvas.currentBatter };
     }
 
     /** The colour the game paints at the screen's top left corner (the Press 5 screen is black). */

@@ -139,8 +139,8 @@ public class QuickGameTest {
         for (int i : order) {
             expected.addElement(i);
         }
-        assertEquals(expected, CricketCanvas.battingOrder);
-        assertEquals(10, canvas.strikerIndex);
+        assertEquals(expected, CricketCanvas.bowlers);
+        assertEquals(10, canvas.bowlerIndex);
         assertEquals(level, canvas.match.level);
     }
 
