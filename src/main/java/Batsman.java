@@ -13,8 +13,8 @@ final class Batsman {
 	 boolean hit;
 	 boolean missed;
 	 byte stance = -1;
-	 boolean batting;
-	 boolean lbw;
+	 boolean movingLeft;
+	 boolean movingRight;
 	 short startX = 88;
 	 short startY = 65;
 
@@ -22,7 +22,7 @@ final class Batsman {
      private byte lane;
      byte shotDirection;
      boolean loftedShot;
-     boolean isOut;
+     boolean runOut;
      byte cooldown;
      byte frame;
      boolean goesForSix;
@@ -57,16 +57,16 @@ final class Batsman {
 	        if (game.battingSide == 1) {
 	        	CricketCanvas.loadSquad(game.teamNames[game.userTeam]);
 	            if (CricketCanvas.leftHanded[game.currentBatter]) {
-	                game.batsmanType = 2;
+	                game.batsmanHand = 2;
 	            } else {
-	                game.batsmanType = 1;
+	                game.batsmanHand = 1;
 	            }
 	        } else {
 	        	CricketCanvas.loadSquad(game.teamNames[game.opponentTeam]);
 	            if (CricketCanvas.leftHanded[game.currentBatter]) {
-	                game.batsmanType = 2;
+	                game.batsmanHand = 2;
 	            } else {
-	                game.batsmanType = 1;
+	                game.batsmanHand = 1;
 	            }
 	        }
 
@@ -80,9 +80,9 @@ final class Batsman {
 	        swinging = false;
 	        hit = false;
 	        stance = -1;    // 0xFF
-	        isOut = false;
-	        lbw = false;
-	        batting = false;
+	        runOut = false;
+	        movingRight = false;
+	        movingLeft = false;
 	        deliveryType = 0;
 	        lane = 0;
 	        shotDirection = 0;
@@ -103,7 +103,7 @@ final class Batsman {
 		   game.flagsImage = null;
 		   System.gc();
 	        // mirror the shot for the other batting orientation
-	        if (game.battingSide == 1 && game.batsmanType == 1) {
+	        if (game.battingSide == 1 && game.batsmanHand == 1) {
 	            if (shot == 1) shot = 3;
 	            else {
 	                if (shot == 3) shot = 1;

@@ -104,7 +104,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 
 	private byte helpPageLines = 6;
 	byte battingSide = 2;
-	byte batsmanType = 2;
+	byte batsmanHand = 2;
 	byte bowlerArm = 2;
 	byte wicketSide = 1;
 
@@ -159,7 +159,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 
 	static boolean[] leftHanded;
 
-	static boolean[] onField;
+	static boolean[] bowlingNow;
 
 	static byte[] bowlingStyles;
 
@@ -171,7 +171,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 
 	boolean inningsOver;
 
-	boolean targetShown;
+	boolean secondInnings;
 
 	static Vector bowlers = new Vector(2);
 
@@ -417,7 +417,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		drawingEnabled = false;
 		releaseBuffers();
 		initMatchState();
-		targetShown = false;
+		secondInnings = false;
 		inningsOver = false;
 		match.freeHit = false;
 		match.fieldLocked = false;
@@ -442,7 +442,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		bowlerBalls = new short[11];
 		isBatsman = new boolean[11];
 		leftHanded = new boolean[12];
-		onField = new boolean[11];
+		bowlingNow = new boolean[11];
 		bowlingStyles = new byte[11];
 		batterTwo = 1;
 		batterOne = 0;
@@ -463,10 +463,10 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		batsmanState.reset(58);
 		fieldState.reset();
 		bowlerIndex = 10;
-		onField[bowlerIndex] = true;
+		bowlingNow[bowlerIndex] = true;
 		otherBowlerIndex = 9;
 		match.signal = 0;
-		match.isOut = false;
+		match.wicketFell = false;
 		lastOutIndex = 5;
 		bowlers = new Vector(2);
 		if (battingSide == 1) {
@@ -506,9 +506,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		batterOne = 0;
 		currentBatter = batterOne;
 		if (leftHanded[currentBatter]) {
-			batsmanType = 2;
+			batsmanHand = 2;
 		} else {
-			batsmanType = 1;
+			batsmanHand = 1;
 		}
 		inningsOver = false;
 		showMatchResult = false;
@@ -668,7 +668,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	 */
 
 	public final void changeBowler() {
-		onField[bowlerIndex] = false;
+		bowlingNow[bowlerIndex] = false;
 		if (bowlerBalls[bowlerIndex] >= totalOvers / 5) {
 			bowlers.removeElement(new Integer(bowlerIndex));
 		}
@@ -691,7 +691,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			byte previous = bowlerIndex;
 			bowlerIndex = otherBowlerIndex;
 			otherBowlerIndex = previous;
-			onField[bowlerIndex] = true;
+			bowlingNow[bowlerIndex] = true;
 			if (battingSide == 1) {
 				loadSquad(teamNames[opponentTeam]);
 			} else {
@@ -708,7 +708,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		} else {
 			bowlerArm = 1;
 		}
-		onField[bowlerIndex] = true;
+		bowlingNow[bowlerIndex] = true;
 		if (DeliveryController.overs > 1) {
 			if (DeliveryController.overs % 2 == 0) {
 				wicketSide = evenOverSide;
@@ -1122,91 +1122,90 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 								}
 							}
 						}
-						Batsman batsman;
-						if ((batsman = batsmanState).active) {
-							if (batsman.swinging) {
+						if (batsmanState.active) {
+							if (batsmanState.swinging) {
 								if (Batsman.frameIndices != null) {
-									if (batsman.zone < Batsman.frameIndices.length - 1) {
-										batsman.zone++;
+									if (batsmanState.zone < Batsman.frameIndices.length - 1) {
+										batsmanState.zone++;
 									} else {
-										batsman.missed = true;
+										batsmanState.missed = true;
 									}
 								}
 							} else {
-								if ((batsman.game.battingAuto || batsman.game.battingSide == 2 && !batsman.game.battingAuto) && batsman.game.match.hasResult) {
-									batsman.baseX -= batsman.game.match.spinOffset;
-									batsman.animSpeed--;
-									if (batsman.animSpeed <= 0) {
-										batsman.game.match.hasResult = false;
+								if ((battingAuto || battingSide == 2 && !battingAuto) && match.shuffling) {
+									batsmanState.baseX -= match.shuffleStep;
+									batsmanState.animSpeed--;
+									if (batsmanState.animSpeed <= 0) {
+										match.shuffling = false;
 									}
 								}
-								if (!batsman.game.battingAuto && batsman.game.battingSide == 1) {
-									if (batsman.game.batsmanType == 2) {
-										if (batsman.batting) {
-											if (batsman.baseX > 41) {
-												batsman.baseX -= 4;
+								if (!battingAuto && battingSide == 1) {
+									if (batsmanHand == 2) {
+										if (batsmanState.movingLeft) {
+											if (batsmanState.baseX > 41) {
+												batsmanState.baseX -= 4;
 											} else {
-												batsman.batting = false;
+												batsmanState.movingLeft = false;
 											}
-										} else if (batsman.lbw) {
-											if (batsman.baseX < 82) {
-												batsman.baseX += 4;
+										} else if (batsmanState.movingRight) {
+											if (batsmanState.baseX < 82) {
+												batsmanState.baseX += 4;
 											} else {
-												batsman.lbw = false;
+												batsmanState.movingRight = false;
 											}
 										}
-									} else if (batsman.lbw) {
-										if (batsman.baseX > 41) {
-											batsman.baseX -= 4;
+									} else if (batsmanState.movingRight) {
+										if (batsmanState.baseX > 41) {
+											batsmanState.baseX -= 4;
 										} else {
-											batsman.lbw = false;
+											batsmanState.movingRight = false;
 										}
-									} else if (batsman.batting) {
-										if (batsman.baseX < 82) {
-											batsman.baseX += 4;
+									} else if (batsmanState.movingLeft) {
+										if (batsmanState.baseX < 82) {
+											batsmanState.baseX += 4;
 										} else {
-											batsman.batting = false;
+											batsmanState.movingLeft = false;
 										}
 									}
 								}
 							}
 							// run out animation finished: record the wicket
-							if (batsman.isOut) {
-								batsman.frame++;
-								if (batsman.frame == 3) {
-									batsman.frame = 0;
-									if (batsman.stance <= 0) {
-										batsman.stance++;
+							if (batsmanState.runOut) {
+								batsmanState.frame++;
+								if (batsmanState.frame == 3) {
+									batsmanState.frame = 0;
+									if (batsmanState.stance <= 0) {
+										batsmanState.stance++;
 									} else {
-										batsman.game.batsmenRunning = false;
-										batsman.isOut = false;
-										batsman.stance = -1;
-										batsman.game.addBattingRuns(batsman.game.runsTaken);
-										batsman.game.addBowlingRuns(batsman.game.runsTaken);
-										batsman.paused = true;
-										if (batsman.game.runsTaken % 2 != 0) {
-											isOut[batsman.game.currentBatter] = true;
-											dismissalType[batsman.game.currentBatter] = 3;
-											batsman.game.addBallFaced();
-											batsman.game.swapStrike();
-											batsman.game.match.isOut = true;
-											batsman.game.dismissalCode = "R";
-										} else if (batsman.game.currentBatter == batsman.game.batterOne) {
-											batsman.game.currentBatter = batsman.game.batterTwo;
-											isOut[batsman.game.batterTwo] = true;
-											dismissalType[batsman.game.currentBatter] = 3;
-											batsman.game.swapStrike();
-											batsman.game.match.isOut = true;
-											batsman.game.dismissalCode = "R";
+										batsmenRunning = false;
+										batsmanState.runOut = false;
+										batsmanState.stance = -1;
+										addBattingRuns(runsTaken);
+										addBowlingRuns(runsTaken);
+										batsmanState.paused = true;
+										if (runsTaken % 2 != 0) {
+											isOut[currentBatter] = true;
+											dismissalType[currentBatter] = 3;
+											addBallFaced();
+											swapStrike();
+											match.wicketFell = true;
+											dismissalCode = "R";
+										} else if (currentBatter == batterOne) {
+											currentBatter = batterTwo;
+											isOut[batterTwo] = true;
+											dismissalType[currentBatter] = 3;
+											swapStrike();
+											match.wicketFell = true;
+											dismissalCode = "R";
 										} else {
-											batsman.game.currentBatter = batsman.game.batterOne;
-											isOut[batsman.game.batterOne] = true;
-											dismissalType[batsman.game.currentBatter] = 3;
-											batsman.game.swapStrike();
-											batsman.game.match.isOut = true;
-											batsman.game.dismissalCode = "R";
+											currentBatter = batterOne;
+											isOut[batterOne] = true;
+											dismissalType[currentBatter] = 3;
+											swapStrike();
+											match.wicketFell = true;
+											dismissalCode = "R";
 										}
-										batsman.game.match.state = 15;
+										match.state = 15;
 									}
 								}
 							}
@@ -1268,7 +1267,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					} else if (match.state == 2) {
 					}
 				} else if (!batsmanState.swinging && (match.state == 1 || match.state == 3)) {
-					batsmanState.batting = false;
+					batsmanState.movingLeft = false;
 				}
 			}
 			if (keyCode == -4 || keyCode == 5 || keyCode == 54) {
@@ -1283,7 +1282,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						return;
 					}
 				} else if (!batsmanState.swinging && (match.state == 1 || match.state == 3)) {
-					batsmanState.lbw = false;
+					batsmanState.movingRight = false;
 				}
 			}
 		}
@@ -1319,7 +1318,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						bowlerArm = 1;
 					}
 					wicketSide = 1;
-					onField[bowlerIndex] = true;
+					bowlingNow[bowlerIndex] = true;
 					drawingEnabled = true;
 					arrowsShown = false;
 					DeliveryController.spin = 0;
@@ -1725,7 +1724,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										showMatchResult = false;
 										arrowsShown = false;
 										showBowlingStats = false;
-										targetShown = false;
+										secondInnings = false;
 										DeliveryController.overs = 0;
 										match.overEnded = false;
 										if (battingSide == 2) {
@@ -1858,7 +1857,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 												batsmanState.setShot(4);
 											}
 											if (match.state == 1 || match.state == 3) {
-												batsmanState.batting = true;
+												batsmanState.movingLeft = true;
 											}
 										}
 									}
@@ -1875,7 +1874,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 												batsmanState.setShot(6);
 											}
 											if (match.state == 1 || match.state == 3) {
-												batsmanState.lbw = true;
+												batsmanState.movingRight = true;
 											}
 										}
 									}
@@ -2491,7 +2490,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						if (showPressFive || match.freeHit) {
 							int y = 18;
 							y -= 19;
-							if (targetShown) {
+							if (secondInnings) {
 								y += 10;
 							}
 							graphics.setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), screenWidth + graphics.getTranslateX(), screenHeight + graphics.getTranslateY());
@@ -2508,7 +2507,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 							}
 							showPressFive = false;
 						}
-						if (targetShown) {
+						if (secondInnings) {
 							graphics.setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), screenWidth + graphics.getTranslateX(), screenHeight + graphics.getTranslateY());
 							graphics.setColor(colorBorder);
 							graphics.fillRoundRect(68 - graphics.getTranslateX() - 68, 1 - graphics.getTranslateY() - 1, 48, 11, 0, 0);
@@ -3321,7 +3320,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				drawText(graphics, 1, "W", 112, top, 20);
 				short shownRow = 0;
 				for (short first = 0; first < 11; first++) {
-					if (onField[first] || bowlerBalls[first] > 0) {
+					if (bowlingNow[first] || bowlerBalls[first] > 0) {
 						graphics.setColor(colorLight);
 						graphics.fillRect(menuLeft, top - 1 + 8 * (shownRow + 1), menuWidth, 1);
 						graphics.fillRect(menuLeft, top - 1 + 8 * (shownRow + 2), menuWidth, 1);
@@ -3559,7 +3558,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	private void drawBatsman(Graphics graphics, int x, int y) {
 		graphics.translate(0, 0);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		if (batsmanType == 2) {
+		if (batsmanHand == 2) {
 			if (batsmanState.shotType != 0 && batsmanState.shotType != 10 && batsmanState.shotType != 13 && batsmanState.shotType != 12) {
 				if (batsmanState.swinging) {
 					if (batsmanSprite != null) {

@@ -51,7 +51,7 @@ final class DeliveryController
     short panX,panY;
     byte cameraCellX,cameraCellY;
     byte cameraOffsetX,cameraOffsetY;
-    byte shotType;
+    byte shotQuadrant;
     byte shotDirection;
     short shotDistance;
     private boolean reachedEnd;
@@ -79,9 +79,9 @@ final class DeliveryController
     static byte[] stepOffsets;
     static byte[] stepDeltas;
     static byte[] stepBounds;
-    boolean isOut;
-    short spinOffset;
-    boolean hasResult;
+    boolean wicketFell;
+    short shuffleStep;
+    boolean shuffling;
     boolean wasFour;
     boolean wasSix;
     boolean wasCaught;
@@ -121,13 +121,13 @@ final class DeliveryController
         this.game.runnerImage = null;
         this.panX = 384;
         this.panY = 384;
-        this.shotType = 0;
+        this.shotQuadrant = 0;
         this.isMoving = false;
         this.wasInside = false;
         this.isCaught = false;
         this.isBatting = false;
         this.isFinished = false;
-        this.isOut = false;
+        this.wicketFell = false;
         DeliveryController.targetX = 59;
         if (this.game.wicketSide == 1) {
             this.ballX = (short)batterScreenX_screen;
@@ -226,12 +226,12 @@ final class DeliveryController
         this.skillLevel = 3;
         this.nextTargetY = 0;
         this.lengthLevel = 1;
-        this.spinOffset = 0;
-        this.hasResult = false;
+        this.shuffleStep = 0;
+        this.shuffling = false;
     }
 
     private void toggleStroke() {
-        if (this.game.battingSide == 1 && this.game.batsmanType == 1) {
+        if (this.game.battingSide == 1 && this.game.batsmanHand == 1) {
             if (this.game.match.selectedStroke == 1) {
                 this.game.match.selectedStroke = 3;
             }
@@ -275,7 +275,7 @@ final class DeliveryController
         }
         if (this.game.bowlerArm == 2) {
             if (this.game.wicketSide == 1) {
-                if (this.game.batsmanType == 1) {
+                if (this.game.batsmanHand == 1) {
                     DeliveryController.targetX = (byte)(128 - DeliveryController.targetX - 4);
                 }
             }
@@ -284,11 +284,11 @@ final class DeliveryController
             }
         }
         else if (this.game.wicketSide == 1) {
-            if (this.game.batsmanType == 2) {
+            if (this.game.batsmanHand == 2) {
                 DeliveryController.targetX = (byte)(128 - DeliveryController.targetX - 4);
             }
         }
-        else if (this.game.batsmanType == 1) {
+        else if (this.game.batsmanHand == 1) {
             DeliveryController.targetX = (byte)(128 - DeliveryController.targetX - 4);
         }
         this.state = 1;
@@ -394,7 +394,7 @@ final class DeliveryController
         }
         short driftX;
         if (this.game.wicketSide == 1) {
-            if (this.game.batsmanType == 2) {
+            if (this.game.batsmanHand == 2) {
                 driftX = (short)((DeliveryController.velocityX + spinShift) / 2);
             }
             else {
@@ -416,7 +416,7 @@ final class DeliveryController
             }
         }
         boolean goesWide = false;
-        if (this.game.batsmanType == 2) {
+        if (this.game.batsmanHand == 2) {
             if (ballX <= 41) {
                 goesWide = true;
             }
@@ -431,7 +431,7 @@ final class DeliveryController
             goesWide = true;
         }
         short screenBallX;
-        if (this.game.batsmanType == 2) {
+        if (this.game.batsmanHand == 2) {
             screenBallX = ballX;
         }
         else {
@@ -440,21 +440,21 @@ final class DeliveryController
         if (!goesWide) {
             if (this.shotZone == 1) {
                 byte[] array = new byte[] { 0, -17, 14, 7, -4, 0, -3, -5, 3, -9 };
-                this.spinOffset = (byte)(this.game.batsmanState.baseX - screenBallX + array[this.selectedStroke]);
+                this.shuffleStep = (byte)(this.game.batsmanState.baseX - screenBallX + array[this.selectedStroke]);
             }
             else if (this.shotZone == 2) {
                 byte[] array2 = new byte[] { 0, -17, 14, -4, -12, 0, -6, -16, 3, -12 };
-                this.spinOffset = (byte)(this.game.batsmanState.baseX - screenBallX + array2[this.selectedStroke]);
+                this.shuffleStep = (byte)(this.game.batsmanState.baseX - screenBallX + array2[this.selectedStroke]);
             }
             else if (this.shotZone == 3) {
                 byte[] array3 = new byte[] { 0, 15, 14, 18, 14, 0, 15, 5, 3, 6 };
-                this.spinOffset = (byte)(this.game.batsmanState.baseX - screenBallX + array3[this.selectedStroke]);
+                this.shuffleStep = (byte)(this.game.batsmanState.baseX - screenBallX + array3[this.selectedStroke]);
             }
-            this.spinOffset = (byte)(this.spinOffset / 4);
-            this.hasResult = true;
+            this.shuffleStep = (byte)(this.shuffleStep / 4);
+            this.shuffling = true;
             return;
         }
-        this.spinOffset = 0;
+        this.shuffleStep = 0;
         this.selectedStroke = 0;
     }
 
@@ -506,7 +506,7 @@ final class DeliveryController
         }
         final short lengthLevel = (short)this.lengthLevel;
         final short screen_X_location;
-        if (this.game.batsmanType == 2) {
+        if (this.game.batsmanHand == 2) {
             screen_X_location = (short)DeliveryController.targetX;
         }
         else {
@@ -1095,7 +1095,7 @@ final class DeliveryController
                 }
                 else {
                     final Batsman batsmanState = this.game.batsmanState;
-                    this.game.batsmanState.lbw = false;
+                    this.game.batsmanState.movingRight = false;
                     batsmanState.missed = false;
                     final byte sign = (byte)this.game.randomInt(2);
                     DeliveryController.spin = (byte)this.game.randomInt(3);
@@ -1194,7 +1194,7 @@ final class DeliveryController
                     spinShift = 0;
                 }
                 if (this.game.wicketSide == 1) {
-                    if (this.game.batsmanType == 2) {
+                    if (this.game.batsmanHand == 2) {
                         DeliveryController.velocityX += spinShift;
                         DeliveryController.landVelocityX += spinShift;
                         DeliveryController.velocityX /= 2;
@@ -1334,14 +1334,14 @@ final class DeliveryController
         if (this.state != 0 && this.state != 3 && this.state != 1 && this.state != 2 && this.state != 4 && this.state != 5 && DeliveryController.frameIndex < DeliveryController.stepOffsets.length - 1) {
             ++DeliveryController.frameIndex;
         }
-        if (this.game.batsmanType == 2) {
+        if (this.game.batsmanHand == 2) {
             this.screenX = this.ballX;
         }
         else {
             this.screenX = (short)(128 - this.ballX - 4);
         }
         if (this.state == 4 || this.state == 5) {
-            if (this.game.battingSide == 2 && this.game.batsmanState.shotType == 0 && !this.game.batsmanState.batting && DeliveryController.landingY <= this.nextTargetY && !this.game.batsmanState.batting) {
+            if (this.game.battingSide == 2 && this.game.batsmanState.shotType == 0 && !this.game.batsmanState.movingLeft && DeliveryController.landingY <= this.nextTargetY && !this.game.batsmanState.movingLeft) {
                 this.game.batsmanState.setShot(this.selectedStroke);
             }
             int hitLine = 48;
@@ -1371,7 +1371,7 @@ final class DeliveryController
                     DeliveryController.fielderHit = true;
                 }
                 else if (this.state != 7 && this.state != 10) {
-                    if (this.game.batsmanType == 2) {
+                    if (this.game.batsmanHand == 2) {
                         if (this.ballX <= 41) {
                             this.shotAttempted = true;
                             if (!this.noBall) {
@@ -1420,7 +1420,7 @@ final class DeliveryController
                             this.game.addWicket();
                             this.game.swapStrike();
                             this.state = 15;
-                            this.isOut = true;
+                            this.wicketFell = true;
                             this.game.dismissalCode = "B";
                             return;
                         }
@@ -1437,20 +1437,20 @@ final class DeliveryController
             this.isFinished = true;
             if (this.game.fieldState.selectedSlot != -1) {
                 KeeperActor.slotState[this.game.fieldState.selectedSlot] = 1;
-                KeeperActor.laneSpeeds[this.game.fieldState.selectedSlot] = this.game.fieldState.lastSpeed;
-                KeeperActor.speedBands[this.game.fieldState.selectedSlot] = this.game.fieldState.hitColumn;
-                KeeperActor.targetX[this.game.fieldState.selectedSlot] = this.game.fieldState.hitX;
-                KeeperActor.targetY[this.game.fieldState.selectedSlot] = this.game.fieldState.hitY;
+                KeeperActor.fielderDistances[this.game.fieldState.selectedSlot] = this.game.fieldState.savedDistance;
+                KeeperActor.fielderAngles[this.game.fieldState.selectedSlot] = this.game.fieldState.savedAngle;
+                KeeperActor.targetX[this.game.fieldState.selectedSlot] = this.game.fieldState.savedX;
+                KeeperActor.targetY[this.game.fieldState.selectedSlot] = this.game.fieldState.savedY;
                 this.game.fieldState.selectedSlot = -1;
             }
             this.game.batsmenRunning = false;
-            this.game.batsmanState.isOut = false;
+            this.game.batsmanState.runOut = false;
             this.game.drawingEnabled = false;
             if (!this.noBall && !this.shotAttempted) {
                 ++DeliveryController.ballsInOver;
                 this.freeHit = false;
                 this.fieldLocked = false;
-                if (!this.isOut) {
+                if (!this.wicketFell) {
                     this.game.addBallFaced();
                 }
             }
@@ -1468,13 +1468,13 @@ final class DeliveryController
                 ++DeliveryController.overs;
                 this.game.resetAnimation();
                 this.overEnded = true;
-                if (this.game.targetShown && !this.game.matchOver && (this.game.wicketsFallen == 10 || this.game.totalRuns > this.game.targetRuns || DeliveryController.overs == this.game.totalOvers)) {
+                if (this.game.secondInnings && !this.game.matchOver && (this.game.wicketsFallen == 10 || this.game.totalRuns > this.game.targetRuns || DeliveryController.overs == this.game.totalOvers)) {
                     this.game.animDone = true;
                 }
                 ++CricketCanvas.bowlerBalls[this.game.bowlerIndex];
                 DeliveryController.ballsInOver = 0;
                 if (DeliveryController.overs == this.game.totalOvers) {
-                    if (!this.game.targetShown) {
+                    if (!this.game.secondInnings) {
                         this.game.midlet.screenName = "stats";
                         this.game.releaseStadiumImages();
                         if (this.game.battingSide == 1) {
@@ -1549,7 +1549,7 @@ final class DeliveryController
                     this.game.keysEnabled = true;
                 }
             }
-            if (this.game.wicketsFallen == 10 && !this.game.targetShown) {
+            if (this.game.wicketsFallen == 10 && !this.game.secondInnings) {
                 this.game.releaseStadiumImages();
                 this.game.midlet.screenName = "stats";
                 if (this.game.battingSide == 1) {
@@ -1572,7 +1572,7 @@ final class DeliveryController
                 this.game.resetAnimation();
                 this.game.menuActive = true;
             }
-            if (this.game.targetShown && !this.game.matchOver && (this.game.wicketsFallen == 10 || this.game.totalRuns > this.game.targetRuns || DeliveryController.overs == this.game.totalOvers)) {
+            if (this.game.secondInnings && !this.game.matchOver && (this.game.wicketsFallen == 10 || this.game.totalRuns > this.game.targetRuns || DeliveryController.overs == this.game.totalOvers)) {
                 this.game.releaseStadiumImages();
                 this.game.matchOver = true;
                 this.game.showMatchResult = true;
@@ -1631,7 +1631,7 @@ final class DeliveryController
     public final void planFieldingPath() {
         // sin of 0..90 degrees in 10-degree steps, scaled by 1000
         final long[] sines = { 0L, 173L, 342L, 500L, 643L, 766L, 866L, 940L, 985L, 1000L };
-        if (this.shotType != 1 && this.shotType != 3) {
+        if (this.shotQuadrant != 1 && this.shotQuadrant != 3) {
             this.ballX = (short)(KeeperActor.targetX[this.game.fieldState.selectedSlot] - KeeperActor.baseOffsets[KeeperActor.frameSequence[this.game.fieldState.animStep]]);
         }
         else {
@@ -1648,11 +1648,11 @@ final class DeliveryController
         DeliveryController.yPoints.addElement(new Integer(midY));
         DeliveryController.xPoints.addElement(new Integer(443));
         DeliveryController.yPoints.addElement(new Integer(331));
-        final short speed = KeeperActor.laneSpeeds[this.game.fieldState.selectedSlot];
-        final short angle = (short)KeeperActor.speedBands[this.game.fieldState.selectedSlot];
+        final short speed = KeeperActor.fielderDistances[this.game.fieldState.selectedSlot];
+        final short angle = (short)KeeperActor.fielderAngles[this.game.fieldState.selectedSlot];
         short aimX = (short)(speed / 6 * sines[9 - (90 - angle) / 10] / 1000L);
         short aimY = (short)(speed / 6 * sines[(90 - angle) / 10] / 1000L);
-        if (this.shotType == 1 || this.shotType == 2 || this.shotType == 3 || this.shotType == 4) {
+        if (this.shotQuadrant == 1 || this.shotQuadrant == 2 || this.shotQuadrant == 3 || this.shotQuadrant == 4) {
             if (angle >= 60) {
                 aimX = (short)(speed / 6 * sines[9 - angle / 10] / 1000L);
                 aimY = (short)(speed / 6 * sines[angle / 10] / 1000L);
@@ -1661,19 +1661,19 @@ final class DeliveryController
                 aimX = (short)(speed / 6 * sines[9 - (90 - angle) / 10] / 1000L);
                 aimY = (short)(speed / 6 * sines[(90 - angle) / 10] / 1000L);
             }
-            if (this.shotType == 1) {
+            if (this.shotQuadrant == 1) {
                 aimX = (short)(midX + aimX);
                 aimY = (short)(midY - aimY);
             }
-            else if (this.shotType == 2) {
+            else if (this.shotQuadrant == 2) {
                 aimX = (short)(midX - aimX);
                 aimY = (short)(midY - aimY);
             }
-            else if (this.shotType == 3) {
+            else if (this.shotQuadrant == 3) {
                 aimX = (short)(midX - aimX);
                 aimY = (short)(midY - aimY);
             }
-            else if (this.shotType == 4) {
+            else if (this.shotQuadrant == 4) {
                 aimX = (short)(midX + aimX);
                 aimY = (short)(midY - aimY);
             }
@@ -1701,7 +1701,7 @@ final class DeliveryController
             if (this.state != 12) {
                 if (this.ballX > 0 && this.ballY > 0 && this.ballX < 896 && this.ballY < 896) {
                     if (this.game.fieldState.selectedSlot != -1) {
-                        if (this.shotType == 1) {
+                        if (this.shotQuadrant == 1) {
                             if (this.ballX <= KeeperActor.targetX[this.game.fieldState.selectedSlot] - (DeliveryController.landVelocityX << 1)) {
                                 if (!this.game.fieldState.animating) {
                                     if (!this.game.fieldState.hitFlag) {
@@ -1729,7 +1729,7 @@ final class DeliveryController
                                 this.state = 11;
                             }
                         }
-                        else if (this.shotType == 2) {
+                        else if (this.shotQuadrant == 2) {
                             if (this.ballX >= KeeperActor.targetX[this.game.fieldState.selectedSlot] - (DeliveryController.landVelocityX << 1) && !this.game.fieldState.animating) {
                                 if (!this.game.fieldState.hitFlag) {
                                     this.game.fieldState.startHitAnimation(2);
@@ -1743,7 +1743,7 @@ final class DeliveryController
                                 this.state = 11;
                             }
                         }
-                        else if (this.shotType == 3) {
+                        else if (this.shotQuadrant == 3) {
                             if (this.game.match.shotDirection <= 50) {
                                 if (this.ballX <= KeeperActor.targetX[this.game.fieldState.selectedSlot] - (DeliveryController.landVelocityX << 1) && !this.game.fieldState.animating) {
                                     if (!this.game.fieldState.hitFlag) {
@@ -1771,7 +1771,7 @@ final class DeliveryController
                                 this.state = 11;
                             }
                         }
-                        else if (this.shotType == 4) {
+                        else if (this.shotQuadrant == 4) {
                             if (this.game.match.shotDirection <= 50) {
                                 if (this.ballX >= KeeperActor.targetX[this.game.fieldState.selectedSlot] - (DeliveryController.landVelocityX << 1) && !this.game.fieldState.animating) {
                                     if (!this.game.fieldState.hitFlag) {
@@ -1812,7 +1812,7 @@ final class DeliveryController
                     this.game.addBowlingRuns(6);
                     this.game.runsTaken = 0;
                     this.game.batsmenRunning = false;
-                    this.game.batsmanState.isOut = false;
+                    this.game.batsmanState.runOut = false;
                     this.game.batsmanState.shotType = 0;
                     this.finishDelivery();
                 }
@@ -1824,7 +1824,7 @@ final class DeliveryController
                     this.frameCount = 0;
                     this.game.runsTaken = 0;
                     this.game.batsmenRunning = false;
-                    this.game.batsmanState.isOut = false;
+                    this.game.batsmanState.runOut = false;
                     this.game.batsmanState.shotType = 0;
                     System.out.println("FOUR....................");
                     this.game.sound.play(2);
@@ -1958,10 +1958,10 @@ final class DeliveryController
                         this.game.batsmanState.shotType = 0;
                         this.finishDelivery();
                     }
-                    else if (!this.game.batsmanState.isOut) {
+                    else if (!this.game.batsmanState.runOut) {
                         this.game.fieldState.setPose(9);
                         this.state = 14;
-                        this.game.batsmanState.isOut = true;
+                        this.game.batsmanState.runOut = true;
                         this.game.batsmanState.stance = -1;
                     }
                 }
@@ -2058,7 +2058,7 @@ final class DeliveryController
                 if (this.state != 9 && !this.game.batsmenRunning) {
                     this.game.batsmenRunning = true;
                 }
-                if (this.game.fieldState.selectedSlot >= 0 && KeeperActor.laneSpeeds[this.game.fieldState.selectedSlot] < 300) {
+                if (this.game.fieldState.selectedSlot >= 0 && KeeperActor.fielderDistances[this.game.fieldState.selectedSlot] < 300) {
                     this.game.batsmanState.ready = false;
                 }
             }
@@ -2085,7 +2085,7 @@ final class DeliveryController
     }
 
     public final void startReturn(int destX, final int destY, final int steps, final boolean checkLbw) {
-        if (this.game.batsmanType == 1) {
+        if (this.game.batsmanHand == 1) {
             destX = (short)(128 - destX - 4);
         }
         this.state = 7;
@@ -2122,7 +2122,7 @@ final class DeliveryController
             this.game.addWicket();
             this.game.swapStrike();
             this.isCaught = true;
-            this.isOut = true;
+            this.wicketFell = true;
             this.game.dismissalCode = "L";
         }
     }
@@ -2130,13 +2130,13 @@ final class DeliveryController
     public final void launchShot(int minAngle, int angleRange, int quadrant, int distance) {
         // sin of 0..90 degrees in 10-degree steps, scaled by 1000
         final long[] sines = { 0L, 173L, 342L, 500L, 643L, 766L, 866L, 940L, 985L, 1000L };
-        if (this.game.batsmanType == 2) {
+        if (this.game.batsmanHand == 2) {
             this.ballX = this.screenX;
         }
         else {
             this.ballX = (short)(128 - this.screenX - 4);
         }
-        if (this.game.batsmanType == 1) {
+        if (this.game.batsmanHand == 1) {
             if (quadrant == 1) {
                 quadrant = 2;
             }
@@ -2150,7 +2150,7 @@ final class DeliveryController
                 quadrant = 3;
             }
         }
-        this.shotType = (byte)quadrant;
+        this.shotQuadrant = (byte)quadrant;
         this.shotDistance = (short)distance;
         this.shotDirection = (byte)(minAngle + this.game.randomInt(angleRange + 10) / 10 * 10);
         if (quadrant != 2 && quadrant != 1) {

@@ -9,9 +9,9 @@ final class KeeperActor {
     private byte stepSize;
     static short[] slotState = { 1, 1, 1, 1, 1, 1, 1, 1, 1 };
     static short[] targetX, targetY;
-    short hitX, hitY;
-    short lastSpeed;
-    byte hitColumn;
+    short savedX, savedY;
+    short savedDistance;
+    byte savedAngle;
     static byte[] baseOffsets;
     static byte[] hitOffsets;
     byte selectedSlot = -1;
@@ -23,9 +23,9 @@ final class KeeperActor {
     private byte tickCount;
     private byte moveStep;
     boolean hitFlag;
-    static byte[] speedBands;
-    private static byte[] laneDirections;
-    static short[] laneSpeeds;
+    static byte[] fielderAngles;
+    private static byte[] fielderQuadrants;
+    static short[] fielderDistances;
     boolean targeting;
     byte levelId;
 
@@ -44,7 +44,7 @@ final class KeeperActor {
         this.moveStep = 0;
         this.animating = false;
         this.hitFlag = false;
-        if (game.batsmanType == 2) {
+        if (game.batsmanHand == 2) {
             this.posX = 48;
         }
         else {
@@ -63,79 +63,79 @@ final class KeeperActor {
         long[] sinTable = new long[]{0L, 173L, 342L, 500L, 643L, 766L, 866L, 940L, 985L, 1000L};
         this.levelId = (byte)level;
         if (level == 1) {
-            byte[] speedTable = new byte[]{15, 75, 30, 10, 35, 85, 40, 35, 70};
-            byte[] directionTable = new byte[]{2, 3, 3, 1, 1, 1, 2, 4, 4};
+            byte[] angleTable = new byte[]{15, 75, 30, 10, 35, 85, 40, 35, 70};
+            byte[] quadrantTable = new byte[]{2, 3, 3, 1, 1, 1, 2, 4, 4};
             short[] distanceTable = new short[]{380, 400, 195, 150, 195, 195, 195, 190, 195};
-            this.speedBands = speedTable;
-            this.laneDirections = directionTable;
-            this.laneSpeeds = distanceTable;
+            this.fielderAngles = angleTable;
+            this.fielderQuadrants = quadrantTable;
+            this.fielderDistances = distanceTable;
         } else if (level == 2) {
-            byte[] speedTable = new byte[]{30, 75, 55, 10, 35, 65, 85, 45, 45};
-            byte[] directionTable = new byte[]{2, 4, 3, 3, 1, 1, 1, 2, 4};
+            byte[] angleTable = new byte[]{30, 75, 55, 10, 35, 65, 85, 45, 45};
+            byte[] quadrantTable = new byte[]{2, 4, 3, 3, 1, 1, 1, 2, 4};
             short[] distanceTable = new short[]{380, 400, 190, 150, 195, 190, 190, 195, 190};
-            this.speedBands = speedTable;
-            this.laneDirections = directionTable;
-            this.laneSpeeds = distanceTable;
+            this.fielderAngles = angleTable;
+            this.fielderQuadrants = quadrantTable;
+            this.fielderDistances = distanceTable;
         } else if (level == 3) {
-            byte[] speedTable = new byte[]{60, 35, 15, 45, 45, 60, 10, 35, 65};
-            byte[] directionTable = new byte[]{3, 3, 1, 1, 2, 2, 4, 4, 4};
+            byte[] angleTable = new byte[]{60, 35, 15, 45, 45, 60, 10, 35, 65};
+            byte[] quadrantTable = new byte[]{3, 3, 1, 1, 2, 2, 4, 4, 4};
             short[] distanceTable = new short[]{400, 195, 400, 195, 380, 195, 380, 195, 390};
-            this.speedBands = speedTable;
-            this.laneDirections = directionTable;
-            this.laneSpeeds = distanceTable;
+            this.fielderAngles = angleTable;
+            this.fielderQuadrants = quadrantTable;
+            this.fielderDistances = distanceTable;
         } else {
-            byte[] speedTable = new byte[]{20, 45, 45, 20, 70, 30, 10, 35, 65};
-            byte[] directionTable = new byte[]{3, 3, 1, 1, 1, 2, 4, 4, 4};
+            byte[] angleTable = new byte[]{20, 45, 45, 20, 70, 30, 10, 35, 65};
+            byte[] quadrantTable = new byte[]{3, 3, 1, 1, 1, 2, 4, 4, 4};
             short[] distanceTable = new short[]{400, 195, 400, 195, 270, 195, 400, 190, 400};
-            this.speedBands = speedTable;
-            this.laneDirections = directionTable;
-            this.laneSpeeds = distanceTable;
+            this.fielderAngles = angleTable;
+            this.fielderQuadrants = quadrantTable;
+            this.fielderDistances = distanceTable;
         }
 
         this.targetX = new short[9];
         this.targetY = new short[9];
         for (byte i = 0; i < 9; ++i) {
-            short distX = (short)(int)((long)this.laneSpeeds[i] * sinTable[9 - this.speedBands[i] / 10] / 1000L);
-            short distY = (short)(int)((long)this.laneSpeeds[i] * sinTable[this.speedBands[i] / 10] / 1000L);
-            if (this.laneDirections[i] == 1) {
+            short distX = (short)(int)((long)this.fielderDistances[i] * sinTable[9 - this.fielderAngles[i] / 10] / 1000L);
+            short distY = (short)(int)((long)this.fielderDistances[i] * sinTable[this.fielderAngles[i] / 10] / 1000L);
+            if (this.fielderQuadrants[i] == 1) {
                 this.targetX[i] = (short)(448 - distX);
                 this.targetY[i] = (short)(426 - distY);
                 continue;
             }
-            if (this.laneDirections[i] == 2) {
+            if (this.fielderQuadrants[i] == 2) {
                 this.targetX[i] = (short)(distX + 448);
                 this.targetY[i] = (short)(426 - distY);
                 continue;
             }
-            if (this.laneDirections[i] == 3) {
+            if (this.fielderQuadrants[i] == 3) {
                 this.targetX[i] = (short)(448 - distX);
                 this.targetY[i] = (short)(distY + 426);
                 continue;
             }
-            if (this.laneDirections[i] != 4) continue;
+            if (this.fielderQuadrants[i] != 4) continue;
             this.targetX[i] = (short)(distX + 448);
             this.targetY[i] = (short)(distY + 426);
         }
     }
 
-    private void updateTarget(short column, short x, short y, byte zone, byte slot) {
+    private void updateTarget(short oldAngle, short x, short y, byte angle, byte slot) {
         long[] sinTable = new long[]{0L, 173L, 342L, 500L, 643L, 766L, 866L, 940L, 985L, 1000L};
-        this.hitColumn = (byte)column;
-        this.hitX = x;
-        this.hitY = y;
-        this.speedBands[slot] = zone;
-        short distX = (short)(int)((long)this.laneSpeeds[slot] * sinTable[9 - this.speedBands[slot] / 10] / 1000L);
-        short distY = (short)(int)((long)this.laneSpeeds[slot] * sinTable[this.speedBands[slot] / 10] / 1000L);
-        if (this.laneDirections[slot] == 1) {
+        this.savedAngle = (byte)oldAngle;
+        this.savedX = x;
+        this.savedY = y;
+        this.fielderAngles[slot] = angle;
+        short distX = (short)(int)((long)this.fielderDistances[slot] * sinTable[9 - this.fielderAngles[slot] / 10] / 1000L);
+        short distY = (short)(int)((long)this.fielderDistances[slot] * sinTable[this.fielderAngles[slot] / 10] / 1000L);
+        if (this.fielderQuadrants[slot] == 1) {
             this.targetX[slot] = (short)(448 - distX);
             this.targetY[slot] = (short)(426 - distY);
-        } else if (this.laneDirections[slot] == 2) {
+        } else if (this.fielderQuadrants[slot] == 2) {
             this.targetX[slot] = (short)(distX + 448);
             this.targetY[slot] = (short)(426 - distY);
-        } else if (this.laneDirections[slot] == 3) {
+        } else if (this.fielderQuadrants[slot] == 3) {
             this.targetX[slot] = (short)(448 - distX);
             this.targetY[slot] = (short)(distY + 426);
-        } else if (this.laneDirections[slot] == 4) {
+        } else if (this.fielderQuadrants[slot] == 4) {
             this.targetX[slot] = (short)(distX + 448);
             this.targetY[slot] = (short)(distY + 426);
         }
@@ -146,48 +146,48 @@ final class KeeperActor {
         this.targeting = true;
         this.selectedSlot = -1;
         for (byte i = 0; i < 9; ++i) {
-            short laneSpeed = this.laneSpeeds[i];
-            short speedBand = this.speedBands[i];
-            short laneDir = this.laneDirections[i];
+            short distance = this.fielderDistances[i];
+            short angle = this.fielderAngles[i];
+            short quadrant = this.fielderQuadrants[i];
             short currY = this.targetY[i];
             short currX = this.targetX[i];
-            if (game.match.shotType != laneDir || (laneSpeed < 290 || laneSpeed >= 290) && Math.abs(speedBand - game.match.shotDirection) > 10) continue;
-            if (game.match.shotDistance <= laneSpeed) {
-                this.lastSpeed = laneSpeed;
-                if (laneSpeed - game.match.shotDistance <= 20 && laneSpeed >= 290) {
-                    this.laneSpeeds[i] = (short)(game.match.shotDistance - 70);
+            if (game.match.shotQuadrant != quadrant || (distance < 290 || distance >= 290) && Math.abs(angle - game.match.shotDirection) > 10) continue;
+            if (game.match.shotDistance <= distance) {
+                this.savedDistance = distance;
+                if (distance - game.match.shotDistance <= 20 && distance >= 290) {
+                    this.fielderDistances[i] = (short)(game.match.shotDistance - 70);
                     this.hitFlag = true;
                 }
-                if (laneSpeed - game.match.shotDistance <= 20 && laneSpeed < 290) {
-                    if (game.match.shotType == 3 || game.match.shotType == 4) {
-                        this.laneSpeeds[i] = (short)(game.match.shotDistance - 30);
+                if (distance - game.match.shotDistance <= 20 && distance < 290) {
+                    if (game.match.shotQuadrant == 3 || game.match.shotQuadrant == 4) {
+                        this.fielderDistances[i] = (short)(game.match.shotDistance - 30);
                     } else {
-                        this.laneSpeeds[i] = game.match.shotDistance;
+                        this.fielderDistances[i] = game.match.shotDistance;
                     }
                     this.hitFlag = true;
                 }
-                this.updateTarget(speedBand, currX, currY, game.match.shotDirection, i);
+                this.updateTarget(angle, currX, currY, game.match.shotDirection, i);
                 return;
             }
-            if (game.match.shotDistance - laneSpeed <= 100 && laneSpeed >= 290) {
-                this.lastSpeed = laneSpeed;
-                if (game.match.shotType == 3 || game.match.shotType == 4) {
+            if (game.match.shotDistance - distance <= 100 && distance >= 290) {
+                this.savedDistance = distance;
+                if (game.match.shotQuadrant == 3 || game.match.shotQuadrant == 4) {
                     if (game.match.shotDirection > 50) {
-                        this.laneSpeeds[i] = (short)(game.match.shotDistance - 70);
+                        this.fielderDistances[i] = (short)(game.match.shotDistance - 70);
                     } else {
-                        this.laneSpeeds[i] = (short)(game.match.shotDistance - 50);
+                        this.fielderDistances[i] = (short)(game.match.shotDistance - 50);
                     }
                 } else {
-                    this.laneSpeeds[i] = (short)(game.match.shotDistance - 50);
+                    this.fielderDistances[i] = (short)(game.match.shotDistance - 50);
                 }
                 this.hitFlag = true;
-                this.updateTarget(speedBand, currX, currY, game.match.shotDirection, i);
+                this.updateTarget(angle, currX, currY, game.match.shotDirection, i);
                 return;
             }
-            if (game.match.shotDistance - laneSpeed > 50 || laneSpeed >= 290) continue;
+            if (game.match.shotDistance - distance > 50 || distance >= 290) continue;
             this.hitFlag = true;
-            this.lastSpeed = laneSpeed;
-            this.updateTarget(speedBand, currX, currY, game.match.shotDirection, i);
+            this.savedDistance = distance;
+            this.updateTarget(angle, currX, currY, game.match.shotDirection, i);
             return;
         }
     }
@@ -311,7 +311,7 @@ final class KeeperActor {
                             game.addBallFaced();
                             game.swapStrike();
                             game.addWicket();
-                            game.match.isOut = true;
+                            game.match.wicketFell = true;
                             game.dismissalCode = "C";
                             game.batsmenRunning = false;
                             game.runsTaken = 0;

@@ -471,14 +471,14 @@ public class cricket extends MIDlet {
                     gameCanvas.battingSide = 2;
 
                     gameCanvas.resetMatch();
-                    gameCanvas.targetShown = true;
+                    gameCanvas.secondInnings = true;
                     gameCanvas.waitingForBall = false;
                     gameCanvas.releaseBuffers();
                     gameCanvas.resetAnimation();
 
                     screenName = "canvas";
                     gameCanvas.inningsOver = false;
-                    gameCanvas.targetShown = true;
+                    gameCanvas.secondInnings = true;
                 } else {
                     gameCanvas.releaseBuffers();
                     gameCanvas.resetAnimation();
@@ -516,7 +516,7 @@ public class cricket extends MIDlet {
                     gameCanvas.battingSide = 1;
 
                     gameCanvas.resetMatch();
-                    gameCanvas.targetShown = true;
+                    gameCanvas.secondInnings = true;
                     gameCanvas.waitingForBall = false;
                     gameCanvas.releaseBuffers();
                     gameCanvas.resetAnimation();
@@ -524,7 +524,7 @@ public class cricket extends MIDlet {
                     screenName = "canvas";
                     gameCanvas.inningsOver = false;
 
-                    gameCanvas.targetShown = true;
+                    gameCanvas.secondInnings = true;
                 } else {
                     gameCanvas.match.state = 0;
                     DeliveryController.spin = 0;
@@ -571,7 +571,7 @@ public class cricket extends MIDlet {
                         CricketCanvas.bowlers.removeElement(new Integer(gameCanvas.bowlerIndex));
                     }
 
-                    CricketCanvas.onField[gameCanvas.otherBowlerIndex] = false;
+                    CricketCanvas.bowlingNow[gameCanvas.otherBowlerIndex] = false;
                     CricketCanvas.retired[gameCanvas.otherBowlerIndex] = false;
                     CricketCanvas.loadSquad(gameCanvas.teamNames[gameCanvas.userTeam]);
                     gameCanvas.playerPickerOpen = true;

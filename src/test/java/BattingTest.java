@@ -258,8 +258,8 @@ public class BattingTest {
      * the terms of the fielders' lanes (KeeperActor.loadLevel(1)); the angle is exact (no range).
      */
     private static void hit(CricketCanvas c, int angle, int quadrant, int distance) {
-        // launchShot mirrors the quadrant for a right-hander (batsmanType 1); undo that to aim at the same fielder
-        int q = c.batsmanType == 1 ? new int[] { 0, 2, 1, 4, 3 }[quadrant] : quadrant;
+        // launchShot mirrors the quadrant for a right-hander (batsmanHand 1); undo that to aim at the same fielder
+        int q = c.batsmanHand == 1 ? new int[] { 0, 2, 1, 4, 3 }[quadrant] : quadrant;
         c.match.launchShot(angle, 0, q, distance);
         assertEquals(10, c.match.state);
     }

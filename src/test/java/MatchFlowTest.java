@@ -133,7 +133,7 @@ public class MatchFlowTest {
         assertEquals("canvas", c.midlet.screenName);
         assertEquals(2, c.battingSide);
         assertEquals(25, c.targetRuns);
-        assertTrue(c.targetShown);
+        assertTrue(c.secondInnings);
         assertEquals(0, c.totalRuns);
         assertEquals(0, DeliveryController.overs);
         assertFalse(c.inningsOver);
@@ -246,7 +246,7 @@ public class MatchFlowTest {
         c.addBallFaced();
         c.addWicket();
         c.swapStrike();
-        c.match.isOut = true;
+        c.match.wicketFell = true;
         c.dismissalCode = "B";
         c.match.finishDelivery();
     }
