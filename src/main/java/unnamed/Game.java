@@ -1440,18 +1440,18 @@ public class Game {
         }
     }
 
-    public static boolean overlaps(int i, int i2, int i3, int i4, int i5, int i6, int i7,
-            int i8) {
-        if ((i5 + i7) < i) {
+    public static boolean overlaps(int x1, int y1, int width1, int height1, int x2, int y2, int width2,
+            int height2) {
+        if ((x2 + width2) < x1) {
             return false;
         }
-        if ((i6 + i8) < i2) {
+        if ((y2 + height2) < y1) {
             return false;
         }
-        if (i + i3 < i5) {
+        if (x1 + width1 < x2) {
             return false;
         }
-        if (i2 + i4 < i6) {
+        if (y1 + height1 < y2) {
             return false;
         }
         return true;
@@ -2600,7 +2600,7 @@ public class Game {
         LineSegment lineSegment = new LineSegment();
         Point point = new Point();
         Point point3 = new Point();
-        int[] iArr = new int[1];
+        int[] height = new int[1];
         Polygon polygon = new Polygon();
         if (mode != 1) {
             Point currentPoint = launcher.getCurrentPoint();
@@ -2621,9 +2621,9 @@ public class Game {
                     point3.add(shotTemplates[slot].positions[k]);
                     lineSegment.setSegment(point3.x - 100, point3.y, point3.x + 100, point3.y);
                     Point intersectPoint = LineSegment.intersectPoint(lineSegment, aimLine);
-                    int findIntercept = hero.findIntercept(intersectPoint, iArr);
+                    int reach = hero.findIntercept(intersectPoint, height);
                     Vector3 isometric = ShotSimulator.toIsometric(intersectPoint);
-                    isometric.z = iArr[0];
+                    isometric.z = height[0];
                     polygon.copyFrom(shotTemplates[slot].slots[k]);
                     applyShotSpeed(polygon);
                     switch (launcher.getMode()) {
@@ -2650,14 +2650,14 @@ public class Game {
                         default:
                             break;
                     }
-                    if (findIntercept >= shotTemplates[slot].counters[k] && found < 12
+                    if (reach >= shotTemplates[slot].counters[k] && found < 12
                             && polygon.containsPoint(ShotSimulator.toScreen(isometric))
                             && point.x >= sightLine.start.x && point.x <= sightLine.end.x) {
                         candidateShots[found].slots[k].copyFrom(polygon);
                         candidateShots[found].position.assign(point);
                         candidateShots[found].stats.assign(isometric);
                         int cost = FixedMath.multiply(hero.getVelocityScale(), shotTemplates[slot].counters[k]);
-                        candidateShots[found].focusIndex = findIntercept - cost;
+                        candidateShots[found].focusIndex = reach - cost;
                         candidateShots[found].slotE = launcher.getMode();
                         candidateShots[found].slotA = (byte) slot;
                         candidateShots[found].slotF = (byte) k;
@@ -2742,11 +2742,11 @@ public class Game {
     }
 
     public Vector3 heroPositionAt(LineSegment lineSegment) {
-        int[] iArr = new int[1];
+        int[] height = new int[1];
         Point intersectPoint = LineSegment.intersectPoint(lineSegment, aimLine);
-        hero.findIntercept(intersectPoint, iArr);
+        hero.findIntercept(intersectPoint, height);
         Vector3 isometric = ShotSimulator.toIsometric(intersectPoint);
-        isometric.z = iArr[0];
+        isometric.z = height[0];
         return isometric;
     }
 
@@ -2767,7 +2767,7 @@ public class Game {
 
     public byte chooseShot(int key) {
         clearFlags();
-        byte[] bArr = {
+        byte[] shotOptions = {
                 -1,
                 -1,
                 -1,
@@ -2782,7 +2782,7 @@ public class Game {
             case 18: {
                 byte[] list = {7};
                 for (int i = list.length - 1; i >= 0; i--) {
-                    bArr[i] = list[i];
+                    shotOptions[i] = list[i];
                 }
                 break;
             }
@@ -2791,13 +2791,13 @@ public class Game {
                 if (launcher.getMode() == 0) {
                     byte[] list = {2, 4, 9};
                     for (int i = list.length - 1; i >= 0; i--) {
-                        bArr[i] = list[i];
+                        shotOptions[i] = list[i];
                     }
                     break;
                 }
                 byte[] list = {1, 5, 8};
                 for (int i = list.length - 1; i >= 0; i--) {
-                    bArr[i] = list[i];
+                    shotOptions[i] = list[i];
                 }
                 break;
             }
@@ -2806,13 +2806,13 @@ public class Game {
                 if (launcher.getMode() == 0) {
                     byte[] list = {1, 5, 8};
                     for (int i = list.length - 1; i >= 0; i--) {
-                        bArr[i] = list[i];
+                        shotOptions[i] = list[i];
                     }
                     break;
                 }
                 byte[] list = {2, 4, 9};
                 for (int i = list.length - 1; i >= 0; i--) {
-                    bArr[i] = list[i];
+                    shotOptions[i] = list[i];
                 }
                 break;
             }
@@ -2820,7 +2820,7 @@ public class Game {
             case 24: {
                 byte[] list = {6, 3};
                 for (int i = list.length - 1; i >= 0; i--) {
-                    bArr[i] = list[i];
+                    shotOptions[i] = list[i];
                 }
                 break;
             }
@@ -2828,18 +2828,18 @@ public class Game {
                 break;
         }
         int best = 4096;
-        for (int i = 0; bArr[i] != -1; i++) {
-            int[] iArr = {
+        for (int i = 0; shotOptions[i] != -1; i++) {
+            int[] foundIndex = {
                     -1
             };
-            int findShotIndex = findShotIndex(bArr[i], iArr);
-            if (findShotIndex != -1) {
-                int difference = findShotIndex - displayDistance;
+            int shotReach = findShotIndex(shotOptions[i], foundIndex);
+            if (shotReach != -1) {
+                int difference = shotReach - displayDistance;
                 if (difference < best) {
                     best = difference;
-                    choice = bArr[i];
+                    choice = shotOptions[i];
                     selectedShot.slotF = shotTemplates[choice].lastB;
-                    candidateIndex = iArr[0];
+                    candidateIndex = foundIndex[0];
                 }
             }
         }
@@ -2849,14 +2849,14 @@ public class Game {
             int[] reach = new int[1];
             hintFlags |= 1;
             if (choice == -1) {
-                for (int i = 0; bArr[i] != -1; i++) {
-                    if (bArr[i] != 8 && bArr[i] != 2) {
-                        measureShot(bArr[i], reach, height);
-                        height[0] = launcher.animator.getFrameOffset(bArr[i], shotTemplates[bArr[i]].lastA).height
-                                - shotTemplates[bArr[i]].slots[shotTemplates[bArr[i]].lastB].corner.y - height[0];
+                for (int i = 0; shotOptions[i] != -1; i++) {
+                    if (shotOptions[i] != 8 && shotOptions[i] != 2) {
+                        measureShot(shotOptions[i], reach, height);
+                        height[0] = launcher.animator.getFrameOffset(shotOptions[i], shotTemplates[shotOptions[i]].lastA).height
+                                - shotTemplates[shotOptions[i]].slots[shotTemplates[shotOptions[i]].lastB].corner.y - height[0];
                         if (height[0] < lowest) {
                             lowest = height[0];
-                            choice = bArr[i];
+                            choice = shotOptions[i];
                         }
                     }
                 }
@@ -2929,11 +2929,11 @@ public class Game {
         return choice;
     }
 
-    public int findShotIndex(int slot, int[] iArr) {
+    public int findShotIndex(int slot, int[] index) {
         if (slot != -1) {
             for (int i = 11; i >= 0; i--) {
                 if (candidateShots[i].slotA == slot) {
-                    iArr[0] = i;
+                    index[0] = i;
                     return candidateShots[i].focusIndex;
                 }
             }
