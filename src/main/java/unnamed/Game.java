@@ -18,12 +18,12 @@ public class Game {
     public static Point cameraOffset;
     static Rect viewBounds;
 
-    static ShotSimulator hero;
+    static ShotSimulator ball;
     static Skeleton level;
 
     public String statusText;
 
-    public Drawable heroSprite;
+    public Drawable ballSprite;
 
     Layout layout;
 
@@ -56,7 +56,7 @@ public class Game {
     public static LineSegment upperLine;
     public static LineSegment midLine;
     public static LineSegment lowerLine;
-    public static Rect heroBounds;
+    public static Rect ballRect;
 
     int stateTimer;
     int[] pathX;
@@ -85,8 +85,8 @@ public class Game {
 
     public int[][] rollerBounds;
 
-    LineSegment scratchLine;
-    LineSegment heroLine;
+    LineSegment boundaryLine;
+    LineSegment ballLine;
 
     int lineIndex;
     Point[] leftPath;
@@ -108,14 +108,14 @@ public class Game {
                         300, 181, 1
                 }
         };
-        scratchLine = new LineSegment();
-        heroLine = new LineSegment();
+        boundaryLine = new LineSegment();
+        ballLine = new LineSegment();
         this.texts = texts;
         this.host = host;
-        hero = null;
+        ball = null;
         level = null;
 
-        heroSprite = new Drawable();
+        ballSprite = new Drawable();
         layout = new Layout(this);
         if (originPoint == null) {
             originPoint = new Point();
@@ -171,7 +171,7 @@ public class Game {
         anchorPoint = new Point();
         lastTarget = new Point();
         viewBounds = new Rect();
-        heroBounds = new Rect();
+        ballRect = new Rect();
         surfaceLine = new LineSegment();
         ledgeLine = new LineSegment();
         sightLine = new LineSegment();
@@ -206,7 +206,7 @@ public class Game {
         updateLines();
         updateStatusSlots();
         updateSightLine();
-        updatePlayerBounds();
+        updateBallRect();
     }
 
     public void clearFlags() {
@@ -417,8 +417,8 @@ public class Game {
         }
     }
 
-    void begin(ShotSimulator hero, Skeleton level) {
-        Game.hero = hero;
+    void begin(ShotSimulator ball, Skeleton level) {
+        Game.ball = ball;
         Game.level = level;
         originPoint.set(0, 0);
         aimPoint.set(0, 0);
@@ -441,7 +441,7 @@ public class Game {
         updateLines();
         updateStatusSlots();
         updateSightLine();
-        updatePlayerBounds();
+        updateBallRect();
         finished = false;
         shotRange = 500;
         difficulty = 1;
@@ -496,25 +496,25 @@ public class Game {
         return selectedShot.slotA;
     }
 
-    // 检查角色或其包围盒的四个角是否落在多边形内
-    public boolean isHeroReachable(Polygon polygon) {
+    // 检查球或其包围盒的四个角是否落在多边形内
+    public boolean isBallReachable(Polygon polygon) {
         Point point = new Point();
-        point.set(hero.ballBounds.x, hero.ballBounds.y);
+        point.set(ball.ballBounds.x, ball.ballBounds.y);
         boolean containsPoint = polygon.containsPoint(point);
         if (!containsPoint) {
-            point.set(heroBounds.x, heroBounds.y);
+            point.set(ballRect.x, ballRect.y);
             containsPoint = polygon.containsPoint(point);
         }
         if (!containsPoint) {
-            point.set(heroBounds.x + heroBounds.width, heroBounds.y);
+            point.set(ballRect.x + ballRect.width, ballRect.y);
             containsPoint = polygon.containsPoint(point);
         }
         if (!containsPoint) {
-            point.set(heroBounds.x + heroBounds.width, heroBounds.y + heroBounds.height);
+            point.set(ballRect.x + ballRect.width, ballRect.y + ballRect.height);
             containsPoint = polygon.containsPoint(point);
         }
         if (!containsPoint) {
-            point.set(heroBounds.x, heroBounds.y + heroBounds.height);
+            point.set(ballRect.x, ballRect.y + ballRect.height);
             containsPoint = polygon.containsPoint(point);
         }
         return containsPoint;
@@ -525,7 +525,7 @@ public class Game {
             case 0:
                 if (!paused) {
                     Point launcherPos = launcher.getCurrentPoint();
-                    updatePlayerBounds();
+                    updateBallRect();
                     if (slingshot.getDirection() == 1) {
                         layout.tick(now);
                     }
@@ -537,21 +537,21 @@ public class Game {
                     sidePanel.setPosition(0, panelPos);
                     leftPaddle.tick(dt, now, layout.delta);
                     scene.tick(0, now);
-                    if (hero.isActive()) {
-                        if (!leftHit && hero.targetBounds.y <= surfaceLine.start.y) {
+                    if (ball.isActive()) {
+                        if (!leftHit && ball.targetBounds.y <= surfaceLine.start.y) {
                             leftHit = true;
-                        } else if (!midHit && hero.targetBounds.y <= midLine.start.y) {
+                        } else if (!midHit && ball.targetBounds.y <= midLine.start.y) {
                             midHit = true;
-                        } else if (!farHit && hero.targetBounds.y <= lowerLine.start.y) {
+                        } else if (!farHit && ball.targetBounds.y <= lowerLine.start.y) {
                             farHit = true;
-                        } else if (!rightHit && hero.targetBounds.y <= upperLine.start.y) {
+                        } else if (!rightHit && ball.targetBounds.y <= upperLine.start.y) {
                             rightHit = true;
                         }
                     }
-                    if (!playerStatus.precise && hero.getBounceCount() == 1 && hero.getDistance() <= 205) {
+                    if (!playerStatus.precise && ball.getBounceCount() == 1 && ball.getDistance() <= 205) {
                         int[] height = new int[1];
                         Point intersectPoint = LineSegment.intersectPoint(midLine, aimLine);
-                        hero.findIntercept(intersectPoint, height);
+                        ball.findIntercept(intersectPoint, height);
                         playerStatus.scoreBoost = height[0];
                         if (height[0] > playerStatus.maxHeight) {
                             playerStatus.precise = true;
@@ -569,7 +569,7 @@ public class Game {
                         case 0:
                             stateTimer = 0;
                             if (mode == 1 && selectedShot.slotA != -1 && playerStatus.ready
-                                    && isInRange(hero.getDisplayDistance())) {
+                                    && isInRange(ball.getDisplayDistance())) {
                                 launcher.moveTo((byte) 2, selectedShot.slotA, launcherPos);
                             }
                             break;
@@ -663,20 +663,20 @@ public class Game {
                                         && (launcher.isInWantedState() || launcher.getAnim() == 7)) {
                                     boolean reachable = false;
                                     if (leftHit && selectedShot.slotC != -1) {
-                                        reachable = isHeroReachable(selectedShot.slots[selectedShot.slotC]);
+                                        reachable = isBallReachable(selectedShot.slots[selectedShot.slotC]);
                                     }
                                     if (reachable) {
-                                        hero.setVisible(true);
-                                        hero.setActive(true);
-                                        hero.setGravity(8192);
+                                        ball.setVisible(true);
+                                        ball.setActive(true);
+                                        ball.setGravity(8192);
                                         if (selectedShot.slotA != 7 && selectedShot.slotA != 6
                                                 && selectedShot.slotA != 9) {
-                                            hero.setTarget(shotCurve.speed, shotCurve.elevation, shotCurve.azimuth);
+                                            ball.setTarget(shotCurve.speed, shotCurve.elevation, shotCurve.azimuth);
                                         } else {
-                                            hero.launchToPosition(shotCurve.speed, shotCurve.elevation,
+                                            ball.launchToPosition(shotCurve.speed, shotCurve.elevation,
                                                     shotCurve.azimuth);
                                             if (selectedShot.slotA == 7) {
-                                                hero.setExtraSteps(false);
+                                                ball.setExtraSteps(false);
                                             }
                                         }
                                         hitFlag = true;
@@ -692,7 +692,7 @@ public class Game {
                             && !scene.hit && !wasBlocked && !blocked) {
                         boolean deflect = false;
                         Rect endAt = shotHitboxes[launcher.getAnim()].endAt(launcher.getCount(), launcherPos);
-                        if (endAt != null && Engine.intersects(heroBounds, endAt)
+                        if (endAt != null && Engine.intersects(ballRect, endAt)
                                 && Engine.intersects(scene.leftBounds, endAt)) {
                             deflect = true;
                             if (precise) {
@@ -722,30 +722,30 @@ public class Game {
                             }
                             if (!skipStart) {
                                 Rect rect = shotHitboxes[launcher.getAnim()].startAt(launcher.getCount(), launcherPos);
-                                if (rect != null && Engine.intersects(heroBounds, rect)) {
+                                if (rect != null && Engine.intersects(ballRect, rect)) {
                                     deflect = true;
                                     blocked = true;
                                 }
                             }
                         }
                         if (deflect) {
-                            hero.setGravity(8192);
-                            hero.launchToPosition(80, 15, 300);
-                            hero.setExtraSteps(false);
+                            ball.setGravity(8192);
+                            ball.launchToPosition(80, 15, 300);
+                            ball.setExtraSteps(false);
                         }
                     }
                     switch (slingshot.getDirection()) {
                         case 1:
                             if (!playerStatus.ready && slingshot.getFrameCount() >= slingshot.limit) {
-                                hero.setActive(true);
-                                hero.setVisible(true);
+                                ball.setActive(true);
+                                ball.setVisible(true);
                                 leftPaddle.setActive(true);
                                 playerStatus.ready = true;
                             }
                             if (rightHit && !hitFlag && !wasBlocked && !blocked) {
                                 int pattern = tracker.pattern / 10;
                                 if (!scene.hit && pattern != 3 && pattern != 4
-                                        && (precise || scene.checkHit(heroBounds))) {
+                                        && (precise || scene.checkHit(ballRect))) {
                                     scene.hit = true;
                                     playerStatus.setFlagBit(2);
                                     playerStatus.setCycleLength(3);
@@ -763,7 +763,7 @@ public class Game {
                     }
                     switch (leftPaddle.getDirection()) {
                         case 0:
-                            if (hero.getBallPosition().y < upperLine.start.y && midHit && leftPaddle.isIdle()
+                            if (ball.getBallPosition().y < upperLine.start.y && midHit && leftPaddle.isIdle()
                                     && !hitFlag && !blocked && !scene.hit && !playerStatus.stepDone) {
                                 moveRollerToHit();
                             }
@@ -771,7 +771,7 @@ public class Game {
                         case 1:
                         case 2:
                             if (rightHit) {
-                                hero.setVisible(false);
+                                ball.setVisible(false);
                             }
                             leftPaddle.isInWantedState();
                             leftPaddle.isFinished();
@@ -861,7 +861,7 @@ public class Game {
     }
 
     public void updateFrame(int dt, long now) {
-        if (!checkHeroContact()) {
+        if (!checkBoundaryHit()) {
             if (returning) {
                 handleAim();
                 setCreatureState(creatures[0], 1);
@@ -869,15 +869,15 @@ public class Game {
                 updateByMode(dt, now);
             }
         } else {
-            hero.setExtraSteps(false);
-            if (hero.isLanded()) {
+            ball.setExtraSteps(false);
+            if (ball.isLanded()) {
                 if (playerStatus.hasFlag(256)) {
                     playerStatus.setSlotEven(4);
                 } else if (playerStatus.hasFlag(512)) {
                     playerStatus.setSlotEven(6);
                 }
-                hero.setVisible(false);
-                hero.setActive(false);
+                ball.setVisible(false);
+                ball.setActive(false);
             }
             updateRollerSprites();
         }
@@ -1032,8 +1032,8 @@ public class Game {
                                         creatures[j].target);
                                 creatures[j].angle = ShotSimulator.angleBetween(creatures[j].startPos,
                                         creatures[j].target);
-                                Unit.serial = FixedMath.divide(hero.getMaxDistance() - hero.getDistance(),
-                                        hero.getVelocityScale()) - 4096;
+                                Unit.serial = FixedMath.divide(ball.getMaxDistance() - ball.getDistance(),
+                                        ball.getVelocityScale()) - 4096;
                             }
                         }
                     }
@@ -1047,7 +1047,7 @@ public class Game {
                         }
                         if (creatures[i].hit) {
                             creatures[i].facing = ShotSimulator.angleBetween(creatures[i].startPos,
-                                    hero.getTargetPosition());
+                                    ball.getTargetPosition());
                             creatures[i].retreat(false);
                         }
                     }
@@ -1087,7 +1087,7 @@ public class Game {
         switch (state) {
             case 2:
                 animateCreature(creature);
-                if (!Unit.locked && !hero.isLanded() && hero.getBounceCount() <= 2) {
+                if (!Unit.locked && !ball.isLanded() && ball.getBounceCount() <= 2) {
                     byte layer = creature.getLayer();
                     byte random = (byte) Engine.random(79);
                     int range;
@@ -1120,8 +1120,8 @@ public class Game {
                     }
                     if (!Unit.locked) {
                         Unit.debug = true;
-                        hero.setActive(false);
-                        hero.setVisible(false);
+                        ball.setActive(false);
+                        ball.setVisible(false);
                         break;
                     }
                     Unit.debug = false;
@@ -1129,8 +1129,8 @@ public class Game {
                 }
                 Unit.locked = false;
                 Unit.debug = true;
-                hero.setActive(false);
-                hero.setVisible(false);
+                ball.setActive(false);
+                ball.setVisible(false);
                 break;
             case 3: {
                 byte previous = creature.anim;
@@ -1175,17 +1175,17 @@ public class Game {
         if (!Unit.debug) {
             if (returning) {
                 int[][] path = new int[10][3];
-                hero.fillPath(path);
+                ball.fillPath(path);
                 int assigned = 0;
-                lastTarget = computeSlot(hero.getRestPosition());
+                lastTarget = computeSlot(ball.getRestPosition());
                 for (int i = 0; i < creatures.length; i++) {
                     creatures[i].heading = ShotSimulator.distanceBetween(creatures[i].startPos, lastTarget);
                     creatures[i].angle = ShotSimulator.angleBetween(creatures[i].startPos, lastTarget);
                 }
                 Unit.sortByOrder(creatures);
                 Point lead = new Point();
-                int time = FixedMath.divide(hero.getMaxDistance() - hero.getDistance(),
-                        hero.getVelocityScale() * Unit.limit);
+                int time = FixedMath.divide(ball.getMaxDistance() - ball.getDistance(),
+                        ball.getVelocityScale() * Unit.limit);
                 int leadAngle = FixedMath.intToFixed(creatures[0].angle);
                 lead.x = creatures[0].endPos.x - FixedMath.fixedToInt(FixedMath.multiply(time, FixedMath.sin(leadAngle)));
                 lead.y = creatures[0].endPos.y + FixedMath.fixedToInt(FixedMath.multiply(time, FixedMath.cos(leadAngle)));
@@ -1196,8 +1196,8 @@ public class Game {
                         index++;
                         continue;
                     }
-                    Animator.limit = FixedMath.divide(hero.getMaxDistance() - hero.getDistance(),
-                            hero.getVelocityScale());
+                    Animator.limit = FixedMath.divide(ball.getMaxDistance() - ball.getDistance(),
+                            ball.getVelocityScale());
                     creatures[index].hold = true;
                     if (returning && Unit.total != 5) {
                         creatures[index].blocked = true;
@@ -1228,8 +1228,8 @@ public class Game {
                                     break;
                                 }
                                 if (MathUtil.abs(creatures[i].facing - creatures[i].angle) % 180 > 170) {
-                                    int travelTime = FixedMath.divide(distance - hero.getDistance(),
-                                            hero.getVelocityScale());
+                                    int travelTime = FixedMath.divide(distance - ball.getDistance(),
+                                            ball.getVelocityScale());
                                     if (travelTime > Math.abs(FixedMath.intToFixed(creatures[i].heading) / Unit.limit)) {
                                         Animator.limit = travelTime;
                                         creatures[i].hold = true;
@@ -1242,8 +1242,8 @@ public class Game {
                                         break;
                                     }
                                 } else {
-                                    int travelTime = FixedMath.divide(distance - hero.getDistance(),
-                                            hero.getVelocityScale());
+                                    int travelTime = FixedMath.divide(distance - ball.getDistance(),
+                                            ball.getVelocityScale());
                                     if (travelTime > Math.abs(FixedMath.intToFixed(creatures[i].heading) / Unit.limit)) {
                                         Animator.limit = travelTime;
                                         creatures[i].hold = true;
@@ -1259,7 +1259,7 @@ public class Game {
                     }
                 }
                 if (assigned <= 0) {
-                    lastTarget = computeSlot(hero.getEndPosition());
+                    lastTarget = computeSlot(ball.getEndPosition());
                     for (int i = 0; i < creatures.length; i++) {
                         if (!creatures[i].hold) {
                             creatures[i].heading = ShotSimulator.distanceBetween(creatures[i].startPos, lastTarget);
@@ -1272,20 +1272,20 @@ public class Game {
                             if (!creatures[i].hold) {
                                 creatures[i].hold = true;
                                 if (MathUtil.abs(creatures[i].facing - creatures[i].angle) % 180 > 170) {
-                                    int travelTime = FixedMath.divide(hero.getFinalDistance() - hero.getDistance(),
-                                            hero.getVelocityScale());
+                                    int travelTime = FixedMath.divide(ball.getFinalDistance() - ball.getDistance(),
+                                            ball.getVelocityScale());
                                     int travel = Math.abs(FixedMath.intToFixed(creatures[i].heading) / Unit.limit);
                                     if (travelTime > travel) {
                                         Animator.limit = travelTime;
                                     } else {
                                         Animator.limit = travel;
                                     }
-                                    creatures[i].target.assign(computeSlot(hero.getRestPosition()));
+                                    creatures[i].target.assign(computeSlot(ball.getRestPosition()));
                                     creatures[i].angle = ShotSimulator.angleBetween(creatures[i].startPos,
                                             creatures[i].target);
                                 } else {
-                                    int travelTime = FixedMath.divide(hero.getFinalDistance() - hero.getDistance(),
-                                            hero.getVelocityScale());
+                                    int travelTime = FixedMath.divide(ball.getFinalDistance() - ball.getDistance(),
+                                            ball.getVelocityScale());
                                     int travel = Math.abs(FixedMath.intToFixed(creatures[i].heading) / Unit.limit);
                                     if (travelTime > travel) {
                                         Animator.limit = travelTime;
@@ -1303,21 +1303,21 @@ public class Game {
                             creatures[i].hold = true;
                             creatures[i].blocked = false;
                             if (MathUtil.abs(creatures[i].facing - creatures[i].angle) % 180 > 170) {
-                                int travelTime = FixedMath.divide(hero.getFinalDistance() - hero.getDistance(),
-                                        hero.getVelocityScale());
+                                int travelTime = FixedMath.divide(ball.getFinalDistance() - ball.getDistance(),
+                                        ball.getVelocityScale());
                                 int travel = Math.abs(FixedMath.intToFixed(creatures[i].heading) / Unit.limit);
                                 if (travelTime > travel) {
                                     Animator.limit = travelTime;
                                 } else {
                                     Animator.limit = travel;
                                 }
-                                creatures[i].target.assign(computeSlot(hero.getRestPosition()));
+                                creatures[i].target.assign(computeSlot(ball.getRestPosition()));
                                 creatures[i].angle = ShotSimulator.angleBetween(creatures[i].startPos,
                                         creatures[i].target);
                                 break;
                             }
-                            int travelTime = FixedMath.divide(hero.getFinalDistance() - hero.getDistance(),
-                                    hero.getVelocityScale());
+                            int travelTime = FixedMath.divide(ball.getFinalDistance() - ball.getDistance(),
+                                    ball.getVelocityScale());
                             int travel = Math.abs(FixedMath.intToFixed(creatures[i].heading) / Unit.limit);
                             if (travelTime > travel) {
                                 Animator.limit = travelTime;
@@ -1341,7 +1341,7 @@ public class Game {
                             ShotSimulator shot = new ShotSimulator();
                             shot.aimAndLaunch(lastTarget, anchorPoint, 40, 0);
                             Animator.limit = Animator.limit + 1638
-                                    + FixedMath.divide(shot.getMaxDistance(), hero.getVelocityScale());
+                                    + FixedMath.divide(shot.getMaxDistance(), ball.getVelocityScale());
                             rollers[0].setMotion((byte) 1, (byte) 2);
                             rollers[1].setMotion((byte) 1, (byte) 3);
                         }
@@ -1349,7 +1349,7 @@ public class Game {
                         ShotSimulator shot = new ShotSimulator();
                         shot.aimAndLaunch(lastTarget, anchorPoint, 40, 0);
                         Animator.limit = Animator.limit + 6144
-                                + FixedMath.divide(shot.getMaxDistance(), hero.getVelocityScale());
+                                + FixedMath.divide(shot.getMaxDistance(), ball.getVelocityScale());
                     }
                 }
             }
@@ -1368,9 +1368,9 @@ public class Game {
                 point.set(anchorPoint.x - offset * sign, anchorPoint.y - offset * sign);
                 point2.set(lastTarget.x - offset * sign, lastTarget.y - offset * sign);
                 lineSegment.copyFrom(point, point2);
-                if (LineSegment.intersects(scratchLine, lineSegment)
-                        && LineSegment.intersectPoint(scratchLine, lineSegment) != null) {
-                    lastTarget = LineSegment.intersectPoint(scratchLine, lineSegment);
+                if (LineSegment.intersects(boundaryLine, lineSegment)
+                        && LineSegment.intersectPoint(boundaryLine, lineSegment) != null) {
+                    lastTarget = LineSegment.intersectPoint(boundaryLine, lineSegment);
                     int angleBetween = ShotSimulator.angleBetween(anchorPoint, lastTarget);
                     lastTarget.y = lastTarget.y
                             + FixedMath.fixedToInt(FixedMath.cos(FixedMath.intToFixed(angleBetween)) * Unit.maxSpeed);
@@ -1416,23 +1416,23 @@ public class Game {
             }
         }
         if (!Unit.debug && Unit.total != 7) {
-            if (overlaps(hero.getBallPosition().x, hero.getBallPosition().y, 2, 2,
+            if (overlaps(ball.getBallPosition().x, ball.getBallPosition().y, 2, 2,
                     creature.startPos.x - (creature.health >> 1),
                     creature.startPos.y - (Unit.maxSpeed >> 1),
                     creature.health + 1, Unit.maxSpeed + 1)) {
                 setCreatureState(creature, 2);
             } else if (creature.state == 8) {
                 creature.hit = false;
-                lastTarget = computeSlot(hero.getRestPosition());
+                lastTarget = computeSlot(ball.getRestPosition());
                 creature.endPos.assign(creature.startPos);
                 creature.angle = ShotSimulator.angleBetween(creature.endPos, lastTarget);
                 setCreatureState(creature, 1);
                 creature.activate();
             }
         }
-        if (!Unit.debug && creature.hit && hero.isLanded() && !reachedTarget && Unit.total != 7) {
+        if (!Unit.debug && creature.hit && ball.isLanded() && !reachedTarget && Unit.total != 7) {
             creature.hit = false;
-            lastTarget = computeSlot(hero.getRestPosition());
+            lastTarget = computeSlot(ball.getRestPosition());
             creature.endPos.assign(creature.startPos);
             creature.angle = ShotSimulator.angleBetween(creature.endPos, lastTarget);
             setCreatureState(creature, 1);
@@ -1458,7 +1458,7 @@ public class Game {
     }
 
     void animateCreature(Unit creature) {
-        if (hero.getBounceCount() == 0 && !creature.blocked) {
+        if (ball.getBounceCount() == 0 && !creature.blocked) {
             byte random = (byte) Engine.random(79);
             if (random % 6 < 4) {
                 creature.blocked = true;
@@ -1475,10 +1475,10 @@ public class Game {
         if (!Unit.muted) {
             Point point = new Point();
             point.set(creature.bounds.x, creature.bounds.y);
-            hero.setExtraSteps(false);
-            hero.setActive(true);
-            hero.setVisible(true);
-            hero.aimAndLaunch(point, anchorPoint, 40, 0);
+            ball.setExtraSteps(false);
+            ball.setActive(true);
+            ball.setVisible(true);
+            ball.aimAndLaunch(point, anchorPoint, 40, 0);
         }
     }
 
@@ -1572,8 +1572,8 @@ public class Game {
                         }
                     }
                 }
-                if (Unit.paused && hero.isLanded() && !playerStatus.isStepDone() && Unit.paused && hero.isLanded()) {
-                    hero.setVisible(false);
+                if (Unit.paused && ball.isLanded() && !playerStatus.isStepDone() && Unit.paused && ball.isLanded()) {
+                    ball.setVisible(false);
                     if (rollers[0].anim == 2 && rollers[0].startPos.x - (rollerBounds[1][0] - 2) > 0) {
                         Animator.debugMode = true;
                         playerStatus.setFlagBit(8);
@@ -1654,8 +1654,8 @@ public class Game {
                             rollers[i].setMotion((byte) 1, (byte) 3);
                         }
                     }
-                    if (!playerStatus.isStepDone() && Unit.paused && hero.isLanded()) {
-                        hero.setVisible(false);
+                    if (!playerStatus.isStepDone() && Unit.paused && ball.isLanded()) {
+                        ball.setVisible(false);
                         if (rollers[0].anim == 2 && rollers[0].startPos.x - (rollerBounds[1][0] - 2) > 0) {
                             Animator.debugMode = true;
                             playerStatus.setFlagBit(8);
@@ -1783,10 +1783,10 @@ public class Game {
         return slot;
     }
 
-    public boolean isHeroOutside(Rect rect) {
+    public boolean isBallOutside(Rect rect) {
         boolean outside = false;
-        if (hero.targetBounds.x >= rect.x && hero.targetBounds.x <= rect.x + rect.width) {
-            if (hero.targetBounds.y < rect.y || hero.targetBounds.y > rect.y + rect.height) {
+        if (ball.targetBounds.x >= rect.x && ball.targetBounds.x <= rect.x + rect.width) {
+            if (ball.targetBounds.y < rect.y || ball.targetBounds.y > rect.y + rect.height) {
                 outside = true;
             }
         } else {
@@ -1795,10 +1795,10 @@ public class Game {
         return outside;
     }
 
-    public boolean checkHeroContact() {
+    public boolean checkBoundaryHit() {
         LineSegment lineSegment = new LineSegment();
         Point point = new Point();
-        point.set(hero.targetBounds.x, hero.targetBounds.y);
+        point.set(ball.targetBounds.x, ball.targetBounds.y);
         lineSegment.copyFrom(anchorPoint, point);
         Point point2 = new Point();
         Point point3 = new Point();
@@ -1807,9 +1807,9 @@ public class Game {
                 point2.set(anchorPoint.x - offset * sign, anchorPoint.y - offset * sign);
                 point3.set(point.x - offset * sign, point.y - offset * sign);
                 lineSegment.copyFrom(point2, point3);
-                if (LineSegment.intersects(scratchLine, lineSegment)
-                        && LineSegment.intersectPoint(scratchLine, lineSegment) != null && !Unit.debug) {
-                    if (hero.getBounceCount() == 0) {
+                if (LineSegment.intersects(boundaryLine, lineSegment)
+                        && LineSegment.intersectPoint(boundaryLine, lineSegment) != null && !Unit.debug) {
+                    if (ball.getBounceCount() == 0) {
                         playerStatus.setFlagBit(512);
                     } else if ((playerStatus.flags & 0x200) != 512) {
                         playerStatus.setFlagBit(256);
@@ -1818,8 +1818,8 @@ public class Game {
                 }
             }
         }
-        if (reachedTarget && hero.isLanded() && !Unit.debug) {
-            if (hero.getBounceCount() == 0) {
+        if (reachedTarget && ball.isLanded() && !Unit.debug) {
+            if (ball.getBounceCount() == 0) {
                 playerStatus.setFlagBit(512);
             } else if ((playerStatus.flags & 0x200) != 512) {
                 playerStatus.setFlagBit(256);
@@ -1838,7 +1838,7 @@ public class Game {
         lineSegment2.setSegment(537, 110, 537, 327);
         lineSegment3.setSegment(163, 110, 537, 110);
         lineSegment4.setSegment(163, 327, 537, 327);
-        heroLine.copyFrom(anchorPoint, hero.getEndPosition());
+        ballLine.copyFrom(anchorPoint, ball.getEndPosition());
         leftPath = new Point[7];
         for (int i = 0; i < leftPath.length; i++) {
             leftPath[i] = new Point();
@@ -1880,50 +1880,50 @@ public class Game {
         bottomPath[3].set(537, 327);
         for (int pass = 0; pass < 2; pass++) {
             if (pass == 1) {
-                heroLine.copyFrom(new Point(heroLine.start.x - 1, heroLine.start.y - 1),
-                        new Point(heroLine.end.x - 1, heroLine.end.y - 1));
+                ballLine.copyFrom(new Point(ballLine.start.x - 1, ballLine.start.y - 1),
+                        new Point(ballLine.end.x - 1, ballLine.end.y - 1));
             }
-            if (LineSegment.intersects(heroLine, lineSegment)) {
+            if (LineSegment.intersects(ballLine, lineSegment)) {
                 for (int i = 0; i < leftPath.length - 1; i++) {
                     lineIndex = 1;
-                    scratchLine.copyFrom(leftPath[i], leftPath[i + 1]);
-                    if (LineSegment.intersects(heroLine, scratchLine)) {
+                    boundaryLine.copyFrom(leftPath[i], leftPath[i + 1]);
+                    if (LineSegment.intersects(ballLine, boundaryLine)) {
                         return;
                     }
                 }
             } else {
-                if (LineSegment.intersects(heroLine, lineSegment2)) {
+                if (LineSegment.intersects(ballLine, lineSegment2)) {
                     for (int i = 0; i < rightPath.length - 1; i++) {
                         lineIndex = 2;
-                        scratchLine.copyFrom(rightPath[i], rightPath[i + 1]);
-                        if (LineSegment.intersects(heroLine, scratchLine)) {
+                        boundaryLine.copyFrom(rightPath[i], rightPath[i + 1]);
+                        if (LineSegment.intersects(ballLine, boundaryLine)) {
                             return;
                         }
                     }
                     continue;
                 }
-                if (LineSegment.intersects(heroLine, lineSegment3)) {
+                if (LineSegment.intersects(ballLine, lineSegment3)) {
                     for (int i = 0; i < topPath.length - 1; i++) {
                         lineIndex = 3;
-                        scratchLine.copyFrom(topPath[i], topPath[i + 1]);
-                        if (LineSegment.intersects(heroLine, scratchLine)) {
+                        boundaryLine.copyFrom(topPath[i], topPath[i + 1]);
+                        if (LineSegment.intersects(ballLine, boundaryLine)) {
                             return;
                         }
                     }
                     continue;
                 }
-                if (LineSegment.intersects(heroLine, lineSegment4)) {
+                if (LineSegment.intersects(ballLine, lineSegment4)) {
                     for (int i = 0; i < bottomPath.length - 1; i++) {
                         lineIndex = 4;
-                        scratchLine.copyFrom(bottomPath[i], bottomPath[i + 1]);
-                        if (LineSegment.intersects(heroLine, scratchLine)) {
+                        boundaryLine.copyFrom(bottomPath[i], bottomPath[i + 1]);
+                        if (LineSegment.intersects(ballLine, boundaryLine)) {
                             return;
                         }
                     }
                 }
             }
         }
-        scratchLine.copyFrom(new Point(-99, -99), new Point(-100, -99));
+        boundaryLine.copyFrom(new Point(-99, -99), new Point(-100, -99));
     }
 
     public void resetCreatures() {
@@ -2535,11 +2535,11 @@ public class Game {
         }
     }
 
-    public void updatePlayerBounds() {
-        if (hero != null) {
-            heroBounds.setBounds(hero.ballBounds.x - (hero.ballBounds.width >> 1),
-                    hero.ballBounds.y - (hero.ballBounds.height >> 1),
-                    hero.ballBounds.width, hero.ballBounds.height);
+    public void updateBallRect() {
+        if (ball != null) {
+            ballRect.setBounds(ball.ballBounds.x - (ball.ballBounds.width >> 1),
+                    ball.ballBounds.y - (ball.ballBounds.height >> 1),
+                    ball.ballBounds.width, ball.ballBounds.height);
         }
     }
 
@@ -2585,12 +2585,12 @@ public class Game {
     }
 
     public void updateSightLine() {
-        if (hero != null) {
-            Point pos1 = hero.getRestPosition();
-            Point pos2 = hero.getEndPosition();
+        if (ball != null) {
+            Point pos1 = ball.getRestPosition();
+            Point pos2 = ball.getEndPosition();
             pos2.offsetFrom(pos1);
             pos1.offsetFrom(pos2);
-            aimLine.copyFrom(pos1, hero.getEndPosition());
+            aimLine.copyFrom(pos1, ball.getEndPosition());
         }
     }
 
@@ -2621,7 +2621,7 @@ public class Game {
                     point3.add(shotTemplates[slot].positions[k]);
                     lineSegment.setSegment(point3.x - 100, point3.y, point3.x + 100, point3.y);
                     Point intersectPoint = LineSegment.intersectPoint(lineSegment, aimLine);
-                    int reach = hero.findIntercept(intersectPoint, height);
+                    int reach = ball.findIntercept(intersectPoint, height);
                     Vector3 isometric = ShotSimulator.toIsometric(intersectPoint);
                     isometric.z = height[0];
                     polygon.copyFrom(shotTemplates[slot].slots[k]);
@@ -2656,7 +2656,7 @@ public class Game {
                         candidateShots[found].slots[k].copyFrom(polygon);
                         candidateShots[found].position.assign(point);
                         candidateShots[found].stats.assign(isometric);
-                        int cost = FixedMath.multiply(hero.getVelocityScale(), shotTemplates[slot].counters[k]);
+                        int cost = FixedMath.multiply(ball.getVelocityScale(), shotTemplates[slot].counters[k]);
                         candidateShots[found].focusIndex = reach - cost;
                         candidateShots[found].slotE = launcher.getMode();
                         candidateShots[found].slotA = (byte) slot;
@@ -2732,19 +2732,19 @@ public class Game {
         lastShot = selectedShot.slotA;
     }
 
-    public Rect heroRectAt(LineSegment lineSegment) {
+    public Rect ballRectAt(LineSegment lineSegment) {
         Rect rect = new Rect();
         rect.reset();
-        Point screen = ShotSimulator.toScreen(heroPositionAt(lineSegment));
-        rect.setBounds(screen.x - (hero.ballBounds.width >> 1), screen.y - (hero.ballBounds.height >> 1),
-                hero.ballBounds.width, hero.ballBounds.height);
+        Point screen = ShotSimulator.toScreen(ballPositionAt(lineSegment));
+        rect.setBounds(screen.x - (ball.ballBounds.width >> 1), screen.y - (ball.ballBounds.height >> 1),
+                ball.ballBounds.width, ball.ballBounds.height);
         return rect;
     }
 
-    public Vector3 heroPositionAt(LineSegment lineSegment) {
+    public Vector3 ballPositionAt(LineSegment lineSegment) {
         int[] height = new int[1];
         Point intersectPoint = LineSegment.intersectPoint(lineSegment, aimLine);
-        hero.findIntercept(intersectPoint, height);
+        ball.findIntercept(intersectPoint, height);
         Vector3 isometric = ShotSimulator.toIsometric(intersectPoint);
         isometric.z = height[0];
         return isometric;
@@ -2760,7 +2760,7 @@ public class Game {
             point.y = originPoint.y + layout.offset.y;
             point.add(shotTemplates[slot].positions[shotTemplates[slot].lastB]);
             lineSegment.setSegment(point.x - 80, point.y, point.x + 80, point.y);
-            vector3 = heroPositionAt(lineSegment);
+            vector3 = ballPositionAt(lineSegment);
         }
         return vector3;
     }
@@ -2776,7 +2776,7 @@ public class Game {
         byte choice = -1;
         byte estimateSlot = estimateSlot();
         int candidateIndex = -1;
-        int displayDistance = hero.getDisplayDistance();
+        int displayDistance = ball.getDisplayDistance();
         switch (key) {
             case 1:
             case 18: {
@@ -2953,8 +2953,8 @@ public class Game {
             point.add(shotTemplates[slot].positions[shotTemplates[slot].lastB]);
             lineSegment.setSegment(point.x - 80, point.y, point.x + 80, point.y);
             Point intersectPoint = LineSegment.intersectPoint(lineSegment, aimLine);
-            reach[0] = hero.findIntercept(intersectPoint, intercept)
-                    - FixedMath.multiply(hero.getVelocityScale(), shotTemplates[slot].counters[shotTemplates[slot].lastB]);
+            reach[0] = ball.findIntercept(intersectPoint, intercept)
+                    - FixedMath.multiply(ball.getVelocityScale(), shotTemplates[slot].counters[shotTemplates[slot].lastB]);
             height[0] = intercept[0];
         }
     }
@@ -2964,7 +2964,7 @@ public class Game {
         int[] height = new int[1];
         measureShot(slot, reach, height);
         if (reach[0] > 0) {
-            int displayDistance = hero.getDisplayDistance();
+            int displayDistance = ball.getDisplayDistance();
             int error = FixedMath.fixedToInt((reach[0] - displayDistance) * 1000);
             if (MathUtil.abs(error) >= 150) {
                 if (error > 0) {
@@ -3121,8 +3121,8 @@ public class Game {
             pendingShot.energy += 4096;
             slingshot.setWantedState(pendingShot.frameIndex);
             precise = false;
-            startHeroFlight();
-            Rect landing = heroRectAt(upperLine);
+            startBallFlight();
+            Rect landing = ballRectAt(upperLine);
             precise = Engine.intersects(scene.leftBounds, landing);
         }
     }
@@ -3415,10 +3415,10 @@ public class Game {
         }
     }
 
-    void startHeroFlight() {
-        hero.reset();
-        hero.setExtraSteps(true);
-        hero.aimAndLaunchWithPower(pendingShot.position, pendingShot.shot.speed,
+    void startBallFlight() {
+        ball.reset();
+        ball.setExtraSteps(true);
+        ball.aimAndLaunchWithPower(pendingShot.position, pendingShot.shot.speed,
                 pendingShot.shot.elevation, pendingShot.shot.azimuth, pendingShot.energy, pendingShot.event);
         updateSightLine();
     }
@@ -3441,7 +3441,7 @@ public class Game {
                 leftPaddle.animator.getLastFrameIndex(2)).x);
         Rect frameOffset = leftPaddle.animator.getFrameOffset(0, 0);
         lineSegment.setSegment(0, hookPoint.y + frameOffset.height, Engine.screenWidth, hookPoint.y + frameOffset.height);
-        Vector3 landing = heroPositionAt(lineSegment);
+        Vector3 landing = ballPositionAt(lineSegment);
         Point screen = ShotSimulator.toScreen(landing);
         int move;
         int step;
@@ -3487,7 +3487,7 @@ public class Game {
                                 return;
                             }
                             byte slot = -1;
-                            if (hero.isVisible() && !shotFired && !playerStatus.isStepDone()) {
+                            if (ball.isVisible() && !shotFired && !playerStatus.isStepDone()) {
                                 switch (difficulty) {
                                     case 0:
                                         switch (key) {
@@ -3575,21 +3575,21 @@ public class Game {
         Engine.setState(Engine.graphics, Engine.renderLayer);
         switch (type) {
             case 0: {
-                if (hero.getBounceCount() <= 0) {
+                if (ball.getBounceCount() <= 0) {
                     tracker.playCurrent();
-                } else if (hero.getBounceCount() > 0 || hitFlag) {
+                } else if (ball.getBounceCount() > 0 || hitFlag) {
                     sidePanel.setActive(true);
                 }
-                boolean heroDrawn = false;
-                if (hero.targetBounds.y <= lowerLine.start.y) {
-                    drawLayer(0, hero, heroSprite);
-                    heroDrawn = true;
+                boolean ballDrawn = false;
+                if (ball.targetBounds.y <= lowerLine.start.y) {
+                    drawLayer(0, ball, ballSprite);
+                    ballDrawn = true;
                 }
                 leftPaddle.playCurrent();
                 scene.drawFrame(0);
                 launcher.playCurrent();
-                if (!heroDrawn) {
-                    drawLayer(0, hero, heroSprite);
+                if (!ballDrawn) {
+                    drawLayer(0, ball, ballSprite);
                 }
                 slingshot.playCurrent();
                 sidePanel.play(0);
@@ -3611,7 +3611,7 @@ public class Game {
                 drawMarkers();
                 releaseResourcesTick();
                 updateCreatureSprites();
-                drawLayer(1, hero, heroSprite);
+                drawLayer(1, ball, ballSprite);
                 break;
             default:
                 break;

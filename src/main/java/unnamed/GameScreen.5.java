@@ -252,9 +252,9 @@ public class GameScreen {
                 game.setupTeams();
                 game.setupField();
 
-                // The clock is sized to the hero sprite's width and height after its reset.
+                // The clock is sized to the ball sprite's width and height after its reset.
                 clock.reset();
-                clock.resize(game.heroSprite.getWidth(), game.heroSprite.getHeight(), 1, 1);
+                clock.resize(game.ballSprite.getWidth(), game.ballSprite.getHeight(), 1, 1);
 
                 if (game.getState() == 0) {
                     game.tracker.select(-1);

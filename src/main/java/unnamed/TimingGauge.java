@@ -475,7 +475,7 @@ public class TimingGauge {
 		} else if (this.inLoop == false && this.gravityFirst == false && this.armed
 				&& this.gameView.isBusy() == false && this.gameView.ballInFlight) {
 			if ((this.charge >= this.highestPoint) &&
-					(GameView.hero.getHeight() >= this.highestPoint)) { 
+					(GameView.ball.getHeight() >= this.highestPoint)) { 
 				this.inLoop = true;
 				this.gameView.playerStatus.boosted = true;
 				addFlags(64);
