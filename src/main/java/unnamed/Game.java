@@ -41,7 +41,7 @@ public class Game {
     Slider scene;
     AnimationPlayer sidePanel;
     TimingGauge playerStatus;
-    Unit[] creatures;
+    Unit[] fielders;
     LayoutPicker effects;
 
     Animator[] rollers;
@@ -59,8 +59,8 @@ public class Game {
     public static Rect ballRect;
 
     int stateTimer;
-    int[] pathX;
-    int[] pathY;
+    int[] mapX;
+    int[] mapY;
     byte lastShot;
     byte pendingSlot;
     byte mode;
@@ -150,9 +150,9 @@ public class Game {
         scene = new Slider(this);
         playerStatus = new TimingGauge(this);
         leftPaddle = new Cursor3();
-        creatures = new Unit[11];
+        fielders = new Unit[11];
         for (int i = 0; i < 11; i++) {
-            creatures[i] = new Unit();
+            fielders[i] = new Unit();
         }
         effects = new LayoutPicker(this);
         slotTable = new int[11][3];
@@ -160,8 +160,8 @@ public class Game {
         for (int i = 0; i < 2; i++) {
             rollers[i] = new Animator();
         }
-        pathX = new int[11];
-        pathY = new int[11];
+        mapX = new int[11];
+        mapY = new int[11];
         backgroundImage = new Drawable();
         scrollPoint = new Point();
         markerImage = new Drawable();
@@ -365,9 +365,9 @@ public class Game {
             for (int i = 1; i > 0; i--) {
                 rollers[i].animator.shareFrom(rollers[0].animator);
             }
-            creatures[0].animator.load(19464, secondary, false);
+            fielders[0].animator.load(19464, secondary, false);
             for (int i = 10; i > 0; i--) {
-                creatures[i].animator.shareFrom(creatures[0].animator);
+                fielders[i].animator.shareFrom(fielders[0].animator);
             }
             sidePanel.load(19466, primary, false);
         } else {
@@ -378,9 +378,9 @@ public class Game {
             for (int i = 1; i > 0; i--) {
                 rollers[i].animator.releaseShared(rollers[0].animator);
             }
-            creatures[0].animator.unload(19458, 19464, secondary);
+            fielders[0].animator.unload(19458, 19464, secondary);
             for (int i = 10; i > 0; i--) {
-                creatures[i].animator.releaseShared(creatures[0].animator);
+                fielders[i].animator.releaseShared(fielders[0].animator);
             }
             sidePanel.unload(19460, 19466, primary);
         }
@@ -393,9 +393,9 @@ public class Game {
             slingshot.release();
             leftPaddle.release();
             sidePanel.releaseFrames();
-            creatures[0].release();
+            fielders[0].release();
             for (int i = 10; i > 0; i--) {
-                creatures[i].release();
+                fielders[i].release();
             }
             rollers[0].release();
             for (int i = 1; i > 0; i--) {
@@ -407,9 +407,9 @@ public class Game {
         slingshot.destroy();
         leftPaddle.destroy();
         sidePanel.release();
-        creatures[0].destroy();
+        fielders[0].destroy();
         for (int i = 10; i > 0; i--) {
-            creatures[i].destroy();
+            fielders[i].destroy();
         }
         rollers[0].destroy();
         for (int i = 1; i > 0; i--) {
@@ -453,7 +453,7 @@ public class Game {
         playerStatus.setPrimary(Engine.defaultPrimary);
         playerStatus.setSecondary(Engine.defaultSecondary);
         playerStatus.reset();
-        layoutCreatures();
+        layoutFielders();
         layoutRollers();
         for (int i = 1; i >= 0; i--) {
             rollers[i].advance(rollers[i].direction, rollers[i].anim, rollers[i].startPos.x, rollers[i].startPos.y);
@@ -864,7 +864,7 @@ public class Game {
         if (!checkBoundaryHit()) {
             if (returning) {
                 handleAim();
-                setCreatureState(creatures[0], 1);
+                setFielderState(fielders[0], 1);
             } else {
                 updateByMode(dt, now);
             }
@@ -879,12 +879,12 @@ public class Game {
                 ball.setVisible(false);
                 ball.setActive(false);
             }
-            updateRollerSprites();
+            stopFielders();
         }
-        updateCreatures(dt, now);
+        updateFielders(dt, now);
     }
 
-    public void layoutCreatures() {
+    public void layoutFielders() {
         Point point = new Point();
         if (Unit.total == 7) {
             point.set(345, 191);
@@ -892,20 +892,20 @@ public class Game {
             point.assign(anchorPoint);
         }
         for (int i = 10; i >= 0; i--) {
-            creatures[i].set(slotTable[i][0], slotTable[i][1]);
-            creatures[i].facing = ShotSimulator.angleBetween(creatures[i].endPos, point);
-            creatures[i].spread = slotTable[i][2];
-            creatures[i].delay = i;
-            creatures[i].retreat(true);
-            creatures[i].lap = 0;
-            creatures[i].ready = false;
+            fielders[i].set(slotTable[i][0], slotTable[i][1]);
+            fielders[i].facing = ShotSimulator.angleBetween(fielders[i].endPos, point);
+            fielders[i].spread = slotTable[i][2];
+            fielders[i].delay = i;
+            fielders[i].retreat(true);
+            fielders[i].lap = 0;
+            fielders[i].ready = false;
             byte layer;
             if (mode == 1) {
                 layer = Engine.settings.blocks[0].variants[Engine.slotMap[i]].weight;
             } else {
                 layer = Engine.settings.blocks[1].variants[i].weight;
             }
-            creatures[i].setLayer(layer);
+            fielders[i].setLayer(layer);
         }
         Unit.debug = false;
         Unit.serial = 0;
@@ -920,30 +920,30 @@ public class Game {
         Animator.debugMode = false;
     }
 
-    public void updateCreatures(int dt, long now) {
-        for (int i = 0; i < creatures.length; i++) {
-            int x = creatures[i].startPos.x - (creatures[i].health >> 1) - cameraOffset.x;
-            int y = creatures[i].startPos.y - (Unit.maxSpeed >> 1) - cameraOffset.y;
-            creatures[i].animator.placeFrame(creatures[i].anim, x, y);
-            creatures[i].tick(dt, now);
+    public void updateFielders(int dt, long now) {
+        for (int i = 0; i < fielders.length; i++) {
+            int x = fielders[i].startPos.x - (fielders[i].health >> 1) - cameraOffset.x;
+            int y = fielders[i].startPos.y - (Unit.maxSpeed >> 1) - cameraOffset.y;
+            fielders[i].animator.placeFrame(fielders[i].anim, x, y);
+            fielders[i].tick(dt, now);
         }
     }
 
-    public void drawTrajectory(int left, int top) {
+    public void drawFieldMap(int left, int top) {
         Rect rect = new Rect();
         Engine.canvas.drawImage(backgroundImage, left, top, 0, 0, backgroundImage.getWidth(),
                 backgroundImage.getHeight(), 0, 1);
         for (int i = 0; i < 11; i++) {
-            pathX[i] = creatures[i].endPos.x - 10;
-            pathY[i] = creatures[i].endPos.y - 75;
-            pathX[i] = pathX[i] * 10 / 100;
-            if (pathY[i] + (Unit.maxSpeed >> 1) < 58) {
-                pathY[i] = pathY[i] * 3;
+            mapX[i] = fielders[i].endPos.x - 10;
+            mapY[i] = fielders[i].endPos.y - 75;
+            mapX[i] = mapX[i] * 10 / 100;
+            if (mapY[i] + (Unit.maxSpeed >> 1) < 58) {
+                mapY[i] = mapY[i] * 3;
             } else {
-                pathY[i] = 203 + (pathY[i] - 58) * 2;
+                mapY[i] = 203 + (mapY[i] - 58) * 2;
             }
-            pathY[i] = pathY[i] * 10 / 100;
-            rect.setBounds(40 - pathY[i] + left + 25, pathX[i] + top - 3, 3, 3);
+            mapY[i] = mapY[i] * 10 / 100;
+            rect.setBounds(40 - mapY[i] + left + 25, mapX[i] + top - 3, 3, 3);
             Engine.canvas.fillRect(rect, -16777216, true);
         }
     }
@@ -974,81 +974,81 @@ public class Game {
     public void updateByMode(int dt, long now) {
         switch (Unit.total) {
             case 1:
-                for (int i = 0; i < creatures.length; i++) {
-                    if (creatures[i].hold && !Unit.debug) {
-                        advanceCreature(creatures[i], dt);
+                for (int i = 0; i < fielders.length; i++) {
+                    if (fielders[i].hold && !Unit.debug) {
+                        advanceFielder(fielders[i], dt);
                     }
-                    if (creatures[i].isFinished() && creatures[i].activated) {
-                        byte previous = creatures[i].anim;
-                        creatures[i].startAnim(creatures[i].state, creatures[i].anim, creatures[i].startPos.x,
-                                creatures[i].startPos.y);
-                        int shift = creatures[i].animator.getFrameDelta(creatures[i].anim, previous);
-                        creatures[i].startPos.y += shift;
-                        creatures[i].bounds.y += shift;
+                    if (fielders[i].isFinished() && fielders[i].activated) {
+                        byte previous = fielders[i].anim;
+                        fielders[i].startAnim(fielders[i].state, fielders[i].anim, fielders[i].startPos.x,
+                                fielders[i].startPos.y);
+                        int shift = fielders[i].animator.getFrameDelta(fielders[i].anim, previous);
+                        fielders[i].startPos.y += shift;
+                        fielders[i].bounds.y += shift;
                     }
                 }
                 return;
             case 2:
-                for (int i = 0; i < creatures.length; i++) {
-                    if (creatures[i].isFinished() && creatures[i].activated) {
+                for (int i = 0; i < fielders.length; i++) {
+                    if (fielders[i].isFinished() && fielders[i].activated) {
                         if (!Unit.locked) {
-                            if (!playerStatus.isStepDone() && creatures[i].blocked) {
+                            if (!playerStatus.isStepDone() && fielders[i].blocked) {
                                 if (!playerStatus.precise && !playerStatus.cancelled) {
                                     playerStatus.setFlagBit(4);
                                     Unit.muted = true;
                                     playerStatus.setSlotEven(0);
-                                    setCreatureState(creatures[i], 4);
+                                    setFielderState(fielders[i], 4);
                                 } else {
-                                    setCreatureState(creatures[i], 3);
+                                    setFielderState(fielders[i], 3);
                                 }
                             } else if (!Unit.muted) {
-                                setCreatureState(creatures[i], 3);
+                                setFielderState(fielders[i], 3);
                             }
                         } else {
-                            setCreatureState(creatures[i], 5);
+                            setFielderState(fielders[i], 5);
                         }
                     }
                 }
                 return;
             case 3:
-                for (int i = 0; i < creatures.length; i++) {
-                    if (creatures[i].getCurrentFrame() > 0 && creatures[i].activated && !Unit.paused && Unit.debug
-                            && creatures[i].state == 3) {
-                        byte previous = creatures[i].anim;
-                        creatures[i].retreat(true);
-                        creatures[i].animator.placeFrame(creatures[i].anim, creatures[i].startPos.x - cameraOffset.x,
-                                creatures[i].startPos.y - cameraOffset.y);
-                        int shift = creatures[i].animator.getFrameDelta(creatures[i].anim, previous);
-                        creatures[i].startPos.y += shift;
-                        creatures[i].bounds.y += shift;
-                        throwBackFrom(creatures[i]);
+                for (int i = 0; i < fielders.length; i++) {
+                    if (fielders[i].getCurrentFrame() > 0 && fielders[i].activated && !Unit.paused && Unit.debug
+                            && fielders[i].state == 3) {
+                        byte previous = fielders[i].anim;
+                        fielders[i].retreat(true);
+                        fielders[i].animator.placeFrame(fielders[i].anim, fielders[i].startPos.x - cameraOffset.x,
+                                fielders[i].startPos.y - cameraOffset.y);
+                        int shift = fielders[i].animator.getFrameDelta(fielders[i].anim, previous);
+                        fielders[i].startPos.y += shift;
+                        fielders[i].bounds.y += shift;
+                        throwBackFrom(fielders[i]);
                         Unit.paused = true;
-                        for (int j = 0; j < creatures.length; j++) {
-                            if (creatures[j].delay == 0 && creatures[i].delay != 0) {
-                                creatures[j].lap = 0;
-                                creatures[j].target.set(anchorPoint.x - 5, anchorPoint.y - 10);
-                                creatures[j].hold = true;
-                                creatures[j].heading = ShotSimulator.distanceBetween(creatures[j].startPos,
-                                        creatures[j].target);
-                                creatures[j].angle = ShotSimulator.angleBetween(creatures[j].startPos,
-                                        creatures[j].target);
+                        for (int j = 0; j < fielders.length; j++) {
+                            if (fielders[j].delay == 0 && fielders[i].delay != 0) {
+                                fielders[j].lap = 0;
+                                fielders[j].target.set(anchorPoint.x - 5, anchorPoint.y - 10);
+                                fielders[j].hold = true;
+                                fielders[j].heading = ShotSimulator.distanceBetween(fielders[j].startPos,
+                                        fielders[j].target);
+                                fielders[j].angle = ShotSimulator.angleBetween(fielders[j].startPos,
+                                        fielders[j].target);
                                 Unit.serial = FixedMath.divide(ball.getMaxDistance() - ball.getDistance(),
                                         ball.getVelocityScale()) - 4096;
                             }
                         }
                     }
-                    if (creatures[i].delay == 0 && Unit.paused) {
-                        if (creatures[i].hold) {
-                            advanceCreature(creatures[i], dt);
-                            if (creatures[i].isFinished() && creatures[i].activated) {
-                                creatures[i].startAnim(creatures[i].state, creatures[i].anim,
-                                        creatures[i].startPos.x, creatures[i].startPos.y);
+                    if (fielders[i].delay == 0 && Unit.paused) {
+                        if (fielders[i].hold) {
+                            advanceFielder(fielders[i], dt);
+                            if (fielders[i].isFinished() && fielders[i].activated) {
+                                fielders[i].startAnim(fielders[i].state, fielders[i].anim,
+                                        fielders[i].startPos.x, fielders[i].startPos.y);
                             }
                         }
-                        if (creatures[i].hit) {
-                            creatures[i].facing = ShotSimulator.angleBetween(creatures[i].startPos,
+                        if (fielders[i].hit) {
+                            fielders[i].facing = ShotSimulator.angleBetween(fielders[i].startPos,
                                     ball.getTargetPosition());
-                            creatures[i].retreat(false);
+                            fielders[i].retreat(false);
                         }
                     }
                 }
@@ -1058,21 +1058,21 @@ public class Game {
             case 6:
                 return;
             case 7:
-                for (int i = 0; i < creatures.length; i++) {
-                    if (creatures[i].hold && !Unit.debug) {
-                        advanceCreature(creatures[i], dt);
+                for (int i = 0; i < fielders.length; i++) {
+                    if (fielders[i].hold && !Unit.debug) {
+                        advanceFielder(fielders[i], dt);
                     }
-                    if (creatures[i].isFinished() && creatures[i].activated) {
-                        byte previous = creatures[i].anim;
-                        creatures[i].startAnim(creatures[i].state, creatures[i].anim, creatures[i].startPos.x,
-                                creatures[i].startPos.y);
-                        int shift = creatures[i].animator.getFrameDelta(creatures[i].anim, previous);
-                        creatures[i].startPos.y += shift;
-                        creatures[i].bounds.y += shift;
+                    if (fielders[i].isFinished() && fielders[i].activated) {
+                        byte previous = fielders[i].anim;
+                        fielders[i].startAnim(fielders[i].state, fielders[i].anim, fielders[i].startPos.x,
+                                fielders[i].startPos.y);
+                        int shift = fielders[i].animator.getFrameDelta(fielders[i].anim, previous);
+                        fielders[i].startPos.y += shift;
+                        fielders[i].bounds.y += shift;
                     }
-                    if (creatures[i].hit) {
-                        creatures[i].facing = ShotSimulator.angleBetween(creatures[i].startPos, anchorPoint);
-                        creatures[i].retreat(true);
+                    if (fielders[i].hit) {
+                        fielders[i].facing = ShotSimulator.angleBetween(fielders[i].startPos, anchorPoint);
+                        fielders[i].retreat(true);
                     }
                 }
                 break;
@@ -1083,12 +1083,12 @@ public class Game {
         }
     }
 
-    void setCreatureState(Unit creature, int state) {
+    void setFielderState(Unit fielder, int state) {
         switch (state) {
             case 2:
-                animateCreature(creature);
+                animateFielder(fielder);
                 if (!Unit.locked && !ball.isLanded() && ball.getBounceCount() <= 2) {
-                    byte layer = creature.getLayer();
+                    byte layer = fielder.getLayer();
                     byte random = (byte) Engine.random(79);
                     int range;
                     switch (layer) {
@@ -1133,36 +1133,36 @@ public class Game {
                 ball.setVisible(false);
                 break;
             case 3: {
-                byte previous = creature.anim;
-                creature.turn();
-                int shift = creature.animator.getFrameDelta(creature.anim, previous);
-                creature.startPos.y += shift;
-                creature.bounds.y += shift;
+                byte previous = fielder.anim;
+                fielder.turn();
+                int shift = fielder.animator.getFrameDelta(fielder.anim, previous);
+                fielder.startPos.y += shift;
+                fielder.bounds.y += shift;
                 break;
             }
             case 4: {
-                byte previous = creature.anim;
-                creature.retreat(false);
-                int shift = creature.animator.getFrameDelta(creature.anim, previous);
-                creature.startPos.y += shift;
-                creature.bounds.y += shift;
+                byte previous = fielder.anim;
+                fielder.retreat(false);
+                int shift = fielder.animator.getFrameDelta(fielder.anim, previous);
+                fielder.startPos.y += shift;
+                fielder.bounds.y += shift;
                 break;
             }
             case 5:
                 returning = true;
                 Unit.debug = false;
-                creature.setActive(false);
-                creature.ready = false;
-                creature.hold = false;
-                creature.hit = false;
-                creature.retreat(true);
-                creature.lap = 0;
+                fielder.setActive(false);
+                fielder.ready = false;
+                fielder.hold = false;
+                fielder.hit = false;
+                fielder.retreat(true);
+                fielder.lap = 0;
                 Unit.serial = 0;
-                creature.endPos.assign(creature.startPos);
+                fielder.endPos.assign(fielder.startPos);
                 break;
             case 7:
                 Unit.total = state;
-                resetCreatures();
+                resetFielders();
                 returning = false;
                 break;
             default:
@@ -1178,33 +1178,33 @@ public class Game {
                 ball.fillPath(path);
                 int assigned = 0;
                 lastTarget = computeSlot(ball.getRestPosition());
-                for (int i = 0; i < creatures.length; i++) {
-                    creatures[i].heading = ShotSimulator.distanceBetween(creatures[i].startPos, lastTarget);
-                    creatures[i].angle = ShotSimulator.angleBetween(creatures[i].startPos, lastTarget);
+                for (int i = 0; i < fielders.length; i++) {
+                    fielders[i].heading = ShotSimulator.distanceBetween(fielders[i].startPos, lastTarget);
+                    fielders[i].angle = ShotSimulator.angleBetween(fielders[i].startPos, lastTarget);
                 }
-                Unit.sortByOrder(creatures);
+                Unit.sortByOrder(fielders);
                 Point lead = new Point();
                 int time = FixedMath.divide(ball.getMaxDistance() - ball.getDistance(),
                         ball.getVelocityScale() * Unit.limit);
-                int leadAngle = FixedMath.intToFixed(creatures[0].angle);
-                lead.x = creatures[0].endPos.x - FixedMath.fixedToInt(FixedMath.multiply(time, FixedMath.sin(leadAngle)));
-                lead.y = creatures[0].endPos.y + FixedMath.fixedToInt(FixedMath.multiply(time, FixedMath.cos(leadAngle)));
-                int leadDistance = ShotSimulator.distanceBetween(creatures[0].startPos, lead);
+                int leadAngle = FixedMath.intToFixed(fielders[0].angle);
+                lead.x = fielders[0].endPos.x - FixedMath.fixedToInt(FixedMath.multiply(time, FixedMath.sin(leadAngle)));
+                lead.y = fielders[0].endPos.y + FixedMath.fixedToInt(FixedMath.multiply(time, FixedMath.cos(leadAngle)));
+                int leadDistance = ShotSimulator.distanceBetween(fielders[0].startPos, lead);
                 int index = 0;
-                while (index < creatures.length) {
-                    if (leadDistance <= creatures[index].heading || !creatures[index].isInRange()) {
+                while (index < fielders.length) {
+                    if (leadDistance <= fielders[index].heading || !fielders[index].isInRange()) {
                         index++;
                         continue;
                     }
                     Animator.limit = FixedMath.divide(ball.getMaxDistance() - ball.getDistance(),
                             ball.getVelocityScale());
-                    creatures[index].hold = true;
+                    fielders[index].hold = true;
                     if (returning && Unit.total != 5) {
-                        creatures[index].blocked = true;
+                        fielders[index].blocked = true;
                     } else {
-                        creatures[index].blocked = false;
+                        fielders[index].blocked = false;
                     }
-                    creatures[index].target.assign(lastTarget);
+                    fielders[index].target.assign(lastTarget);
                     assigned++;
                     break;
                 }
@@ -1215,42 +1215,42 @@ public class Game {
                         point.set(path[step][0], path[step][1]);
                         int distance = path[step][2];
                         lastTarget = computeSlot(point);
-                        for (int i = 0; i < creatures.length; i++) {
-                            if (!creatures[i].hold) {
-                                creatures[i].heading = ShotSimulator.distanceBetween(creatures[i].startPos, lastTarget);
-                                creatures[i].angle = ShotSimulator.angleBetween(creatures[i].startPos, lastTarget);
+                        for (int i = 0; i < fielders.length; i++) {
+                            if (!fielders[i].hold) {
+                                fielders[i].heading = ShotSimulator.distanceBetween(fielders[i].startPos, lastTarget);
+                                fielders[i].angle = ShotSimulator.angleBetween(fielders[i].startPos, lastTarget);
                             }
                         }
-                        Unit.sortByOrder(creatures);
-                        for (int i = 0; i < creatures.length; i++) {
-                            if (creatures[i].isInRange()) {
-                                if (creatures[i].hold) {
+                        Unit.sortByOrder(fielders);
+                        for (int i = 0; i < fielders.length; i++) {
+                            if (fielders[i].isInRange()) {
+                                if (fielders[i].hold) {
                                     break;
                                 }
-                                if (MathUtil.abs(creatures[i].facing - creatures[i].angle) % 180 > 170) {
+                                if (MathUtil.abs(fielders[i].facing - fielders[i].angle) % 180 > 170) {
                                     int travelTime = FixedMath.divide(distance - ball.getDistance(),
                                             ball.getVelocityScale());
-                                    if (travelTime > Math.abs(FixedMath.intToFixed(creatures[i].heading) / Unit.limit)) {
+                                    if (travelTime > Math.abs(FixedMath.intToFixed(fielders[i].heading) / Unit.limit)) {
                                         Animator.limit = travelTime;
-                                        creatures[i].hold = true;
+                                        fielders[i].hold = true;
                                         found = true;
                                         assigned++;
-                                        creatures[i].target.assign(computeSlot(point));
-                                        creatures[i].angle = ShotSimulator.angleBetween(creatures[i].startPos,
-                                                creatures[i].target);
-                                        creatures[i].blocked = false;
+                                        fielders[i].target.assign(computeSlot(point));
+                                        fielders[i].angle = ShotSimulator.angleBetween(fielders[i].startPos,
+                                                fielders[i].target);
+                                        fielders[i].blocked = false;
                                         break;
                                     }
                                 } else {
                                     int travelTime = FixedMath.divide(distance - ball.getDistance(),
                                             ball.getVelocityScale());
-                                    if (travelTime > Math.abs(FixedMath.intToFixed(creatures[i].heading) / Unit.limit)) {
+                                    if (travelTime > Math.abs(FixedMath.intToFixed(fielders[i].heading) / Unit.limit)) {
                                         Animator.limit = travelTime;
-                                        creatures[i].hold = true;
+                                        fielders[i].hold = true;
                                         found = true;
                                         assigned++;
-                                        creatures[i].target.assign(lastTarget);
-                                        creatures[i].blocked = false;
+                                        fielders[i].target.assign(lastTarget);
+                                        fielders[i].blocked = false;
                                         break;
                                     }
                                 }
@@ -1260,80 +1260,80 @@ public class Game {
                 }
                 if (assigned <= 0) {
                     lastTarget = computeSlot(ball.getEndPosition());
-                    for (int i = 0; i < creatures.length; i++) {
-                        if (!creatures[i].hold) {
-                            creatures[i].heading = ShotSimulator.distanceBetween(creatures[i].startPos, lastTarget);
-                            creatures[i].angle = ShotSimulator.angleBetween(creatures[i].startPos, lastTarget);
+                    for (int i = 0; i < fielders.length; i++) {
+                        if (!fielders[i].hold) {
+                            fielders[i].heading = ShotSimulator.distanceBetween(fielders[i].startPos, lastTarget);
+                            fielders[i].angle = ShotSimulator.angleBetween(fielders[i].startPos, lastTarget);
                         }
                     }
-                    Unit.sortByOrder(creatures);
-                    for (int i = 0; i < creatures.length; i++) {
-                        if (creatures[i].isInRange()) {
-                            if (!creatures[i].hold) {
-                                creatures[i].hold = true;
-                                if (MathUtil.abs(creatures[i].facing - creatures[i].angle) % 180 > 170) {
+                    Unit.sortByOrder(fielders);
+                    for (int i = 0; i < fielders.length; i++) {
+                        if (fielders[i].isInRange()) {
+                            if (!fielders[i].hold) {
+                                fielders[i].hold = true;
+                                if (MathUtil.abs(fielders[i].facing - fielders[i].angle) % 180 > 170) {
                                     int travelTime = FixedMath.divide(ball.getFinalDistance() - ball.getDistance(),
                                             ball.getVelocityScale());
-                                    int travel = Math.abs(FixedMath.intToFixed(creatures[i].heading) / Unit.limit);
+                                    int travel = Math.abs(FixedMath.intToFixed(fielders[i].heading) / Unit.limit);
                                     if (travelTime > travel) {
                                         Animator.limit = travelTime;
                                     } else {
                                         Animator.limit = travel;
                                     }
-                                    creatures[i].target.assign(computeSlot(ball.getRestPosition()));
-                                    creatures[i].angle = ShotSimulator.angleBetween(creatures[i].startPos,
-                                            creatures[i].target);
+                                    fielders[i].target.assign(computeSlot(ball.getRestPosition()));
+                                    fielders[i].angle = ShotSimulator.angleBetween(fielders[i].startPos,
+                                            fielders[i].target);
                                 } else {
                                     int travelTime = FixedMath.divide(ball.getFinalDistance() - ball.getDistance(),
                                             ball.getVelocityScale());
-                                    int travel = Math.abs(FixedMath.intToFixed(creatures[i].heading) / Unit.limit);
+                                    int travel = Math.abs(FixedMath.intToFixed(fielders[i].heading) / Unit.limit);
                                     if (travelTime > travel) {
                                         Animator.limit = travelTime;
                                     } else {
                                         Animator.limit = travel;
                                     }
-                                    creatures[i].target.assign(lastTarget);
+                                    fielders[i].target.assign(lastTarget);
                                 }
-                                creatures[i].blocked = false;
+                                fielders[i].blocked = false;
                                 assigned++;
                             }
                             break;
                         }
-                        if (creatures[i].heading < 60 && !creatures[i].hold) {
-                            creatures[i].hold = true;
-                            creatures[i].blocked = false;
-                            if (MathUtil.abs(creatures[i].facing - creatures[i].angle) % 180 > 170) {
+                        if (fielders[i].heading < 60 && !fielders[i].hold) {
+                            fielders[i].hold = true;
+                            fielders[i].blocked = false;
+                            if (MathUtil.abs(fielders[i].facing - fielders[i].angle) % 180 > 170) {
                                 int travelTime = FixedMath.divide(ball.getFinalDistance() - ball.getDistance(),
                                         ball.getVelocityScale());
-                                int travel = Math.abs(FixedMath.intToFixed(creatures[i].heading) / Unit.limit);
+                                int travel = Math.abs(FixedMath.intToFixed(fielders[i].heading) / Unit.limit);
                                 if (travelTime > travel) {
                                     Animator.limit = travelTime;
                                 } else {
                                     Animator.limit = travel;
                                 }
-                                creatures[i].target.assign(computeSlot(ball.getRestPosition()));
-                                creatures[i].angle = ShotSimulator.angleBetween(creatures[i].startPos,
-                                        creatures[i].target);
+                                fielders[i].target.assign(computeSlot(ball.getRestPosition()));
+                                fielders[i].angle = ShotSimulator.angleBetween(fielders[i].startPos,
+                                        fielders[i].target);
                                 break;
                             }
                             int travelTime = FixedMath.divide(ball.getFinalDistance() - ball.getDistance(),
                                     ball.getVelocityScale());
-                            int travel = Math.abs(FixedMath.intToFixed(creatures[i].heading) / Unit.limit);
+                            int travel = Math.abs(FixedMath.intToFixed(fielders[i].heading) / Unit.limit);
                             if (travelTime > travel) {
                                 Animator.limit = travelTime;
                             } else {
                                 Animator.limit = travel;
                             }
-                            creatures[i].target.assign(lastTarget);
-                            creatures[i].angle = ShotSimulator.angleBetween(creatures[i].startPos,
-                                    creatures[i].target);
+                            fielders[i].target.assign(lastTarget);
+                            fielders[i].angle = ShotSimulator.angleBetween(fielders[i].startPos,
+                                    fielders[i].target);
                             break;
                         }
                     }
                 }
             }
-            for (int i = 0; i < creatures.length; i++) {
-                if (creatures[i].hold && !creatures[i].activated && returning) {
+            for (int i = 0; i < fielders.length; i++) {
+                if (fielders[i].hold && !fielders[i].activated && returning) {
                     returning = false;
                     if (Unit.total != 5) {
                         Unit.serial = Animator.limit;
@@ -1384,59 +1384,59 @@ public class Game {
         return lastTarget;
     }
 
-    public void updateRollerSprites() {
-        for (int i = 0; i < creatures.length; i++) {
-            if (creatures[i].activated && !Unit.debug) {
-                creatures[i].retreat(true);
+    public void stopFielders() {
+        for (int i = 0; i < fielders.length; i++) {
+            if (fielders[i].activated && !Unit.debug) {
+                fielders[i].retreat(true);
             }
         }
     }
 
-    void advanceCreature(Unit creature, int ms) {
-        creature.lap += ms;
-        if (!creature.ready) {
-            creature.activate();
-            creature.ready = true;
+    void advanceFielder(Unit fielder, int ms) {
+        fielder.lap += ms;
+        if (!fielder.ready) {
+            fielder.activate();
+            fielder.ready = true;
         }
-        if (!creature.hit) {
-            creature.elapsed += ms;
-            int distance = creature.elapsed * Unit.limit;
-            creature.startPos.x = creature.endPos.x
-                    + FixedMath.fixedToInt(FixedMath.multiply(distance, FixedMath.sin(FixedMath.intToFixed(creature.angle))));
-            creature.startPos.y = creature.endPos.y
-                    - FixedMath.fixedToInt(FixedMath.multiply(distance, FixedMath.cos(FixedMath.intToFixed(creature.angle))));
-            creature.bounds.x = creature.startPos.x;
-            creature.bounds.y = creature.startPos.y;
-            if (overlaps(creature.target.x, creature.target.y, 1, 1,
-                    creature.startPos.x - (creature.health >> 1) + 2,
-                    creature.startPos.y - (Unit.maxSpeed >> 1) + (Unit.maxSpeed >> 2),
-                    creature.health - 4, Unit.maxSpeed - (Unit.maxSpeed >> 1))) {
-                creature.hit = true;
-                creature.retreat(false);
+        if (!fielder.hit) {
+            fielder.elapsed += ms;
+            int distance = fielder.elapsed * Unit.limit;
+            fielder.startPos.x = fielder.endPos.x
+                    + FixedMath.fixedToInt(FixedMath.multiply(distance, FixedMath.sin(FixedMath.intToFixed(fielder.angle))));
+            fielder.startPos.y = fielder.endPos.y
+                    - FixedMath.fixedToInt(FixedMath.multiply(distance, FixedMath.cos(FixedMath.intToFixed(fielder.angle))));
+            fielder.bounds.x = fielder.startPos.x;
+            fielder.bounds.y = fielder.startPos.y;
+            if (overlaps(fielder.target.x, fielder.target.y, 1, 1,
+                    fielder.startPos.x - (fielder.health >> 1) + 2,
+                    fielder.startPos.y - (Unit.maxSpeed >> 1) + (Unit.maxSpeed >> 2),
+                    fielder.health - 4, Unit.maxSpeed - (Unit.maxSpeed >> 1))) {
+                fielder.hit = true;
+                fielder.retreat(false);
             }
         }
         if (!Unit.debug && Unit.total != 7) {
             if (overlaps(ball.getBallPosition().x, ball.getBallPosition().y, 2, 2,
-                    creature.startPos.x - (creature.health >> 1),
-                    creature.startPos.y - (Unit.maxSpeed >> 1),
-                    creature.health + 1, Unit.maxSpeed + 1)) {
-                setCreatureState(creature, 2);
-            } else if (creature.state == 8) {
-                creature.hit = false;
+                    fielder.startPos.x - (fielder.health >> 1),
+                    fielder.startPos.y - (Unit.maxSpeed >> 1),
+                    fielder.health + 1, Unit.maxSpeed + 1)) {
+                setFielderState(fielder, 2);
+            } else if (fielder.state == 8) {
+                fielder.hit = false;
                 lastTarget = computeSlot(ball.getRestPosition());
-                creature.endPos.assign(creature.startPos);
-                creature.angle = ShotSimulator.angleBetween(creature.endPos, lastTarget);
-                setCreatureState(creature, 1);
-                creature.activate();
+                fielder.endPos.assign(fielder.startPos);
+                fielder.angle = ShotSimulator.angleBetween(fielder.endPos, lastTarget);
+                setFielderState(fielder, 1);
+                fielder.activate();
             }
         }
-        if (!Unit.debug && creature.hit && ball.isLanded() && !reachedTarget && Unit.total != 7) {
-            creature.hit = false;
+        if (!Unit.debug && fielder.hit && ball.isLanded() && !reachedTarget && Unit.total != 7) {
+            fielder.hit = false;
             lastTarget = computeSlot(ball.getRestPosition());
-            creature.endPos.assign(creature.startPos);
-            creature.angle = ShotSimulator.angleBetween(creature.endPos, lastTarget);
-            setCreatureState(creature, 1);
-            creature.activate();
+            fielder.endPos.assign(fielder.startPos);
+            fielder.angle = ShotSimulator.angleBetween(fielder.endPos, lastTarget);
+            setFielderState(fielder, 1);
+            fielder.activate();
         }
     }
 
@@ -1457,24 +1457,24 @@ public class Game {
         return true;
     }
 
-    void animateCreature(Unit creature) {
-        if (ball.getBounceCount() == 0 && !creature.blocked) {
+    void animateFielder(Unit fielder) {
+        if (ball.getBounceCount() == 0 && !fielder.blocked) {
             byte random = (byte) Engine.random(79);
             if (random % 6 < 4) {
-                creature.blocked = true;
+                fielder.blocked = true;
             }
         }
-        if (!creature.blocked) {
-            creature.dodge();
+        if (!fielder.blocked) {
+            fielder.dodge();
             return;
         }
-        creature.block();
+        fielder.block();
     }
 
-    void throwBackFrom(Unit creature) {
+    void throwBackFrom(Unit fielder) {
         if (!Unit.muted) {
             Point point = new Point();
-            point.set(creature.bounds.x, creature.bounds.y);
+            point.set(fielder.bounds.x, fielder.bounds.y);
             ball.setExtraSteps(false);
             ball.setActive(true);
             ball.setVisible(true);
@@ -1482,10 +1482,10 @@ public class Game {
         }
     }
 
-    public void releaseResourcesTick() {
+    public void drawFielders() {
         for (int i = 0; i < 11; i++) {
-            new Point().assign(creatures[i].getCurrentPoint());
-            creatures[i].playCurrent();
+            new Point().assign(fielders[i].getCurrentPoint());
+            fielders[i].playCurrent();
         }
     }
 
@@ -1926,17 +1926,17 @@ public class Game {
         boundaryLine.copyFrom(new Point(-99, -99), new Point(-100, -99));
     }
 
-    public void resetCreatures() {
+    public void resetFielders() {
         effects.applyLayout(1);
-        layoutCreatures();
+        layoutFielders();
         for (int i = 0; i < 11; i++) {
-            creatures[i].target.assign(creatures[i].endPos);
+            fielders[i].target.assign(fielders[i].endPos);
         }
         effects.applyLayout(8);
-        layoutCreatures();
+        layoutFielders();
         for (int i = 0; i < 11; i++) {
-            creatures[i].angle = ShotSimulator.angleBetween(creatures[i].startPos, creatures[i].target);
-            creatures[i].hold = true;
+            fielders[i].angle = ShotSimulator.angleBetween(fielders[i].startPos, fielders[i].target);
+            fielders[i].hold = true;
         }
     }
 
@@ -3595,21 +3595,21 @@ public class Game {
                 sidePanel.play(0);
                 playerStatus.playCurrent();
                 if (slingshot.getDirection() == 0) {
-                    drawTrajectory(scrollPoint.x, scrollPoint.y);
+                    drawFieldMap(scrollPoint.x, scrollPoint.y);
                     return;
                 }
                 if (scrollPoint.x < Engine.screenWidth) {
                     if (!paused) {
                         scrollPoint.x += 12;
                     }
-                    drawTrajectory(scrollPoint.x, scrollPoint.y);
+                    drawFieldMap(scrollPoint.x, scrollPoint.y);
                     return;
                 }
                 break;
             }
             case 1:
                 drawMarkers();
-                releaseResourcesTick();
+                drawFielders();
                 updateCreatureSprites();
                 drawLayer(1, ball, ballSprite);
                 break;

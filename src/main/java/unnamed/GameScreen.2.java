@@ -275,7 +275,7 @@ public void drawFieldSet(int i, int i17)
 	Game.bitmapFont.drawText(Game.graphics, 0, i17 + game.backgroundImage.getHeight() - i20,
 			is17, 0,  32);
 	i17-=12;
-	game.drawTrajectory(i,  i17);
+	game.drawFieldMap(i,  i17);
 }
 
 public void drawMatchScene(int i,long l)
@@ -294,9 +294,9 @@ public void drawMatchScene(int i,long l)
 
 	
 		this.game.updateRollerLogic(0,0);
-		this.game.updateCreatures(i,l);
+		this.game.updateFielders(i,l);
 		this.game.updateCreatureSprites();
-		this.game.updateRollerSprites();
+		this.game.stopFielders();
 		Game.graphics.setFont(Controls.getInstance().titleFont);
 		Game.graphics.setColor(0, 0, 0);
 		Game.graphics.drawString(Game.labels[35 + Game.firstTeam], Game.screenWidth >> 1,

@@ -246,7 +246,7 @@ public class GameScreen {
                                 index = assets.items[assets.menus[highlightIndex].selectedIndex].code - 178;
 
                                 game.effects.setFrameCount(index);
-                                game.layoutCreatures();
+                                game.layoutFielders();
                                 break;
                             }
 
@@ -276,7 +276,7 @@ public class GameScreen {
                                 index = assets.items[assets.menus[highlightIndex].selectedIndex].code - 178;
 
                                 game.effects.setFrameCount(index);
-                                game.layoutCreatures();
+                                game.layoutFielders();
                                 break;
                             }
 
@@ -495,7 +495,7 @@ public class GameScreen {
                         GameView.frameCount = index;
 
                         game.effects.setFrameCount(GameView.frameCount);
-                        game.layoutCreatures();
+                        game.layoutFielders();
                     } else if (highlightIndex == 18) {
                         Application.transitionPending = true;
                         Application.transitionTarget = 5;
@@ -539,7 +539,7 @@ public class GameScreen {
 				        game.playerStatus.retried = false;
 				    } else if (highlightIndex == 5) {
 				        game.effects.setFrameCount(GameView.frameCount);
-				        game.layoutCreatures();
+				        game.layoutFielders();
 				    }
 				
 				    if (assets.hasSecondary(highlightIndex)) {
@@ -893,7 +893,7 @@ public class GameScreen {
 
         game.effects.showPhase(game.layerA.phase);
 
-        game.layoutCreatures();
+        game.layoutFielders();
     }
 
     /**
@@ -922,7 +922,7 @@ public class GameScreen {
                                  game.effects.showPhase(4);
                              }
 
-                            game.layoutCreatures();
+                            game.layoutFielders();
                         }
                         break;
                     }
@@ -939,7 +939,7 @@ public class GameScreen {
 
                         if (game.layerA.animFrame == game.layerA.counter) {
                             game.layerA.active = true;
-                            game.layoutCreatures();
+                            game.layoutFielders();
                         }
 
                         break;
@@ -950,7 +950,7 @@ public class GameScreen {
 
                         if (game.layerB.animFrame == game.layerB.counter) {
                             game.layerB.active = true;
-                            game.layoutCreatures();
+                            game.layoutFielders();
                         }
 
                         break;
@@ -962,7 +962,7 @@ public class GameScreen {
                         if (game.layerC.animFrame == game.layerC.counter) {
                             game.layerC.active = true;
 
-                            game.layoutCreatures();
+                            game.layoutFielders();
                         }
 
                         break;
@@ -985,7 +985,7 @@ public class GameScreen {
                              game.effects.showPhase(4);
                          }
 
-                        game.layoutCreatures();
+                        game.layoutFielders();
                     }
                     break;
                 }
@@ -1019,7 +1019,7 @@ public class GameScreen {
                         game.effects.showPhase(game.layerA.phase);
                     }
 
-                    game.layoutCreatures();
+                    game.layoutFielders();
                     finished = true;
                 } else {
                     Sequencer.setGlobalLevel(4);
@@ -1028,7 +1028,7 @@ public class GameScreen {
                          game.effects.showPhase(4);
                      }
 
-                    game.layoutCreatures();
+                    game.layoutFielders();
                 }
                 return;
             }
@@ -1046,7 +1046,7 @@ public class GameScreen {
                      game.effects.showPhase(game.layerA.phase);
                      }
 
-                    game.layoutCreatures();
+                    game.layoutFielders();
                     finished = true;
                 } else if (game.playerStatus.cycleCount == game.layerB.animOffset) {
                     Sequencer.setGlobalLevel(game.layerB.phase);
@@ -1056,7 +1056,7 @@ public class GameScreen {
                      game.effects.showPhase(game.layerB.phase);
                      }
 
-                    game.layoutCreatures();
+                    game.layoutFielders();
                     finished = true;
                 } else if (game.playerStatus.cycleCount == game.layerC.animOffset) {
                     if (!game.layerC.flipped && !game.layerC.active) {
@@ -1067,7 +1067,7 @@ public class GameScreen {
                          game.effects.showPhase(game.layerC.phase);
                          }
 
-                        game.layoutCreatures();
+                        game.layoutFielders();
                         finished = true;
                     }
                 } else if (game.playerStatus.cycleCount >=
@@ -1078,7 +1078,7 @@ public class GameScreen {
                      game.effects.showPhase(4);
                      }
 
-                    game.layoutCreatures();
+                    game.layoutFielders();
                 }
             } else if (Game.gameMode == 0) {
                 // gameMode 0 with matchType 1 always uses level 4.
@@ -1088,7 +1088,7 @@ public class GameScreen {
                  game.effects.showPhase(4);
                  }
 
-                game.layoutCreatures();
+                game.layoutFielders();
             }
         } else if (Game.matchType == 0) {
             // matchType 0 follows the same rule as gameMode 2 above.
@@ -1101,7 +1101,7 @@ public class GameScreen {
                  game.effects.showPhase(game.layerA.phase);
                  }
 
-                game.layoutCreatures();
+                game.layoutFielders();
 
                 finished = true;
             } else {
@@ -1109,7 +1109,7 @@ public class GameScreen {
                  if (game.shotPhase == Game.opponentPlayer) {
                  game.effects.showPhase(4);
                  }
-                game.layoutCreatures();
+                game.layoutFielders();
             }
         }
     }
@@ -1203,7 +1203,7 @@ public class GameScreen {
         Sequencer.setGlobalLevel(game.layerA.phase);
         game.layerA.flipped = true;
         game.effects.showPhase(game.layerA.phase);
-        game.layoutCreatures();
+        game.layoutFielders();
 
         Game.resetPanel(Game.helpPanel);
         Game.resetPanel(Game.resultPanel);
