@@ -44,7 +44,7 @@ public class Game {
     Unit[] fielders;
     LayoutPicker effects;
 
-    Animator[] rollers;
+    Animator[] runners;
     public Drawable backgroundImage;
     public Drawable markerImage;
     public Point scrollPoint;
@@ -83,7 +83,7 @@ public class Game {
 
     public int[][] slotTable;
 
-    public int[][] rollerBounds;
+    public int[][] runnerBounds;
 
     LineSegment boundaryLine;
     LineSegment ballLine;
@@ -100,7 +100,7 @@ public class Game {
     public static boolean countdownFlag = false;
 
     Game(Engine host, String[] texts) {
-        rollerBounds = new int[][] {
+        runnerBounds = new int[][] {
                 {
                         400, 175, 0
                 },
@@ -156,9 +156,9 @@ public class Game {
         }
         effects = new LayoutPicker(this);
         slotTable = new int[11][3];
-        rollers = new Animator[2];
+        runners = new Animator[2];
         for (int i = 0; i < 2; i++) {
-            rollers[i] = new Animator();
+            runners[i] = new Animator();
         }
         mapX = new int[11];
         mapY = new int[11];
@@ -361,9 +361,9 @@ public class Game {
             launcher.animator.load(19462, primary, false);
             slingshot.animator.load(19463, secondary, false);
             leftPaddle.animator.load(19465, secondary, false);
-            rollers[0].animator.load(19467, primary, false);
+            runners[0].animator.load(19467, primary, false);
             for (int i = 1; i > 0; i--) {
-                rollers[i].animator.shareFrom(rollers[0].animator);
+                runners[i].animator.shareFrom(runners[0].animator);
             }
             fielders[0].animator.load(19464, secondary, false);
             for (int i = 10; i > 0; i--) {
@@ -374,9 +374,9 @@ public class Game {
             launcher.animator.unload(19456, 19462, primary);
             slingshot.animator.unload(19457, 19463, secondary);
             leftPaddle.animator.unload(19459, 19465, secondary);
-            rollers[0].animator.unload(19461, 19467, primary);
+            runners[0].animator.unload(19461, 19467, primary);
             for (int i = 1; i > 0; i--) {
-                rollers[i].animator.releaseShared(rollers[0].animator);
+                runners[i].animator.releaseShared(runners[0].animator);
             }
             fielders[0].animator.unload(19458, 19464, secondary);
             for (int i = 10; i > 0; i--) {
@@ -397,9 +397,9 @@ public class Game {
             for (int i = 10; i > 0; i--) {
                 fielders[i].release();
             }
-            rollers[0].release();
+            runners[0].release();
             for (int i = 1; i > 0; i--) {
-                rollers[1].release();
+                runners[1].release();
             }
             return;
         }
@@ -411,9 +411,9 @@ public class Game {
         for (int i = 10; i > 0; i--) {
             fielders[i].destroy();
         }
-        rollers[0].destroy();
+        runners[0].destroy();
         for (int i = 1; i > 0; i--) {
-            rollers[1].destroy();
+            runners[1].destroy();
         }
     }
 
@@ -454,9 +454,9 @@ public class Game {
         playerStatus.setSecondary(Engine.defaultSecondary);
         playerStatus.reset();
         layoutFielders();
-        layoutRollers();
+        layoutRunners();
         for (int i = 1; i >= 0; i--) {
-            rollers[i].advance(rollers[i].direction, rollers[i].anim, rollers[i].startPos.x, rollers[i].startPos.y);
+            runners[i].advance(runners[i].direction, runners[i].anim, runners[i].startPos.x, runners[i].startPos.y);
         }
     }
 
@@ -784,10 +784,10 @@ public class Game {
             case 1:
                 if (!paused) {
                     updateFrame(dt, now);
-                    updateRollerLogic(dt, now);
+                    updateRunnerLogic(dt, now);
                     break;
                 }
-                updateRollerLogic(0, 0L);
+                updateRunnerLogic(0, 0L);
                 break;
             default:
                 break;
@@ -912,9 +912,9 @@ public class Game {
         reachedTarget = false;
     }
 
-    public void layoutRollers() {
+    public void layoutRunners() {
         for (int i = 1; i >= 0; i--) {
-            rollers[i].start(rollerBounds[i][0], rollerBounds[i][1], (byte) 0, (byte) rollerBounds[i][2]);
+            runners[i].start(runnerBounds[i][0], runnerBounds[i][1], (byte) 0, (byte) runnerBounds[i][2]);
         }
         Animator.globalCounter = 0;
         Animator.debugMode = false;
@@ -1342,8 +1342,8 @@ public class Game {
                             shot.aimAndLaunch(lastTarget, anchorPoint, 40, 0);
                             Animator.limit = Animator.limit + 1638
                                     + FixedMath.divide(shot.getMaxDistance(), ball.getVelocityScale());
-                            rollers[0].setMotion((byte) 1, (byte) 2);
-                            rollers[1].setMotion((byte) 1, (byte) 3);
+                            runners[0].setMotion((byte) 1, (byte) 2);
+                            runners[1].setMotion((byte) 1, (byte) 3);
                         }
                     } else if (mode == 1) {
                         ShotSimulator shot = new ShotSimulator();
@@ -1489,9 +1489,9 @@ public class Game {
         }
     }
 
-    public void updateCreatureSprites() {
+    public void drawRunners() {
         for (int i = 0; i < 2; i++) {
-            rollers[i].playCurrent();
+            runners[i].playCurrent();
         }
     }
 
@@ -1520,35 +1520,35 @@ public class Game {
         }
     }
 
-    public void updateRollers(int dt, long now) {
+    public void updateRunners(int dt, long now) {
         for (int i = 0; i < 2; i++) {
-            int x = rollers[i].startPos.x - (rollers[i].health >> 1) - cameraOffset.x;
-            int y = rollers[i].startPos.y - (rollers[i].maxSpeed >> 1) - cameraOffset.y;
-            rollers[i].animator.placeFrame(rollers[i].anim, x, y);
-            rollers[i].tick(dt, now);
+            int x = runners[i].startPos.x - (runners[i].health >> 1) - cameraOffset.x;
+            int y = runners[i].startPos.y - (runners[i].maxSpeed >> 1) - cameraOffset.y;
+            runners[i].animator.placeFrame(runners[i].anim, x, y);
+            runners[i].tick(dt, now);
         }
     }
 
-    public void updateRollerLogic(int dt, long now) {
-        int gap = MathUtil.abs(FixedMath.divide(FixedMath.intToFixed(rollerBounds[0][0] - rollerBounds[1][0]),
+    public void updateRunnerLogic(int dt, long now) {
+        int gap = MathUtil.abs(FixedMath.divide(FixedMath.intToFixed(runnerBounds[0][0] - runnerBounds[1][0]),
                 Animator.maxLevel * FixedMath.sin(0) << 1));
         switch (mode) {
             case 0:
-                for (int i = 0; i < rollers.length; i++) {
-                    if (rollers[i].direction != 0) {
-                        rollers[i].elapsed = rollers[i].elapsed + dt;
-                        int distance = rollers[i].elapsed * Animator.maxLevel << 1;
-                        if (rollers[i].anim == 3) {
-                            if (rollers[i].startPos.x < rollerBounds[0][0]) {
-                                rollers[i].startPos.x = rollers[i].endPos.x
+                for (int i = 0; i < runners.length; i++) {
+                    if (runners[i].direction != 0) {
+                        runners[i].elapsed = runners[i].elapsed + dt;
+                        int distance = runners[i].elapsed * Animator.maxLevel << 1;
+                        if (runners[i].anim == 3) {
+                            if (runners[i].startPos.x < runnerBounds[0][0]) {
+                                runners[i].startPos.x = runners[i].endPos.x
                                         + FixedMath.fixedToInt(FixedMath.multiply(distance, FixedMath.sin(0)));
-                                rollers[i].startPos.y = rollers[i].endPos.y
+                                runners[i].startPos.y = runners[i].endPos.y
                                         - FixedMath.fixedToInt(FixedMath.multiply(distance, FixedMath.cos(0)));
                             } else {
-                                rollers[i].start(rollerBounds[0][0], rollers[i].endPos.y, (byte) 0, (byte) 0);
-                                rollers[i].advance(rollers[i].direction, rollers[i].anim, rollers[i].startPos.x,
-                                        rollers[i].startPos.y);
-                                rollers[i].elapsed = 0;
+                                runners[i].start(runnerBounds[0][0], runners[i].endPos.y, (byte) 0, (byte) 0);
+                                runners[i].advance(runners[i].direction, runners[i].anim, runners[i].startPos.x,
+                                        runners[i].startPos.y);
+                                runners[i].elapsed = 0;
                                 if (Animator.globalCounter != 6 && Animator.globalCounter != 4) {
                                     if (!countdownFlag) {
                                         Animator.globalCounter++;
@@ -1557,28 +1557,28 @@ public class Game {
                                     }
                                 }
                             }
-                        } else if (rollers[i].anim == 2) {
-                            if (rollers[i].startPos.x > rollerBounds[1][0]) {
-                                rollers[i].startPos.x = rollers[i].endPos.x
+                        } else if (runners[i].anim == 2) {
+                            if (runners[i].startPos.x > runnerBounds[1][0]) {
+                                runners[i].startPos.x = runners[i].endPos.x
                                         + FixedMath.fixedToInt(FixedMath.multiply(distance, FixedMath.sin(737280)));
-                                rollers[i].startPos.y = rollers[i].endPos.y
+                                runners[i].startPos.y = runners[i].endPos.y
                                         - FixedMath.fixedToInt(FixedMath.multiply(distance, FixedMath.cos(737280)));
                             } else {
-                                rollers[i].start(rollerBounds[1][0], rollers[i].endPos.y, (byte) 0, (byte) 1);
-                                rollers[i].advance(rollers[i].direction, rollers[i].anim, rollers[i].startPos.x,
-                                        rollers[i].startPos.y);
-                                rollers[i].elapsed = 0;
+                                runners[i].start(runnerBounds[1][0], runners[i].endPos.y, (byte) 0, (byte) 1);
+                                runners[i].advance(runners[i].direction, runners[i].anim, runners[i].startPos.x,
+                                        runners[i].startPos.y);
+                                runners[i].elapsed = 0;
                             }
                         }
                     }
                 }
                 if (Unit.paused && ball.isLanded() && !playerStatus.isStepDone() && Unit.paused && ball.isLanded()) {
                     ball.setVisible(false);
-                    if (rollers[0].anim == 2 && rollers[0].startPos.x - (rollerBounds[1][0] - 2) > 0) {
+                    if (runners[0].anim == 2 && runners[0].startPos.x - (runnerBounds[1][0] - 2) > 0) {
                         Animator.debugMode = true;
                         playerStatus.setFlagBit(8);
                     }
-                    if (rollers[0].anim == 3 && rollers[0].startPos.x - (rollerBounds[0][0] - 2) < 0) {
+                    if (runners[0].anim == 3 && runners[0].startPos.x - (runnerBounds[0][0] - 2) < 0) {
                         Animator.debugMode = true;
                         playerStatus.setFlagBit(8);
                     }
@@ -1589,78 +1589,78 @@ public class Game {
                 }
                 break;
             case 1:
-                for (int i = 0; i < rollers.length; i++) {
-                    if (rollers[i].direction != 0) {
-                        rollers[i].elapsed = rollers[i].elapsed + dt;
-                        int distance = rollers[i].elapsed * Animator.maxLevel << 1;
-                        if (rollers[i].anim == 3) {
-                            if (rollers[i].startPos.x < rollerBounds[0][0]) {
-                                rollers[i].startPos.x = rollers[i].endPos.x
+                for (int i = 0; i < runners.length; i++) {
+                    if (runners[i].direction != 0) {
+                        runners[i].elapsed = runners[i].elapsed + dt;
+                        int distance = runners[i].elapsed * Animator.maxLevel << 1;
+                        if (runners[i].anim == 3) {
+                            if (runners[i].startPos.x < runnerBounds[0][0]) {
+                                runners[i].startPos.x = runners[i].endPos.x
                                         + FixedMath.fixedToInt(FixedMath.multiply(distance, FixedMath.sin(0)));
-                                rollers[i].startPos.y = rollers[i].endPos.y
+                                runners[i].startPos.y = runners[i].endPos.y
                                         - FixedMath.fixedToInt(FixedMath.multiply(distance, FixedMath.cos(0)));
                             } else {
-                                rollers[i].travelled += rollers[i].elapsed;
-                                if (Animator.limit - rollers[i].travelled >= gap && !Unit.muted) {
-                                    rollers[i].advance(rollers[i].direction, rollers[i].anim, rollers[i].startPos.x,
-                                            rollers[i].startPos.y);
-                                    rollers[i].elapsed = 0;
+                                runners[i].travelled += runners[i].elapsed;
+                                if (Animator.limit - runners[i].travelled >= gap && !Unit.muted) {
+                                    runners[i].advance(runners[i].direction, runners[i].anim, runners[i].startPos.x,
+                                            runners[i].startPos.y);
+                                    runners[i].elapsed = 0;
                                     if ((playerStatus.flags & 0x200) != 512 && (playerStatus.flags & 0x100) != 256
                                             && !Animator.debugMode) {
-                                        rollers[i].start(rollerBounds[0][0], rollers[i].endPos.y, (byte) 1, (byte) 2);
+                                        runners[i].start(runnerBounds[0][0], runners[i].endPos.y, (byte) 1, (byte) 2);
                                         Animator.globalCounter++;
                                     } else {
-                                        rollers[i].start(rollerBounds[0][0], rollers[i].endPos.y, (byte) 0, (byte) 0);
+                                        runners[i].start(runnerBounds[0][0], runners[i].endPos.y, (byte) 0, (byte) 0);
                                     }
                                 } else {
-                                    rollers[i].start(rollerBounds[0][0], rollers[i].endPos.y, (byte) 0, (byte) 0);
-                                    rollers[i].advance(rollers[i].direction, rollers[i].anim, rollers[i].startPos.x,
-                                            rollers[i].startPos.y);
-                                    rollers[i].elapsed = 0;
+                                    runners[i].start(runnerBounds[0][0], runners[i].endPos.y, (byte) 0, (byte) 0);
+                                    runners[i].advance(runners[i].direction, runners[i].anim, runners[i].startPos.x,
+                                            runners[i].startPos.y);
+                                    runners[i].elapsed = 0;
                                     Animator.globalCounter++;
                                 }
                             }
-                        } else if (rollers[i].anim == 2) {
-                            if (rollers[i].startPos.x > rollerBounds[1][0]) {
-                                rollers[i].startPos.x = rollers[i].endPos.x
+                        } else if (runners[i].anim == 2) {
+                            if (runners[i].startPos.x > runnerBounds[1][0]) {
+                                runners[i].startPos.x = runners[i].endPos.x
                                         + FixedMath.fixedToInt(FixedMath.multiply(distance, FixedMath.sin(737280)));
-                                rollers[i].startPos.y = rollers[i].endPos.y
+                                runners[i].startPos.y = runners[i].endPos.y
                                         - FixedMath.fixedToInt(FixedMath.multiply(distance, FixedMath.cos(737280)));
                             } else {
-                                rollers[i].travelled += rollers[i].elapsed;
-                                if (Animator.limit - rollers[i].travelled >= gap && !Unit.muted) {
-                                    rollers[i].advance(rollers[i].direction, rollers[i].anim, rollers[i].startPos.x,
-                                            rollers[i].startPos.y);
-                                    rollers[i].elapsed = 0;
+                                runners[i].travelled += runners[i].elapsed;
+                                if (Animator.limit - runners[i].travelled >= gap && !Unit.muted) {
+                                    runners[i].advance(runners[i].direction, runners[i].anim, runners[i].startPos.x,
+                                            runners[i].startPos.y);
+                                    runners[i].elapsed = 0;
                                     if ((playerStatus.flags & 0x200) != 512 && (playerStatus.flags & 0x100) != 256
                                             && !Animator.debugMode) {
-                                        rollers[i].start(rollerBounds[1][0], rollers[i].endPos.y, (byte) 1, (byte) 3);
+                                        runners[i].start(runnerBounds[1][0], runners[i].endPos.y, (byte) 1, (byte) 3);
                                     } else {
-                                        rollers[i].start(rollerBounds[1][0], rollers[i].endPos.y, (byte) 0, (byte) 1);
+                                        runners[i].start(runnerBounds[1][0], runners[i].endPos.y, (byte) 0, (byte) 1);
                                     }
                                 } else {
-                                    rollers[i].start(rollerBounds[1][0], rollers[i].endPos.y, (byte) 0, (byte) 1);
-                                    rollers[i].advance(rollers[i].direction, rollers[i].anim, rollers[i].startPos.x,
-                                            rollers[i].startPos.y);
-                                    rollers[i].elapsed = 0;
+                                    runners[i].start(runnerBounds[1][0], runners[i].endPos.y, (byte) 0, (byte) 1);
+                                    runners[i].advance(runners[i].direction, runners[i].anim, runners[i].startPos.x,
+                                            runners[i].startPos.y);
+                                    runners[i].elapsed = 0;
                                 }
                             }
                         }
                     } else if (Unit.locked && !Animator.debugMode && !Unit.muted && !playerStatus.isStepDone()
                             && Animator.globalCounter != 6 && Animator.globalCounter != 4) {
-                        if (rollers[i].anim == 0) {
-                            rollers[i].setMotion((byte) 1, (byte) 2);
-                        } else if (rollers[i].anim == 1) {
-                            rollers[i].setMotion((byte) 1, (byte) 3);
+                        if (runners[i].anim == 0) {
+                            runners[i].setMotion((byte) 1, (byte) 2);
+                        } else if (runners[i].anim == 1) {
+                            runners[i].setMotion((byte) 1, (byte) 3);
                         }
                     }
                     if (!playerStatus.isStepDone() && Unit.paused && ball.isLanded()) {
                         ball.setVisible(false);
-                        if (rollers[0].anim == 2 && rollers[0].startPos.x - (rollerBounds[1][0] - 2) > 0) {
+                        if (runners[0].anim == 2 && runners[0].startPos.x - (runnerBounds[1][0] - 2) > 0) {
                             Animator.debugMode = true;
                             playerStatus.setFlagBit(8);
                         }
-                        if (rollers[0].anim == 3 && rollers[0].startPos.x - (rollerBounds[0][0] - 2) < 0) {
+                        if (runners[0].anim == 3 && runners[0].startPos.x - (runnerBounds[0][0] - 2) < 0) {
                             Animator.debugMode = true;
                             playerStatus.setFlagBit(8);
                         }
@@ -1674,37 +1674,37 @@ public class Game {
             default:
                 break;
         }
-        updateRollers(dt, now);
+        updateRunners(dt, now);
     }
 
-    void checkRollerCollision() {
+    void checkRunnerCollision() {
         try {
             if (Animator.debugMode || Unit.muted || playerStatus.isStepDone()) {
                 return;
             }
-            if (rollers[0].anim == 2 && MathUtil.abs(rollers[1].startPos.x - rollerBounds[1][0]) < 40) {
-                rollers[0].start(rollers[0].startPos.x, rollers[0].startPos.y, (byte) 1, (byte) 3);
-                rollers[0].advance(rollers[0].direction, rollers[0].anim, rollers[0].startPos.x, rollers[0].startPos.y);
-                rollers[1].start(rollers[1].startPos.x, rollers[1].startPos.y, (byte) 1, (byte) 2);
-                rollers[1].advance(rollers[1].direction, rollers[1].anim, rollers[1].startPos.x, rollers[1].startPos.y);
+            if (runners[0].anim == 2 && MathUtil.abs(runners[1].startPos.x - runnerBounds[1][0]) < 40) {
+                runners[0].start(runners[0].startPos.x, runners[0].startPos.y, (byte) 1, (byte) 3);
+                runners[0].advance(runners[0].direction, runners[0].anim, runners[0].startPos.x, runners[0].startPos.y);
+                runners[1].start(runners[1].startPos.x, runners[1].startPos.y, (byte) 1, (byte) 2);
+                runners[1].advance(runners[1].direction, runners[1].anim, runners[1].startPos.x, runners[1].startPos.y);
                 if (!playerStatus.hasFlag(512) && !playerStatus.hasFlag(256)) {
                     countdownFlag = true;
                 }
             }
-            if (rollers[0].anim == 3 && MathUtil.abs(rollers[1].startPos.x - rollerBounds[0][0]) < 50) {
-                rollers[0].start(rollers[0].startPos.x, rollers[0].startPos.y, (byte) 1, (byte) 2);
-                rollers[0].advance(rollers[0].direction, rollers[0].anim, rollers[0].startPos.x, rollers[0].startPos.y);
-                rollers[1].start(rollers[1].startPos.x, rollers[1].startPos.y, (byte) 1, (byte) 3);
-                rollers[1].advance(rollers[1].direction, rollers[1].anim, rollers[1].startPos.x, rollers[1].startPos.y);
+            if (runners[0].anim == 3 && MathUtil.abs(runners[1].startPos.x - runnerBounds[0][0]) < 50) {
+                runners[0].start(runners[0].startPos.x, runners[0].startPos.y, (byte) 1, (byte) 2);
+                runners[0].advance(runners[0].direction, runners[0].anim, runners[0].startPos.x, runners[0].startPos.y);
+                runners[1].start(runners[1].startPos.x, runners[1].startPos.y, (byte) 1, (byte) 3);
+                runners[1].advance(runners[1].direction, runners[1].anim, runners[1].startPos.x, runners[1].startPos.y);
                 if (!playerStatus.hasFlag(512) && !playerStatus.hasFlag(256)) {
                     countdownFlag = true;
                 }
             } else if (!playerStatus.hasFlag(512) && !playerStatus.hasFlag(256)) {
                 for (int i = 0; i < 2; i++) {
-                    if (rollers[i].anim == 0) {
-                        rollers[i].setMotion((byte) 1, (byte) 2);
-                    } else if (rollers[i].anim == 1) {
-                        rollers[i].setMotion((byte) 1, (byte) 3);
+                    if (runners[i].anim == 0) {
+                        runners[i].setMotion((byte) 1, (byte) 2);
+                    } else if (runners[i].anim == 1) {
+                        runners[i].setMotion((byte) 1, (byte) 3);
                     }
                 }
             }
@@ -3610,7 +3610,7 @@ public class Game {
             case 1:
                 drawMarkers();
                 drawFielders();
-                updateCreatureSprites();
+                drawRunners();
                 drawLayer(1, ball, ballSprite);
                 break;
             default:

@@ -293,9 +293,9 @@ public void drawMatchScene(int i,long l)
 		}
 
 	
-		this.game.updateRollerLogic(0,0);
+		this.game.updateRunnerLogic(0,0);
 		this.game.updateFielders(i,l);
-		this.game.updateCreatureSprites();
+		this.game.drawRunners();
 		this.game.stopFielders();
 		Game.graphics.setFont(Controls.getInstance().titleFont);
 		Game.graphics.setColor(0, 0, 0);

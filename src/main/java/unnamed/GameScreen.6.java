@@ -171,12 +171,12 @@ public class GameScreen {
       int panelX = 290, panelY = 164;
       drawPanel(290, 164);
       for(int i = 0; i < 2; i++){
-        // Rollers are placed relative to the fixed point (290, 164), moved back by half their
+        // Runners are placed relative to the fixed point (290, 164), moved back by half their
         // health and half their maxSpeed.
-        int x = game.rollers[i].startPos.x - (game.rollers[i].health>>1) - 290;
-        int y = game.rollers[i].startPos.y - (game.rollers[i].maxSpeed>>1) - 164;
-        game.rollers[i].renderer.moveTo(game.rollers[i].animIndex, x, y);
-        game.rollers[i].draw();
+        int x = game.runners[i].startPos.x - (game.runners[i].health>>1) - 290;
+        int y = game.runners[i].startPos.y - (game.runners[i].maxSpeed>>1) - 164;
+        game.runners[i].renderer.moveTo(game.runners[i].animIndex, x, y);
+        game.runners[i].draw();
       }
       return;
     }
