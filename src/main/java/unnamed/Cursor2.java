@@ -54,7 +54,7 @@ public class Cursor2 {
 
 	public void reset() {
 		paused = false;
-		layout( context.slingshot.getLevel() );
+		layout( context.bowler.getLevel() );
 		cell.copyFrom( bounds );
 		// Reset the pattern to unknown
 		pattern = -1;
@@ -81,12 +81,12 @@ public class Cursor2 {
 	
 	void layout( int other ) {
 		int width1 = 0, height1 = 0;
-		if (context.launcher.isLoaded()) {
-			// Get the launcher's first frame dimensions
-			Rect frameRect1 = context.launcher.cursorSprite.getFrameOffset( 0, 0 );
-			// Width is the scene width plus the launcher frame width,
+		if (context.batsman.isLoaded()) {
+			// Get the batsman's first frame dimensions
+			Rect frameRect1 = context.batsman.cursorSprite.getFrameOffset( 0, 0 );
+			// Width is the stumps width plus the batsman frame width,
 			// height is 85% of that width.
-			width1 = context.scene.area.width + frameRect1.width;
+			width1 = context.stumps.area.width + frameRect1.width;
 			height1 = FixedMath.fixedToInt( width1 * FixedMath.parseFixed( "0.85" ) );
 		}
 		int width2 = width1, height2 = height1;
@@ -100,15 +100,15 @@ public class Cursor2 {
 				height2 = FixedMath.fixedToInt( height1 * FixedMath.parseFixed( "0.98" ) );
 			} 
 		}
-		if (context.launcher.isLoaded()) {
-			// Get the launcher's first frame dimensions
-			Rect frameRect1 = context.launcher.cursorSprite.getFrameOffset( 0, 0 );
+		if (context.batsman.isLoaded()) {
+			// Get the batsman's first frame dimensions
+			Rect frameRect1 = context.batsman.cursorSprite.getFrameOffset( 0, 0 );
 			// Sets the bounding area for the cursor
 			bounds.setBounds(
-					context.scene.area.x + (context.scene.area.width >> 1) - (width2 >> 1)
+					context.stumps.area.x + (context.stumps.area.width >> 1) - (width2 >> 1)
 						+ context.layout.baseOffset.x,
 					// The bounding area is offset from the origin point
-					// by the launcher frame height
+					// by the batsman frame height
 					GameView.originPoint.y + frameRect1.height + context.layout.baseOffset.y,
 					width2,
 					height2
@@ -141,7 +141,7 @@ public class Cursor2 {
 	}
 
 	// Find and set the pattern from the current cursor position and
-	// launcher bounding area.
+	// batsman bounding area.
 	public void findPattern() {
 		if (pattern == -1) {
 			Rect lr = new Rect( );

@@ -12,7 +12,7 @@ public class Game {
     static Point originPoint;
     static Point aimPoint;
     static Point cursorPoint;
-    static Point hookPoint;
+    static Point keeperPoint;
     public static Point anchorPoint;
     Point lastTarget;
     public static Point cameraOffset;
@@ -32,14 +32,14 @@ public class Game {
     Frame[] candidateShots;
     Frame selectedShot;
     Marker shotCurve;
-    ColumnScorer launcher;
+    ColumnScorer batsman;
     Meter[] meters;
     Level pendingShot;
-    EffectPlayer slingshot;
-    Cursor3 leftPaddle;
+    EffectPlayer bowler;
+    Cursor3 keeper;
     Cursor2 tracker;
-    Slider scene;
-    AnimationPlayer sidePanel;
+    Slider stumps;
+    AnimationPlayer nonStriker;
     TimingGauge playerStatus;
     Unit[] fielders;
     LayoutPicker effects;
@@ -121,7 +121,7 @@ public class Game {
             originPoint = new Point();
             aimPoint = new Point();
             cursorPoint = new Point();
-            hookPoint = new Point();
+            keeperPoint = new Point();
         }
         cameraOffset = new Point();
         shotTemplates = new SlotBank[12];
@@ -138,18 +138,18 @@ public class Game {
         }
         selectedShot = new Frame(this);
         shotCurve = new Marker(this);
-        launcher = new ColumnScorer();
+        batsman = new ColumnScorer();
         meters = new Meter[2];
         for (int i = 0; i < 2; i++) {
             meters[i] = new Meter(this);
         }
         pendingShot = new Level(this);
-        slingshot = new EffectPlayer();
+        bowler = new EffectPlayer();
         tracker = new Cursor2(this);
-        sidePanel = new AnimationPlayer(host);
-        scene = new Slider(this);
+        nonStriker = new AnimationPlayer(host);
+        stumps = new Slider(this);
         playerStatus = new TimingGauge(this);
-        leftPaddle = new Cursor3();
+        keeper = new Cursor3();
         fielders = new Unit[11];
         for (int i = 0; i < 11; i++) {
             fielders[i] = new Unit();
@@ -195,7 +195,7 @@ public class Game {
         }
         layout.reset();
         tracker.reset();
-        scene.reset();
+        stumps.reset();
         playerStatus.reset();
         resetSection(2);
         resetSection(1);
@@ -226,13 +226,13 @@ public class Game {
         paused = false;
         switch (section) {
             case 0:
-                leftPaddle.reset();
-                leftPaddle.setActive(false);
-                if (leftPaddle.isReady()) {
-                    Rect frameOffset = leftPaddle.animator.getFrameOffset(0, 0);
-                    hookPoint.set(scene.leftOffset.x - (frameOffset.width >> 1) - (frameOffset.width >> 2) + 2,
-                            scene.leftOffset.y - (frameOffset.height - (frameOffset.height >> 4)));
-                    leftPaddle.moveToXY((byte) 0, (byte) 0, layout.origin.x + hookPoint.x, layout.origin.y + hookPoint.y);
+                keeper.reset();
+                keeper.setActive(false);
+                if (keeper.isReady()) {
+                    Rect frameOffset = keeper.animator.getFrameOffset(0, 0);
+                    keeperPoint.set(stumps.leftOffset.x - (frameOffset.width >> 1) - (frameOffset.width >> 2) + 2,
+                            stumps.leftOffset.y - (frameOffset.height - (frameOffset.height >> 4)));
+                    keeper.moveToXY((byte) 0, (byte) 0, layout.origin.x + keeperPoint.x, layout.origin.y + keeperPoint.y);
                     return;
                 }
                 break;
@@ -240,8 +240,8 @@ public class Game {
                 if (!tracker.paused) {
                     pendingShot.reset();
                 }
-                slingshot.reset();
-                if (slingshot.isReady()) {
+                bowler.reset();
+                if (bowler.isReady()) {
                     int facing = 0;
                     byte frame = 0;
                     int meterIndex = 0;
@@ -268,29 +268,29 @@ public class Game {
                     }
                     cursorPoint.assign(meters[meterIndex].origin);
                     if (shotPhase == 0) {
-                        Rect frameOffset = slingshot.animator.getFrameOffset(0, 0);
-                        cursorPoint.x = scene.rightOffset.x - (cursorPoint.x + frameOffset.width) + scene.rightOffset.x
-                                + scene.leftBounds.width;
+                        Rect frameOffset = bowler.animator.getFrameOffset(0, 0);
+                        cursorPoint.x = stumps.rightOffset.x - (cursorPoint.x + frameOffset.width) + stumps.rightOffset.x
+                                + stumps.leftBounds.width;
                     }
-                    if (sidePanel.isReady()) {
+                    if (nonStriker.isReady()) {
                         if (shotPhase == 1) {
                             aimPoint.assign(meters[meterIndex].origin);
-                            Rect frameOffset = sidePanel.getFrameOffset(0, 0);
-                            aimPoint.x = scene.rightOffset.x - (aimPoint.x + frameOffset.width) + scene.rightOffset.x
-                                    + scene.leftBounds.width;
-                            aimPoint.y = scene.rightOffset.y + scene.leftBounds.height - frameOffset.height;
+                            Rect frameOffset = nonStriker.getFrameOffset(0, 0);
+                            aimPoint.x = stumps.rightOffset.x - (aimPoint.x + frameOffset.width) + stumps.rightOffset.x
+                                    + stumps.leftBounds.width;
+                            aimPoint.y = stumps.rightOffset.y + stumps.leftBounds.height - frameOffset.height;
                         } else {
                             aimPoint.assign(meters[meterIndex].origin);
-                            Rect frameOffset = sidePanel.getFrameOffset(0, 0);
-                            aimPoint.y = scene.rightOffset.y + scene.leftBounds.height - frameOffset.height;
+                            Rect frameOffset = nonStriker.getFrameOffset(0, 0);
+                            aimPoint.y = stumps.rightOffset.y + stumps.leftBounds.height - frameOffset.height;
                         }
-                        sidePanel.startWithLayer(0, 0, aimPoint.x, aimPoint.y, (byte) 1);
+                        nonStriker.startWithLayer(0, 0, aimPoint.x, aimPoint.y, (byte) 1);
                         if (shotPhase == 0) {
-                            sidePanel.setFlags(0, 2);
+                            nonStriker.setFlags(0, 2);
                         }
-                        sidePanel.setActive(false);
+                        nonStriker.setActive(false);
                     }
-                    slingshot.startWithFlags((byte) meterIndex, (byte) 0, cursorPoint, (byte) 0, frame);
+                    bowler.startWithFlags((byte) meterIndex, (byte) 0, cursorPoint, (byte) 0, frame);
                 }
                 playerStatus.setPhase(shotPhase);
                 return;
@@ -302,11 +302,11 @@ public class Game {
                 hintFlags = 0;
                 selectedShot.reset();
                 shotCurve.reset();
-                launcher.reset();
+                batsman.reset();
                 for (int i = 11; i >= 0; i--) {
                     candidateShots[i].reset();
                 }
-                if (launcher.isReady()) {
+                if (batsman.isReady()) {
                     int facing = 0;
                     byte frame = 0;
                     int block = SettingsIndex.lookup(2, mode);
@@ -318,17 +318,17 @@ public class Game {
                             facing = 1;
                         }
                     }
-                    if (scene.leftSprite.isReady()) {
-                        Rect frameOffset = launcher.animator.getFrameOffset(0, 0);
+                    if (stumps.leftSprite.isReady()) {
+                        Rect frameOffset = batsman.animator.getFrameOffset(0, 0);
                         if (facing == 0) {
-                            originPoint.set(scene.leftOffset.x + (scene.leftBounds.width >> 2), 60);
+                            originPoint.set(stumps.leftOffset.x + (stumps.leftBounds.width >> 2), 60);
                         } else {
-                            originPoint.set(scene.leftOffset.x + (scene.leftBounds.width >> 1) - frameOffset.width, 60);
+                            originPoint.set(stumps.leftOffset.x + (stumps.leftBounds.width >> 1) - frameOffset.width, 60);
                         }
                     }
                     Point point = new Point();
                     point.set(layout.origin.x + originPoint.x, layout.origin.y + originPoint.y);
-                    launcher.queueEntry((byte) facing, point, point, (byte) 0, (byte) 0, frame);
+                    batsman.queueEntry((byte) facing, point, point, (byte) 0, (byte) 0, frame);
                     return;
                 }
                 break;
@@ -358,9 +358,9 @@ public class Game {
             secondary = Engine.defaultSecondary;
         }
         if (load) {
-            launcher.animator.load(19462, primary, false);
-            slingshot.animator.load(19463, secondary, false);
-            leftPaddle.animator.load(19465, secondary, false);
+            batsman.animator.load(19462, primary, false);
+            bowler.animator.load(19463, secondary, false);
+            keeper.animator.load(19465, secondary, false);
             runners[0].animator.load(19467, primary, false);
             for (int i = 1; i > 0; i--) {
                 runners[i].animator.shareFrom(runners[0].animator);
@@ -369,11 +369,11 @@ public class Game {
             for (int i = 10; i > 0; i--) {
                 fielders[i].animator.shareFrom(fielders[0].animator);
             }
-            sidePanel.load(19466, primary, false);
+            nonStriker.load(19466, primary, false);
         } else {
-            launcher.animator.unload(19456, 19462, primary);
-            slingshot.animator.unload(19457, 19463, secondary);
-            leftPaddle.animator.unload(19459, 19465, secondary);
+            batsman.animator.unload(19456, 19462, primary);
+            bowler.animator.unload(19457, 19463, secondary);
+            keeper.animator.unload(19459, 19465, secondary);
             runners[0].animator.unload(19461, 19467, primary);
             for (int i = 1; i > 0; i--) {
                 runners[i].animator.releaseShared(runners[0].animator);
@@ -382,17 +382,17 @@ public class Game {
             for (int i = 10; i > 0; i--) {
                 fielders[i].animator.releaseShared(fielders[0].animator);
             }
-            sidePanel.unload(19460, 19466, primary);
+            nonStriker.unload(19460, 19466, primary);
         }
         Loader.finish();
     }
 
     void releaseAnimations(boolean keep) {
         if (keep) {
-            launcher.release();
-            slingshot.release();
-            leftPaddle.release();
-            sidePanel.releaseFrames();
+            batsman.release();
+            bowler.release();
+            keeper.release();
+            nonStriker.releaseFrames();
             fielders[0].release();
             for (int i = 10; i > 0; i--) {
                 fielders[i].release();
@@ -403,10 +403,10 @@ public class Game {
             }
             return;
         }
-        launcher.destroy();
-        slingshot.destroy();
-        leftPaddle.destroy();
-        sidePanel.release();
+        batsman.destroy();
+        bowler.destroy();
+        keeper.destroy();
+        nonStriker.release();
         fielders[0].destroy();
         for (int i = 10; i > 0; i--) {
             fielders[i].destroy();
@@ -423,7 +423,7 @@ public class Game {
         originPoint.set(0, 0);
         aimPoint.set(0, 0);
         cursorPoint.set(0, 0);
-        hookPoint.set(0, 0);
+        keeperPoint.set(0, 0);
         anchorPoint.x = 298;
         anchorPoint.y = 176;
         viewBounds.setBounds(14, 173, 670, 271);
@@ -433,10 +433,10 @@ public class Game {
         initShotTemplates();
         initMeters();
         initShotHitboxes();
-        launcher.queueEntry((byte) 0, originPoint, originPoint, (byte) 0, (byte) 0, (byte) 0);
-        sidePanel.start(0, 0, aimPoint.x, aimPoint.y);
-        slingshot.startWithFlags((byte) 0, (byte) 0, cursorPoint, (byte) 0, (byte) 0);
-        leftPaddle.place((byte) 0, hookPoint, (byte) 0, (byte) 0, (byte) 0);
+        batsman.queueEntry((byte) 0, originPoint, originPoint, (byte) 0, (byte) 0, (byte) 0);
+        nonStriker.start(0, 0, aimPoint.x, aimPoint.y);
+        bowler.startWithFlags((byte) 0, (byte) 0, cursorPoint, (byte) 0, (byte) 0);
+        keeper.place((byte) 0, keeperPoint, (byte) 0, (byte) 0, (byte) 0);
         updateAimLine();
         updateLines();
         updateStatusSlots();
@@ -445,9 +445,9 @@ public class Game {
         finished = false;
         shotRange = 500;
         difficulty = 1;
-        launcher.setActive(true);
-        slingshot.setActive(true);
-        leftPaddle.setActive(true);
+        batsman.setActive(true);
+        bowler.setActive(true);
+        keeper.setActive(true);
         playerStatus.prepare();
         playerStatus.setStyle(Engine.defaultStyle);
         playerStatus.setPrimary(Engine.defaultPrimary);
@@ -463,13 +463,13 @@ public class Game {
     void setActive(int part, boolean active) {
         switch (part) {
             case 0:
-                leftPaddle.setActive(active);
+                keeper.setActive(active);
                 break;
             case 1:
-                slingshot.setActive(active);
+                bowler.setActive(active);
                 return;
             case 2:
-                launcher.setActive(active);
+                batsman.setActive(active);
                 return;
             default:
                 break;
@@ -479,13 +479,13 @@ public class Game {
     void setVisible(int part, boolean visible) {
         switch (part) {
             case 0:
-                leftPaddle.setVisible(visible);
+                keeper.setVisible(visible);
                 break;
             case 1:
-                slingshot.setVisible(visible);
+                bowler.setVisible(visible);
                 return;
             case 2:
-                launcher.setVisible(visible);
+                batsman.setVisible(visible);
                 return;
             default:
                 break;
@@ -524,19 +524,19 @@ public class Game {
         switch (phase) {
             case 0:
                 if (!paused) {
-                    Point launcherPos = launcher.getCurrentPoint();
+                    Point batsmanPos = batsman.getCurrentPoint();
                     updateBallRect();
-                    if (slingshot.getDirection() == 1) {
+                    if (bowler.getDirection() == 1) {
                         layout.tick(now);
                     }
                     tracker.tick(dt, now);
-                    launcher.tick(dt, now, layout.delta);
-                    sidePanel.tick(now, 0);
-                    Point panelPos = sidePanel.getPosition(0);
-                    panelPos.add(layout.delta);
-                    sidePanel.setPosition(0, panelPos);
-                    leftPaddle.tick(dt, now, layout.delta);
-                    scene.tick(0, now);
+                    batsman.tick(dt, now, layout.delta);
+                    nonStriker.tick(now, 0);
+                    Point nonStrikerPos = nonStriker.getPosition(0);
+                    nonStrikerPos.add(layout.delta);
+                    nonStriker.setPosition(0, nonStrikerPos);
+                    keeper.tick(dt, now, layout.delta);
+                    stumps.tick(0, now);
                     if (ball.isActive()) {
                         if (!leftHit && ball.targetBounds.y <= surfaceLine.start.y) {
                             leftHit = true;
@@ -559,18 +559,18 @@ public class Game {
                         }
                     }
                     if ((playerStatus.currentSlot == 3 || playerStatus.currentSlot == 16
-                            || playerStatus.currentSlot == 32) && scene.isLeftVisible()) {
+                            || playerStatus.currentSlot == 32) && stumps.isLeftVisible()) {
                         playerStatus.animator.setActive(true);
                     }
-                    if (slingshot.getDirection() == 1) {
-                        slingshot.tick(dt, now);
+                    if (bowler.getDirection() == 1) {
+                        bowler.tick(dt, now);
                     }
-                    switch (launcher.getDirection()) {
+                    switch (batsman.getDirection()) {
                         case 0:
                             stateTimer = 0;
                             if (mode == 1 && selectedShot.slotA != -1 && playerStatus.ready
                                     && isInRange(ball.getDisplayDistance())) {
-                                launcher.moveTo((byte) 2, selectedShot.slotA, launcherPos);
+                                batsman.moveTo((byte) 2, selectedShot.slotA, batsmanPos);
                             }
                             break;
                         case 1:
@@ -579,52 +579,52 @@ public class Game {
                                 if (mode != 1 || stateTimer >= 12288) {
                                     if (stateTimer >= 12288) {
                                         boolean canMove = false;
-                                        if (launcher.getAnim() == 0) {
+                                        if (batsman.getAnim() == 0) {
                                             canMove = true;
-                                        } else if (launcher.isFinished()) {
+                                        } else if (batsman.isFinished()) {
                                             canMove = true;
                                         }
                                         if (canMove) {
-                                            byte anim = launcher.getAnim();
+                                            byte anim = batsman.getAnim();
                                             if (anim != 0) {
                                                 stateTimer = 0;
-                                                Point position = launcher.getPosition(0, anim);
-                                                launcher.moveTo((byte) 0, (byte) 0, position);
+                                                Point position = batsman.getPosition(0, anim);
+                                                batsman.moveTo((byte) 0, (byte) 0, position);
                                                 position.add(layout.offset);
                                                 steerShot(position);
                                                 break;
                                             }
-                                            launcher.setMode((byte) 0);
+                                            batsman.setMode((byte) 0);
                                         }
                                     }
                                     break;
                                 }
-                                if (launcher.getAnim() != 0 && !launcher.isFinished()) {
+                                if (batsman.getAnim() != 0 && !batsman.isFinished()) {
                                     break;
                                 }
                                 Point target = new Point();
                                 target.x = selectedShot.position.x;
                                 target.y = selectedShot.position.y;
                                 Point current = new Point();
-                                current.assign(launcherPos);
-                                Rect frameOffsetDelta = launcher.animator.getFrameOffsetDelta(10, 0,
-                                        launcher.animator.getLastFrameIndex(10));
+                                current.assign(batsmanPos);
+                                Rect frameOffsetDelta = batsman.animator.getFrameOffsetDelta(10, 0,
+                                        batsman.animator.getLastFrameIndex(10));
                                 if (MathUtil.abs(target.x - current.x) > (frameOffsetDelta.x >> 1)) {
                                     if (target.x < current.x) {
-                                        if (launcher.getMode() == 0) {
-                                            launcher.moveTo((byte) 1, (byte) 10, launcher.getPosition(10, 0));
+                                        if (batsman.getMode() == 0) {
+                                            batsman.moveTo((byte) 1, (byte) 10, batsman.getPosition(10, 0));
                                         } else {
-                                            launcher.moveTo((byte) 1, (byte) 11, launcher.getPosition(11, 0));
+                                            batsman.moveTo((byte) 1, (byte) 11, batsman.getPosition(11, 0));
                                         }
-                                    } else if (launcher.getMode() == 0) {
-                                        launcher.moveTo((byte) 1, (byte) 11, launcher.getPosition(11, 0));
+                                    } else if (batsman.getMode() == 0) {
+                                        batsman.moveTo((byte) 1, (byte) 11, batsman.getPosition(11, 0));
                                     } else {
-                                        launcher.moveTo((byte) 1, (byte) 10, launcher.getPosition(10, 0));
+                                        batsman.moveTo((byte) 1, (byte) 10, batsman.getPosition(10, 0));
                                     }
                                 } else {
                                     stateTimer = 0;
-                                    Point position = launcher.getPosition(0, launcher.getAnim());
-                                    launcher.moveTo((byte) 0, (byte) 0, position);
+                                    Point position = batsman.getPosition(0, batsman.getAnim());
+                                    batsman.moveTo((byte) 0, (byte) 0, position);
                                     position.add(layout.offset);
                                     steerShot(position);
                                 }
@@ -635,7 +635,7 @@ public class Game {
                         case 2:
                             if (!shotFired) {
                                 if (selectedShot.slotA != -1) {
-                                    byte count = launcher.getCount();
+                                    byte count = batsman.getCount();
                                     byte templateCount = shotTemplates[selectedShot.slotA].count;
                                     selectedShot.slotC = -1;
                                     selectedShot.slotB = -1;
@@ -643,24 +643,24 @@ public class Game {
                                         if (count == shotTemplates[selectedShot.slotA].flags[i]) {
                                             selectedShot.slotC = (byte) i;
                                             selectedShot.slotB = count;
-                                            launcher.setWantedState(count);
+                                            batsman.setWantedState(count);
                                         }
                                     }
                                 }
                                 setLastShot((byte) -1);
-                                if (launcher.isFinished()) {
+                                if (batsman.isFinished()) {
                                     if (!shotFired) {
                                         shotFired = true;
                                         Engine.shotTimer.reset();
                                     }
                                     if (Engine.shotTimer.elapsed() >= 4096) {
-                                        launcher.moveToXY((byte) 0, (byte) 0, originPoint.x + layout.origin.x,
+                                        batsman.moveToXY((byte) 0, (byte) 0, originPoint.x + layout.origin.x,
                                                 originPoint.y + layout.origin.y);
                                     }
                                     break;
                                 }
-                                if (!wasBlocked && !blocked && !hitFlag && !scene.hit && !playerStatus.hasFlag(128)
-                                        && (launcher.isInWantedState() || launcher.getAnim() == 7)) {
+                                if (!wasBlocked && !blocked && !hitFlag && !stumps.hit && !playerStatus.hasFlag(128)
+                                        && (batsman.isInWantedState() || batsman.getAnim() == 7)) {
                                     boolean reachable = false;
                                     if (leftHit && selectedShot.slotC != -1) {
                                         reachable = isBallReachable(selectedShot.slots[selectedShot.slotC]);
@@ -688,12 +688,12 @@ public class Game {
                             break;
                     }
                     if (midHit && !farHit && !playerStatus.isStepDone()
-                            && (launcher.getDirection() == 0 || launcher.getDirection() == 2) && !hitFlag
-                            && !scene.hit && !wasBlocked && !blocked) {
+                            && (batsman.getDirection() == 0 || batsman.getDirection() == 2) && !hitFlag
+                            && !stumps.hit && !wasBlocked && !blocked) {
                         boolean deflect = false;
-                        Rect endAt = shotHitboxes[launcher.getAnim()].endAt(launcher.getCount(), launcherPos);
+                        Rect endAt = shotHitboxes[batsman.getAnim()].endAt(batsman.getCount(), batsmanPos);
                         if (endAt != null && Engine.intersects(ballRect, endAt)
-                                && Engine.intersects(scene.leftBounds, endAt)) {
+                                && Engine.intersects(stumps.leftBounds, endAt)) {
                             deflect = true;
                             if (precise) {
                                 wasBlocked = true;
@@ -721,7 +721,7 @@ public class Game {
                                 }
                             }
                             if (!skipStart) {
-                                Rect rect = shotHitboxes[launcher.getAnim()].startAt(launcher.getCount(), launcherPos);
+                                Rect rect = shotHitboxes[batsman.getAnim()].startAt(batsman.getCount(), batsmanPos);
                                 if (rect != null && Engine.intersects(ballRect, rect)) {
                                     deflect = true;
                                     blocked = true;
@@ -734,38 +734,38 @@ public class Game {
                             ball.setExtraSteps(false);
                         }
                     }
-                    switch (slingshot.getDirection()) {
+                    switch (bowler.getDirection()) {
                         case 1:
-                            if (!playerStatus.ready && slingshot.getFrameCount() >= slingshot.limit) {
+                            if (!playerStatus.ready && bowler.getFrameCount() >= bowler.limit) {
                                 ball.setActive(true);
                                 ball.setVisible(true);
-                                leftPaddle.setActive(true);
+                                keeper.setActive(true);
                                 playerStatus.ready = true;
                             }
                             if (rightHit && !hitFlag && !wasBlocked && !blocked) {
                                 int pattern = tracker.pattern / 10;
-                                if (!scene.hit && pattern != 3 && pattern != 4
-                                        && (precise || scene.checkHit(ballRect))) {
-                                    scene.hit = true;
+                                if (!stumps.hit && pattern != 3 && pattern != 4
+                                        && (precise || stumps.checkHit(ballRect))) {
+                                    stumps.hit = true;
                                     playerStatus.setFlagBit(2);
                                     playerStatus.setCycleLength(3);
                                     if (playerStatus.hasFlag(2) && Flags.soundOn) {
                                         host.sound.play((byte) 1);
                                     }
-                                    scene.leftIndex = Engine.random(79) % 3 + 2;
-                                    scene.leftSprite.start(scene.leftIndex, 0, scene.leftOffset.x + layout.origin.x,
-                                            scene.leftOffset.y + layout.origin.y);
+                                    stumps.leftIndex = Engine.random(79) % 3 + 2;
+                                    stumps.leftSprite.start(stumps.leftIndex, 0, stumps.leftOffset.x + layout.origin.x,
+                                            stumps.leftOffset.y + layout.origin.y);
                                 }
                             }
                             break;
                         default:
                             break;
                     }
-                    switch (leftPaddle.getDirection()) {
+                    switch (keeper.getDirection()) {
                         case 0:
-                            if (ball.getBallPosition().y < upperLine.start.y && midHit && leftPaddle.isIdle()
-                                    && !hitFlag && !blocked && !scene.hit && !playerStatus.stepDone) {
-                                moveRollerToHit();
+                            if (ball.getBallPosition().y < upperLine.start.y && midHit && keeper.isIdle()
+                                    && !hitFlag && !blocked && !stumps.hit && !playerStatus.stepDone) {
+                                moveKeeperToBall();
                             }
                             break;
                         case 1:
@@ -773,8 +773,8 @@ public class Game {
                             if (rightHit) {
                                 ball.setVisible(false);
                             }
-                            leftPaddle.isInWantedState();
-                            leftPaddle.isFinished();
+                            keeper.isInWantedState();
+                            keeper.isFinished();
                             break;
                         default:
                             break;
@@ -797,17 +797,17 @@ public class Game {
         }
     }
 
-    public void steerLauncher(int key) {
+    public void steerBatsman(int key) {
         if (stateTimer <= 12288) {
-            Point currentPoint = launcher.getCurrentPoint();
-            Rect frameOffsetDelta = launcher.animator.getFrameOffsetDelta(10, 0,
-                    launcher.animator.getLastFrameIndex(10));
+            Point currentPoint = batsman.getCurrentPoint();
+            Rect frameOffsetDelta = batsman.animator.getFrameOffsetDelta(10, 0,
+                    batsman.animator.getLastFrameIndex(10));
             boolean left = false;
             boolean right = false;
             switch (key) {
                 case 2:
                 case 20:
-                    if (launcher.getMode() == 0) {
+                    if (batsman.getMode() == 0) {
                         left = true;
                         break;
                     }
@@ -815,7 +815,7 @@ public class Game {
                     break;
                 case 5:
                 case 22:
-                    if (launcher.getMode() == 0) {
+                    if (batsman.getMode() == 0) {
                         right = true;
                         break;
                     }
@@ -824,37 +824,37 @@ public class Game {
                 case 8:
                 case 21:
                 case 27: {
-                    byte anim = launcher.getAnim();
+                    byte anim = batsman.getAnim();
                     if (anim != 0) {
                         stateTimer = 0;
-                        Point position = launcher.getPosition(0, anim);
-                        launcher.moveTo((byte) 0, (byte) 0, position);
+                        Point position = batsman.getPosition(0, anim);
+                        batsman.moveTo((byte) 0, (byte) 0, position);
                         position.add(layout.offset);
                         steerShot(position);
                         break;
                     }
-                    launcher.setMode((byte) 0);
+                    batsman.setMode((byte) 0);
                     break;
                 }
                 default:
                     break;
             }
-            if (left && (launcher.getAnim() == 0 || launcher.isFinished())) {
-                if (launcher.getMode() == 0) {
+            if (left && (batsman.getAnim() == 0 || batsman.isFinished())) {
+                if (batsman.getMode() == 0) {
                     if (currentPoint.x - sightLine.start.x >= frameOffsetDelta.x) {
-                        launcher.moveTo((byte) 1, (byte) 10, launcher.getPosition(10, 0));
+                        batsman.moveTo((byte) 1, (byte) 10, batsman.getPosition(10, 0));
                     }
                 } else if (sightLine.end.x - currentPoint.x >= frameOffsetDelta.x) {
-                    launcher.moveTo((byte) 1, (byte) 10, launcher.getPosition(10, 0));
+                    batsman.moveTo((byte) 1, (byte) 10, batsman.getPosition(10, 0));
                 }
             }
-            if (right && (launcher.getAnim() == 0 || launcher.isFinished())) {
-                if (launcher.getMode() == 0) {
+            if (right && (batsman.getAnim() == 0 || batsman.isFinished())) {
+                if (batsman.getMode() == 0) {
                     if (sightLine.end.x - currentPoint.x >= frameOffsetDelta.x) {
-                        launcher.moveTo((byte) 1, (byte) 11, launcher.getPosition(11, 0));
+                        batsman.moveTo((byte) 1, (byte) 11, batsman.getPosition(11, 0));
                     }
                 } else if (currentPoint.x - sightLine.start.x >= frameOffsetDelta.x) {
-                    launcher.moveTo((byte) 1, (byte) 11, launcher.getPosition(11, 0));
+                    batsman.moveTo((byte) 1, (byte) 11, batsman.getPosition(11, 0));
                 }
             }
         }
@@ -1502,7 +1502,7 @@ public class Game {
         int y = 153;
         int flagOffset = -1;
         int transform = 0;
-        if (launcher.getMode() == 1) {
+        if (batsman.getMode() == 1) {
             x = 294;
             y = 197;
             flagOffset = 5;
@@ -1730,8 +1730,8 @@ public class Game {
         boolean done = false;
         Point point = new Point();
         Point column = new Point();
-        Rect frameOffsetDelta = launcher.animator.getFrameOffsetDelta(10, 0,
-                launcher.animator.getLastFrameIndex(10));
+        Rect frameOffsetDelta = batsman.animator.getFrameOffsetDelta(10, 0,
+                batsman.animator.getLastFrameIndex(10));
         point.x = p.x;
         point.y = p.y;
         column.assign(originPoint);
@@ -1758,11 +1758,11 @@ public class Game {
 
     public byte estimateSlot() {
         Point point = new Point();
-        int columnWidth = launcher.animator.getFrameOffsetDelta(10, 0,
-                launcher.animator.getLastFrameIndex(10)).x;
-        point.assign(launcher.getCurrentPoint());
-        Rect frameOffsetDelta = launcher.animator.getFrameOffsetDelta(launcher.getAnim(), 0, launcher.getCount());
-        if (launcher.getMode() == 0) {
+        int columnWidth = batsman.animator.getFrameOffsetDelta(10, 0,
+                batsman.animator.getLastFrameIndex(10)).x;
+        point.assign(batsman.getCurrentPoint());
+        Rect frameOffsetDelta = batsman.animator.getFrameOffsetDelta(batsman.getAnim(), 0, batsman.getCount());
+        if (batsman.getMode() == 0) {
             point.x -= frameOffsetDelta.x;
         }
         point.y -= frameOffsetDelta.y;
@@ -1956,13 +1956,13 @@ public class Game {
     }
 
     public void initShotHitboxes() {
-        if (launcher.isReady()) {
+        if (batsman.isReady()) {
             Rect rect = new Rect();
             Rect rect2 = new Rect();
             for (int i = 0; i < 12; i++) {
                 rect.reset();
                 rect2.reset();
-                shotHitboxes[i].allocate(launcher.animator.getFrameCount(i));
+                shotHitboxes[i].allocate(batsman.animator.getFrameCount(i));
                 switch (i) {
                     case 1:
                         for (int frame = shotHitboxes[i].count - 1; frame >= 0; frame--) {
@@ -2524,12 +2524,12 @@ public class Game {
     }
 
     void initMeters() {
-        if (slingshot.isReady()) {
+        if (bowler.isReady()) {
             for (int i = 0; i < 2; i++) {
                 meters[i].origin.set(73, 185);
                 meters[i].offset.set(13, -55);
                 meters[i].frameIndex = 12;
-                Rect frameOffset = slingshot.animator.getFrameOffset(0, meters[i].frameIndex - 1);
+                Rect frameOffset = bowler.animator.getFrameOffset(0, meters[i].frameIndex - 1);
                 meters[i].heightOffset = frameOffset.height;
             }
         }
@@ -2544,25 +2544,25 @@ public class Game {
     }
 
     public void updateStatusSlots() {
-        playerStatus.maxHeight = launcher.animator.getFrameOffset(2, shotTemplates[2].lastA).height;
-        playerStatus.minHeight = launcher.animator.getFrameOffset(0, 0).height;
+        playerStatus.maxHeight = batsman.animator.getFrameOffset(2, shotTemplates[2].lastA).height;
+        playerStatus.minHeight = batsman.animator.getFrameOffset(0, 0).height;
     }
 
     public void updateLines() {
-        Rect frameOffset = scene.leftSprite.getFrameOffset(0, 0);
-        int top = scene.leftOffset.y + layout.offset.y + frameOffset.height - (frameOffset.height >> 3);
-        Rect frameOffset2 = launcher.animator.getFrameOffset(0, 0);
+        Rect frameOffset = stumps.leftSprite.getFrameOffset(0, 0);
+        int top = stumps.leftOffset.y + layout.offset.y + frameOffset.height - (frameOffset.height >> 3);
+        Rect frameOffset2 = batsman.animator.getFrameOffset(0, 0);
         int base = sightLine.start.y - (frameOffset2.height >> 4);
         int middle = top + ((base - top) >> 1);
-        if (launcher.getMode() == 0) {
-            ledgeLine.setSegment(scene.leftBounds.x - frameOffset2.width,
+        if (batsman.getMode() == 0) {
+            ledgeLine.setSegment(stumps.leftBounds.x - frameOffset2.width,
                     sightLine.start.y - (frameOffset2.height >> 4),
-                    scene.leftBounds.x + scene.leftBounds.width,
+                    stumps.leftBounds.x + stumps.leftBounds.width,
                     sightLine.start.y - (frameOffset2.height >> 4));
         } else {
-            ledgeLine.setSegment(scene.leftBounds.x,
+            ledgeLine.setSegment(stumps.leftBounds.x,
                     sightLine.start.y - (frameOffset2.height >> 4),
-                    scene.leftBounds.x + scene.leftBounds.width + frameOffset2.width,
+                    stumps.leftBounds.x + stumps.leftBounds.width + frameOffset2.width,
                     sightLine.start.y - (frameOffset2.height >> 4));
         }
         midLine.setSegment(0, base, Engine.screenWidth, base);
@@ -2571,12 +2571,12 @@ public class Game {
     }
 
     public void updateAimLine() {
-        if (launcher.isReady()) {
-            Rect frameOffsetDelta = launcher.animator.getFrameOffsetDelta(10, 0,
-                    launcher.animator.getLastFrameIndex(10));
+        if (batsman.isReady()) {
+            Rect frameOffsetDelta = batsman.animator.getFrameOffsetDelta(10, 0,
+                    batsman.animator.getLastFrameIndex(10));
             sightLine.start.x = originPoint.x + layout.offset.x - (frameOffsetDelta.x << 1);
             sightLine.end.x = originPoint.x + layout.offset.x + (frameOffsetDelta.x << 1);
-            Rect frameOffset = launcher.animator.getFrameOffset(0, 0);
+            Rect frameOffset = batsman.animator.getFrameOffset(0, 0);
             sightLine.start.y = originPoint.y + layout.offset.y + frameOffset.height;
             sightLine.end.y = sightLine.start.y;
             surfaceLine.setSegment(0, sightLine.start.y + (frameOffset.height >> 2),
@@ -2603,10 +2603,10 @@ public class Game {
         int[] height = new int[1];
         Polygon polygon = new Polygon();
         if (mode != 1) {
-            Point currentPoint = launcher.getCurrentPoint();
-            launcher.moveTo((byte) 1, (byte) 0, currentPoint);
+            Point currentPoint = batsman.getCurrentPoint();
+            batsman.moveTo((byte) 1, (byte) 0, currentPoint);
         } else {
-            launcher.moveToXY((byte) 0, (byte) 0, originPoint.x + layout.origin.x, originPoint.y + layout.origin.y);
+            batsman.moveToXY((byte) 0, (byte) 0, originPoint.x + layout.origin.x, originPoint.y + layout.origin.y);
         }
         updateAimLine();
         updateSightLine();
@@ -2626,14 +2626,14 @@ public class Game {
                     isometric.z = height[0];
                     polygon.copyFrom(shotTemplates[slot].slots[k]);
                     applyShotSpeed(polygon);
-                    switch (launcher.getMode()) {
+                    switch (batsman.getMode()) {
                         case 0:
                             point.set(intersectPoint.x - shotTemplates[slot].positions[k].x,
                                     intersectPoint.y - shotTemplates[slot].positions[k].y);
                             polygon.translate(point);
                             break;
                         case 1: {
-                            Rect frameOffset = launcher.animator.getFrameOffset(slot, 0);
+                            Rect frameOffset = batsman.animator.getFrameOffset(slot, 0);
                             point.set(intersectPoint.x - (frameOffset.width - shotTemplates[slot].positions[k].x),
                                     intersectPoint.y - shotTemplates[slot].positions[k].y);
                             Point point4 = new Point();
@@ -2658,7 +2658,7 @@ public class Game {
                         candidateShots[found].stats.assign(isometric);
                         int cost = FixedMath.multiply(ball.getVelocityScale(), shotTemplates[slot].counters[k]);
                         candidateShots[found].focusIndex = reach - cost;
-                        candidateShots[found].slotE = launcher.getMode();
+                        candidateShots[found].slotE = batsman.getMode();
                         candidateShots[found].slotA = (byte) slot;
                         candidateShots[found].slotF = (byte) k;
                         candidateShots[found].lastA = shotTemplates[slot].flags[k];
@@ -2687,7 +2687,7 @@ public class Game {
         selectedShot.copyFrom(candidateShots[choice]);
         byte random = (byte) Engine.random(79);
         int range;
-        switch (launcher.getAnimStyle()) {
+        switch (batsman.getAnimStyle()) {
             case 0:
                 range = 12;
                 break;
@@ -2721,12 +2721,12 @@ public class Game {
         Point point8 = new Point();
         point8.x = selectedShot.position.x - layout.offset.x;
         point8.y = selectedShot.position.y - layout.offset.y;
-        launcher.setWantedState(selectedShot.lastA);
+        batsman.setWantedState(selectedShot.lastA);
         if (mode == 1) {
-            launcher.placeAt(originPoint.x + layout.origin.x, originPoint.y + layout.origin.y);
+            batsman.placeAt(originPoint.x + layout.origin.x, originPoint.y + layout.origin.y);
         }
-        Point currentPoint = launcher.getCurrentPoint();
-        launcher.moveTo((byte) 1, (byte) 0, currentPoint);
+        Point currentPoint = batsman.getCurrentPoint();
+        batsman.moveTo((byte) 1, (byte) 0, currentPoint);
         point8.set(originPoint.x + layout.offset.x, originPoint.y + layout.offset.y);
         steerShot(point8);
         lastShot = selectedShot.slotA;
@@ -2788,7 +2788,7 @@ public class Game {
             }
             case 2:
             case 20: {
-                if (launcher.getMode() == 0) {
+                if (batsman.getMode() == 0) {
                     byte[] list = {2, 4, 9};
                     for (int i = list.length - 1; i >= 0; i--) {
                         shotOptions[i] = list[i];
@@ -2803,7 +2803,7 @@ public class Game {
             }
             case 5:
             case 22: {
-                if (launcher.getMode() == 0) {
+                if (batsman.getMode() == 0) {
                     byte[] list = {1, 5, 8};
                     for (int i = list.length - 1; i >= 0; i--) {
                         shotOptions[i] = list[i];
@@ -2852,7 +2852,7 @@ public class Game {
                 for (int i = 0; shotOptions[i] != -1; i++) {
                     if (shotOptions[i] != 8 && shotOptions[i] != 2) {
                         measureShot(shotOptions[i], reach, height);
-                        height[0] = launcher.animator.getFrameOffset(shotOptions[i], shotTemplates[shotOptions[i]].lastA).height
+                        height[0] = batsman.animator.getFrameOffset(shotOptions[i], shotTemplates[shotOptions[i]].lastA).height
                                 - shotTemplates[shotOptions[i]].slots[shotTemplates[shotOptions[i]].lastB].corner.y - height[0];
                         if (height[0] < lowest) {
                             lowest = height[0];
@@ -2866,7 +2866,7 @@ public class Game {
         switch (key) {
             case 2:
             case 20:
-                if (launcher.getMode() == 0) {
+                if (batsman.getMode() == 0) {
                     override = 2;
                     break;
                 }
@@ -2874,7 +2874,7 @@ public class Game {
                 break;
             case 5:
             case 22:
-                if (launcher.getMode() == 0) {
+                if (batsman.getMode() == 0) {
                     override = 8;
                     break;
                 }
@@ -2884,16 +2884,16 @@ public class Game {
                 break;
         }
         if (override != -1) {
-            int threshold = FixedMath.fixedToInt(launcher.animator.getFrameOffset(0, 0).height * 2662);
+            int threshold = FixedMath.fixedToInt(batsman.animator.getFrameOffset(0, 0).height * 2662);
             if (shotTargetFor(override).z >= threshold) {
                 choice = (byte) override;
             }
         }
         if (choice == 1) {
             Point target = ShotSimulator.toScreen(shotTargetFor(1));
-            Point currentPoint = launcher.getCurrentPoint();
-            Rect frameOffset = launcher.animator.getFrameOffset(0, 0);
-            if (launcher.getMode() == 0) {
+            Point currentPoint = batsman.getCurrentPoint();
+            Rect frameOffset = batsman.animator.getFrameOffset(0, 0);
+            if (batsman.getMode() == 0) {
                 if (target.x > currentPoint.x + (frameOffset.width >> 1) + (frameOffset.width >> 2)) {
                     choice = 5;
                 }
@@ -2902,9 +2902,9 @@ public class Game {
             }
         } else if (choice == 4) {
             Point target = ShotSimulator.toScreen(shotTargetFor(4));
-            Point currentPoint = launcher.getCurrentPoint();
-            Rect frameOffset = launcher.animator.getFrameOffset(0, 0);
-            if (launcher.getMode() == 0) {
+            Point currentPoint = batsman.getCurrentPoint();
+            Rect frameOffset = batsman.animator.getFrameOffset(0, 0);
+            if (batsman.getMode() == 0) {
                 if (target.x < currentPoint.x) {
                     choice = 9;
                 }
@@ -2913,9 +2913,9 @@ public class Game {
             }
         } else if (choice == 9) {
             Point target = ShotSimulator.toScreen(shotTargetFor(9));
-            Point currentPoint = launcher.getCurrentPoint();
-            Rect frameOffset = launcher.animator.getFrameOffset(0, 0);
-            if (launcher.getMode() == 0) {
+            Point currentPoint = batsman.getCurrentPoint();
+            Rect frameOffset = batsman.animator.getFrameOffset(0, 0);
+            if (batsman.getMode() == 0) {
                 if (target.x > currentPoint.x) {
                     choice = 4;
                 }
@@ -2976,14 +2976,14 @@ public class Game {
                 hintFlags |= 0x10;
             }
             if (MathUtil.abs(error) <= shotRange) {
-                short[] offsets = launcher.animator.getOffsets(slot);
+                short[] offsets = batsman.animator.getOffsets(slot);
                 if (offsets != null) {
                     int window = FixedMath.fixedToInt(shotTemplates[slot].counters[shotTemplates[slot].lastB] * 1000);
                     int scale = FixedMath.intToFixed(error) / window;
                     if (MathUtil.abs(error) < window) {
                         // 按偏差缩放该动画各帧的时长
-                        for (int frame = 0; frame < launcher.animator.getFrameCount(slot); frame++) {
-                            int duration = launcher.animator.getFrameDuration(slot, frame);
+                        for (int frame = 0; frame < batsman.animator.getFrameCount(slot); frame++) {
+                            int duration = batsman.animator.getFrameDuration(slot, frame);
                             if (frame == 0) {
                                 offsets[frame] = (short) FixedMath.fixedToInt(duration * scale);
                             } else {
@@ -3018,7 +3018,7 @@ public class Game {
             if (selectedShot.slotA == 6 || selectedShot.slotA == 7) {
                 spread = 1024;
             }
-            angle = FixedMath.intToFixed(50) - 50 * (spread * launcher.getAnimStyle());
+            angle = FixedMath.intToFixed(50) - 50 * (spread * batsman.getAnimStyle());
         }
         polygon.rotate(FixedMath.fixedToInt(angle));
     }
@@ -3036,7 +3036,7 @@ public class Game {
                         break;
                     case 1: {
                         Point point4 = new Point();
-                        Rect frameOffset = launcher.animator.getFrameOffset(selectedShot.slotA, 0);
+                        Rect frameOffset = batsman.animator.getFrameOffset(selectedShot.slotA, 0);
                         point4.x = point2.x + frameOffset.width;
                         point4.y = 0;
                         selectedShot.slots[i].pivotAt(point4);
@@ -3055,12 +3055,12 @@ public class Game {
     }
 
     void releaseTick() {
-        steerShot(launcher.getCurrentPoint());
+        steerShot(batsman.getCurrentPoint());
     }
 
     void onShotEvent(Event event) {
         resetSection(1);
-        pendingShot.type = slingshot.getType();
+        pendingShot.type = bowler.getType();
         pendingShot.event.copyFrom(event);
         launchPendingShot(pendingShot.type);
     }
@@ -3071,9 +3071,9 @@ public class Game {
         Point point2 = new Point();
         Point point3 = new Point();
         point3.assign(meters[meterIndex].offset);
-        Point currentPoint = slingshot.getCurrentPoint();
-        if (slingshot.getMode() == 1) {
-            point3.x = slingshot.animator.getFrameOffset(slingshot.getAnim(), meters[meterIndex].frameIndex - 1).width
+        Point currentPoint = bowler.getCurrentPoint();
+        if (bowler.getMode() == 1) {
+            point3.x = bowler.animator.getFrameOffset(bowler.getAnim(), meters[meterIndex].frameIndex - 1).width
                     - point3.x;
         }
         point2.set(point3.x, point3.y);
@@ -3119,11 +3119,11 @@ public class Game {
     void launchPendingShot(int type) {
         if (tracker.paused && pendingShot.type != -1) {
             pendingShot.energy += 4096;
-            slingshot.setWantedState(pendingShot.frameIndex);
+            bowler.setWantedState(pendingShot.frameIndex);
             precise = false;
             startBallFlight();
             Rect landing = ballRectAt(upperLine);
-            precise = Engine.intersects(scene.leftBounds, landing);
+            precise = Engine.intersects(stumps.leftBounds, landing);
         }
     }
 
@@ -3435,28 +3435,28 @@ public class Game {
         return -1;
     }
 
-    void moveRollerToHit() {
+    void moveKeeperToBall() {
         LineSegment lineSegment = new LineSegment();
-        int reach = MathUtil.abs(leftPaddle.animator.getFrameOffsetDelta(2, 0,
-                leftPaddle.animator.getLastFrameIndex(2)).x);
-        Rect frameOffset = leftPaddle.animator.getFrameOffset(0, 0);
-        lineSegment.setSegment(0, hookPoint.y + frameOffset.height, Engine.screenWidth, hookPoint.y + frameOffset.height);
+        int reach = MathUtil.abs(keeper.animator.getFrameOffsetDelta(2, 0,
+                keeper.animator.getLastFrameIndex(2)).x);
+        Rect frameOffset = keeper.animator.getFrameOffset(0, 0);
+        lineSegment.setSegment(0, keeperPoint.y + frameOffset.height, Engine.screenWidth, keeperPoint.y + frameOffset.height);
         Vector3 landing = ballPositionAt(lineSegment);
         Point screen = ShotSimulator.toScreen(landing);
         int move;
         int step;
-        if (screen.x < hookPoint.x) {
-            leftPaddle.setMode((byte) 0);
-            if (hookPoint.x - screen.x <= reach) {
+        if (screen.x < keeperPoint.x) {
+            keeper.setMode((byte) 0);
+            if (keeperPoint.x - screen.x <= reach) {
                 move = 1;
                 step = 2;
             } else {
                 move = 2;
                 step = 3;
             }
-        } else if (screen.x > hookPoint.x + frameOffset.width) {
-            leftPaddle.setMode((byte) 1);
-            if (screen.x - (hookPoint.x + frameOffset.width) <= reach) {
+        } else if (screen.x > keeperPoint.x + frameOffset.width) {
+            keeper.setMode((byte) 1);
+            if (screen.x - (keeperPoint.x + frameOffset.width) <= reach) {
                 move = 1;
                 step = 2;
             } else {
@@ -3466,14 +3466,14 @@ public class Game {
         } else {
             move = 1;
             step = 1;
-            if (screen.x <= hookPoint.x + (frameOffset.width >> 1)) {
-                leftPaddle.setMode((byte) 0);
+            if (screen.x <= keeperPoint.x + (frameOffset.width >> 1)) {
+                keeper.setMode((byte) 0);
             } else {
-                leftPaddle.setMode((byte) 1);
+                keeper.setMode((byte) 1);
             }
         }
         if (step != -1) {
-            leftPaddle.moveToXY((byte) move, (byte) step, layout.origin.x + hookPoint.x, layout.origin.y + hookPoint.y);
+            keeper.moveToXY((byte) move, (byte) step, layout.origin.x + keeperPoint.x, layout.origin.y + keeperPoint.y);
         }
     }
 
@@ -3481,7 +3481,7 @@ public class Game {
         if (!paused) {
             switch (mode) {
                 case 0:
-                    switch (launcher.getDirection()) {
+                    switch (batsman.getDirection()) {
                         case 0: {
                             if (blocked) {
                                 return;
@@ -3543,14 +3543,14 @@ public class Game {
                                 if (slot != -1 && shotTemplates[slot].flags[0] != -1) {
                                     Point point = new Point();
                                     selectedShot.reset();
-                                    Point currentPoint = launcher.getCurrentPoint();
+                                    Point currentPoint = batsman.getCurrentPoint();
                                     point.assign(currentPoint);
-                                    selectedShot.slotE = launcher.getMode();
+                                    selectedShot.slotE = batsman.getMode();
                                     selectedShot.slotA = slot;
                                     selectedShot.slotB = shotTemplates[slot].flags[shotTemplates[slot].lastB];
-                                    launcher.setWantedState(shotTemplates[slot].lastA);
+                                    batsman.setWantedState(shotTemplates[slot].lastA);
                                     releaseTick();
-                                    launcher.moveTo((byte) 2, slot, currentPoint);
+                                    batsman.moveTo((byte) 2, slot, currentPoint);
                                     scoreShot(slot);
                                     buildStatusText();
                                     chooseShotParams(hintFlags);
@@ -3578,23 +3578,23 @@ public class Game {
                 if (ball.getBounceCount() <= 0) {
                     tracker.playCurrent();
                 } else if (ball.getBounceCount() > 0 || hitFlag) {
-                    sidePanel.setActive(true);
+                    nonStriker.setActive(true);
                 }
                 boolean ballDrawn = false;
                 if (ball.targetBounds.y <= lowerLine.start.y) {
                     drawLayer(0, ball, ballSprite);
                     ballDrawn = true;
                 }
-                leftPaddle.playCurrent();
-                scene.drawFrame(0);
-                launcher.playCurrent();
+                keeper.playCurrent();
+                stumps.drawFrame(0);
+                batsman.playCurrent();
                 if (!ballDrawn) {
                     drawLayer(0, ball, ballSprite);
                 }
-                slingshot.playCurrent();
-                sidePanel.play(0);
+                bowler.playCurrent();
+                nonStriker.play(0);
                 playerStatus.playCurrent();
-                if (slingshot.getDirection() == 0) {
+                if (bowler.getDirection() == 0) {
                     drawFieldMap(scrollPoint.x, scrollPoint.y);
                     return;
                 }

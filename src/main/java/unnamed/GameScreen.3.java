@@ -306,7 +306,7 @@ public class GameScreen {
         rect.setBounds(0, 0, Game.screenWidth, Game.font.getLineHeight());
 
         game.layout.update();
-        game.scene.setLayer(0);
+        game.stumps.setLayer(0);
 
         byte[] msg = null;
         // The header text uses one string for stages 0 to 3 and another for stages 4 and later.
@@ -571,18 +571,18 @@ public class GameScreen {
 
         boolean lastItem = false;
         if (lastDir == 0) {
-            this.game.launcher.renderer.advance(t, inputSequence[
+            this.game.batsman.renderer.advance(t, inputSequence[
                     introStep]);
-            this.game.launcher.renderer.play(inputSequence[
+            this.game.batsman.renderer.play(inputSequence[
                     introStep]);
-            if (this.game.launcher.renderer.isFinished(inputSequence[
+            if (this.game.batsman.renderer.isFinished(inputSequence[
                     introStep])) {
                 rect = null;
                 Point p;
-                // Values 10 and 11 launch from the launcher's current position; every other value
+                // Values 10 and 11 launch from the batsman's current position; every other value
                 // launches from originPoint plus launchOffset.
                 if (inputSequence[introStep] == 11 || inputSequence[introStep] == 10) {
-                    p = this.game.launcher.currentPosition();
+                    p = this.game.batsman.currentPosition();
                 } else {
                     p = new Point();
                     p.assign(GameView.originPoint);
@@ -602,19 +602,19 @@ public class GameScreen {
                     }
                 }
                 // Launches the next entry, which is entry 0 again after a stage change.
-                this.game.launcher.launch((byte) 0, p, p, (byte) 2, inputSequence[introStep], (byte) 0);
+                this.game.batsman.launch((byte) 0, p, p, (byte) 2, inputSequence[introStep], (byte) 0);
             }
         } else if (lastDir == 1 || lastDir == 2 || lastDir == 3) {
-            this.game.launcher.renderer.advance(t, inputSequence[
+            this.game.batsman.renderer.advance(t, inputSequence[
                     introStep]);
-            this.game.launcher.renderer.play(inputSequence[
+            this.game.batsman.renderer.play(inputSequence[
                     introStep]);
-            if (this.game.launcher.renderer.isFinished(inputSequence[
+            if (this.game.batsman.renderer.isFinished(inputSequence[
                     introStep])) {
                 rect = null;
                 Point p;
                 if (inputSequence[introStep] == 11 || inputSequence[introStep] == 10) {
-                    p = this.game.launcher.currentPosition();
+                    p = this.game.batsman.currentPosition();
                 } else {
                     p = new Point();
                     p.assign(GameView.originPoint);
@@ -636,7 +636,7 @@ public class GameScreen {
                         runState = 1;
                     }
                 }
-                this.game.launcher.launch((byte) 0, p, p, (byte) 2, inputSequence[introStep], (byte) 0);
+                this.game.batsman.launch((byte) 0, p, p, (byte) 2, inputSequence[introStep], (byte) 0);
             }
             this.game.tracker.renderer.advance(t, 1);
             this.game.tracker.renderer.play(1);

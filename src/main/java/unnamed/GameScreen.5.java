@@ -1,7 +1,7 @@
 /*
  * Runs a screen state machine in which enterState saves the previous state, resets shared UI, then
  * runs the setup branch for the new state number. States 1 through 6 carry a round from setup
- * through aiming, effect animation and launch, to returning the slingshot. States 7, 8 and 10 can
+ * through aiming, effect animation and launch, to returning the bowler. States 7, 8 and 10 can
  * chain into other states by calling enterState again before the outer call finishes. State 9 sets
  * up a guided sequence whose sub-step, held in lastDir, picks a hint string and a scripted
  * inputBuffer. The static level and game objects are read in nearly every branch, so they must be
@@ -226,7 +226,7 @@ public class GameScreen {
                 active = true;
                 awaitingRetry = false;
 
-                // Cleared again in state 6, so each round and each return to the slingshot starts
+                // Cleared again in state 6, so each round and each return to the bowler starts
                 // with level.moved false.
                 level.moved = false;
                 resetView();
@@ -243,9 +243,9 @@ public class GameScreen {
                     checkAdvance();
                 }
 
-                // The tracker's mode follows the slingshot's mode, so any setMode call on the
-                // slingshot has to happen before this line.
-                game.tracker.setMode(game.slingshot.getMode());
+                // The tracker's mode follows the bowler's mode, so any setMode call on the
+                // bowler has to happen before this line.
+                game.tracker.setMode(game.bowler.getMode());
 
                 // The static unit count is set before setupTeams and setupField run.
                 Unit.total = 8;
@@ -346,18 +346,18 @@ public class GameScreen {
 
                 Point start = new Point();
                 Point end = new Point();
-                // The start point is cursorPoint pushed down by the current slingshot frame's
+                // The start point is cursorPoint pushed down by the current bowler frame's
                 // height. With cursorPoint (40,100) and a height of 12, start is (40,112).
-                Rect slingRect = game.slingshot.sprite.getFrameBounds(game.slingshot.getFrame(), 0);
+                Rect slingRect = game.bowler.sprite.getFrameBounds(game.bowler.getFrame(), 0);
 
                 start.set(Game.cursorPoint.x, Game.cursorPoint.y + slingRect.height);
                 end.set(cursor.x, cursor.y);
 
-                game.launcher.sprite.getFrameBounds(0, 0);
+                game.batsman.sprite.getFrameBounds(0, 0);
 
-                // The pending shot is created at the cursor with the slingshot's type and added to
+                // The pending shot is created at the cursor with the bowler's type and added to
                 // game.shots.
-                Level levelRef = game.createPendingShot(cursor, game.slingshot.getType());
+                Level levelRef = game.createPendingShot(cursor, game.bowler.getType());
                 game.shots.add(levelRef);
 
                 // The grid is set from frame and from the effect panel's current frame on track 2.
@@ -394,9 +394,9 @@ public class GameScreen {
                 break;
 
             case 4:
-                // startY is recomputed from frame and the slingshot type, which replaces any
+                // startY is recomputed from frame and the bowler type, which replaces any
                 // random value from state 3.
-                config.startY = Trajectory.offsetFor(frame, game.slingshot.getType());
+                config.startY = Trajectory.offsetFor(frame, game.bowler.getType());
 
                 effectPanel.startAt(2, 0, anchor2.x, anchor2.y);
                 accumulator = 20480;
@@ -443,10 +443,10 @@ public class GameScreen {
                 // Order matters here: endX is computed from the tracker's distance and y before
                 // speedFor uses it to give startX. The config is complete and flagged before
                 // handleEvent and launch see it.
-                config.startY = Trajectory.offsetFor(frame, game.slingshot.getType());
-                config.endY = Trajectory.powerFor(effectPanel.getCurrentFrame(2), game.slingshot.getType());
+                config.startY = Trajectory.offsetFor(frame, game.bowler.getType());
+                config.endY = Trajectory.powerFor(effectPanel.getCurrentFrame(2), game.bowler.getType());
                 config.endX = Trajectory.heightFor(game.tracker.getDistance(),
-                    game.tracker.getPosition().y, game.slingshot.getType());
+                    game.tracker.getPosition().y, game.bowler.getType());
                 config.startX = Trajectory.speedFor(config.endX);
                 config.setFlag(true);
 
@@ -472,20 +472,20 @@ public class GameScreen {
                 Engine.titleBox.applyStyle(Engine.textStyle);
                 game.playerStatus.setPhase(0);
 
-                // Effect frames past 13 lift the slingshot 3 pixels per frame and set holding and
+                // Effect frames past 13 lift the bowler 3 pixels per frame and set holding and
                 // armed. Frame 17 lifts it by 3 × 4 = 12. Frames up to 13 return it to
                 // cursorPoint.
                 if (effectPanel.getCurrentFrame(2) > 13) {
                     Point link = new Point();
-                    link.assign(game.slingshot.getPosition());
+                    link.assign(game.bowler.getPosition());
 
                     game.playerStatus.holding = true;
                     game.playerStatus.armed = true;
                     link.y -= 3 * (effectPanel.getCurrentFrame(2) - 13);
 
-                    game.slingshot.moveTo((byte)1, game.slingshot.getFrame(), link);
+                    game.bowler.moveTo((byte)1, game.bowler.getFrame(), link);
                 } else {
-                    game.slingshot.moveTo((byte)1, game.slingshot.getFrame(), Game.cursorPoint);
+                    game.bowler.moveTo((byte)1, game.bowler.getFrame(), Game.cursorPoint);
                 }
 
                 // The only state that makes layer 1 visible.
@@ -589,7 +589,7 @@ public class GameScreen {
                 Engine.statusBar.reset();
                 game.layout.reset();
 
-                // Sub-steps 4 to 7 keep the current layout and scene positions. Other values copy
+                // Sub-steps 4 to 7 keep the current layout and stumps positions. Other values copy
                 // the offset into current and previous and restart the layout sprite on its last
                 // frame at home plus offset.
                 if (lastDir == 4 || lastDir == 5 || lastDir == 6 || lastDir == 7) {
@@ -602,34 +602,34 @@ public class GameScreen {
                         game.layout.home.y + game.layout.offset.y);
                 }
 
-                game.scene.reset();
+                game.stumps.reset();
 
                 if (lastDir == 4 || lastDir == 5 || lastDir == 6 || lastDir == 7) {
                     // Keep current view
                 } else {
-                    // Both scene sprites restart at their anchors shifted by the layout offset,
+                    // Both stumps sprites restart at their anchors shifted by the layout offset,
                     // each with flag byte 8.
-                    game.scene.firstSprite.startWithFlags(0, 0,
-                        game.scene.firstAnchor.x + game.layout.offset.x,
-                        game.scene.firstAnchor.y + game.layout.offset.y, (byte)8);
-                    game.scene.secondSprite.startWithFlags(1, 0,
-                        game.scene.secondAnchor.x + game.layout.offset.x,
-                        game.scene.secondAnchor.y + game.layout.offset.y, (byte)8);
+                    game.stumps.firstSprite.startWithFlags(0, 0,
+                        game.stumps.firstAnchor.x + game.layout.offset.x,
+                        game.stumps.firstAnchor.y + game.layout.offset.y, (byte)8);
+                    game.stumps.secondSprite.startWithFlags(1, 0,
+                        game.stumps.secondAnchor.x + game.layout.offset.x,
+                        game.stumps.secondAnchor.y + game.layout.offset.y, (byte)8);
                 }
 
                 game.resetSection(2);
                 game.resetSection(1);
 
-                // The cursor moves to the first meter's position, and the slingshot and tracker
+                // The cursor moves to the first meter's position, and the bowler and tracker
                 // are reset there in mode 2.
                 Game.cursorPoint.assign(game.meters[0].position);
-                game.slingshot.place((byte)0, (byte)0, Game.cursorPoint, (byte)0, (byte)2);
+                game.bowler.place((byte)0, (byte)0, Game.cursorPoint, (byte)0, (byte)2);
                 game.tracker.reset();
                 game.tracker.setMode(2);
 
-                // The origin x sits a quarter of the scene width past the first anchor. A width of
+                // The origin x sits a quarter of the stumps width past the first anchor. A width of
                 // 200 adds 50; y is fixed at 60.
-                Game.originPoint.set(game.scene.firstAnchor.x + (game.scene.area.width >> 2), 60);
+                Game.originPoint.set(game.stumps.firstAnchor.x + (game.stumps.area.width >> 2), 60);
                 Engine.setup(Engine.titleBox, ListMenu.sideFont, 0xFFFFFFFF);
 
                 // Input playback state is cleared so that each sub-step branch below starts from a
@@ -737,12 +737,12 @@ public class GameScreen {
 
                         // Unlike state 2, start includes the layout offset, so midLine y is passed
                         // below without correction.
-                        Rect slingRect = game.slingshot.sprite.getFrameBounds(game.slingshot.getFrame(), 0);
+                        Rect slingRect = game.bowler.sprite.getFrameBounds(game.bowler.getFrame(), 0);
                         start.set(Game.cursorPoint.x + game.layout.offset.x,
                             Game.cursorPoint.y + game.layout.offset.y + slingRect.height);
                         end.set(aim.x, aim.y);
 
-                        Level levelRef = game.createPendingShot(aim, game.slingshot.getType());
+                        Level levelRef = game.createPendingShot(aim, game.bowler.getType());
                         game.shots.add(levelRef);
 
                         // Here frame is zeroed before setGrid reads it; sub-step 5 zeroes it after
@@ -794,7 +794,7 @@ public class GameScreen {
                         };
                         break;
 
-                    // The shot is created at the tracker position with type 0, not the slingshot's
+                    // The shot is created at the tracker position with type 0, not the bowler's
                     // type. Start has no layout offset, so the ground line is corrected as in
                     // state 2.
                     case 5: {
@@ -806,7 +806,7 @@ public class GameScreen {
                         Point start = new Point();
                         Point end = new Point();
                         Point shot = game.tracker.getPosition();
-                        Rect slingRect = game.slingshot.sprite.getFrameBounds(game.slingshot.getFrame(), 0);
+                        Rect slingRect = game.bowler.sprite.getFrameBounds(game.bowler.getFrame(), 0);
 
                         start.set(Game.cursorPoint.x, Game.cursorPoint.y + slingRect.height);
                         end.set(shot.x, shot.y);
@@ -858,12 +858,12 @@ public class GameScreen {
                     Engine.hintBox.setText(hint, null);
                 }
 
-                // The launcher spawns at the origin shifted by the layout offset, and the same
+                // The batsman spawns at the origin shifted by the layout offset, and the same
                 // point is passed for both position arguments.
                 Point boardRef = new Point();
                 boardRef.assign(Game.originPoint);
                 boardRef.add(game.layout.offset);
-                game.launcher.spawn((byte)0, boardRef, boardRef, (byte)0, (byte)0, (byte)0);
+                game.batsman.spawn((byte)0, boardRef, boardRef, (byte)0, (byte)0, (byte)0);
 
                 Engine.keys.reset();
                 break;

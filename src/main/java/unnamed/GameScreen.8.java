@@ -293,7 +293,7 @@ public class GameScreen{
 	
 	/**
 	 * Speed is the base plus 5 per frame of effectPanel track 2; frame 4 shows 100kph, or 70kph
-	 * when the slingshot type is nonzero and the base drops to 50.
+	 * when the bowler type is nonzero and the base drops to 50.
 	 */
 	void drawSpeed(){
 		int BASE_SPEED=80,SPEED_STEP=5;
@@ -301,7 +301,7 @@ public class GameScreen{
 		Rect r1=new Rect();
 		
 		int spin=0;
-		if(game.slingshot.getType()!=0){
+		if(game.bowler.getType()!=0){
 			BASE_SPEED=50;
 		}
 			

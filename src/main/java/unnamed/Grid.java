@@ -34,9 +34,9 @@ public class Grid {
     }
 
     public void updateStyle() {
-        this.style.startY = Trajectory.offsetFor( this.columns, this.owner.slingshot.getType() );
-        this.style.endY = Trajectory.powerFor( this.rows, this.owner.slingshot.getType() );
-        this.style.endX = Trajectory.heightFor( this.owner.tracker.getDistance(), this.owner.tracker.getCurrentPoint().y, this.owner.slingshot.getType() );
+        this.style.startY = Trajectory.offsetFor( this.columns, this.owner.bowler.getType() );
+        this.style.endY = Trajectory.powerFor( this.rows, this.owner.bowler.getType() );
+        this.style.endX = Trajectory.heightFor( this.owner.tracker.getDistance(), this.owner.tracker.getCurrentPoint().y, this.owner.bowler.getType() );
         this.style.startX = Trajectory.speedFor( this.style.endX );
         this.style.setFlag( true );
     }
