@@ -42,7 +42,7 @@ public class Game {
     AnimationPlayer nonStriker;
     TimingGauge playerStatus;
     Unit[] fielders;
-    LayoutPicker effects;
+    LayoutPicker layoutPicker;
 
     Animator[] runners;
     public Drawable backgroundImage;
@@ -154,7 +154,7 @@ public class Game {
         for (int i = 0; i < 11; i++) {
             fielders[i] = new Unit();
         }
-        effects = new LayoutPicker(this);
+        layoutPicker = new LayoutPicker(this);
         slotTable = new int[11][3];
         runners = new Animator[2];
         for (int i = 0; i < 2; i++) {
@@ -202,10 +202,10 @@ public class Game {
         resetSection(0);
         resetSection(5);
         resetSection(4);
-        updateAimLine();
+        updateSightLine();
         updateLines();
         updateStatusSlots();
-        updateSightLine();
+        updateAimLine();
         updateBallRect();
     }
 
@@ -437,10 +437,10 @@ public class Game {
         nonStriker.start(0, 0, aimPoint.x, aimPoint.y);
         bowler.startWithFlags((byte) 0, (byte) 0, cursorPoint, (byte) 0, (byte) 0);
         keeper.place((byte) 0, keeperPoint, (byte) 0, (byte) 0, (byte) 0);
-        updateAimLine();
+        updateSightLine();
         updateLines();
         updateStatusSlots();
-        updateSightLine();
+        updateAimLine();
         updateBallRect();
         finished = false;
         shotRange = 500;
@@ -1177,7 +1177,7 @@ public class Game {
                 int[][] path = new int[10][3];
                 ball.fillPath(path);
                 int assigned = 0;
-                lastTarget = computeSlot(ball.getRestPosition());
+                lastTarget = clipToBoundary(ball.getRestPosition());
                 for (int i = 0; i < fielders.length; i++) {
                     fielders[i].heading = ShotSimulator.distanceBetween(fielders[i].startPos, lastTarget);
                     fielders[i].angle = ShotSimulator.angleBetween(fielders[i].startPos, lastTarget);
@@ -1214,7 +1214,7 @@ public class Game {
                         Point point = new Point();
                         point.set(path[step][0], path[step][1]);
                         int distance = path[step][2];
-                        lastTarget = computeSlot(point);
+                        lastTarget = clipToBoundary(point);
                         for (int i = 0; i < fielders.length; i++) {
                             if (!fielders[i].hold) {
                                 fielders[i].heading = ShotSimulator.distanceBetween(fielders[i].startPos, lastTarget);
@@ -1235,7 +1235,7 @@ public class Game {
                                         fielders[i].hold = true;
                                         found = true;
                                         assigned++;
-                                        fielders[i].target.assign(computeSlot(point));
+                                        fielders[i].target.assign(clipToBoundary(point));
                                         fielders[i].angle = ShotSimulator.angleBetween(fielders[i].startPos,
                                                 fielders[i].target);
                                         fielders[i].blocked = false;
@@ -1259,7 +1259,7 @@ public class Game {
                     }
                 }
                 if (assigned <= 0) {
-                    lastTarget = computeSlot(ball.getEndPosition());
+                    lastTarget = clipToBoundary(ball.getEndPosition());
                     for (int i = 0; i < fielders.length; i++) {
                         if (!fielders[i].hold) {
                             fielders[i].heading = ShotSimulator.distanceBetween(fielders[i].startPos, lastTarget);
@@ -1280,7 +1280,7 @@ public class Game {
                                     } else {
                                         Animator.limit = travel;
                                     }
-                                    fielders[i].target.assign(computeSlot(ball.getRestPosition()));
+                                    fielders[i].target.assign(clipToBoundary(ball.getRestPosition()));
                                     fielders[i].angle = ShotSimulator.angleBetween(fielders[i].startPos,
                                             fielders[i].target);
                                 } else {
@@ -1311,7 +1311,7 @@ public class Game {
                                 } else {
                                     Animator.limit = travel;
                                 }
-                                fielders[i].target.assign(computeSlot(ball.getRestPosition()));
+                                fielders[i].target.assign(clipToBoundary(ball.getRestPosition()));
                                 fielders[i].angle = ShotSimulator.angleBetween(fielders[i].startPos,
                                         fielders[i].target);
                                 break;
@@ -1356,8 +1356,8 @@ public class Game {
         }
     }
 
-    // 将从锚点到目标的连线截断在当前碰撞线上
-    Point computeSlot(Point p) {
+    // 将从锚点到目标的连线截断在当前边界线上
+    Point clipToBoundary(Point p) {
         lastTarget.assign(p);
         LineSegment lineSegment = new LineSegment();
         lineSegment.copyFrom(anchorPoint, lastTarget);
@@ -1423,7 +1423,7 @@ public class Game {
                 setFielderState(fielder, 2);
             } else if (fielder.state == 8) {
                 fielder.hit = false;
-                lastTarget = computeSlot(ball.getRestPosition());
+                lastTarget = clipToBoundary(ball.getRestPosition());
                 fielder.endPos.assign(fielder.startPos);
                 fielder.angle = ShotSimulator.angleBetween(fielder.endPos, lastTarget);
                 setFielderState(fielder, 1);
@@ -1432,7 +1432,7 @@ public class Game {
         }
         if (!Unit.debug && fielder.hit && ball.isLanded() && !reachedTarget && Unit.total != 7) {
             fielder.hit = false;
-            lastTarget = computeSlot(ball.getRestPosition());
+            lastTarget = clipToBoundary(ball.getRestPosition());
             fielder.endPos.assign(fielder.startPos);
             fielder.angle = ShotSimulator.angleBetween(fielder.endPos, lastTarget);
             setFielderState(fielder, 1);
@@ -1927,12 +1927,12 @@ public class Game {
     }
 
     public void resetFielders() {
-        effects.applyLayout(1);
+        layoutPicker.applyLayout(1);
         layoutFielders();
         for (int i = 0; i < 11; i++) {
             fielders[i].target.assign(fielders[i].endPos);
         }
-        effects.applyLayout(8);
+        layoutPicker.applyLayout(8);
         layoutFielders();
         for (int i = 0; i < 11; i++) {
             fielders[i].angle = ShotSimulator.angleBetween(fielders[i].startPos, fielders[i].target);
@@ -2570,7 +2570,7 @@ public class Game {
         lowerLine.setSegment(0, middle, Engine.screenWidth, middle);
     }
 
-    public void updateAimLine() {
+    public void updateSightLine() {
         if (batsman.isReady()) {
             Rect frameOffsetDelta = batsman.animator.getFrameOffsetDelta(10, 0,
                     batsman.animator.getLastFrameIndex(10));
@@ -2584,7 +2584,7 @@ public class Game {
         }
     }
 
-    public void updateSightLine() {
+    public void updateAimLine() {
         if (ball != null) {
             Point pos1 = ball.getRestPosition();
             Point pos2 = ball.getEndPosition();
@@ -2608,8 +2608,8 @@ public class Game {
         } else {
             batsman.moveToXY((byte) 0, (byte) 0, originPoint.x + layout.origin.x, originPoint.y + layout.origin.y);
         }
-        updateAimLine();
         updateSightLine();
+        updateAimLine();
         for (int slot = 11; slot >= 0; slot--) {
             for (int k = 0; k < shotTemplates[slot].count; k++) {
                 if (shotTemplates[slot].flags[k] != -1) {
@@ -3420,7 +3420,7 @@ public class Game {
         ball.setExtraSteps(true);
         ball.aimAndLaunchWithPower(pendingShot.position, pendingShot.shot.speed,
                 pendingShot.shot.elevation, pendingShot.shot.azimuth, pendingShot.energy, pendingShot.event);
-        updateSightLine();
+        updateAimLine();
     }
 
     int findPreviousShot() {

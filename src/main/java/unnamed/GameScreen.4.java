@@ -245,7 +245,7 @@ public class GameScreen {
                             case 5: {
                                 index = assets.items[assets.menus[highlightIndex].selectedIndex].code - 178;
 
-                                game.effects.setFrameCount(index);
+                                game.layoutPicker.setFrameCount(index);
                                 game.layoutFielders();
                                 break;
                             }
@@ -275,7 +275,7 @@ public class GameScreen {
                             case 5: {
                                 index = assets.items[assets.menus[highlightIndex].selectedIndex].code - 178;
 
-                                game.effects.setFrameCount(index);
+                                game.layoutPicker.setFrameCount(index);
                                 game.layoutFielders();
                                 break;
                             }
@@ -494,7 +494,7 @@ public class GameScreen {
                         index = assets.items[assets.menus[highlightIndex].selectedIndex].code - 178;
                         GameView.frameCount = index;
 
-                        game.effects.setFrameCount(GameView.frameCount);
+                        game.layoutPicker.setFrameCount(GameView.frameCount);
                         game.layoutFielders();
                     } else if (highlightIndex == 18) {
                         Application.transitionPending = true;
@@ -538,7 +538,7 @@ public class GameScreen {
 				        game.playerStatus.needsRetry = false;
 				        game.playerStatus.retried = false;
 				    } else if (highlightIndex == 5) {
-				        game.effects.setFrameCount(GameView.frameCount);
+				        game.layoutPicker.setFrameCount(GameView.frameCount);
 				        game.layoutFielders();
 				    }
 				
@@ -891,7 +891,7 @@ public class GameScreen {
 
         game.layerA.flipped = true;
 
-        game.effects.showPhase(game.layerA.phase);
+        game.layoutPicker.showPhase(game.layerA.phase);
 
         game.layoutFielders();
     }
@@ -919,7 +919,7 @@ public class GameScreen {
                             Sequencer.setGlobalLevel(4);
 
                              if (game.mode == 0) {
-                                 game.effects.showPhase(4);
+                                 game.layoutPicker.showPhase(4);
                              }
 
                             game.layoutFielders();
@@ -982,7 +982,7 @@ public class GameScreen {
                         Sequencer.setGlobalLevel(4);
 
                          if (game.mode == 0) {
-                             game.effects.showPhase(4);
+                             game.layoutPicker.showPhase(4);
                          }
 
                         game.layoutFielders();
@@ -1016,7 +1016,7 @@ public class GameScreen {
                     game.layerA.flipped = true;
 
                     if (game.mode == 0) {
-                        game.effects.showPhase(game.layerA.phase);
+                        game.layoutPicker.showPhase(game.layerA.phase);
                     }
 
                     game.layoutFielders();
@@ -1025,7 +1025,7 @@ public class GameScreen {
                     Sequencer.setGlobalLevel(4);
 
                      if (game.shotPhase == Game.opponentPlayer) {
-                         game.effects.showPhase(4);
+                         game.layoutPicker.showPhase(4);
                      }
 
                     game.layoutFielders();
@@ -1043,7 +1043,7 @@ public class GameScreen {
                     game.layerA.flipped = true;
 
                      if (game.mode == 0) {
-                     game.effects.showPhase(game.layerA.phase);
+                     game.layoutPicker.showPhase(game.layerA.phase);
                      }
 
                     game.layoutFielders();
@@ -1053,7 +1053,7 @@ public class GameScreen {
                     game.layerB.flipped = true;
 
                      if (game.mode == 0) {
-                     game.effects.showPhase(game.layerB.phase);
+                     game.layoutPicker.showPhase(game.layerB.phase);
                      }
 
                     game.layoutFielders();
@@ -1064,7 +1064,7 @@ public class GameScreen {
                         game.layerC.flipped = true;
 
                          if (game.mode == 0) {
-                         game.effects.showPhase(game.layerC.phase);
+                         game.layoutPicker.showPhase(game.layerC.phase);
                          }
 
                         game.layoutFielders();
@@ -1075,7 +1075,7 @@ public class GameScreen {
                     Sequencer.setGlobalLevel(4);
 
                      if (game.mode == 0) {
-                     game.effects.showPhase(4);
+                     game.layoutPicker.showPhase(4);
                      }
 
                     game.layoutFielders();
@@ -1085,7 +1085,7 @@ public class GameScreen {
                 Sequencer.setGlobalLevel(4);
 
                  if (game.mode == 0) {
-                 game.effects.showPhase(4);
+                 game.layoutPicker.showPhase(4);
                  }
 
                 game.layoutFielders();
@@ -1098,7 +1098,7 @@ public class GameScreen {
                 game.layerA.flipped = true;
 
                  if (game.mode == 0) {
-                 game.effects.showPhase(game.layerA.phase);
+                 game.layoutPicker.showPhase(game.layerA.phase);
                  }
 
                 game.layoutFielders();
@@ -1107,7 +1107,7 @@ public class GameScreen {
             } else {
                 Sequencer.setGlobalLevel(4);
                  if (game.shotPhase == Game.opponentPlayer) {
-                 game.effects.showPhase(4);
+                 game.layoutPicker.showPhase(4);
                  }
                 game.layoutFielders();
             }
@@ -1202,7 +1202,7 @@ public class GameScreen {
 
         Sequencer.setGlobalLevel(game.layerA.phase);
         game.layerA.flipped = true;
-        game.effects.showPhase(game.layerA.phase);
+        game.layoutPicker.showPhase(game.layerA.phase);
         game.layoutFielders();
 
         Game.resetPanel(Game.helpPanel);
@@ -1261,7 +1261,7 @@ public class GameScreen {
         }
 
         // Roster, pending values and frame count are then copied from Game. The frame count is set
-        // in both effects and GameView, so a later key 29 in menu 5 restores the saved value.
+        // in both layoutPicker and GameView, so a later key 29 in menu 5 restores the saved value.
         Game.roster.setPlayer(0, Game.localPlayer);
         Game.roster.setPlayer(1, Game.opponentPlayer);
 
@@ -1274,7 +1274,7 @@ public class GameScreen {
         level.pendingF = Game.pendingF;
         level.pendingH = Game.pendingH;
 
-        game.effects.setFrameCount(Game.savedFrameCount);
+        game.layoutPicker.setFrameCount(Game.savedFrameCount);
         GameView.frameCount = Game.savedFrameCount;
     }
 
