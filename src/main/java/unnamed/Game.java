@@ -3441,8 +3441,7 @@ public class Game {
                 keeper.animator.getLastFrameIndex(2)).x);
         Rect frameOffset = keeper.animator.getFrameOffset(0, 0);
         lineSegment.setSegment(0, keeperPoint.y + frameOffset.height, Engine.screenWidth, keeperPoint.y + frameOffset.height);
-        Vector3 landing = ballPositionAt(lineSegment);
-        Point screen = ShotSimulator.toScreen(landing);
+        Point screen = ShotSimulator.toScreen(ballPositionAt(lineSegment));
         int move;
         int step;
         if (screen.x < keeperPoint.x) {
