@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 final class CricketCanvas extends FullCanvas implements Runnable {
 
@@ -360,30 +361,30 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		int textWidth = measureText(upper);
 		int height = fontImages[1].getHeight();
 		switch (align) {
-		case 17:
-		case 33:
+		case Graphics.HCENTER | Graphics.TOP:
+		case Graphics.HCENTER | Graphics.BOTTOM:
 			drawX = x - (textWidth >> 1);
 			break;
-		case 20:
-		case 36:
+		case Graphics.TOP | Graphics.LEFT:
+		case Graphics.BOTTOM | Graphics.LEFT:
 			drawX = x;
 			break;
-		case 24:
-		case 40:
+		case Graphics.TOP | Graphics.RIGHT:
+		case Graphics.BOTTOM | Graphics.RIGHT:
 			drawX = x - textWidth;
 			break;
 		default:
 			break;
 		}
 		switch (align) {
-		case 17:
-		case 20:
-		case 24:
+		case Graphics.HCENTER | Graphics.TOP:
+		case Graphics.TOP | Graphics.LEFT:
+		case Graphics.TOP | Graphics.RIGHT:
 			drawY = y;
 			break;
-		case 33:
-		case 36:
-		case 40:
+		case Graphics.HCENTER | Graphics.BOTTOM:
+		case Graphics.BOTTOM | Graphics.LEFT:
+		case Graphics.BOTTOM | Graphics.RIGHT:
 			drawY = y - height;
 			break;
 		default:
@@ -395,11 +396,11 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			if ((charAt = upper.charAt(index)) != ' ') {
 				if (charAt == '©') {
 					graphics.setClip(drawX, drawY, 7, 7);
-					graphics.drawImage(fontImages[1], drawX - 214, drawY, 20);
+					graphics.drawImage(fontImages[1], drawX - 214, drawY, Graphics.TOP | Graphics.LEFT);
 					drawX += 7 + letterSpacing;
 				} else {
 					graphics.setClip(drawX, drawY, glyphWidths[charAt - 33], height);
-					graphics.drawImage(fontImages[1], drawX - glyphX[charAt - 33], drawY, 20);
+					graphics.drawImage(fontImages[1], drawX - glyphX[charAt - 33], drawY, Graphics.TOP | Graphics.LEFT);
 					drawX += glyphWidths[charAt - 33] + letterSpacing;
 				}
 				graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -932,7 +933,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		int shift = width - 1;
 		for (int col = 0; col < width; col++) {
 			graphics.setClip(x + col, y, 1, height);
-			graphics.drawImage(image, x + col - offsetX - shift, y - offsetY, 20);
+			graphics.drawImage(image, x + col - offsetX - shift, y - offsetY, Graphics.TOP | Graphics.LEFT);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			shift--;
 		}
@@ -941,7 +942,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	private void drawSprite(Graphics graphics, int x, int y, int width, int height, int offsetX, int offsetY, Image sprite, int flipMode) {
 		if (flipMode == 0) {
 			graphics.setClip(x, y, width, height);
-			graphics.drawImage(sprite, x - offsetX, y - offsetY, 20);
+			graphics.drawImage(sprite, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
 		} else {
 			drawImageStrip(graphics, sprite, x, y, width, height, offsetX, offsetY, 1);
 		}
@@ -1249,15 +1250,15 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 
 	public final void keyReleased(int keyCode) {
 		if (keysEnabled) {
-			if ((keyCode == -1 || keyCode == 1 || keyCode == 50) && battingSide == 2 && match.state == 1 && match.isControlled) {
+			if ((keyCode == -1 || keyCode == 1 || keyCode == KEY_NUM2) && battingSide == 2 && match.state == 1 && match.isControlled) {
 				match.isControlled = false;
 				match.controlMode = 0;
 			}
-			if ((keyCode == -2 || keyCode == 6 || keyCode == 56) && battingSide == 2 && match.state == 1 && match.isControlled) {
+			if ((keyCode == -2 || keyCode == 6 || keyCode == KEY_NUM8) && battingSide == 2 && match.state == 1 && match.isControlled) {
 				match.isControlled = false;
 				match.controlMode = 0;
 			}
-			if (keyCode == -3 || keyCode == 2 || keyCode == 52) {
+			if (keyCode == -3 || keyCode == 2 || keyCode == KEY_NUM4) {
 				if (battingSide == 2) {
 					if (match.state == 1) {
 						if (match.isControlled) {
@@ -1270,7 +1271,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					batsmanState.movingLeft = false;
 				}
 			}
-			if (keyCode == -4 || keyCode == 5 || keyCode == 54) {
+			if (keyCode == -4 || keyCode == 5 || keyCode == KEY_NUM6) {
 				if (battingSide == 2) {
 					if (match.state == 1) {
 						if (match.isControlled) {
@@ -1488,7 +1489,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			lastKeyTime = 0;
 		}
 		if (startupPending) {
-			if (keyCode != 53 && keyCode != -5) {
+			if (keyCode != KEY_NUM5 && keyCode != -5) {
 				return;
 			}
 			startupPending = false;
@@ -1519,26 +1520,26 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			// map the navigation keys onto the number keys
 			if (keyCode != -6 && keyCode != -7 && keyCode != 6 && keyCode != 7) {
 				if (keyCode == -5) {
-					keyCode = 53;
+					keyCode = KEY_NUM5;
 				} else if (keyCode == -1) {
-					keyCode = 50;
+					keyCode = KEY_NUM2;
 				} else if (keyCode == -2) {
-					keyCode = 56;
+					keyCode = KEY_NUM8;
 				} else if (keyCode == -3) {
-					keyCode = 52;
+					keyCode = KEY_NUM4;
 				} else if (keyCode == -4) {
-					keyCode = 54;
+					keyCode = KEY_NUM6;
 				}
 			}
-			if (keyCode != 53 && keyCode != 50 && keyCode != 56 || !currentScreen.equals("exit") && !currentScreen.equals("quit") && !showContinueDialog) {
-				if (showMatchResult && confirmPending && keyCode == 53) {
+			if (keyCode != KEY_NUM5 && keyCode != KEY_NUM2 && keyCode != KEY_NUM8 || !currentScreen.equals("exit") && !currentScreen.equals("quit") && !showContinueDialog) {
+				if (showMatchResult && confirmPending && keyCode == KEY_NUM5) {
 					showScoreboard = true;
 					inningsOver = false;
 					confirmPending = false;
 					return;
 				}
 				handled: {
-					if (midlet.screenName.equals("splash") && keyCode == 53) {
+					if (midlet.screenName.equals("splash") && keyCode == KEY_NUM5) {
 						developerLogo = null;
 						if (splashImage != null) {
 							splashImage = null;
@@ -1550,7 +1551,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 							if (midlet.screenName == "menu") {
 								int key = keyCode;
 								if (showContinueDialog) {
-									if (key != -6 && key != 6 && key != 53) {
+									if (key != -6 && key != 6 && key != KEY_NUM5) {
 										if (key == -7 || key == 7) {
 											showContinueDialog = false;
 										}
@@ -1559,13 +1560,13 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										arrowsShown = false;
 										midlet.select(0, false);
 									}
-								} else if (key == 53) {
+								} else if (key == KEY_NUM5) {
 									if (!currentScreen.equals("quit") && !currentScreen.equals("exit")) {
 										handleSelect();
 									}
 								} else {
 									if (!currentScreen.equals("exit") && !currentScreen.equals("settings") && !currentScreen.equals("loss toss") && !currentScreen.equals("field_setting_menu")) {
-										if (key == 50) {
+										if (key == KEY_NUM2) {
 											if (!arrowsShown) {
 												if (selectedIndex > 0) {
 													selectedIndex = (byte) (selectedIndex - 1);
@@ -1578,7 +1579,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 												selectedIndex = (byte) (menuItems.length - 1);
 											}
 										}
-										if (key == 56) {
+										if (key == KEY_NUM8) {
 											if (!arrowsShown) {
 												if (selectedIndex < menuItems.length - 1) {
 													selectedIndex = (byte) (selectedIndex + 1);
@@ -1591,10 +1592,10 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 												selectedIndex = 0;
 											}
 										}
-									} else if (currentScreen.equals("settings") && (key == 56 || key == 50)) {
+									} else if (currentScreen.equals("settings") && (key == KEY_NUM8 || key == KEY_NUM2)) {
 										settingsCursor = (byte) (settingsCursor == 0 ? 1 : 0);
 									}
-									if (key == 54) {
+									if (key == KEY_NUM6) {
 										if (currentScreen == "odi" || currentScreen == "select team") {
 											userTeam = (byte) (userTeam < teamCount - 1 ? userTeam + 1 : 0);
 										}
@@ -1643,7 +1644,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 											fieldState.loadLevel(fieldSetting + 1);
 										}
 									}
-									if (key == 52) {
+									if (key == KEY_NUM4) {
 										if (currentScreen == "odi" || currentScreen == "select team") {
 											userTeam = (byte) (userTeam > 0 ? userTeam - 1 : teamCount - 1);
 										}
@@ -1693,7 +1694,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 								}
 							} else if (midlet.screenName == "stats") {
 								int key = keyCode;
-								if (key == 53) {
+								if (key == KEY_NUM5) {
 									if (playerPickerOpen) {
 										handleSelect();
 									}
@@ -1747,7 +1748,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										showMatchResult = false;
 									}
 								}
-								if (key == 50) {
+								if (key == KEY_NUM2) {
 									if (playerPickerOpen) {
 										if (bowlerCursor > 0) {
 											bowlerCursor = (short) (bowlerCursor - 1);
@@ -1763,7 +1764,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										}
 									}
 								}
-								if (key == 56) {
+								if (key == KEY_NUM8) {
 									if (playerPickerOpen) {
 										if (bowlerCursor < lastBowlerRow()) {
 											bowlerCursor = (short) (bowlerCursor + 1);
@@ -1781,17 +1782,16 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 								}
 							} else if (midlet.screenName == "canvas") {
 								int key = keyCode;
-								if (animFrame <= 0 || key != 53 && key != 8) {
+								if (animFrame <= 0 || key != KEY_NUM5 && key != 8) {
 									if (battingSide == 1 && (match.state == 10 || match.state == 12 || match.state == 11 || match.state == 7)) {
-										if (key == 50 || key == 56) {
+										if (key == KEY_NUM2 || key == KEY_NUM8) {
 											break handled;
 										}
-										if (key == 53) {
-											int keyBase = key;
-											key = leftRunPos > rightRunPos ? inGround ? 50 : 56 : rightRunPos > leftRunPos ? inGround ? 56 : 50 : keyBase;
+										if (key == KEY_NUM5) {
+											key = leftRunPos > rightRunPos ? inGround ? KEY_NUM2 : KEY_NUM8 : rightRunPos > leftRunPos ? inGround ? KEY_NUM8 : KEY_NUM2 : key;
 										}
 									}
-									if (key == 53) {
+									if (key == KEY_NUM5) {
 										showPressFive = false;
 										if (battingSide == 1) {
 											if (!inningsOver) {
@@ -1825,7 +1825,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 											}
 										}
 									}
-									if (key == 50) {
+									if (key == KEY_NUM2) {
 										if (battingSide == 1) {
 											if (!batsmanState.swinging && (match.state == 4 || match.state == 5)) {
 												batsmanState.setShot(2);
@@ -1844,7 +1844,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 											match.controlMode = 2;
 										}
 									}
-									if (key == 52) {
+									if (key == KEY_NUM4) {
 										if (battingSide == 2) {
 											if (match.state == 1) {
 												match.isControlled = true;
@@ -1861,7 +1861,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 											}
 										}
 									}
-									if (key == 54) {
+									if (key == KEY_NUM6) {
 										if (battingSide == 2) {
 											if (match.state == 1) {
 												match.isControlled = true;
@@ -1878,7 +1878,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 											}
 										}
 									}
-									if (key == 56) {
+									if (key == KEY_NUM8) {
 										if (battingSide == 1) {
 											if (!batsmanState.swinging && (match.state == 4 || match.state == 5)) {
 												batsmanState.setShot(8);
@@ -1898,22 +1898,22 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										}
 									}
 									switch (key) {
-									case 49:
+									case KEY_NUM1:
 										if (battingSide == 1 && !batsmanState.swinging && (match.state == 4 || match.state == 5)) {
 											batsmanState.setShot(1);
 										}
 										break;
-									case 51:
+									case KEY_NUM3:
 										if (battingSide == 1 && !batsmanState.swinging && (match.state == 4 || match.state == 5)) {
 											batsmanState.setShot(3);
 										}
 										break;
-									case 55:
+									case KEY_NUM7:
 										if (battingSide == 1 && !batsmanState.swinging && (match.state == 4 || match.state == 5)) {
 											batsmanState.setShot(7);
 										}
 										break;
-									case 57:
+									case KEY_NUM9:
 										if (battingSide == 1 && !batsmanState.swinging && (match.state == 4 || match.state == 5)) {
 											batsmanState.setShot(9);
 										}
@@ -1924,14 +1924,14 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 								}
 							} else if (midlet.screenName == "form" || midlet.screenName == "about") {
 								int key = keyCode;
-								if (key == 56) {
+								if (key == KEY_NUM8) {
 									if (helpScroll + helpPageLines + helpPageLines < helpLines.length) {
 										helpScroll = (short) (helpScroll + helpPageLines);
 									} else if (helpScroll + helpPageLines + 1 < helpLines.length) {
 										helpScroll = (short) (helpScroll + helpPageLines);
 									}
 								}
-								if (key == 50 && helpScroll > 0 && helpScroll <= helpLines.length - 1) {
+								if (key == KEY_NUM2 && helpScroll > 0 && helpScroll <= helpLines.length - 1) {
 									if (helpScroll - helpPageLines > 0) {
 										helpScroll = (short) (helpScroll - helpPageLines);
 									} else {
@@ -2112,37 +2112,37 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			umpireImage = loadImage("/umpire.png");
 		}
 		graphics.setClip(62, 89, 7, 56);
-		graphics.drawImage(umpireImage, 62, 89, 20);
+		graphics.drawImage(umpireImage, 62, 89, Graphics.TOP | Graphics.LEFT);
 		drawImageStrip(graphics, umpireImage, 69, 89, 7, 56, 0, 0, 1);
 		if (match.state != 0 && match.state != 9 && match.state != 6 && match.state != 15 && match.state != 16) {
 			graphics.setClip(58, 99, 13, 18);
-			graphics.drawImage(umpireImage, 50, 92, 20);
+			graphics.drawImage(umpireImage, 50, 92, Graphics.TOP | Graphics.LEFT);
 			drawImageStrip(graphics, umpireImage, 67, 99, 13, 18, 8, 7, 1);
 		} else {
 			showPressFive = true;
 			if (match.signal == 1) {
 				graphics.setClip(53, 84, 10, 20);
-				graphics.drawImage(umpireImage, 45, 59, 20);
+				graphics.drawImage(umpireImage, 45, 59, Graphics.TOP | Graphics.LEFT);
 				drawImageStrip(graphics, umpireImage, 66, 99, 13, 18, 8, 7, 1);
 				return;
 			}
 			if (match.signal == 0 || match.signal == 5 || match.signal == 4) {
 				graphics.setClip(58, 99, 13, 18);
-				graphics.drawImage(umpireImage, 50, 92, 20);
+				graphics.drawImage(umpireImage, 50, 92, Graphics.TOP | Graphics.LEFT);
 				drawImageStrip(graphics, umpireImage, 67, 99, 13, 18, 8, 7, 1);
 				return;
 			}
 			if (match.signal == 2) {
 				drawImageStrip(graphics, umpireImage, 72, 98, 19, 7, 11, 0, 1);
 				graphics.setClip(44, 98, 19, 7);
-				graphics.drawImage(umpireImage, 36, 98, 20);
+				graphics.drawImage(umpireImage, 36, 98, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				return;
 			}
 			if (match.signal == 3) {
 				drawImageStrip(graphics, umpireImage, 66, 99, 13, 18, 8, 7, 1);
 				graphics.setClip(44, 98, 19, 7);
-				graphics.drawImage(umpireImage, 36, 98, 20);
+				graphics.drawImage(umpireImage, 36, 98, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				return;
 			}
@@ -2159,7 +2159,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			}
 			if (bowlerArm == 2) {
 				graphics.setClip(DeliveryController.releaseSpeed + 2, DeliveryController.lineY - 35, 20, 55);
-				graphics.drawImage(runnerImage, DeliveryController.releaseSpeed - 20 + 2, DeliveryController.lineY - 35, 20);
+				graphics.drawImage(runnerImage, DeliveryController.releaseSpeed - 20 + 2, DeliveryController.lineY - 35, Graphics.TOP | Graphics.LEFT);
 				return;
 			}
 			drawImageStrip(graphics, runnerImage, fieldWidth - DeliveryController.releaseSpeed - 20 - 2, DeliveryController.lineY - 35, 20, 55, 20, 0, 1);
@@ -2229,8 +2229,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
 			graphics.setColor(255, 255, 255);
-			graphics.drawString("Press 5", screenWidth >> 1, (screenHeight >> 1) - 10, 17);
-			graphics.drawString("to continue", screenWidth >> 1, (screenHeight >> 1) + 10, 17);
+			graphics.drawString("Press 5", screenWidth >> 1, (screenHeight >> 1) - 10, Graphics.HCENTER | Graphics.TOP);
+			graphics.drawString("to continue", screenWidth >> 1, (screenHeight >> 1) + 10, Graphics.HCENTER | Graphics.TOP);
 			return;
 		}
 		if (midlet.screenName == "canvas") {
@@ -2238,8 +2238,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			handled: {
 				try {
-					// 400 is the started state of the player
-					if (SoundManager.activePlayer != null && SoundManager.activePlayer.getState() == 400 && !match.wasSix && !match.wasFour && DeliveryController.ballsInOver != 0) {
+					if (SoundManager.activePlayer != null && SoundManager.activePlayer.getState() == Player.STARTED && !match.wasSix && !match.wasFour && DeliveryController.ballsInOver != 0) {
 						System.out.println("In paint canvas");
 						sound.stop();
 					}
@@ -2261,7 +2260,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 							stadiumImage = loadImage("/stadium.png");
 						}
 						graphics.setClip(0, 0, screenWidth, screenHeight << 1);
-						graphics.drawImage(stadiumImage, screenWidth / 2 - stadiumImage.getWidth(), scaleY, 20);
+						graphics.drawImage(stadiumImage, screenWidth / 2 - stadiumImage.getWidth(), scaleY, Graphics.TOP | Graphics.LEFT);
 						drawImageStrip(graphics, stadiumImage, screenWidth / 2, scaleY, stadiumImage.getWidth(), stadiumImage.getHeight(), 0, 0, 1);
 						graphics.setColor(0);
 						graphics.fillRect(61, 34 + scoreY + leftRunPos / 2, 2, 2);
@@ -2290,7 +2289,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 							}
 							graphics.setColor(79, 110, 0);
 							graphics.fillRect(0, 0, screenWidth, screenHeight);
-							graphics.drawImage(pitchImage, screenWidth - pitchImage.getWidth(), 39, 20);
+							graphics.drawImage(pitchImage, screenWidth - pitchImage.getWidth(), 39, Graphics.TOP | Graphics.LEFT);
 							drawScoreStrip(graphics);
 							if (fieldState.running) {
 								drawKeeper(graphics, 0, 0);
@@ -2370,7 +2369,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 											duckImage = loadImage("/duck.png");
 										}
 										graphics.setClip(duckX, screenHeight - 17 - duckImage.getHeight(), duckWidths[duckFrame % 3], duckImage.getHeight());
-										graphics.drawImage(duckImage, duckX - duckOffsets[duckFrame % 3], screenHeight - 17 - duckImage.getHeight(), 20);
+										graphics.drawImage(duckImage, duckX - duckOffsets[duckFrame % 3], screenHeight - 17 - duckImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 										graphics.setClip(0, 0, getWidth(), getHeight());
 										duckFrame++;
 										duckX -= 2;
@@ -2405,13 +2404,13 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 									graphics.fillRoundRect(screenWidth - barWidth, screenHeight / 2 - 16, barWidth, 32, 0, 0);
 									if (animFrame > 5 && animFrame < 15 && match.overEnded) {
 										if (matchOver) {
-											drawText(graphics, 1, "MATCH OVER", screenWidth / 2, screenHeight / 2 - 8, 17);
+											drawText(graphics, 1, "MATCH OVER", screenWidth / 2, screenHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP);
 										} else if (inningsOver) {
-											drawText(graphics, 1, "INNING OVER", screenWidth / 2, screenHeight / 2 - 8, 17);
+											drawText(graphics, 1, "INNING OVER", screenWidth / 2, screenHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP);
 										} else {
-											drawText(graphics, 1, "END OF OVER", screenWidth / 2, screenHeight / 2 - 8, 17);
+											drawText(graphics, 1, "END OF OVER", screenWidth / 2, screenHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP);
 										}
-										drawText(graphics, 1, new StringBuffer().append("SCORE : ").append(totalRuns).append(" / ").append(wicketsFallen).toString(), screenWidth / 2, screenHeight / 2 + 2, 17);
+										drawText(graphics, 1, new StringBuffer().append("SCORE : ").append(totalRuns).append(" / ").append(wicketsFallen).toString(), screenWidth / 2, screenHeight / 2 + 2, Graphics.HCENTER | Graphics.TOP);
 									}
 									if (!match.appealPending && animFrame++ > 17) {
 										System.out.println("anim done");
@@ -2476,7 +2475,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 									graphics.fillRect(barX + offset + 1, barY + 1, 8, 9);
 									graphics.setColor(colorFill);
 									graphics.fillRect(barX + offset + 2, barY + 2, 6, 7);
-									drawText(graphics, 1, new StringBuffer().append("").append(strokeIndex).toString(), barX + 3 + offset, barY + 2, 20);
+									drawText(graphics, 1, new StringBuffer().append("").append(strokeIndex).toString(), barX + 3 + offset, barY + 2, Graphics.TOP | Graphics.LEFT);
 									lastBall = strokeIndex;
 								}
 								graphics.translate(0, 0);
@@ -2501,9 +2500,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 							graphics.setColor(colorFill);
 							graphics.fillRoundRect(70 - graphics.getTranslateX() - 68, 3 - graphics.getTranslateY() + y, 44, 7, 0, 0);
 							if (showPressFive) {
-								drawText(graphics, 1, "PRESS 5", 73 - graphics.getTranslateX() - 68 + 2, 5 - graphics.getTranslateY() + y - 2, 20);
+								drawText(graphics, 1, "PRESS 5", 73 - graphics.getTranslateX() - 68 + 2, 5 - graphics.getTranslateY() + y - 2, Graphics.TOP | Graphics.LEFT);
 							} else {
-								drawText(graphics, 1, "FREE HIT", 73 - graphics.getTranslateX() - 68, 5 - graphics.getTranslateY() + y - 2, 20);
+								drawText(graphics, 1, "FREE HIT", 73 - graphics.getTranslateX() - 68, 5 - graphics.getTranslateY() + y - 2, Graphics.TOP | Graphics.LEFT);
 							}
 							showPressFive = false;
 						}
@@ -2515,7 +2514,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 							graphics.fillRoundRect(69 - graphics.getTranslateX() - 68, 2 - graphics.getTranslateY() - 1, 46, 9, 0, 0);
 							graphics.setColor(colorFill);
 							graphics.fillRoundRect(70 - graphics.getTranslateX() - 68, 3 - graphics.getTranslateY() - 1, 44, 7, 0, 0);
-							drawText(graphics, 1, new StringBuffer().append("TAR - ").append(targetRuns + 1).toString(), 73 - graphics.getTranslateX() - 68 - 1, 5 - graphics.getTranslateY() - 1 - 2, 20);
+							drawText(graphics, 1, new StringBuffer().append("TAR - ").append(targetRuns + 1).toString(), 73 - graphics.getTranslateX() - 68 - 1, 5 - graphics.getTranslateY() - 1 - 2, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 				} catch (NullPointerException e) {
@@ -2555,12 +2554,12 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					}
 					drawMenuFrame(graphics);
 					drawTitleBar(graphics, "toss");
-					drawText(graphics, 1, teamNames[opponentTeam], screenWidth / 2, screenHeight / 2 - 11, 17);
-					drawText(graphics, 1, "WON THE TOSS", screenWidth / 2, screenHeight / 2 - 3, 17);
+					drawText(graphics, 1, teamNames[opponentTeam], screenWidth / 2, screenHeight / 2 - 11, Graphics.HCENTER | Graphics.TOP);
+					drawText(graphics, 1, "WON THE TOSS", screenWidth / 2, screenHeight / 2 - 3, Graphics.HCENTER | Graphics.TOP);
 					if (battingSide == 2) {
-						drawText(graphics, 1, "AND ELECTS TO BAT", screenWidth / 2, screenHeight / 2 + 5, 17);
+						drawText(graphics, 1, "AND ELECTS TO BAT", screenWidth / 2, screenHeight / 2 + 5, Graphics.HCENTER | Graphics.TOP);
 					} else {
-						drawText(graphics, 1, "AND ELECTS TO BOWL", screenWidth / 2, screenHeight / 2 + 5, 17);
+						drawText(graphics, 1, "AND ELECTS TO BOWL", screenWidth / 2, screenHeight / 2 + 5, Graphics.HCENTER | Graphics.TOP);
 					}
 					drawSoftKeys(graphics, "Next", "");
 				} else {
@@ -2571,14 +2570,14 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					}
 					if (!currentScreen.equals("odi") && !currentScreen.equals("select team")) {
 						drawTitleBar(graphics, "select opponent");
-						drawText(graphics, 1, "OPPONENT TEAM", screenWidth / 2, top + 40, 17);
+						drawText(graphics, 1, "OPPONENT TEAM", screenWidth / 2, top + 40, Graphics.HCENTER | Graphics.TOP);
 						int flagX = screenWidth / 2 - 12;
 						flagsImage.getWidth();
 						flagsImage.getHeight();
 						drawSprite(graphics, flagX, top + 48, 25, 30, opponentTeam * 25, 0, flagsImage, 0);
 					} else {
 						drawTitleBar(graphics, "select team");
-						drawText(graphics, 1, "YOUR TEAM", screenWidth / 2, top + 40, 17);
+						drawText(graphics, 1, "YOUR TEAM", screenWidth / 2, top + 40, Graphics.HCENTER | Graphics.TOP);
 						int flagX = screenWidth / 2 - 12;
 						flagsImage.getWidth();
 						flagsImage.getHeight();
@@ -2594,9 +2593,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						graphics.fillRect(screenWidth / 2 + 23, top + 67, 1, 5);
 					}
 					if (!currentScreen.equals("odi") && !currentScreen.equals("select team")) {
-						drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), screenWidth / 2, top + 80, 17);
+						drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), screenWidth / 2, top + 80, Graphics.HCENTER | Graphics.TOP);
 					} else {
-						drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), screenWidth / 2, top + 80, 17);
+						drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), screenWidth / 2, top + 80, Graphics.HCENTER | Graphics.TOP);
 					}
 					drawSoftKeys(graphics, "SELECT", "BACK");
 				}
@@ -2608,7 +2607,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				if (ashesLogo == null) {
 					ashesLogo = loadImage("/ashes_logo.png");
 				}
-				graphics.drawImage(ashesLogo, (screenWidth - ashesLogo.getWidth()) / 2, 8, 20);
+				graphics.drawImage(ashesLogo, (screenWidth - ashesLogo.getWidth()) / 2, 8, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(colorFill);
 				graphics.setColor(colorBorder);
 				graphics.fillRoundRect(0, top + 46, screenWidth, rowHeight - 1, 0, 0);
@@ -2620,7 +2619,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				graphics.fillRoundRect(0, top + 45, 48, rowHeight + 1, 0, 0);
 				graphics.setColor(colorFill);
 				graphics.fillRoundRect(0, top + 108, screenWidth, rowHeight, 0, 0);
-				drawText(graphics, 1, "MENU", 2, top + 46, 20);
+				drawText(graphics, 1, "MENU", 2, top + 46, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(255, 255, 255);
 				if (arrowsShown) {
 					graphics.fillRect(screenWidth >> 1, top + 57, 1, 1);
@@ -2648,9 +2647,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					graphics.fillRoundRect(screenWidth / 2 - dialogWidth / 2 + 1, dialogY + 1, dialogWidth - 2, 30, 8, 8);
 					graphics.setColor(colorFill);
 					graphics.fillRoundRect(screenWidth / 2 - dialogWidth / 2 + 2, dialogY + 2, dialogWidth - 4, 28, 8, 8);
-					drawText(graphics, 1, line1, screenWidth / 2, dialogY + 5, 17);
-					drawText(graphics, 1, line2, screenWidth / 2, dialogY + 12, 17);
-					drawText(graphics, 1, line3, screenWidth / 2, dialogY + 19, 17);
+					drawText(graphics, 1, line1, screenWidth / 2, dialogY + 5, Graphics.HCENTER | Graphics.TOP);
+					drawText(graphics, 1, line2, screenWidth / 2, dialogY + 12, Graphics.HCENTER | Graphics.TOP);
+					drawText(graphics, 1, line3, screenWidth / 2, dialogY + 19, Graphics.HCENTER | Graphics.TOP);
 					drawSoftKeys(graphics, "YES", "NO");
 				} else {
 					drawSoftKeys(graphics, "Select", "");
@@ -2664,12 +2663,12 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					if (publisherLogo == null) {
 						publisherLogo = loadImage("/codemasters.png");
 					}
-					graphics.drawImage(publisherLogo, screenWidth / 2, screenHeight / 2, 3);
+					graphics.drawImage(publisherLogo, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				} else {
 					if (developerLogo == null) {
 						developerLogo = loadImage("/jump.png");
 					}
-					graphics.drawImage(developerLogo, screenWidth / 2, screenHeight / 2, 3);
+					graphics.drawImage(developerLogo, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				if (logoFrame < 80) {
 					logoFrame++;
@@ -2689,7 +2688,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			if (midlet.screenName == "sound") {
 				graphics.setColor(colorPanel);
 				graphics.fillRoundRect(0, 0, screenWidth, screenHeight, 0, 0);
-				drawText(graphics, 1, "ACTIVATE SOUND?", screenWidth / 2, screenHeight / 2, 17);
+				drawText(graphics, 1, "ACTIVATE SOUND?", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
 				drawSoftKeys(graphics, "YES", "NO");
 				return;
 			}
@@ -2697,7 +2696,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				graphics.setColor(16777215);
 				graphics.fillRect(0, 0, screenWidth, screenHeight);
-				graphics.drawImage(splashImage, 0, 0, 20);
+				graphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				graphics.setFont(Font.getFont(0, 0, 8));
 				graphics.setColor(255, 255, 255);
 				if (splashFrame++ == 7) {
@@ -2719,7 +2718,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0);
 		graphics.fillRect(0, screenHeight - 9, screenWidth, 9);
-		drawText(graphics, 1, text, screenWidth / 2, screenHeight - 1, 33);
+		drawText(graphics, 1, text, screenWidth / 2, screenHeight - 1, Graphics.HCENTER | Graphics.BOTTOM);
 	}
 
 	private void drawSoftKeys(Graphics graphics, String left, String right) {
@@ -2757,8 +2756,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		if (rightText != "") {
 			graphics.fillRect(screenWidth - (measureText(rightText) + 2), screenHeight - rowHeight - 1, measureText(rightText) + 2, 9);
 		}
-		drawText(graphics, 1, leftText, 2, screenHeight - 1, 36);
-		drawText(graphics, 1, rightText, screenWidth, screenHeight - 1, 40);
+		drawText(graphics, 1, leftText, 2, screenHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+		drawText(graphics, 1, rightText, screenWidth, screenHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	private void drawMenuFrame(Graphics graphics) {
@@ -2806,7 +2805,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					graphics.setColor(colorHighlight);
 					graphics.fillRoundRect(0, rowY, 89, rowHeight, 0, 0);
 				}
-				drawText(graphics, 1, menuItems[item], screenWidth / 2, rowY + 1, 17);
+				drawText(graphics, 1, menuItems[item], screenWidth / 2, rowY + 1, Graphics.HCENTER | Graphics.TOP);
 				graphics.setColor(colorLight);
 				graphics.fillRoundRect(menuLeft, rowY + rowHeight, menuWidth, 1, 0, 0);
 			} else {
@@ -2819,7 +2818,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					graphics.setColor(colorHighlight);
 					graphics.fillRoundRect(0, rowY, screenWidth, rowHeight, 0, 0);
 				}
-				drawText(graphics, 1, menuItems[item], 20, rowY + 1, 20);
+				drawText(graphics, 1, menuItems[item], 20, rowY + 1, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(colorLight);
 				graphics.fillRoundRect(0, rowY + rowHeight, screenWidth, 1, 0, 0);
 			}
@@ -2842,18 +2841,18 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			graphics.fillRoundRect(menuLeft, rowTop - 1 + row * rowHeight, menuWidth, 1, 0, 0);
 		}
 		if (soundOn) {
-			drawText(graphics, 1, "SOUND ON", screenWidth / 2, rowTop, 17);
+			drawText(graphics, 1, "SOUND ON", screenWidth / 2, rowTop, Graphics.HCENTER | Graphics.TOP);
 		} else {
-			drawText(graphics, 1, "SOUND OFF", screenWidth / 2, rowTop, 17);
+			drawText(graphics, 1, "SOUND OFF", screenWidth / 2, rowTop, Graphics.HCENTER | Graphics.TOP);
 		}
 		if (battingAuto) {
-			drawText(graphics, 1, "BATTING AUTO", screenWidth / 2, rowTop + rowHeight, 17);
+			drawText(graphics, 1, "BATTING AUTO", screenWidth / 2, rowTop + rowHeight, Graphics.HCENTER | Graphics.TOP);
 			try {
 				midlet.saveHints();
 			} catch (Exception e) {
 			}
 		} else {
-			drawText(graphics, 1, "BATTING MANUAL", screenWidth / 2, rowTop + rowHeight, 17);
+			drawText(graphics, 1, "BATTING MANUAL", screenWidth / 2, rowTop + rowHeight, Graphics.HCENTER | Graphics.TOP);
 			try {
 				midlet.saveHints();
 			} catch (Exception e) {
@@ -2873,7 +2872,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				graphics.setColor(colorHighlight);
 				graphics.fillRect(menuLeft, rowY, menuWidth, rowHeight - 1);
 			}
-			drawText(graphics, 1, menuItems[row], screenWidth / 2, rowY, 17);
+			drawText(graphics, 1, menuItems[row], screenWidth / 2, rowY, Graphics.HCENTER | Graphics.TOP);
 			graphics.setColor(colorLight);
 			graphics.fillRect(menuLeft, rowY + rowHeight - 1, menuWidth, 1);
 			rowY = (byte) (rowY + 8);
@@ -2899,14 +2898,14 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			flagsImage = loadImage("/flags.png");
 		}
 		if (battingSide == 2) {
-			drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, 20);
+			drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, Graphics.TOP | Graphics.LEFT);
 			loadSquad(teamNames[userTeam]);
 			graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
 			graphics.drawImage(flagsImage, 10 - userTeam * flagWidth, 18 + headerHeight, 0);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 		}
 		if (battingSide == 1) {
-			drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, 20);
+			drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, Graphics.TOP | Graphics.LEFT);
 			loadSquad(teamNames[opponentTeam]);
 			graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
 			graphics.drawImage(flagsImage, 10 - opponentTeam * flagWidth, 18 + headerHeight, 0);
@@ -2918,7 +2917,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		graphics.fillRoundRect(26, top + 32, 78, 66, 77, 68);
 		graphics.setColor(16776960);
 		graphics.fillRoundRect(63, top + 62, 4, 10, 0, 0);
-		drawText(graphics, 1, aggressionNames[fieldSetting], screenWidth / 2 + 7, top + 103, 17);
+		drawText(graphics, 1, aggressionNames[fieldSetting], screenWidth / 2 + 7, top + 103, Graphics.HCENTER | Graphics.TOP);
 		if (battingSide == 2 && !match.fieldLocked) {
 			graphics.setColor(255, 255, 255);
 			graphics.fillRect(screenWidth / 2 - 35 + 7, top + 106, 1, 1);
@@ -2958,7 +2957,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		}
 		graphics.setColor(79, 110, 0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
-		graphics.drawImage(pitchImage, screenWidth - pitchImage.getWidth(), 39, 20);
+		graphics.drawImage(pitchImage, screenWidth - pitchImage.getWidth(), 39, Graphics.TOP | Graphics.LEFT);
 		graphics.translate(0, 0);
 		graphics.translate(0, 0);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2978,7 +2977,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				graphics.setColor(colorHighlight);
 				graphics.fillRect(0, top + (row + 1) * 10 - 1, screenWidth, 9);
 			}
-			drawText(graphics, 1, menuItems[row], 10, top + (row + 1) * 10, 20);
+			drawText(graphics, 1, menuItems[row], 10, top + (row + 1) * 10, Graphics.TOP | Graphics.LEFT);
 			graphics.setColor(colorLight);
 			graphics.fillRect(0, top + (row + 2) * 10 - 2, screenWidth, 1);
 			graphics.fillRect(0, top + (row + 1) * 10 - 2, screenWidth, 1);
@@ -2999,7 +2998,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		} else {
 			drawSoftKeys(graphics, "Select", "");
 		}
-		drawText(graphics, 1, caption, 5, top - 8, 20);
+		drawText(graphics, 1, caption, 5, top - 8, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawQuitConfirm(Graphics graphics) {
@@ -3014,7 +3013,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		graphics.fillRoundRect(screenWidth / 2 - dialogWidth / 2 + 1, dialogY + 1, dialogWidth - 2, 18, 8, 8);
 		graphics.setColor(colorFill);
 		graphics.fillRoundRect(screenWidth / 2 - dialogWidth / 2 + 2, dialogY + 2, dialogWidth - 4, 16, 8, 8);
-		drawText(graphics, 1, question, screenWidth / 2, dialogY + 6, 17);
+		drawText(graphics, 1, question, screenWidth / 2, dialogY + 6, Graphics.HCENTER | Graphics.TOP);
 		drawSoftKeys(graphics, "Yes", "No");
 	}
 
@@ -3035,7 +3034,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		graphics.fillRoundRect(0, 12, barWidth + 1, rowHeight + 3, 0, 0);
 		graphics.setColor(colorShadow);
 		graphics.fillRoundRect(0, 12, barWidth, rowHeight + 2, 0, 0);
-		drawText(graphics, 1, label, barWidth / 2 + 2, 14, 17);
+		drawText(graphics, 1, label, barWidth / 2 + 2, 14, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	private void drawHelpScreen(Graphics graphics) {
@@ -3056,13 +3055,13 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			for (int index = 0; index < headings.length; index++) {
 				text = text.trim();
 				if (headings[index].equals(text)) {
-					drawText(graphics, 1, text, screenWidth / 2, 32 + (row << 3) + headerHeight, 17);
+					drawText(graphics, 1, text, screenWidth / 2, 32 + (row << 3) + headerHeight, Graphics.HCENTER | Graphics.TOP);
 					heading = 1;
 					break;
 				}
 			}
 			if (heading == 0) {
-				drawText(graphics, 1, text, menuLeft + 3, 32 + (row << 3) + headerHeight, 20);
+				drawText(graphics, 1, text, menuLeft + 3, 32 + (row << 3) + headerHeight, Graphics.TOP | Graphics.LEFT);
 			}
 			line++;
 			row++;
@@ -3095,14 +3094,14 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				drawTitleBar(graphics, "SCOREBOARD");
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (battingSide == 1) {
-					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, 20);
+					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, Graphics.TOP | Graphics.LEFT);
 					loadSquad(teamNames[userTeam]);
 					graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
 					graphics.drawImage(flagsImage, 10 - userTeam * flagWidth, 18 + headerHeight, 0);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
 				if (battingSide == 2) {
-					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, 20);
+					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, Graphics.TOP | Graphics.LEFT);
 					loadSquad(teamNames[opponentTeam]);
 					graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
 					graphics.drawImage(flagsImage, 10 - opponentTeam * flagWidth, 18 + headerHeight, 0);
@@ -3144,37 +3143,37 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 							graphics.setColor(colorHighlight);
 							graphics.fillRect(menuLeft, top + shownRow * 8, menuWidth, 7);
 							if (first == currentBatter) {
-								drawText(graphics, 1, "*", menuLeft + 4 + measureText(playerNames[first].substring(0, nameShown)), top + shownRow * 8 - 1, 20);
+								drawText(graphics, 1, "*", menuLeft + 4 + measureText(playerNames[first].substring(0, nameShown)), top + shownRow * 8 - 1, Graphics.TOP | Graphics.LEFT);
 							}
-							drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first]).toString(), menuLeft + 4, top + shownRow * 8, 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first]).toString(), menuLeft + 4, top + shownRow * 8, Graphics.TOP | Graphics.LEFT);
 						} else {
-							drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first]).toString(), menuLeft + 4, top + shownRow * 8, 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first]).toString(), menuLeft + 4, top + shownRow * 8, Graphics.TOP | Graphics.LEFT);
 						}
 					} else {
-						drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first]).toString(), menuLeft + 4, top + shownRow * 8, 20);
+						drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first]).toString(), menuLeft + 4, top + shownRow * 8, Graphics.TOP | Graphics.LEFT);
 					}
 					graphics.setColor(0);
 					if (batterActive[first]) {
 						if (!isOut[first]) {
-							drawText(graphics, 1, new StringBuffer().append("").append(runs[first]).toString(), this.fieldWidth - 30, top + shownRow * 8, 24);
-							drawText(graphics, 1, new StringBuffer().append("(").append(ballsFaced[first]).append(")").toString(), this.fieldWidth - 30, top + shownRow * 8, 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(runs[first]).toString(), this.fieldWidth - 30, top + shownRow * 8, Graphics.TOP | Graphics.RIGHT);
+							drawText(graphics, 1, new StringBuffer().append("(").append(ballsFaced[first]).append(")").toString(), this.fieldWidth - 30, top + shownRow * 8, Graphics.TOP | Graphics.LEFT);
 						} else {
-							drawText(graphics, 1, new StringBuffer().append("").append(runs[first]).toString(), this.fieldWidth - 30, top + shownRow * 8, 24);
-							drawText(graphics, 1, new StringBuffer().append("(").append(ballsFaced[first]).append(")").toString(), this.fieldWidth - 30, top + shownRow * 8, 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(runs[first]).toString(), this.fieldWidth - 30, top + shownRow * 8, Graphics.TOP | Graphics.RIGHT);
+							drawText(graphics, 1, new StringBuffer().append("(").append(ballsFaced[first]).append(")").toString(), this.fieldWidth - 30, top + shownRow * 8, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 					if (isOut[first] && dismissalType[first] > 0) {
 						if (dismissalType[first] == 1) {
-							drawText(graphics, 1, "B", 75, top + 8 * shownRow, 20);
+							drawText(graphics, 1, "B", 75, top + 8 * shownRow, Graphics.TOP | Graphics.LEFT);
 						}
 						if (dismissalType[first] == 2) {
-							drawText(graphics, 1, "L", 75, top + 8 * shownRow, 20);
+							drawText(graphics, 1, "L", 75, top + 8 * shownRow, Graphics.TOP | Graphics.LEFT);
 						}
 						if (dismissalType[first] == 3) {
-							drawText(graphics, 1, "R", 75, top + 8 * shownRow, 20);
+							drawText(graphics, 1, "R", 75, top + 8 * shownRow, Graphics.TOP | Graphics.LEFT);
 						}
 						if (dismissalType[first] == 4) {
-							drawText(graphics, 1, "C", 75, top + 8 * shownRow, 20);
+							drawText(graphics, 1, "C", 75, top + 8 * shownRow, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 					if (++shownRow > rowsVisible - 1) {
@@ -3183,24 +3182,24 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				}
 				if (battingScroll > rowsVisible - 1) {
 					if (DeliveryController.overs == totalOvers) {
-						drawText(graphics, 1, new StringBuffer().append("OVERS: ").append(DeliveryController.overs).append(".0").toString(), menuLeft + 4, top + 40, 20);
+						drawText(graphics, 1, new StringBuffer().append("OVERS: ").append(DeliveryController.overs).append(".0").toString(), menuLeft + 4, top + 40, Graphics.TOP | Graphics.LEFT);
 					} else {
-						drawText(graphics, 1, new StringBuffer().append("OVERS: ").append(DeliveryController.overs).append(".").append(DeliveryController.ballsInOver).toString(), menuLeft + 4, top + 40, 20);
+						drawText(graphics, 1, new StringBuffer().append("OVERS: ").append(DeliveryController.overs).append(".").append(DeliveryController.ballsInOver).toString(), menuLeft + 4, top + 40, Graphics.TOP | Graphics.LEFT);
 					}
-					drawText(graphics, 1, new StringBuffer().append("EXTRAS: ").append(extras).toString(), screenWidth - 8, top + 40, 24);
-					drawText(graphics, 1, new StringBuffer().append("TOTAL: ").append(totalRuns).append("/").append(wicketsFallen).toString(), menuLeft + 4, top + 48, 20);
+					drawText(graphics, 1, new StringBuffer().append("EXTRAS: ").append(extras).toString(), screenWidth - 8, top + 40, Graphics.TOP | Graphics.RIGHT);
+					drawText(graphics, 1, new StringBuffer().append("TOTAL: ").append(totalRuns).append("/").append(wicketsFallen).toString(), menuLeft + 4, top + 48, Graphics.TOP | Graphics.LEFT);
 					if (matchOver) {
-						drawText(graphics, 1, "MATCH OVER", screenWidth / 2, top + 56 + 2, 17);
+						drawText(graphics, 1, "MATCH OVER", screenWidth / 2, top + 56 + 2, Graphics.HCENTER | Graphics.TOP);
 					} else if (inningsOver) {
-						drawText(graphics, 1, "INNING OVER", screenWidth / 2, top + 56 + 2, 17);
+						drawText(graphics, 1, "INNING OVER", screenWidth / 2, top + 56 + 2, Graphics.HCENTER | Graphics.TOP);
 					}
 				} else if (battingScroll > rowsVisible - 2) {
 					if (DeliveryController.overs == totalOvers) {
-						drawText(graphics, 1, new StringBuffer().append("OVERS: ").append(DeliveryController.overs).append(".0").toString(), menuLeft + 4, top + 48, 20);
+						drawText(graphics, 1, new StringBuffer().append("OVERS: ").append(DeliveryController.overs).append(".0").toString(), menuLeft + 4, top + 48, Graphics.TOP | Graphics.LEFT);
 					} else {
-						drawText(graphics, 1, new StringBuffer().append("OVERS: ").append(DeliveryController.overs).append(".").append(DeliveryController.ballsInOver).toString(), menuLeft + 4, top + 48, 20);
+						drawText(graphics, 1, new StringBuffer().append("OVERS: ").append(DeliveryController.overs).append(".").append(DeliveryController.ballsInOver).toString(), menuLeft + 4, top + 48, Graphics.TOP | Graphics.LEFT);
 					}
-					drawText(graphics, 1, new StringBuffer().append("EXTRAS: ").append(extras).toString(), screenWidth - 8, top + 48, 24);
+					drawText(graphics, 1, new StringBuffer().append("EXTRAS: ").append(extras).toString(), screenWidth - 8, top + 48, Graphics.TOP | Graphics.RIGHT);
 				}
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (statsVisible) {
@@ -3216,24 +3215,24 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				drawTitleBar(graphics, "BATTING STATS");
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (battingSide == 1) {
-					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, 20);
+					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, Graphics.TOP | Graphics.LEFT);
 					loadSquad(teamNames[userTeam]);
 					graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
 					graphics.drawImage(flagsImage, 10 - userTeam * flagWidth, 18 + headerHeight, 0);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
 				if (battingSide == 2) {
-					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, 20);
+					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, Graphics.TOP | Graphics.LEFT);
 					loadSquad(teamNames[opponentTeam]);
 					graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
 					graphics.drawImage(flagsImage, 10 - opponentTeam * flagWidth, 18 + headerHeight, 0);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
-				drawText(graphics, 1, "NAME", 10, top, 20);
-				drawText(graphics, 1, "R\'S", 68, top, 20);
-				drawText(graphics, 1, "B\'S", 86, top, 20);
-				drawText(graphics, 1, "4", 104, top, 20);
-				drawText(graphics, 1, "6", 118, top, 20);
+				drawText(graphics, 1, "NAME", 10, top, Graphics.TOP | Graphics.LEFT);
+				drawText(graphics, 1, "R\'S", 68, top, Graphics.TOP | Graphics.LEFT);
+				drawText(graphics, 1, "B\'S", 86, top, Graphics.TOP | Graphics.LEFT);
+				drawText(graphics, 1, "4", 104, top, Graphics.TOP | Graphics.LEFT);
+				drawText(graphics, 1, "6", 118, top, Graphics.TOP | Graphics.LEFT);
 				short first = (short) bowlingScroll;
 				short shownRow = 0;
 				short rowCount = 0;
@@ -3267,26 +3266,26 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 							graphics.setColor(colorHighlight);
 							graphics.fillRect(menuLeft, top + 8 * (rowCount + 1), menuWidth, 7);
 							if (first == currentBatter) {
-								drawText(graphics, 1, "*", menuLeft + 4 + measureText(playerNames[first].substring(0, nameShown)), top + 8 * (rowCount + 1) - 1, 20);
+								drawText(graphics, 1, "*", menuLeft + 4 + measureText(playerNames[first].substring(0, nameShown)), top + 8 * (rowCount + 1) - 1, Graphics.TOP | Graphics.LEFT);
 							}
-							drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first].substring(0, nameShown)).toString(), menuLeft + 4, top + 8 * (rowCount + 1), 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first].substring(0, nameShown)).toString(), menuLeft + 4, top + 8 * (rowCount + 1), Graphics.TOP | Graphics.LEFT);
 						} else {
-							drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first].substring(0, nameShown)).toString(), menuLeft + 4 + 2, top + 8 * (rowCount + 1), 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first].substring(0, nameShown)).toString(), menuLeft + 4 + 2, top + 8 * (rowCount + 1), Graphics.TOP | Graphics.LEFT);
 						}
 					} else {
-						drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first].substring(0, nameShown)).toString(), menuLeft + 4 + 2, top + 8 * (rowCount + 1), 20);
+						drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first].substring(0, nameShown)).toString(), menuLeft + 4 + 2, top + 8 * (rowCount + 1), Graphics.TOP | Graphics.LEFT);
 					}
 					if (batterActive[first]) {
 						if (!isOut[first]) {
-							drawText(graphics, 1, new StringBuffer().append("").append(runs[first]).toString(), 68, top + 8 * (rowCount + 1), 20);
-							drawText(graphics, 1, new StringBuffer().append("").append(ballsFaced[first]).toString(), 86, top + 8 * (rowCount + 1), 20);
-							drawText(graphics, 1, new StringBuffer().append("").append(fours[first]).toString(), 104, top + 8 * (rowCount + 1), 20);
-							drawText(graphics, 1, new StringBuffer().append("").append(sixes[first]).toString(), 118, top + 8 * (rowCount + 1), 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(runs[first]).toString(), 68, top + 8 * (rowCount + 1), Graphics.TOP | Graphics.LEFT);
+							drawText(graphics, 1, new StringBuffer().append("").append(ballsFaced[first]).toString(), 86, top + 8 * (rowCount + 1), Graphics.TOP | Graphics.LEFT);
+							drawText(graphics, 1, new StringBuffer().append("").append(fours[first]).toString(), 104, top + 8 * (rowCount + 1), Graphics.TOP | Graphics.LEFT);
+							drawText(graphics, 1, new StringBuffer().append("").append(sixes[first]).toString(), 118, top + 8 * (rowCount + 1), Graphics.TOP | Graphics.LEFT);
 						} else {
-							drawText(graphics, 1, new StringBuffer().append("").append(runs[first]).toString(), 68, top + 8 * (rowCount + 1), 20);
-							drawText(graphics, 1, new StringBuffer().append("").append(ballsFaced[first]).toString(), 86, top + 8 * (rowCount + 1), 20);
-							drawText(graphics, 1, new StringBuffer().append("").append(fours[first]).toString(), 104, top + 8 * (rowCount + 1), 20);
-							drawText(graphics, 1, new StringBuffer().append("").append(sixes[first]).toString(), 118, top + 8 * (rowCount + 1), 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(runs[first]).toString(), 68, top + 8 * (rowCount + 1), Graphics.TOP | Graphics.LEFT);
+							drawText(graphics, 1, new StringBuffer().append("").append(ballsFaced[first]).toString(), 86, top + 8 * (rowCount + 1), Graphics.TOP | Graphics.LEFT);
+							drawText(graphics, 1, new StringBuffer().append("").append(fours[first]).toString(), 104, top + 8 * (rowCount + 1), Graphics.TOP | Graphics.LEFT);
+							drawText(graphics, 1, new StringBuffer().append("").append(sixes[first]).toString(), 118, top + 8 * (rowCount + 1), Graphics.TOP | Graphics.LEFT);
 						}
 					}
 					rowCount = (short) (rowCount + 1);
@@ -3301,23 +3300,23 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				drawTitleBar(graphics, "BOWLING STATS");
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (battingSide == 2) {
-					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, 20);
+					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, Graphics.TOP | Graphics.LEFT);
 					loadSquad(teamNames[userTeam]);
 					graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
 					graphics.drawImage(flagsImage, 10 - userTeam * flagWidth, 18 + headerHeight, 0);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
 				if (battingSide == 1) {
-					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, 20);
+					drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, Graphics.TOP | Graphics.LEFT);
 					loadSquad(teamNames[opponentTeam]);
 					graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
 					graphics.drawImage(flagsImage, 10 - opponentTeam * flagWidth, 18 + headerHeight, 0);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
-				drawText(graphics, 1, "NAME", 10, top, 20);
-				drawText(graphics, 1, "O", 72, top, 20);
-				drawText(graphics, 1, "R", 92, top, 20);
-				drawText(graphics, 1, "W", 112, top, 20);
+				drawText(graphics, 1, "NAME", 10, top, Graphics.TOP | Graphics.LEFT);
+				drawText(graphics, 1, "O", 72, top, Graphics.TOP | Graphics.LEFT);
+				drawText(graphics, 1, "R", 92, top, Graphics.TOP | Graphics.LEFT);
+				drawText(graphics, 1, "W", 112, top, Graphics.TOP | Graphics.LEFT);
 				short shownRow = 0;
 				for (short first = 0; first < 11; first++) {
 					if (bowlingNow[first] || bowlerBalls[first] > 0) {
@@ -3331,18 +3330,18 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						} else {
 							nameShown = 11;
 						}
-						drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first].substring(0, nameShown)).toString(), 10, top + 8 * (shownRow + 1), 20);
+						drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first].substring(0, nameShown)).toString(), 10, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
 						if (bowlerIndex == first) {
 							if (DeliveryController.ballsInOver > 0 && bowlerBalls[first] <= totalOvers / 5) {
-								drawText(graphics, 1, new StringBuffer().append("").append(bowlerBalls[first]).append(".").append(DeliveryController.ballsInOver).toString(), 72, top + 8 * (shownRow + 1), 20);
+								drawText(graphics, 1, new StringBuffer().append("").append(bowlerBalls[first]).append(".").append(DeliveryController.ballsInOver).toString(), 72, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
 							} else {
-								drawText(graphics, 1, new StringBuffer().append("").append(bowlerBalls[first]).toString(), 72, top + 8 * (shownRow + 1), 20);
+								drawText(graphics, 1, new StringBuffer().append("").append(bowlerBalls[first]).toString(), 72, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
 							}
 						} else {
-							drawText(graphics, 1, new StringBuffer().append("").append(bowlerBalls[first]).toString(), 72, top + 8 * (shownRow + 1), 20);
+							drawText(graphics, 1, new StringBuffer().append("").append(bowlerBalls[first]).toString(), 72, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
 						}
-						drawText(graphics, 1, new StringBuffer().append("").append(bowlingRuns[first]).toString(), 92, top + 8 * (shownRow + 1), 20);
-						drawText(graphics, 1, new StringBuffer().append("").append(wickets[first]).toString(), 112, top + 8 * (shownRow + 1), 20);
+						drawText(graphics, 1, new StringBuffer().append("").append(bowlingRuns[first]).toString(), 92, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
+						drawText(graphics, 1, new StringBuffer().append("").append(wickets[first]).toString(), 112, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
 						shownRow = (short) (shownRow + 1);
 					}
 				}
@@ -3356,20 +3355,20 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (totalRuns > targetRuns) {
 					if (battingSide == 1) {
-						drawText(graphics, 1, teamNames[userTeam], screenWidth / 2, screenHeight / 2 - 8, 17);
+						drawText(graphics, 1, teamNames[userTeam], screenWidth / 2, screenHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP);
 					} else {
-						drawText(graphics, 1, teamNames[opponentTeam], screenWidth / 2, screenHeight / 2 - 8, 17);
+						drawText(graphics, 1, teamNames[opponentTeam], screenWidth / 2, screenHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP);
 					}
-					drawText(graphics, 1, "WON THE MATCH", screenWidth / 2, screenHeight / 2 + 3, 17);
+					drawText(graphics, 1, "WON THE MATCH", screenWidth / 2, screenHeight / 2 + 3, Graphics.HCENTER | Graphics.TOP);
 				} else if (totalRuns < targetRuns) {
 					if (battingSide == 1) {
-						drawText(graphics, 1, teamNames[opponentTeam], screenWidth / 2, screenHeight / 2 - 8, 17);
+						drawText(graphics, 1, teamNames[opponentTeam], screenWidth / 2, screenHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP);
 					} else {
-						drawText(graphics, 1, teamNames[userTeam], screenWidth / 2, screenHeight / 2 - 8, 17);
+						drawText(graphics, 1, teamNames[userTeam], screenWidth / 2, screenHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP);
 					}
-					drawText(graphics, 1, "WON THE MATCH", screenWidth / 2, screenHeight / 2 + 3, 17);
+					drawText(graphics, 1, "WON THE MATCH", screenWidth / 2, screenHeight / 2 + 3, Graphics.HCENTER | Graphics.TOP);
 				} else {
-					drawText(graphics, 1, "MATCH TIED", screenWidth / 2, screenHeight / 2 - 2, 17);
+					drawText(graphics, 1, "MATCH TIED", screenWidth / 2, screenHeight / 2 - 2, Graphics.HCENTER | Graphics.TOP);
 				}
 				drawBottomCaption(graphics, "PRESS 5");
 			}
@@ -3379,14 +3378,14 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		drawTitleBar(graphics, "CHANGE BOWLER");
 		int top = 45 + headerHeight;
 		if (battingSide == 2) {
-			drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, 20);
+			drawText(graphics, 1, new StringBuffer().append("").append(teamNames[userTeam]).toString(), 30, 21 + headerHeight, Graphics.TOP | Graphics.LEFT);
 			loadSquad(teamNames[userTeam]);
 			graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
 			graphics.drawImage(flagsImage, 10 - userTeam * flagWidth, 18 + headerHeight, 0);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 		}
 		if (battingSide == 1) {
-			drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, 20);
+			drawText(graphics, 1, new StringBuffer().append("").append(teamNames[opponentTeam]).toString(), 30, 21 + headerHeight, Graphics.TOP | Graphics.LEFT);
 			loadSquad(teamNames[opponentTeam]);
 			graphics.setClip(10, 19 + headerHeight, flagWidth, flagHeight);
 			graphics.drawImage(flagsImage, 10 - opponentTeam * flagWidth, 18 + headerHeight, 0);
@@ -3406,9 +3405,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				if (bowlerCursor == shownRow) {
 					graphics.setColor(colorHighlight);
 					graphics.fillRect(menuLeft, top + 8 * bowlerCursor, menuWidth, 7);
-					drawText(graphics, 1, new StringBuffer().append("").append(playerNames[byteValue]).toString(), screenWidth / 2, top + shownRow * 8, 17);
+					drawText(graphics, 1, new StringBuffer().append("").append(playerNames[byteValue]).toString(), screenWidth / 2, top + shownRow * 8, Graphics.HCENTER | Graphics.TOP);
 				} else {
-					drawText(graphics, 1, new StringBuffer().append("").append(playerNames[byteValue]).toString(), screenWidth / 2, top + shownRow * 8, 17);
+					drawText(graphics, 1, new StringBuffer().append("").append(playerNames[byteValue]).toString(), screenWidth / 2, top + shownRow * 8, Graphics.HCENTER | Graphics.TOP);
 				}
 				shownRow = (byte) (shownRow + 1);
 			}
@@ -3473,12 +3472,12 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					loadSquad(teamNames[opponentTeam]);
 				}
-				drawText(graphics, 1, new StringBuffer().append("").append(playerNames[lastOutIndex]).toString(), 10 + bannerX, y + 4, 20);
-				drawText(graphics, 1, new StringBuffer().append("").append(dismissalCode).append(" ").append(runs[lastOutIndex]).append(" (").append(ballsFaced[lastOutIndex]).append(")").toString(), 10 + bannerX, y + 4 + 8, 20);
-				drawText(graphics, 1, new StringBuffer().append("4\'s : ").append(fours[lastOutIndex]).toString(), 10 + bannerX, y + 4 + 16, 20);
-				drawText(graphics, 1, new StringBuffer().append("6\'s : ").append(sixes[lastOutIndex]).toString(), screenWidth / 2 + 10 + bannerX, y + 4 + 16, 20);
+				drawText(graphics, 1, new StringBuffer().append("").append(playerNames[lastOutIndex]).toString(), 10 + bannerX, y + 4, Graphics.TOP | Graphics.LEFT);
+				drawText(graphics, 1, new StringBuffer().append("").append(dismissalCode).append(" ").append(runs[lastOutIndex]).append(" (").append(ballsFaced[lastOutIndex]).append(")").toString(), 10 + bannerX, y + 4 + 8, Graphics.TOP | Graphics.LEFT);
+				drawText(graphics, 1, new StringBuffer().append("4\'s : ").append(fours[lastOutIndex]).toString(), 10 + bannerX, y + 4 + 16, Graphics.TOP | Graphics.LEFT);
+				drawText(graphics, 1, new StringBuffer().append("6\'s : ").append(sixes[lastOutIndex]).toString(), screenWidth / 2 + 10 + bannerX, y + 4 + 16, Graphics.TOP | Graphics.LEFT);
 			} else {
-				drawText(graphics, 1, text, screenWidth / 2, screenHeight / 2 - 3, 17);
+				drawText(graphics, 1, text, screenWidth / 2, screenHeight / 2 - 3, Graphics.HCENTER | Graphics.TOP);
 			}
 			if (!match.appealPending) {
 				pause(30);
@@ -3505,13 +3504,13 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			meterImage = loadImage("/smallmeter.png");
 		}
 		graphics.setClip(x, 1, 37, 28);
-		graphics.drawImage(meterImage, x, 1, 20);
+		graphics.drawImage(meterImage, x, 1, Graphics.TOP | Graphics.LEFT);
 		if (DeliveryController.speedMeter > 0) {
 			graphics.setClip(x + 4, 29 - DeliveryController.speedMeter * 3 + 1, 13, DeliveryController.speedMeter * 3 - 1);
-			graphics.drawImage(meterImage, x + 4 - 37 - 1, 2, 20);
+			graphics.drawImage(meterImage, x + 4 - 37 - 1, 2, Graphics.TOP | Graphics.LEFT);
 		}
 		graphics.setClip(x + meterX[DeliveryController.spin + 2], 1 + meterY[DeliveryController.spin + 2], meterWidth[DeliveryController.spin + 2], meterHeight[DeliveryController.spin + 2]);
-		graphics.drawImage(meterImage, x + meterX[DeliveryController.spin + 2] - meterOffsetX[DeliveryController.spin + 2], 1 + meterY[DeliveryController.spin + 2] - meterOffsetY, 20);
+		graphics.drawImage(meterImage, x + meterX[DeliveryController.spin + 2] - meterOffsetX[DeliveryController.spin + 2], 1 + meterY[DeliveryController.spin + 2] - meterOffsetY, Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
 
@@ -3548,7 +3547,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		}
 		if (bowlerArm == 2 && wicketSide == 1 || bowlerArm == 1 && wicketSide == 2) {
 			graphics.setClip(batsmanState.startX, batsmanState.startY, 19, runnerSprite.getHeight());
-			graphics.drawImage(runnerSprite, batsmanState.startX, batsmanState.startY, 20);
+			graphics.drawImage(runnerSprite, batsmanState.startX, batsmanState.startY, Graphics.TOP | Graphics.LEFT);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			return;
 		}
@@ -3695,21 +3694,21 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		graphics.setColor(4408131);
 		graphics.fillRect(0, top + 1, 20, 7);
 		if (battingSide == 1) {
-			drawText(graphics, 1, teamCodes[userTeam], 3, top + 1, 20);
+			drawText(graphics, 1, teamCodes[userTeam], 3, top + 1, Graphics.TOP | Graphics.LEFT);
 		} else {
-			drawText(graphics, 1, teamCodes[opponentTeam], 3, top + 1, 20);
+			drawText(graphics, 1, teamCodes[opponentTeam], 3, top + 1, Graphics.TOP | Graphics.LEFT);
 		}
-		drawText(graphics, 1, new StringBuffer().append(totalRuns).append("/").append(wicketsFallen).toString(), 23, top + 1, 20);
+		drawText(graphics, 1, new StringBuffer().append(totalRuns).append("/").append(wicketsFallen).toString(), 23, top + 1, Graphics.TOP | Graphics.LEFT);
 		graphics.fillRect(screenWidth - 51, top + 1, 29, 7);
-		drawText(graphics, 1, "OVERS", screenWidth - 48, top + 1, 20);
+		drawText(graphics, 1, "OVERS", screenWidth - 48, top + 1, Graphics.TOP | Graphics.LEFT);
 		if (DeliveryController.ballsInOver == 6) {
 			if (match.overEnded) {
-				drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs).append(".0").toString(), screenWidth - 19, top + 1, 20);
+				drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs).append(".0").toString(), screenWidth - 19, top + 1, Graphics.TOP | Graphics.LEFT);
 			} else {
-				drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs + 1).append(".0").toString(), screenWidth - 19, top + 1, 20);
+				drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs + 1).append(".0").toString(), screenWidth - 19, top + 1, Graphics.TOP | Graphics.LEFT);
 			}
 		} else {
-			drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs).append(".").append(DeliveryController.ballsInOver).toString(), screenWidth - 19, top + 1, 20);
+			drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs).append(".").append(DeliveryController.ballsInOver).toString(), screenWidth - 19, top + 1, Graphics.TOP | Graphics.LEFT);
 		}
 		if (!match.isMoving || !batsmanState.missed) {
 			drawMeter(graphics, screenWidth - 38, 1);
