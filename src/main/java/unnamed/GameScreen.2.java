@@ -24,7 +24,7 @@ public class GameScreen
 	long timestamp;
 	int counter;
 	Point imagePosition;
-	Game arrayCopier;
+	Game gameInstance;
 	Image2 centerImage;
 	Image2 leftImage;
 	Image2 rightImage;
@@ -254,11 +254,11 @@ public void drawFieldSet(int i, int i17)
 		   assets.items[assets.groups[highlightIndex]
 						.itemIndex].textId - 72].getBytes();
 	byte[] is12 = new byte[is.length + is11.length + is9.length];
-	this.arrayCopier.copyBytes(is12, is, 0);
+	this.gameInstance.copyBytes(is12, is, 0);
 	int i13 = 0 + is.length;
-	this.arrayCopier.copyBytes(is12, is11, i13);
+	this.gameInstance.copyBytes(is12, is11, i13);
 	i13 += is11.length;
-	this.arrayCopier.copyBytes(is12, is9, i13);
+	this.gameInstance.copyBytes(is12, is9, i13);
 	i13 += is9.length;
 	Rect rect = new Rect();
 	rect.x = 0;

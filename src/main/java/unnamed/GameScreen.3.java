@@ -10,7 +10,7 @@
 package unnamed;
 
 public class GameScreen {
-    Game arrayCopier;
+    Game gameInstance;
     public String[] strings;
     /**
      * Set by prepare to 2 or 7 depending on player flags, and forced to -1 by updateFrame.
@@ -88,7 +88,7 @@ public class GameScreen {
             Game.clearBuffer(this.buffer);
             int offset = 0;
             if (summary != null) {
-                this.arrayCopier.copyBytes(this.buffer, summary, 0);
+                this.gameInstance.copyBytes(this.buffer, summary, 0);
             }
             // Any one of the three player flags selects 2 for cellFocus; otherwise it is 7.
             if (game.playerStatus.hasFlag(1024) || game.playerStatus.hasFlag(2048) || game.playerStatus.hasFlag(4096)) {

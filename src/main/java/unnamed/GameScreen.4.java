@@ -13,9 +13,9 @@ package unnamed;
 public class GameScreen {
     /**
      * Supplies the flags used for sound, resumeSaved and moveEntry; keyPressed reads it through
-     * the local variable menu.
+     * the local variable gameRef.
      */
-    Game arrayCopier;
+    Game gameInstance;
 
     public String[] strings;
 
@@ -158,7 +158,7 @@ public class GameScreen {
         // handling runs between a request and its target screen.
         if (Application.transitionPending) return;
 
-        Game menu = arrayCopier;
+        Game gameRef = gameInstance;
 
         // Menu mode: each key works on the menu whose id is highlightIndex, and the return at the
         // end stops the same key from also reaching play handling.
@@ -349,17 +349,17 @@ public class GameScreen {
 
                                 Flags.soundEnabled = false;
 
-                                menu.flags.stopSound();
+                                gameRef.flags.stopSound();
                                 break;
                             }
 
                             case 15: {
                                 Game.soundOption = 14;
 
-                                Flags flags = menu.flags;
+                                Flags flags = gameRef.flags;
                                 Flags.soundEnabled = true;
 
-                                menu.flags.playSound((byte) 2);
+                                gameRef.flags.playSound((byte) 2);
                                 break;
                             }
 
@@ -850,7 +850,7 @@ public class GameScreen {
 
         // The two order positions are passed to moveEntry before the fallback slot is set to the
         // chosen cell.
-        arrayCopier.moveEntry(level.board.order, secondaryIdx, primaryIdx);
+        gameInstance.moveEntry(level.board.order, secondaryIdx, primaryIdx);
 
         game.playerStatus.setSlotFallback(chosenFlip);
 
@@ -1243,7 +1243,7 @@ public class GameScreen {
         // Reads stored state back: the board and player status are restored according to
         // matchType, with matchType 1 also passing Game.matches; any other matchType restores
         // nothing.
-        arrayCopier.resumeSaved = false;
+        gameInstance.resumeSaved = false;
 
         game.playerStatus.resetSlots();
 
@@ -1359,14 +1359,14 @@ public class GameScreen {
         assets.initialize(19, 29, strings);
         // A new game resets here; when resumeSaved is set, this is skipped because the resume
         // branch below orders its own calls.
-        if (!arrayCopier.resumeSaved) reset();
+        if (!gameInstance.resumeSaved) reset();
         if (Game.speedOverride) resetSpeed();
         
         // Resume: stored state is restored, sprites and assets are reloaded, reset runs, and
         // stored state is restored again. The second restore is needed because reset calls
         // level.reset() and re-enters the level, which would otherwise leave reset's values in
         // place.
-        if (arrayCopier.resumeSaved) {
+        if (gameInstance.resumeSaved) {
             saveProgress();
             game.updateSprites(false);
             reloadAssets();
@@ -1386,7 +1386,7 @@ public class GameScreen {
                     showScreen(1, true);
                 }
             }
-            arrayCopier.resumeSaved = false;
+            gameInstance.resumeSaved = false;
             return;
         }
 
