@@ -4,7 +4,7 @@
  * layoutBuffer to size a vertically centred panel; drawBuffer then slides that text in from the
  * right edge, one eighth of the screen per call. updateActive moves bounds left each call and
  * applies pendingState once it has crossed the screen. updateFrame runs the demo as stages held in
- * lastDir (0 to 7), stepping through inputSequence with introStep, and hands any stage change to
+ * demoStage (0 to 7), stepping through inputSequence with introStep, and hands any stage change to
  * enterState only after the frame has been drawn.
  */
 package unnamed;
@@ -33,7 +33,7 @@ public class GameScreen {
      * Current demo stage, 0 to 7; updateFrame picks the grid mask, input mapping and animation
      * branch from it.
      */
-    byte lastDir;
+    byte demoStage;
     int counter;
     Grid animator;
     byte[] buffer;
@@ -310,7 +310,7 @@ public class GameScreen {
 
         byte[] msg = null;
         // The header text uses one string for stages 0 to 3 and another for stages 4 and later.
-        if (lastDir <= 3) {
+        if (demoStage <= 3) {
             msg = new StringBuffer(String.valueOf(strings[48])).append(" ").append(strings[25]).toString().getBytes();
         } else {
             msg = new StringBuffer(String.valueOf(strings[49])).append(" ").append(strings[25]).toString().getBytes();
@@ -351,7 +351,7 @@ public class GameScreen {
         // Each stage marks the cells it does not use as -1: stage 0 keeps 3 and 5, stages 1 to 3
         // keep 1, 3, 5 and 7, stage 4 adds the centre 4, stages 5 and 6 keep only 4, and stage 7
         // keeps none.
-        switch (lastDir) {
+        switch (demoStage) {
             case 0:
                 n = 8;
                 while (n >= 0) {
@@ -456,7 +456,7 @@ public class GameScreen {
 
         // Turns the current script value into the grid cell to highlight; 0 means no highlight,
         // and 7 highlights cell 1.
-        if (lastDir == 0 || lastDir == 1 || lastDir == 2 || lastDir == 3) {
+        if (demoStage == 0 || demoStage == 1 || demoStage == 2 || demoStage == 3) {
             switch (inputSequence[introStep]) {
                 case 0:
                     lastInput = (byte) -1;
@@ -495,7 +495,7 @@ public class GameScreen {
                     lastInput = 5;
                     break;
             }
-        } else if (lastDir == 4) {
+        } else if (demoStage == 4) {
             // In stage 4 the value also sets a 5-pixel move for the tracker: up, left, right or
             // down.
             switch (inputSequence[introStep]) {
@@ -529,7 +529,7 @@ public class GameScreen {
                     lastInput = (byte) 4;
                     break;
             }
-        } else if (lastDir == 5) {
+        } else if (demoStage == 5) {
             lastInput = (byte) -1;
             // After 3000 the effect panel is hidden and the centre cell is highlighted; at 5000
             // the demo moves to stage 6.
@@ -538,12 +538,12 @@ public class GameScreen {
                 lastInput = (byte) 4;
                 if (this.counter >= 5000) {
                     introStep = (byte) 0;
-                    lastDir++;
+                    demoStage++;
                     runState = 9;
                     this.effectPanel.startAt(2, 0, this.anchor2.x, this.anchor2.y);
                 }
             }
-        } else if (lastDir == 6) {
+        } else if (demoStage == 6) {
             lastInput = (byte) -1;
             if (this.counter >= 3000) {
                 this.effectPanel.setEnabled(false);
@@ -551,11 +551,11 @@ public class GameScreen {
                 if (this.counter >= 5000) {
                     lastInput = (byte) -1;
                     introStep = (byte) 0;
-                    lastDir++;
+                    demoStage++;
                     runState = 9;
                 }
             }
-        } else if (lastDir == 7 && this.animator.shadow.position.y < this.animator.limit) {
+        } else if (demoStage == 7 && this.animator.shadow.position.y < this.animator.limit) {
             runState = 1;
         }
         this.accumulator += delta;
@@ -570,7 +570,7 @@ public class GameScreen {
         }
 
         boolean lastItem = false;
-        if (lastDir == 0) {
+        if (demoStage == 0) {
             this.game.batsman.renderer.advance(t, inputSequence[
                     introStep]);
             this.game.batsman.renderer.play(inputSequence[
@@ -593,18 +593,18 @@ public class GameScreen {
                 // resets its counters and moves on to stage 1.
                 if (introStep >= inputSequence.length) {
                     introStep = (byte) (inputSequence.length - 1);
-                    if (lastDir <= 0) {
+                    if (demoStage <= 0) {
                         introStep = 0;
                         counter = 0;
                         accumulator = 0;
-                        lastDir++;
+                        demoStage++;
                         runState = 9;
                     }
                 }
                 // Launches the next entry, which is entry 0 again after a stage change.
                 this.game.batsman.launch((byte) 0, p, p, (byte) 2, inputSequence[introStep], (byte) 0);
             }
-        } else if (lastDir == 1 || lastDir == 2 || lastDir == 3) {
+        } else if (demoStage == 1 || demoStage == 2 || demoStage == 3) {
             this.game.batsman.renderer.advance(t, inputSequence[
                     introStep]);
             this.game.batsman.renderer.play(inputSequence[
@@ -626,11 +626,11 @@ public class GameScreen {
                     // Stages 1 and 2 move on to the next stage. At the end of stage 3, state 1 is
                     // requested instead and introStep stays clamped, so the last entry is launched
                     // again.
-                    if (lastDir < 3) {
+                    if (demoStage < 3) {
                         introStep = 0;
                         counter = 0;
                         accumulator = 0;
-                        lastDir++;
+                        demoStage++;
                         runState = 9;
                     } else {
                         runState = 1;
@@ -671,10 +671,10 @@ public class GameScreen {
                 Game.setClip(Game.font, textRect);
                 Game.setStyle(Game.font, ListMenu.sideFont, -1);
                 Game.font.drawText(Game.surface, 0, 0, txt, 0, 34);
-            } else if (lastDir == 1 && introStep <= 5) {
+            } else if (demoStage == 1 && introStep <= 5) {
                 lastItem = false;
             }
-        } else if (lastDir == 4) {
+        } else if (demoStage == 4) {
             if (lastInput < 9) {
                 // Each time counter reaches 300, the tracker moves by tx/ty, the counter restarts
                 // and the script advances.
@@ -697,13 +697,13 @@ public class GameScreen {
                 // before any other check.
                 if (this.introStep >= this.inputSequence.length) {
                     this.introStep = (byte) 0;
-                    this.lastDir++;
+                    this.demoStage++;
                     runState = 9;
                     this.effectPanel.startAt(1, 0, this.anchor2.x, this.anchor2.y);
                 }
             }
             this.game.tracker.startAnimation();
-        } else if (lastDir == 5) {
+        } else if (demoStage == 5) {
             // Effect animation 1 loops, and frame cycles from 0 to 4 each time it finishes.
             this.effectPanel.advance(t, 1);
             if (this.effectPanel.isFinished(1)) {
@@ -714,7 +714,7 @@ public class GameScreen {
                 this.effectPanel.startAt(1, 0, this.anchor2.x, this.anchor2.y);
             }
             animator.refresh(delta, this.frame, this.effectPanel.getCurrentFrame(2), autoPlay);
-        } else if (lastDir == 6) {
+        } else if (demoStage == 6) {
             this.effectPanel.advance(t, 2);
             this.effectPanel.play(2);
             drawSpeed();
@@ -722,7 +722,7 @@ public class GameScreen {
                 this.effectPanel.startAt(2, 0, this.anchor2.x, this.anchor2.y);
             }
             animator.refresh(delta, this.frame, this.effectPanel.getCurrentFrame(2), autoPlay);
-        } else if (lastDir == 7) {
+        } else if (demoStage == 7) {
             animator.shadow.update(delta);
             animator.shadow.draw(Game.graphics);
         }

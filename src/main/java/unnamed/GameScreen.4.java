@@ -69,7 +69,7 @@ public class GameScreen {
      * Set on resume to 4 or 0, depending on whether the local player holds the primary slot; reset
      * sets it to 0.
      */
-    byte lastDir;
+    byte demoStage;
 
     int counter;
 
@@ -1229,8 +1229,8 @@ public class GameScreen {
         boundsB.setBounds(0, (Game.screenHeight - bannerImage.getHeight()) - Game.statusBar.font.lineHeight,
                           Game.screenWidth, bannerImage.getHeight());
 
-        // On resume, beginSession sets lastDir and counter again before entering state 9.
-        lastDir = 0;
+        // On resume, beginSession sets demoStage and counter again before entering state 9.
+        demoStage = 0;
         counter = 0;
         Game.spectating = false;
     }
@@ -1372,11 +1372,11 @@ public class GameScreen {
             reloadAssets();
             reset();
             saveProgress();
-            // Flag 2048 resumes into state 9, with lastDir 4 when the local player is primary and
+            // Flag 2048 resumes into state 9, with demoStage 4 when the local player is primary and
             // 0 otherwise. Without it, play resumes in state 1, and when the local player holds
             // the secondary slot, muted is set and screen 1 opens.
             if (game.playerStatus.hasFlag(2048)) {
-                lastDir = (game.playerStatus.primarySlot == Game.localPlayer) ? (byte) 4 : (byte) 0;
+                demoStage = (game.playerStatus.primarySlot == Game.localPlayer) ? (byte) 4 : (byte) 0;
                 counter = 0;
                 enterState(9);
             } else {

@@ -3,7 +3,7 @@
  * runs the setup branch for the new state number. States 1 through 6 carry a round from setup
  * through aiming, effect animation and launch, to returning the bowler. States 7, 8 and 10 can
  * chain into other states by calling enterState again before the outer call finishes. State 9 sets
- * up a guided sequence whose sub-step, held in lastDir, picks a hint string and a scripted
+ * up a guided sequence whose sub-step, held in demoStage, picks a hint string and a scripted
  * inputBuffer. The static level and game objects are read in nearly every branch, so they must be
  * set before the first transition.
  */
@@ -33,14 +33,14 @@ public class GameScreen {
     public static Game game;
     Image2 background;
     /**
-     * Scripted input for a state 9 sub-step; it is null until a lastDir branch in state 9 assigns
+     * Scripted input for a state 9 sub-step; it is null until a demoStage branch in state 9 assigns
      * it.
      */
     byte[] inputBuffer;
     byte[] recordedInput;
     byte inputStep;
     byte lastKey;
-    byte lastDir;
+    byte demoStage;
     int counter;
     ShotSimulator clock;
     Animator animator;
@@ -120,7 +120,7 @@ public class GameScreen {
                 if (pendingState == -1) {
                     Controls.scheme = 6;
 
-                    // Flag 2048 picks the guided path, which uses 9, and lastDir is set here for
+                    // Flag 2048 picks the guided path, which uses 9, and demoStage is set here for
                     // state 9's sub-step switch. Without the flag, 1 is used.
                     if (game.playerStatus.hasFlag(2048)) {
                         // In link mode 0 with play mode 1, the retried flag reverses the mapping:
@@ -129,22 +129,22 @@ public class GameScreen {
                         if (Engine.linkMode == 0 && Engine.playMode == 1) {
                             if (game.playerStatus.retried) {
                                 if (game.playerStatus.primarySlot == Engine.playerSlot) {
-                                    lastDir = 0;
+                                    demoStage = 0;
                                 } else {
-                                    lastDir = 4;
+                                    demoStage = 4;
                                 }
                             } else {
                                 if (game.playerStatus.primarySlot == Engine.playerSlot) {
-                                    lastDir = 4;
+                                    demoStage = 4;
                                 } else {
-                                    lastDir = 0;
+                                    demoStage = 0;
                                 }
                             }
                         } else {
                             if (game.playerStatus.primarySlot == Engine.playerSlot) {
-                                lastDir = 4;
+                                demoStage = 4;
                             } else {
-                                lastDir = 0;
+                                demoStage = 0;
                             }
                         }
 
@@ -576,7 +576,7 @@ public class GameScreen {
                 // 2048 set, and for sub-step 0 or 4.
                 if (!engine.replaying) {
                     if (game.playerStatus.hasFlag(2048)) {
-                        if (lastDir == 4 || lastDir == 0) {
+                        if (demoStage == 4 || demoStage == 0) {
                             game.releaseResources(false);
                             game.updateSprites(false);
                         }
@@ -592,7 +592,7 @@ public class GameScreen {
                 // Sub-steps 4 to 7 keep the current layout and stumps positions. Other values copy
                 // the offset into current and previous and restart the layout sprite on its last
                 // frame at home plus offset.
-                if (lastDir == 4 || lastDir == 5 || lastDir == 6 || lastDir == 7) {
+                if (demoStage == 4 || demoStage == 5 || demoStage == 6 || demoStage == 7) {
                     // Keep current board
                 } else {
                     game.layout.current.assign(game.layout.offset);
@@ -604,7 +604,7 @@ public class GameScreen {
 
                 game.stumps.reset();
 
-                if (lastDir == 4 || lastDir == 5 || lastDir == 6 || lastDir == 7) {
+                if (demoStage == 4 || demoStage == 5 || demoStage == 6 || demoStage == 7) {
                     // Keep current view
                 } else {
                     // Both stumps sprites restart at their anchors shifted by the layout offset,
@@ -672,9 +672,9 @@ public class GameScreen {
 
                 byte[] hint = null;
 
-                // lastDir selects the hint string and the scripted inputBuffer. Entries of a new
+                // demoStage selects the hint string and the scripted inputBuffer. Entries of a new
                 // byte array that are not assigned stay zero.
-                switch (lastDir) {
+                switch (demoStage) {
                     case 0:
                         hint = strings[114].getBytes();
                         inputBuffer = new byte[4];
@@ -695,9 +695,9 @@ public class GameScreen {
                         Point aim = new Point();
 
                         // Each sub-step aims at a fixed fraction of the tracker area, truncated by
-                        // integer division, plus layout.current. For lastDir 1 with area x 10 and
+                        // integer division, plus layout.current. For demoStage 1 with area x 10 and
                         // width 200, baseX is 10 + 9400/100 = 104.
-                        if (lastDir == 1) {
+                        if (demoStage == 1) {
                             int baseX = game.tracker.area.x +
                                 (game.tracker.area.width * 47) / 100;
                             int baseY = game.tracker.area.y +
@@ -706,7 +706,7 @@ public class GameScreen {
                             aim.set(baseX + game.layout.current.x, baseY + game.layout.current.y);
                             config.startY = 4;
                             config.endY = 6;
-                        } else if (lastDir == 2) {
+                        } else if (demoStage == 2) {
                             int baseX = game.tracker.area.x +
                                 (game.tracker.area.width * 48) / 100;
                             int baseY = game.tracker.area.y +
@@ -757,7 +757,7 @@ public class GameScreen {
 
                         // Buffer lengths are 24 for sub-step 1, 4 for sub-step 2 and 5 for
                         // sub-step 3.
-                        if (lastDir == 1) {
+                        if (demoStage == 1) {
                             inputBuffer = new byte[24];
                             inputBuffer[6] = 6;
                             inputBuffer[8] = 0xB;
@@ -772,7 +772,7 @@ public class GameScreen {
                             inputBuffer[21] = 0xB;
                             inputBuffer[22] = 0xB;
                             inputBuffer[23] = 4;
-                        } else if (lastDir == 2) {
+                        } else if (demoStage == 2) {
                             inputBuffer = new byte[4];
                             inputBuffer[1] = 0xA;
                             inputBuffer[2] = 0xA;
@@ -849,7 +849,7 @@ public class GameScreen {
                         inputBuffer = new byte[]{-1, 8};
                         break;
 
-                    // Any other lastDir leaves hint and inputBuffer null.
+                    // Any other demoStage leaves hint and inputBuffer null.
                     default:
                         break;
                 }
