@@ -2,7 +2,7 @@
  * Runs one gameplay screen as a per-frame state machine. runFrame reads the shared Game.timer and
  * steps the `state` value through phases 0 to 10, which drive the GameView, the three-track
  * effectPanel animation, the shot animator and the loader camera move. It then draws whichever
- * overlay screen `topScore` names, where -1 means none. The constructor builds the view, reporter
+ * overlay screen `overlayScreen` names, where -1 means none. The constructor builds the view, reporter
  * and helpers; update reloads drawables and animations, and releaseAll, releaseHud and destroy
  * free them again. Transitions go through enterState and showScreen, and `accumulator` carries a
  * timer deadline across the frames of states 3 and 4.
@@ -15,7 +15,7 @@ public class GameScreen {
      * Holds 143 strings handed to GameView in the constructor; destroy stores back whatever
      * Game.releaseStrings returns.
      */
-    public String[] okButton;
+    public String[] stringTable;
     /**
      * Bonus shown in state 10: 0 shows "HAT-TRICK", 1 to 11 show bonusType times 50 (3 shows
      * "150"), and -1 means none; nextBonusType queues one more bonus that replaces it once its
@@ -141,7 +141,7 @@ public class GameScreen {
      * Overlay screen drawn on top of the state machine, with -1 meaning none; 14, 15 and 16 also
      * affect which resources update loads and releaseAll frees.
      */
-    int topScore;
+    int overlayScreen;
     int subScreen;
     int selection;
     int scroll;
@@ -218,9 +218,9 @@ public class GameScreen {
         // The view must exist before the reporter and shot animator, which both take it as an
         // argument.
         game = Application.game;
-        okButton = new String[143];
+        stringTable = new String[143];
         assets = new ListMenu();
-        view = new GameView(game, okButton);
+        view = new GameView(game, stringTable);
         reporter = new MethodReporter(view);
         primaryRect = new Rect();
         secondaryRect = new Rect();
@@ -265,7 +265,7 @@ public class GameScreen {
     public void destroy() {
         releaseAll(false);
         assets = null;
-        okButton = Game.releaseStrings(okButton);
+        stringTable = Game.releaseStrings(stringTable);
     }
 
     /**
@@ -295,7 +295,7 @@ public class GameScreen {
         frameDrawable.destroy();
         // The result drawable is freed only while overlay 14 is shown; nulling it lets
         // Game.loadDrawable in update load it afresh.
-        if (topScore == 14 && resultDrawable != null) {
+        if (overlayScreen == 14 && resultDrawable != null) {
             resultDrawable.destroy();
             resultDrawable = null;
         }
@@ -331,7 +331,7 @@ public class GameScreen {
         // overlay is up, help is not active, no input sequence is pending and the state is neither
         // 0 nor 9.
         if (flag) {
-            if (topScore == -1) {
+            if (overlayScreen == -1) {
                 if ((!Application.helpActive) && inputSequence == null) {
                     switch (state) {
                         case 0:
@@ -348,7 +348,7 @@ public class GameScreen {
 
         // A suspended game applies the same fallback to screen 0 and loads nothing.
         if (Game.suspended) {
-            if (topScore == -1) {
+            if (overlayScreen == -1) {
                 if (!Application.helpActive) {
                     if (inputSequence == null) {
                         switch (state) {
@@ -376,7 +376,7 @@ public class GameScreen {
 
         // Overlays 15 and 16 draw introAnim in runFrame, so the menu assets must be loaded for
         // them or introAnim would still be null there.
-        switch (topScore) {
+        switch (overlayScreen) {
             case 15:
             case 16:
                 reloadMenuAssets();
@@ -404,7 +404,7 @@ public class GameScreen {
         }
         // The result drawable depends on the variant and is loaded only for matchType 1; any other
         // combination leaves the current drawable in place.
-        if (topScore == 14) {
+        if (overlayScreen == 14) {
             if ((Game.variant == 0) && (Game.matchType == 1)) {
                 resultDrawable = Game.loadDrawable(resultDrawable, 28672);
             } else if ((Game.variant == 1) && (Game.matchType == 1)) {
@@ -417,8 +417,8 @@ public class GameScreen {
         if (flag) {
             // The KeySet built from three ids is set as the main animation's layout before the
             // animation itself is loaded.
-            int[] nameLengths = {26625, 26626, 26627};
-            KeySet keys = new KeySet(nameLengths);
+            int[] keySetIds = {26625, 26626, 26627};
+            KeySet keys = new KeySet(keySetIds);
             mainAnimation.setLayout(keys);
             view.frameDrawable.load(26628, null);
 
@@ -426,8 +426,8 @@ public class GameScreen {
                 loader.setFrame(21505);
             }
         } else {
-            int[] nameLengths = {26625, 26626, 26627};
-            KeySet keys = new KeySet(nameLengths);
+            int[] keySetIds = {26625, 26626, 26627};
+            KeySet keys = new KeySet(keySetIds);
             mainAnimation.setLayout(keys);
             mainAnimation.load(26624);
             view.frameDrawable.load(26628, null);
@@ -442,7 +442,7 @@ public class GameScreen {
         if (!flag) {
             resetGame();
         } else {
-            switch (topScore) {
+            switch (overlayScreen) {
                 case 15:
                 case 16:
                     break;
@@ -453,7 +453,7 @@ public class GameScreen {
                     }
                     break;
             }
-            if (topScore == -1) {
+            if (overlayScreen == -1) {
                 if (!Application.helpActive) {
                     if (inputSequence == null) {
                         switch (state) {
@@ -507,18 +507,18 @@ public class GameScreen {
     }
 
     public void runFrame() {
-        int correctTime = 0;
-        int isMono = 0;
+        int frameTicks = 0;
+        int elapsed = 0;
         long timeMillis = 0L;
-        int timeSystem = 0;
-        // Outside autoPlay the timer is read once here; timeSystem records this so the overlay
+        int timerRead = 0;
+        // Outside autoPlay the timer is read once here; timerRead records this so the overlay
         // code below does not read it again.
         if (!autoPlay) {
             Game.timer.update();
-            isMono = Game.timer.elapsed();
-            correctTime = Game.timer.frameTicks();
+            elapsed = Game.timer.elapsed();
+            frameTicks = Game.timer.frameTicks();
             timeMillis = Game.timer.frameMillis();
-            timeSystem = 1;
+            timerRead = 1;
         }
         // Clear the two corner pixels of the screen.
         Rect corner = new Rect();
@@ -534,7 +534,7 @@ public class GameScreen {
                 // Java binds && before ||, so this reads (not in action and mode 9) or (in action
                 // and nextMode 9).
                 if (!inAction && mode == 9 || inAction && nextMode == 9) {
-                    updateFrame(correctTime, timeMillis);
+                    updateFrame(frameTicks, timeMillis);
                 } else {
                     if (introMode) {
                         handleAction(0);
@@ -545,7 +545,7 @@ public class GameScreen {
                 }
                 // The renderer updates during an action, or otherwise once elapsed time reaches
                 // 2048.
-                if (inAction || isMono >= 2048) {
+                if (inAction || elapsed >= 2048) {
                     updateRenderer();
                 }
                 if (inAction && state == 0) {
@@ -555,7 +555,7 @@ public class GameScreen {
                 drawMenuOverlay();
                 break;
             case 1:
-                view.onTick((byte) 0, correctTime, timeMillis);
+                view.onTick((byte) 0, frameTicks, timeMillis);
                 // Stops the player animation when its current frame in track 5, or in track 1,
                 // reaches 1; state 5 turns it back on.
                 if (view.player.animState == 5) {
@@ -579,7 +579,7 @@ public class GameScreen {
                 drawDayBanner();
                 break;
             case 2:
-                view.onTick((byte) 0, correctTime, timeMillis);
+                view.onTick((byte) 0, frameTicks, timeMillis);
                 view.scene.animate();
                 view.drawFrame(0);
                 onlyDrawLabels(timeMillis);
@@ -590,7 +590,7 @@ public class GameScreen {
                 }
 
                 effectPanel.play(0);
-                shotAnimator.refresh(correctTime, frame, effectPanel.getCurrentFrame(2), autoPlay);
+                shotAnimator.refresh(frameTicks, frame, effectPanel.getCurrentFrame(2), autoPlay);
                 if (effectPanel.isFinished(0)) {
                     enterState(3);
                 }
@@ -598,7 +598,7 @@ public class GameScreen {
                 drawDayBanner();
                 break;
             case 3:
-                view.onTick((byte) 0, correctTime, timeMillis);
+                view.onTick((byte) 0, frameTicks, timeMillis);
                 view.scene.animate();
                 view.drawFrame(0);
                 onlyDrawLabels(timeMillis);
@@ -624,20 +624,20 @@ public class GameScreen {
                     // starts on the first frame at or beyond it.
                     if (effectPanel.isEnabled() && view.getState() == 0) {
                         if (frame == config.startY) {
-                            accumulator = isMono + 2048;
+                            accumulator = elapsed + 2048;
                             effectPanel.setEnabled(false);
                         }
                     }
-                    if (isMono >= accumulator) {
+                    if (elapsed >= accumulator) {
                         enterState(4);
                     }
                 }
 
-                shotAnimator.refresh(correctTime, frame, effectPanel.getCurrentFrame(2), autoPlay);
+                shotAnimator.refresh(frameTicks, frame, effectPanel.getCurrentFrame(2), autoPlay);
                 drawDayBanner();
                 break;
             case 4:
-                view.onTick((byte) 0, correctTime, timeMillis);
+                view.onTick((byte) 0, frameTicks, timeMillis);
                 view.scene.animate();
                 view.drawFrame(0);
                 onlyDrawLabels(timeMillis);
@@ -654,20 +654,20 @@ public class GameScreen {
                     // config.endY, leading to state 5.
                     if (effectPanel.isEnabled() && view.getState() == 0) {
                         if (effectPanel.getCurrentFrame(2) == config.endY) {
-                            accumulator = isMono + 2048;
+                            accumulator = elapsed + 2048;
                             effectPanel.setEnabled(false);
                         }
                     }
-                    if (isMono >= accumulator) {
+                    if (elapsed >= accumulator) {
                         enterState(5);
                     }
                 }
 
-                shotAnimator.refresh(correctTime, frame, effectPanel.getCurrentFrame(2), autoPlay);
+                shotAnimator.refresh(frameTicks, frame, effectPanel.getCurrentFrame(2), autoPlay);
                 drawDayBanner();
                 break;
             case 5:
-                view.onTick((byte) 0, correctTime, timeMillis);
+                view.onTick((byte) 0, frameTicks, timeMillis);
                 view.scene.animate();
                 view.drawFrame(0);
                 onlyDrawLabels(timeMillis);
@@ -721,10 +721,10 @@ public class GameScreen {
                         }
                     }
                     if (!autoPlay) {
-                        shotSimulator.update(correctTime);
+                        shotSimulator.update(frameTicks);
                     }
                     if (introMode) {
-                        view.onTick((byte) 0, correctTime, timeMillis);
+                        view.onTick((byte) 0, frameTicks, timeMillis);
                         // Overlay 27 is shown only while the player is striking with a strike
                         // count of exactly 1 on turn 1.
                         if (view.player.striking && view.player.strikeCount > 0 && view.player.strikeCount < 2 && view.turn == 1) {
@@ -755,7 +755,7 @@ public class GameScreen {
                         // Match mode ticks the view with mode 1, runs this screen's onTick and
                         // goes to state 7 once the turn is complete.
                         updateInput();
-                        view.onTick((byte) 1, correctTime, timeMillis);
+                        view.onTick((byte) 1, frameTicks, timeMillis);
                         onTick(timeMillis);
                         handleAction(1);
                         if (view.player.isTurnComplete()) {
@@ -783,7 +783,7 @@ public class GameScreen {
                 if (!introMode) {
                     // Eases the camera a quarter of the remaining offset per axis while at least 4
                     // away; an offset of 100 moves 25, then 18 of the remaining 75, and so on.
-                    if (!loader.isEnabled() && isMono >= 2048) {
+                    if (!loader.isEnabled() && elapsed >= 2048) {
                         // Move the camera a quarter of the way to the target each frame.
                         Point offset = new Point();
                         offset.assign(loaderTarget);
@@ -805,7 +805,7 @@ public class GameScreen {
                             loader.moveTo(loaderAnimIndex, loaderPosition.x + 140, loaderPosition.y - 15);
                         }
                     }
-                    view.onTick((byte) 1, correctTime, timeMillis);
+                    view.onTick((byte) 1, frameTicks, timeMillis);
                     onTick(timeMillis);
                     drawScene();
                     view.drawFrame(1);
@@ -838,7 +838,7 @@ public class GameScreen {
                 // Needs resultReady and elapsed time of at least 4096; flag 4096 leads to overlay
                 // 2, neither flag 1024 nor 2048 returns to state 0, and anything else shows
                 // overlay 20.
-                if (resultReady && isMono >= 4096) {
+                if (resultReady && elapsed >= 4096) {
                     applyResult();
                     if (view.player.hasFlag(4096)) {
                         retry = false;
@@ -856,7 +856,7 @@ public class GameScreen {
                 break;
             case 9:
                 Game.setFontStyle(Game.smallFont, 0, -1);
-                updateFrame(correctTime, timeMillis);
+                updateFrame(frameTicks, timeMillis);
                 break;
             case 10:
                 if (introMode) {
@@ -890,7 +890,7 @@ public class GameScreen {
                         default:
                             break;
                     }
-                    if (isMono <= 8192) {
+                    if (elapsed <= 8192) {
                         if (bonusText != null) {
                             Game.graphics.setFont(Application.getInstance().font);
                             Game.graphics.setColor(15659765);
@@ -924,30 +924,30 @@ public class GameScreen {
         }
         // Under autoPlay the timer is read only while an overlay is up, so overlays still receive
         // frame time.
-        if (timeSystem == 0 && autoPlay && topScore != -1) {
+        if (timerRead == 0 && autoPlay && overlayScreen != -1) {
             Game.timer.update();
             Game.timer.frameTicks();
             timeMillis = Game.timer.frameMillis();
         }
-        if (topScore != -1) {
-            if (topScore != 15 && topScore != 16) {
+        if (overlayScreen != -1) {
+            if (overlayScreen != 15 && overlayScreen != 16) {
                 // Overlay dispatch: 22 draws the scoreboard, 17 the match scene, 18 its soft keys,
                 // 19 nothing, 14 the result, and 10 waits; any other id is drawn by the menu.
-                if (topScore == 22) {
+                if (overlayScreen == 22) {
                     drawScoreboard();
-                } else if (topScore == 17) {
+                } else if (overlayScreen == 17) {
                     drawMatchScene(428, 70L);
-                } else if (topScore == 18) {
+                } else if (overlayScreen == 18) {
                     Game.graphics.translate(0, 50);
                     new Rect();
                     Game.graphics.translate(0, -50);
                     Game.drawSoftKeys(2, -1, false, Game.painter);
-                } else if (topScore != 19) {
-                    if (topScore == 14) {
+                } else if (overlayScreen != 19) {
+                    if (overlayScreen == 14) {
                         onTick(timeMillis);
                         drawScene();
                         drawResult(timeMillis);
-                    } else if (topScore == 10) {
+                    } else if (overlayScreen == 10) {
                         Application.helpActive = true;
                         // After 2867 the help overlay closes, frees the result drawable and
                         // changes to scene 1.
@@ -956,22 +956,22 @@ public class GameScreen {
                                 resultDrawable.destroy();
                                 resultDrawable = null;
                             }
-                            topScore = -1;
+                            overlayScreen = -1;
                             subScreen = -1;
                             game.changeScene(1);
                         }
                     } else {
-                        if ((topScore == 12 || topScore == 13) && Game.inGame) {
+                        if ((overlayScreen == 12 || overlayScreen == 13) && Game.inGame) {
                             drawScene();
                         }
-                        assets.draw(topScore, timeMillis);
-                        if (topScore == 5) {
+                        assets.draw(overlayScreen, timeMillis);
+                        if (overlayScreen == 5) {
                             Rect menuBounds = assets.getBounds();
                             Game.painter.drawRect(menuBounds, assets.fillColor, true);
                             // Subtraction binds before >>, so x is half of (screen width minus
                             // label width); a 240 screen and a 100 label give x equal to 70.
                             drawFieldSet(Game.screenWidth - view.labelDrawable.getWidth() >> 1, menuBounds.y + (assets.itemBounds.height - view.labelDrawable.getHeight() >> 1));
-                        } else if (topScore == 21) {
+                        } else if (overlayScreen == 21) {
                             setTime(timeMillis);
                         }
                     }
@@ -990,54 +990,54 @@ public class GameScreen {
             // filled at the bottom left, then outlined one pixel narrower.
             if (leftSoftKey == -1 && state != 9) {
                 Rect softKeyRect = new Rect();
-                byte[] array = {-78};
-                int lastTouch = Game.smallFont.stringWidth(array, 0);
-                softKeyRect.setBounds(0, Game.screenHeight - Game.softKeyHeight() - 1, lastTouch + 6, Game.softKeyHeight());
+                byte[] glyph = {-78};
+                int glyphWidth = Game.smallFont.stringWidth(glyph, 0);
+                softKeyRect.setBounds(0, Game.screenHeight - Game.softKeyHeight() - 1, glyphWidth + 6, Game.softKeyHeight());
                 Game.painter.drawRect(softKeyRect, -16777216, true);
                 softKeyRect.width--;
                 Game.painter.drawRect(softKeyRect, -2697522, false);
                 Game.setFontPalette(Game.smallFont, Game.defaultPalette);
                 Game.setFontStyle(Game.smallFont, 0, -1);
-                Game.smallFont.drawString(Game.graphics, 3, Game.screenHeight - (Game.smallFont.getHeight() + 1), array, 0, 8);
+                Game.smallFont.drawString(Game.graphics, 3, Game.screenHeight - (Game.smallFont.getHeight() + 1), glyph, 0, 8);
             }
             Game.drawSoftKeys(leftSoftKey, rightSoftKey, false, Game.painter);
         }
 
         // Holds 0 when the current overlay should give way to its next screen.
-        int showScreen = 1;
+        int keepScreen = 1;
         // Overlay 20 closes after 8192 only when timedExit is set; 15 closes when its intro track
         // finishes.
-        if (topScore == 20 && timedExit) {
+        if (overlayScreen == 20 && timedExit) {
             if (Game.timer.elapsed() >= 8192) {
-                showScreen = 0;
+                keepScreen = 0;
             }
-        } else if (topScore == 15) {
+        } else if (overlayScreen == 15) {
             if (introAnim.isFinished(0)) {
-                showScreen = 0;
+                keepScreen = 0;
             }
-        } else if (topScore == 16) {
+        } else if (overlayScreen == 16) {
             // On help page 3, overlay 16 marks help as done and closes after 2048.
             if (Application.helpActive && Application.helpPage == 3) {
                 Application.helpDone = true;
                 Application.helpTimer = 0;
                 if (Game.timer.elapsed() >= 2048) {
-                    showScreen = 0;
+                    keepScreen = 0;
                 }
             }
-        } else if (topScore == 18 && Application.helpActive && Application.helpPage == 5 && Game.timer.elapsed() >= 2048) {
-            showScreen = 0;
+        } else if (overlayScreen == 18 && Application.helpActive && Application.helpPage == 5 && Game.timer.elapsed() >= 2048) {
+            keepScreen = 0;
         }
 
         // The second argument is true only when the next screen differs from the current one.
-        if (showScreen == 0 && assets.hasNextScreen(topScore)) {
-            int next = assets.nextScreen(topScore);
-            boolean bool;
-            if (next != topScore) {
-                bool = true;
+        if (keepScreen == 0 && assets.hasNextScreen(overlayScreen)) {
+            int next = assets.nextScreen(overlayScreen);
+            boolean changed;
+            if (next != overlayScreen) {
+                changed = true;
             } else {
-                bool = false;
+                changed = false;
             }
-            showScreen(next, bool);
+            showScreen(next, changed);
             Application.helpActive = false;
         }
     }
