@@ -35,7 +35,7 @@ public class GameScreen
 	boolean busy;
 	boolean ashesRegained;
 
-	public void drawResult(long d2)
+	public void drawResult(long timeMillis)
 	{
 		Game.graphics.setColor(-16111550);
 		Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
@@ -48,23 +48,23 @@ public class GameScreen
 								.getHeight() >> 1) + (Game.getYOffset() << 1), 0, 0,this.resultImage.getWidth(), 
 								this.resultImage.getHeight(), 0, 1);
 			 
-		String str1=null;
-		String str2;
+		String teamName=null;
+		String resultText;
 			if ((Game.gameMode == 0) && (Game.matchType == 1))
 			{
 				if (this.ashesRegained)
 				{
-					 str1 = "ENGLAND";
-					 str2 = "REGAINS THE ASHES";
+					 teamName = "ENGLAND";
+					 resultText = "REGAINS THE ASHES";
 				}
 				else if(this.winner==0){
-					str1="AUSTRALIA";
-					str2="WINS THE ASHES";
+					teamName="AUSTRALIA";
+					resultText="WINS THE ASHES";
 				}
 				else
 				{
-					str1 = "ENGLAND";
-					 str2 = "WINS THE ASHES";
+					teamName = "ENGLAND";
+					 resultText = "WINS THE ASHES";
 				}			
 				
 			} 
@@ -73,40 +73,40 @@ public class GameScreen
 			{
 				if(this.winner==0)
 				{
-					str1="AUSTRALIA";
+					teamName="AUSTRALIA";
 				}else{
-					str1="ENGLAND";
+					teamName="ENGLAND";
 				}
 				
-				 str2 = "WINS";
+				 resultText = "WINS";
 			}
 			Game.graphics.setFont(Controls.getInstance().titleFont);
 			Game.graphics.setColor(255, 255, 255);
 
-			Game.graphics.drawString(str1, Game.screenWidth >> 1,
+			Game.graphics.drawString(teamName, Game.screenWidth >> 1,
 					(Game.screenHeight - this.resultImage.getHeight() >> 1)-20,
 					17);
-			Game.graphics.drawString(str2,
+			Game.graphics.drawString(resultText,
 					Game.screenWidth >> 1,
 					Game.screenHeight - this.resultImage.getHeight()
 							>> 1, 17);
 		} else
 		{
-			String s8 = "ENGLAND";
-			String s14 = "AUSTRALIA";
-			String str2 = "DRAW";
+			String firstTeamName = "ENGLAND";
+			String secondTeamName = "AUSTRALIA";
+			String resultText = "DRAW";
 		
 			Game.graphics.setFont(Controls.getInstance().titleFont);
 			Game.graphics.setColor(255,
 					255, 255);
 
-			Game.graphics.drawString(s8, Game.screenWidth >> 1,
+			Game.graphics.drawString(firstTeamName, Game.screenWidth >> 1,
 					(Game.screenHeight >> 1) - 25,
 					17);
-			Game.graphics.drawString(s14,
+			Game.graphics.drawString(secondTeamName,
 					Game.screenWidth >> 1,
 					(Game.screenHeight >> 1) + 0, 17);
-			Game.graphics.drawString(str2,
+			Game.graphics.drawString(resultText,
 					Game.screenWidth >> 1,
 					(Game.screenHeight >> 1) + 25, 17);
 	
@@ -123,167 +123,167 @@ public void onTick(long l)
 
 public void drawScoreboard()
 {
-	int i4 = 0;
-	int i5 = 50;
-	int i6 = 20;
-	int[] is = {87, 77, 68};
-	int i7 = 25;
+	int left = 0;
+	int baseY = 50;
+	int headerHeight = 20;
+	int[] columnWidths = {87, 77, 68};
+	int rowHeight = 25;
 	Game.renderer.clear(-16111550);
 	Game.graphics.fillRect(0, 0, 240, 320);
-	Rect rect0 = new Rect();
-	rect0.setBounds(i4, 70, Game.screenWidth, i6);
+	Rect headerRect = new Rect();
+	headerRect.setBounds(left, 70, Game.screenWidth, headerHeight);
 	Game.applyFont(Game.bitmapFont, ListMenu.headerFont,
 			-16777216);
-	byte[] is1 = ("SCHEDULE").getBytes();
+	byte[] titleBytes = ("SCHEDULE").getBytes();
 	if (Game.tournament.getPhase() == 3)
 	{
-		is1 = "SUMMARY".getBytes();
+		titleBytes = "SUMMARY".getBytes();
 	}
 
 	Game.graphics.setColor(2, 75, 137);
 	Game.graphics.fillRect(0, 15, Game.screenWidth, 25);
-	i5 += i6 - Game.bitmapFont.getHeight() >> 1;
-	Game.bitmapFont.drawText(Game.graphics, Game.screenWidth / 2 - is1.length * 2 - 7, 20, is1, 0, 8);
-	Game.renderer.drawRect(rect0, -16777216, true);
-	Rect rect2 = new Rect();
-	rect2.setBounds(i4, rect0.y + rect0.height, Game.screenWidth, Game.tournament.matchCount * (i7 + 2) + 2);
-	Game.renderer.drawRect(rect2, -12488306, true);
-	Rect rect3 = new Rect();
-	Rect rect4 = new Rect();
-	Rect rect5 = new Rect();
-	String string = "";
-	String string_39_ = "";
-	String string_40_ = "";
+	baseY += headerHeight - Game.bitmapFont.getHeight() >> 1;
+	Game.bitmapFont.drawText(Game.graphics, Game.screenWidth / 2 - titleBytes.length * 2 - 7, 20, titleBytes, 0, 8);
+	Game.renderer.drawRect(headerRect, -16777216, true);
+	Rect tableRect = new Rect();
+	tableRect.setBounds(left, headerRect.y + headerRect.height, Game.screenWidth, Game.tournament.matchCount * (rowHeight + 2) + 2);
+	Game.renderer.drawRect(tableRect, -12488306, true);
+	Rect matchCell = new Rect();
+	Rect venueCell = new Rect();
+	Rect resultCell = new Rect();
+	String matchText = "";
+	String venueText = "";
+	String drawLabel = "";
 	
 	Game.applyFont(Game.bitmapFont, ListMenu.itemFont,
 			-1);
-	for (int i9 = i4; i9 < Game.tournament.matchCount; i9++)
+	for (int matchIndex = left; matchIndex < Game.tournament.matchCount; matchIndex++)
 	{
-		int i10 = i9 * (i7 + 2);
-		int i11 = rect0.y + rect0.height + 2 + i10;
-		rect3.setBounds(2, i11, is[0],
-				i7);
-		Game.renderer.drawRect(rect3, -16703701, true);
-		String string_41_;
-		switch (i9)
+		int rowOffset = matchIndex * (rowHeight + 2);
+		int rowY = headerRect.y + headerRect.height + 2 + rowOffset;
+		matchCell.setBounds(2, rowY, columnWidths[0],
+				rowHeight);
+		Game.renderer.drawRect(matchCell, -16703701, true);
+		String suffix;
+		switch (matchIndex)
 		{
-			case 0 -> string_41_ = "st";
-			case 1 -> string_41_ = "nd";
-			case 2 -> string_41_ = "rd";
-			default -> string_41_ = "th";
+			case 0 -> suffix = "st";
+			case 1 -> suffix = "nd";
+			case 2 -> suffix = "rd";
+			default -> suffix = "th";
 		}
 
 		if (Game.gameMode == 0)
 		{
-			string = new StringBuffer(" ").append(i9 + 1).append(string_41_).append(" ").append("Test").toString();
-			string_39_ = this.testVenues[i9];
+			matchText = new StringBuffer(" ").append(matchIndex + 1).append(suffix).append(" ").append("Test").toString();
+			venueText = this.testVenues[matchIndex];
 		}
 		else if (Game.gameMode == 1)
 		{
-			string = new StringBuffer(" ").append(i9 + 1).append(string_41_).toString();
-			string_39_ = this.seriesVenues[i9];
+			matchText = new StringBuffer(" ").append(matchIndex + 1).append(suffix).toString();
+			venueText = this.seriesVenues[matchIndex];
 		}
 		else if (Game.gameMode == 2)
 		{
-			string = new StringBuffer(" ").append(i9 + 1).append(string_41_).toString();
-			string_39_ = this.finalsVenues[i9];
+			matchText = new StringBuffer(" ").append(matchIndex + 1).append(suffix).toString();
+			venueText = this.finalsVenues[matchIndex];
 		}
 
-		byte[] is2 = string.getBytes();
-		int i12 = Game.bitmapFont.getWidth(is2, ListMenu.itemFont);
-		int i13 = 2 + (is[0] - i12 >> 1);
-		Game.bitmapFont.drawText(Game.graphics, i13, i11 + (i7 - Game.bitmapFont.getHeight() >> 1),
-				is2, 0, 8);
-		i11 = rect0.y + rect0.height + 2 + i10;
-		rect4.setBounds(rect3.x + rect3.width + 2, i11,
-				is[1], i7);
-		Game.renderer.drawRect(rect4, -16566450, true);
-		byte[] is3 = string_39_.getBytes();
-		int i14 = Game.bitmapFont.getWidth(is3, ListMenu.itemFont);
-		i13 = rect3.x + rect3.width + 2 + (is[1] - i14 >> 1);
-		Game.bitmapFont.drawText(Game.graphics, i13, i11 + (i7 - Game.bitmapFont.getHeight() >> 1),
-				is3, 0, 8);
-		i11 = rect0.y + rect0.height + 2 + i10;
-		rect5.setBounds(rect4.x + rect4.width + 2, i11,
-				is[2], i7);
-		Game.renderer.drawRect(rect5, -16296091, true);
-		byte[] is4 = getStatusString(i9).getBytes();
+		byte[] matchBytes = matchText.getBytes();
+		int matchWidth = Game.bitmapFont.getWidth(matchBytes, ListMenu.itemFont);
+		int textX = 2 + (columnWidths[0] - matchWidth >> 1);
+		Game.bitmapFont.drawText(Game.graphics, textX, rowY + (rowHeight - Game.bitmapFont.getHeight() >> 1),
+				matchBytes, 0, 8);
+		rowY = headerRect.y + headerRect.height + 2 + rowOffset;
+		venueCell.setBounds(matchCell.x + matchCell.width + 2, rowY,
+				columnWidths[1], rowHeight);
+		Game.renderer.drawRect(venueCell, -16566450, true);
+		byte[] venueBytes = venueText.getBytes();
+		int textWidth = Game.bitmapFont.getWidth(venueBytes, ListMenu.itemFont);
+		textX = matchCell.x + matchCell.width + 2 + (columnWidths[1] - textWidth >> 1);
+		Game.bitmapFont.drawText(Game.graphics, textX, rowY + (rowHeight - Game.bitmapFont.getHeight() >> 1),
+				venueBytes, 0, 8);
+		rowY = headerRect.y + headerRect.height + 2 + rowOffset;
+		resultCell.setBounds(venueCell.x + venueCell.width + 2, rowY,
+				columnWidths[2], rowHeight);
+		Game.renderer.drawRect(resultCell, -16296091, true);
+		byte[] resultBytes = getStatusString(matchIndex).getBytes();
 		if ((Game.gameMode == 2) && (Game.matchType == 1))
 		{
-			string_40_ = this.texts[68];
-			if (getStatusString(i9) == string_40_)
+			drawLabel = this.texts[68];
+			if (getStatusString(matchIndex) == drawLabel)
 			{
-				is4 = this.texts[164 + Game.firstTeam - 72].
+				resultBytes = this.texts[164 + Game.firstTeam - 72].
 						getBytes();
 			}
 		}
 
-		i14 = Game.bitmapFont.getWidth(is4, ListMenu.itemFont);
-		i13 = rect4.x + rect4.width + 2 + (is[2] - i14 >> 1);
-		Game.bitmapFont.drawText(Game.graphics, i13, i11 + (i7 - Game.bitmapFont.getHeight() >> 1),
-				is4, 0, 8);
+		textWidth = Game.bitmapFont.getWidth(resultBytes, ListMenu.itemFont);
+		textX = venueCell.x + venueCell.width + 2 + (columnWidths[2] - textWidth >> 1);
+		Game.bitmapFont.drawText(Game.graphics, textX, rowY + (rowHeight - Game.bitmapFont.getHeight() >> 1),
+				resultBytes, 0, 8);
 	}
 
 	Game.applyFont(Game.bitmapFont, ListMenu.itemFont,
 			-618212);
-	int i11 = rect0.y + (rect0.height - Game.bitmapFont.getHeight() >> 1);
-	byte[] is5 = "MATCH".getBytes();
-	int i15 = Game.bitmapFont.getWidth(is5, ListMenu.itemFont);
-	int i16 = 2 + (is[0] - i15 >> 1);
-	Game.bitmapFont.drawText(Game.graphics, i16, i11, is5, 0, 8);
-	byte[] is6 = "VENUE".getBytes();
-	i15 = Game.bitmapFont.getWidth(is6, ListMenu.itemFont);
-	i16 = rect3.x + rect3.width + 2 + (is[1] - i15 >> 1);
-	Game.bitmapFont.drawText(Game.graphics, i16, i11, is6, 0, 8);
-	byte[] is7 = "TEAM WON".getBytes();
-	i15 = Game.bitmapFont.getWidth(is7, ListMenu.itemFont);
-	i16 = rect4.x + rect4.width + 2 + (is[2] - i15 >> 1);
-	Game.bitmapFont.drawText(Game.graphics, i16, i11, is7, 0, 8);
+	int headerTextY = headerRect.y + (headerRect.height - Game.bitmapFont.getHeight() >> 1);
+	byte[] matchLabel = "MATCH".getBytes();
+	int labelWidth = Game.bitmapFont.getWidth(matchLabel, ListMenu.itemFont);
+	int labelX = 2 + (columnWidths[0] - labelWidth >> 1);
+	Game.bitmapFont.drawText(Game.graphics, labelX, headerTextY, matchLabel, 0, 8);
+	byte[] venueLabel = "VENUE".getBytes();
+	labelWidth = Game.bitmapFont.getWidth(venueLabel, ListMenu.itemFont);
+	labelX = matchCell.x + matchCell.width + 2 + (columnWidths[1] - labelWidth >> 1);
+	Game.bitmapFont.drawText(Game.graphics, labelX, headerTextY, venueLabel, 0, 8);
+	byte[] winnerLabel = "TEAM WON".getBytes();
+	labelWidth = Game.bitmapFont.getWidth(winnerLabel, ListMenu.itemFont);
+	labelX = venueCell.x + venueCell.width + 2 + (columnWidths[2] - labelWidth >> 1);
+	Game.bitmapFont.drawText(Game.graphics, labelX, headerTextY, winnerLabel, 0, 8);
 	Game.drawSoftKeys(assets.groups[highlightIndex].
 			leftSoftKey, assets.groups[highlightIndex].rightSoftKey, false, Game.renderer);
 }
 
-public void drawFieldSet(int i, int i17)
+public void drawFieldSet(int x, int y)
 {
-	i17+=12;
+	y+=12;
 	Game.applyFont(Game.bitmapFont, 0, -1);
-	int i20 = Game.bitmapFont.getLineHeight((byte) 0);
-	byte[] is = {-77, 32};
-	byte[] is9 = { 32, -76};
-	byte[] is11 = this.texts[
+	int lineHeight = Game.bitmapFont.getLineHeight((byte) 0);
+	byte[] prefix = {-77, 32};
+	byte[] suffix = { 32, -76};
+	byte[] itemText = this.texts[
 		   assets.items[assets.groups[highlightIndex]
 						.itemIndex].textId - 72].getBytes();
-	byte[] is12 = new byte[is.length + is11.length + is9.length];
-	this.gameInstance.copyBytes(is12, is, 0);
-	int i13 = 0 + is.length;
-	this.gameInstance.copyBytes(is12, is11, i13);
-	i13 += is11.length;
-	this.gameInstance.copyBytes(is12, is9, i13);
-	i13 += is9.length;
+	byte[] line = new byte[prefix.length + itemText.length + suffix.length];
+	this.gameInstance.copyBytes(line, prefix, 0);
+	int pos = 0 + prefix.length;
+	this.gameInstance.copyBytes(line, itemText, pos);
+	pos += itemText.length;
+	this.gameInstance.copyBytes(line, suffix, pos);
+	pos += suffix.length;
 	Rect rect = new Rect();
 	rect.x = 0;
 	rect.width = Game.screenWidth;
-	rect.height = i20;
-	i17+=12;
-	rect.y = i17 - ( game.backgroundImage.getHeight() >> 1);
+	rect.height = lineHeight;
+	y+=12;
+	rect.y = y - ( game.backgroundImage.getHeight() >> 1);
 	Game.renderer.drawRect(rect, -11694335, true);
-	Game.bitmapFont.drawText(Game.graphics, 0, i17 - ( game.backgroundImage.getHeight() >> 1), is12, 0, 
+	Game.bitmapFont.drawText(Game.graphics, 0, y - ( game.backgroundImage.getHeight() >> 1), line, 0, 
 		 32);
-	byte[] is17 = (new StringBuffer(
+	byte[] fieldSetText = (new StringBuffer(
 		   "Current Field Set: ").append(this.texts[
 														 178 + GameView.frameCount - 72])).toString().getBytes();
-	Game.bitmapFont.drawText(Game.graphics, 0, i17 + game.backgroundImage.getHeight() - i20,
-			is17, 0,  32);
-	i17-=12;
-	game.drawFieldMap(i,  i17);
+	Game.bitmapFont.drawText(Game.graphics, 0, y + game.backgroundImage.getHeight() - lineHeight,
+			fieldSetText, 0,  32);
+	y-=12;
+	game.drawFieldMap(x,  y);
 }
 
 public void drawMatchScene(int i,long l)
 {
 	    assets.paintScene(ground, 0);
-		Point pt_0_ = assets.copyScroll();
-		GameView.cameraOffset.set(-pt_0_.x, -pt_0_.y);
-		if (!this.busy && (-pt_0_.x >= ground
+		Point scroll = assets.copyScroll();
+		GameView.cameraOffset.set(-scroll.x, -scroll.y);
+		if (!this.busy && (-scroll.x >= ground
 				.getOriginX(0) >> 2))
 			this.busy = true;
 		else if (this.busy)
@@ -318,7 +318,7 @@ public void drawMatchScene(int i,long l)
 	
 }
 
-public void drawScorePanel(long l)
+public void drawScorePanel(long timeMillis)
 {
 	drawScene();
 	Game.renderer.drawRegion(this.centerImage, this.imagePosition.x, this.imagePosition.y,0, 0, this.centerImage.getWidth(), this.centerImage.getHeight(), 0, 1);
@@ -328,71 +328,71 @@ public void drawScorePanel(long l)
 			- (this.centerImage.getWidth() << 1), this.imagePosition.y + (this.centerImage.getHeight() >> 2), 0, 0, this.leftImage.getWidth(), this.leftImage.getHeight(), 0, 1);
 	Game.renderer.drawRegion(this.rightImage, this.imagePosition.x
 			+ (this.centerImage.getWidth() << 1), this.imagePosition.y + (this.centerImage.getHeight() >> 2), 0, 0, this.rightImage.getWidth(), this.rightImage.getHeight(), 2, 1);
-	assets.paintGroup(highlightIndex, l);
- Rect rect = assets.copyViewArea();
-int i =0,i2=0,i3=0,i4=0,i5=0;
-Rect rect0_ = new Rect();
+	assets.paintGroup(highlightIndex, timeMillis);
+ Rect viewArea = assets.copyViewArea();
+int lineHeight =0,textY=0,left=0,gap=0,textWidth=0;
+Rect highlightRect = new Rect();
 	
-	int i21 = 2;
-	int i22 = -1;
-	int i23 = -1;
-	int i24 = -1;
+	int padding = 2;
+	int leftTextId = -1;
+	int rightTextId = -1;
+	int choiceMode = -1;
 	if (highlightIndex == 15)
 	{
-		 i22 = 87;
-		 i23 = 88;
+		 leftTextId = 87;
+		 rightTextId = 88;
 	} else if (highlightIndex == 16)
 	{
 		if (this.choiceAvailable)
 		{
-			i22 = 89;
-			i23 = 90;
+			leftTextId = 89;
+			rightTextId = 90;
 		} else
 		
-			i24 = -2;
+			choiceMode = -2;
 		
 	}
 
-	if (i24 == -1)
+	if (choiceMode == -1)
 	{
-		i = Game.bitmapFont.getLineHeight(ListMenu.
+		lineHeight = Game.bitmapFont.getLineHeight(ListMenu.
 				itemFont);
-		i2 = rect.y + (rect.height - i >> 1);
-		i3 = rect.x;
-		i4 = Game.screenWidth >> 2;
-		Game.renderer.drawRect(rect, assets.borderColor, true);
-		if (i22 != -1)
+		textY = viewArea.y + (viewArea.height - lineHeight >> 1);
+		left = viewArea.x;
+		gap = Game.screenWidth >> 2;
+		Game.renderer.drawRect(viewArea, assets.borderColor, true);
+		if (leftTextId != -1)
 		{
-			byte[] is25 = this.texts[i22 - 72].
+			byte[] leftText = this.texts[leftTextId - 72].
 					getBytes();
-			i5 = Game.bitmapFont.getWidth(is25, ListMenu.
+			textWidth = Game.bitmapFont.getWidth(leftText, ListMenu.
 					itemFont);
-			int i26 = (Game.screenWidth - i4 >> 1) - i5;
+			int leftX = (Game.screenWidth - gap >> 1) - textWidth;
 			if (assets.getSelectedIndex(highlightIndex) == 0)
 			{
-				rect0_.setBounds(i26 - i21, i2, i5 + (i21 << 1), i);
-				Game.renderer.drawRect(rect0_, assets.headerColor, true);
+				highlightRect.setBounds(leftX - padding, textY, textWidth + (padding << 1), lineHeight);
+				Game.renderer.drawRect(highlightRect, assets.headerColor, true);
 				Game.setFontColor(Game.bitmapFont, -1);
 			} else
 				Game.setFontColor(Game.bitmapFont, -16777216);
-			Game.bitmapFont.drawText(Game.graphics, i26, i2, is25, 0, 8);
+			Game.bitmapFont.drawText(Game.graphics, leftX, textY, leftText, 0, 8);
 		}
 
-		if (i23 != -1)
+		if (rightTextId != -1)
 		{
-			byte[] is28 = this.texts[i23 - 72].
+			byte[] rightText = this.texts[rightTextId - 72].
 					getBytes();
-			 i5 = Game.bitmapFont.getWidth(is28, ListMenu.
+			 textWidth = Game.bitmapFont.getWidth(rightText, ListMenu.
 					itemFont);
-			int i29 = (Game.screenWidth + i4) >> 1;
+			int rightX = (Game.screenWidth + gap) >> 1;
 			if (assets.getSelectedIndex(highlightIndex) == 1)
 			{
-				rect0_.setBounds(i29 - i21, i2, i5 + (i21 << 1), i);
-				Game.renderer.drawRect(rect0_, assets.headerColor, true);
+				highlightRect.setBounds(rightX - padding, textY, textWidth + (padding << 1), lineHeight);
+				Game.renderer.drawRect(highlightRect, assets.headerColor, true);
 				Game.setFontColor(Game.bitmapFont, -1);
 			} else
 				Game.setFontColor(Game.bitmapFont, -16777216);
-			Game.bitmapFont.drawText(Game.graphics, i29, i2, is28, 0, 8);
+			Game.bitmapFont.drawText(Game.graphics, rightX, textY, rightText, 0, 8);
 		}
 
 	}
@@ -411,10 +411,10 @@ public void reset3()
 
 public byte[] buildSummaryText()
 {
-	String string = "";
+	String dayText = "";
 	StringBuffer stringbuffer = new StringBuffer();
-	String string_33_ = "";
-	String string_36_ = "    ";
+	String ordinalSuffix = "";
+	String indent = "    ";
 	if ((game.playerStatus.
 			hasFlag(1024)))
 	{
@@ -429,7 +429,7 @@ public byte[] buildSummaryText()
 			case 71:
 			case 81:
 			case 91:
-				string_33_ = this.texts[78];
+				ordinalSuffix = this.texts[78];
 				break;
 			case 2:
 			case 22:
@@ -440,7 +440,7 @@ public byte[] buildSummaryText()
 			case 72:
 			case 82:
 			case 92:
-				string_33_ = this.texts[79];
+				ordinalSuffix = this.texts[79];
 				break;
 			case 3:
 			case 23:
@@ -451,10 +451,10 @@ public byte[] buildSummaryText()
 			case 73:
 			case 83:
 			case 93:
-				string_33_ = this.texts[80];
+				ordinalSuffix = this.texts[80];
 				break;
 			default:
-				string_33_ = this.texts[81];
+				ordinalSuffix = this.texts[81];
 				break;
 		}
 
@@ -467,19 +467,19 @@ public byte[] buildSummaryText()
 			switch (this.dayNumber)
 			{
 				case 1:
-					string = new StringBuffer("1").append(this.texts[78]).toString();
+					dayText = new StringBuffer("1").append(this.texts[78]).toString();
 					break;
 				case 2:
-					string = new StringBuffer("2").append(this.texts[79]).toString();
+					dayText = new StringBuffer("2").append(this.texts[79]).toString();
 					break;
 				case 3:
-					string = new StringBuffer("3").append(this.texts[80]).toString();
+					dayText = new StringBuffer("3").append(this.texts[80]).toString();
 					break;
 				case 4:
-					string = new StringBuffer("4").append(this.texts[81]).toString();
+					dayText = new StringBuffer("4").append(this.texts[81]).toString();
 					break;
 				case 5:
-					string = new StringBuffer("5").append(this.texts[81]).toString();
+					dayText = new StringBuffer("5").append(this.texts[81]).toString();
 					break;
 			}
 
@@ -502,54 +502,54 @@ public byte[] buildSummaryText()
 		}
 	}
 
-	String string_39_;
+	String summary;
 	if ((game.playerStatus.hasFlag(4096)))
 	{
-		int i40 = 10 - game.playerStatus.
+		int wicketsLeft = 10 - game.playerStatus.
 				getHitCount();
-		int i41 = game.playerStatus.
+		int runsMargin = game.playerStatus.
 				getOpponentScore() - game.playerStatus.
 				getScoreSum();
-		String string_42_ = "";
-		string_39_ = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[64]).toString();
+		String marginText = "";
+		summary = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[64]).toString();
 		if ((game.playerStatus.hasQuality((short) 4)))
 		{
 			if ((game.getState() == 0))
-				string_42_ = new StringBuffer("by \f").append('\u0000').append("=").append(i41).append(" Runs").toString();
+				marginText = new StringBuffer("by \f").append('\u0000').append("=").append(runsMargin).append(" Runs").toString();
 			else if ((game.getState() == 1))
-				string_42_ = new StringBuffer("by \f").append('\u0000').append("=").append(i40).append(" Wickets").toString();
-			string_39_ = new StringBuffer(String.valueOf(string_39_)).append("\f").append('\u0000').append("=").append('\n').append(string_36_).append(this.texts[
+				marginText = new StringBuffer("by \f").append('\u0000').append("=").append(wicketsLeft).append(" Wickets").toString();
+			summary = new StringBuffer(String.valueOf(summary)).append("\f").append('\u0000').append("=").append('\n').append(indent).append(this.texts[
 					164 + Game.secondTeam - 72]).append("\f").append('\u0000').append("=").append(" Won ").append(
-					string_42_).toString();
+					marginText).toString();
 		} else if ((game.playerStatus.hasQuality((short) 2)))
 		{
 			if ((game.getState() == 1))
-				string_42_ = new StringBuffer("by \f").append('\u0000').append("=").append(i41).append(" Runs").toString();
+				marginText = new StringBuffer("by \f").append('\u0000').append("=").append(runsMargin).append(" Runs").toString();
 			else if ((game.getState() == 0))
-				string_42_ = new StringBuffer("by \f").append('\u0000').append("=").append(i40).append(" Wickets").toString();
-			string_39_ = new StringBuffer(String.valueOf(string_39_)).append("\f").append('\u0000').append("=").append('\n').append(string_36_).append(this.texts[
+				marginText = new StringBuffer("by \f").append('\u0000').append("=").append(wicketsLeft).append(" Wickets").toString();
+			summary = new StringBuffer(String.valueOf(summary)).append("\f").append('\u0000').append("=").append('\n').append(indent).append(this.texts[
 					164 + Game.firstTeam - 72]).append("\f").append('\u0000').append("=").append(" Won ").append(
-					string_42_).toString();
+					marginText).toString();
 		} else if ((game.playerStatus.hasQuality((short) 1)))
 			if ((Game.gameMode == 0) && (Game.matchType == 1))
-				string_39_ = new StringBuffer("\f").append('\u0000').append("=").append("Match Draw").toString();
+				summary = new StringBuffer("\f").append('\u0000').append("=").append("Match Draw").toString();
 			else
-				string_39_ = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[68]).toString();
+				summary = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[68]).toString();
 	} else if ((game.playerStatus.
 			hasFlag(2048)))
 	{
 		if ((game.playerStatus.getHitCount() < 10))
 		{
-			string_39_ = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[63]).toString();
-			string_39_ = new StringBuffer(String.valueOf(string_39_)).append("\f").append('\u0000').append("=").append('\n').append(string_36_).append(this.texts[
+			summary = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[63]).toString();
+			summary = new StringBuffer(String.valueOf(summary)).append("\f").append('\u0000').append("=").append('\n').append(indent).append(this.texts[
 					164 + game.playerStatus.
 											primarySlot - 72]).append("\f").append('\u0000').append("=").append(" ").append(this.texts[74]).append(" ").append(game.playerStatus.
 					getTotalScore()).append("/").append(game.playerStatus.
 					getHitCount()).toString();
 		} else
 		{
-			string_39_ = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[63]).toString();
-			string_39_ = new StringBuffer(String.valueOf(string_39_)).append("\f").append('\u0000').append("=").append('\n').append(string_36_).append(this.texts[
+			summary = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[63]).toString();
+			summary = new StringBuffer(String.valueOf(summary)).append("\f").append('\u0000').append("=").append('\n').append(indent).append(this.texts[
 					164 + game.playerStatus.
 											primarySlot - 72]).append("\f").append('\u0000').append("=").append(" ").append(this.texts[74]).append(" ").append(game.playerStatus.
 					getTotalScore()).toString();
@@ -557,21 +557,21 @@ public byte[] buildSummaryText()
 	} else if ((game.playerStatus.
 			hasFlag(262144)))
 	{
-		String string_43_ = new StringBuffer("/").append(game.playerStatus.
+		String wicketSuffix = new StringBuffer("/").append(game.playerStatus.
 				getHitCount()).toString();
 		if ((game.playerStatus.getHitCount() == 10))
-			string_43_ = "";
+			wicketSuffix = "";
 		if ((game.playerStatus.getHitCount() < 10))
 		{
-			string_39_ = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[72]).append(" ").append(string).append(" ").append("DAY").toString();
-			string_39_ = new StringBuffer(String.valueOf(string_39_)).append("\f").append('\u0000').append("=").append('\n').append(string_36_).append(this.texts[
+			summary = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[72]).append(" ").append(dayText).append(" ").append("DAY").toString();
+			summary = new StringBuffer(String.valueOf(summary)).append("\f").append('\u0000').append("=").append('\n').append(indent).append(this.texts[
 					164 + game.playerStatus.
 											primarySlot - 72]).append("\f").append('\u0000').append("=").append(" ").append(this.texts[74]).append(" ").append(game.playerStatus.
-					getTotalScore()).append(string_43_).toString();
+					getTotalScore()).append(wicketSuffix).toString();
 		} else
 		{
-			string_39_ = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[72]).append(" ").append(string).append(" ").append("DAY").toString();
-			string_39_ = new StringBuffer(String.valueOf(string_39_)).append("\f").append('\u0000').append("=").append('\n').append(string_36_).append(this.texts[
+			summary = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[72]).append(" ").append(dayText).append(" ").append("DAY").toString();
+			summary = new StringBuffer(String.valueOf(summary)).append("\f").append('\u0000').append("=").append('\n').append(indent).append(this.texts[
 					164 + game.playerStatus.
 											primarySlot - 72]).append("\f").append('\u0000').append("=").append(" ").append(this.texts[74]).append(" ").append(game.playerStatus.
 					getTotalScore()).toString();
@@ -580,25 +580,25 @@ public byte[] buildSummaryText()
 			hasFlag(1024)))
 		if ((game.playerStatus.getHitCount() < 10))
 		{
-			string_39_ = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[72]).append(" ").append(game.playerStatus.
-					getCycleCount()).append(string_33_).append(" ").append(this.texts[73]).toString();
-			string_39_ = new StringBuffer(String.valueOf(string_39_)).append("\f").append('\u0000').append("=").append('\n').append(string_36_).append(this.texts[
+			summary = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[72]).append(" ").append(game.playerStatus.
+					getCycleCount()).append(ordinalSuffix).append(" ").append(this.texts[73]).toString();
+			summary = new StringBuffer(String.valueOf(summary)).append("\f").append('\u0000').append("=").append('\n').append(indent).append(this.texts[
 					164 + game.playerStatus.
 											primarySlot - 72]).append("\f").append('\u0000').append("=").append(" ").append(this.texts[74]).append(" ").append(game.playerStatus.
 					getTotalScore()).append("/").append(game.playerStatus.
 					getHitCount()).toString();
 		} else
 		{
-			string_39_ = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[72]).append(" ").append(game.playerStatus.
-					getCycleCount()).append(string_33_).append(" ").append(this.texts[73]).toString();
-			string_39_ = new StringBuffer(String.valueOf(string_39_)).append("\f").append('\u0000').append("=").append('\n').append(string_36_).append(this.texts[
+			summary = new StringBuffer("\f").append('\u0000').append("=").append(this.texts[72]).append(" ").append(game.playerStatus.
+					getCycleCount()).append(ordinalSuffix).append(" ").append(this.texts[73]).toString();
+			summary = new StringBuffer(String.valueOf(summary)).append("\f").append('\u0000').append("=").append('\n').append(indent).append(this.texts[
 					164 + game.playerStatus.
 											primarySlot - 72]).append("\f").append('\u0000').append("=").append(" ").append(this.texts[74]).append(" ").append(game.playerStatus.
 					getTotalScore()).toString();
 		}
 	else
 		return null;
-	return string_39_.getBytes();
+	return summary.getBytes();
 }
 
 }
