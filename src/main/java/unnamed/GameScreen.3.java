@@ -15,8 +15,8 @@ public class GameScreen {
     /**
      * Set by prepare to 2 or 7 depending on player flags, and forced to -1 by updateFrame.
      */
-    short cellFocus = (short) -1;
-    short cellTarget = (short) -1;
+    short cellFocus = -1;
+    short cellTarget = -1;
     Rect bounds;
     Rect clipB;
     public static GameView game;
@@ -28,7 +28,7 @@ public class GameScreen {
      */
     byte[] inputSequence;
     byte introStep;
-    byte lastInput;
+    byte highlightCell;
     /**
      * Current demo stage, 0 to 7; updateFrame picks the grid mask, input mapping and animation
      * branch from it.
@@ -40,7 +40,7 @@ public class GameScreen {
     Rect panelRect;
     AnimationPlayer loader;
     int runAnimIndex;
-    Point focusSprite;
+    Point scrollPosition;
     AnimationPlayer effectPanel;
     Point anchor2;
     int frame;
@@ -57,8 +57,8 @@ public class GameScreen {
      * Horizontal slide offsets for the message panel; both start at screen width and drawBuffer
      * moves A in first, then B.
      */
-    int cityIndexA = 0;
-    int cityIndexB = 0;
+    int slideOffsetA = 0;
+    int slideOffsetB = 0;
     public static boolean debugOverlay = false;
 
     public void prepare(boolean canExit) {
@@ -82,8 +82,8 @@ public class GameScreen {
         }
         if (size > 0) {
             // Both slide offsets start at the right edge so the panel text enters from off screen.
-            this.cityIndexB = Game.screenWidth;
-            this.cityIndexA = this.cityIndexB;
+            this.slideOffsetB = Game.screenWidth;
+            this.slideOffsetA = this.slideOffsetB;
             this.buffer = new byte[size];
             Game.clearBuffer(this.buffer);
             int offset = 0;
@@ -92,11 +92,11 @@ public class GameScreen {
             }
             // Any one of the three player flags selects 2 for cellFocus; otherwise it is 7.
             if (game.playerStatus.hasFlag(1024) || game.playerStatus.hasFlag(2048) || game.playerStatus.hasFlag(4096)) {
-                this.cellFocus = (short) 2;
+                this.cellFocus = 2;
             } else {
-                this.cellFocus = (short) 7;
+                this.cellFocus = 7;
             }
-            this.cellTarget = (short) -1;
+            this.cellTarget = -1;
             layoutBuffer();
         }
     }
@@ -141,38 +141,38 @@ public class GameScreen {
             // Each call moves A left by screenWidth/8 until it reaches that step; only then does B
             // start moving. Example with width 240 (step 30): A goes 240, 210, ..., 30 over 7
             // calls, then B does the same.
-            if (this.cityIndexA > (Game.screenWidth >> 3)) {
-                this.cityIndexA -= Game.screenWidth >> 3;
-            } else if (this.cityIndexB > (Game.screenWidth >> 3)) {
-                this.cityIndexB -= Game.screenWidth >> 3;
+            if (this.slideOffsetA > (Game.screenWidth >> 3)) {
+                this.slideOffsetA -= Game.screenWidth >> 3;
+            } else if (this.slideOffsetB > (Game.screenWidth >> 3)) {
+                this.slideOffsetB -= Game.screenWidth >> 3;
             }
-            Game.font.drawText(Game.surface, this.cityIndexA, 0, this.buffer, 0, 66);
+            Game.font.drawText(Game.surface, this.slideOffsetA, 0, this.buffer, 0, 66);
             // Quality 1 suppresses the icon. Otherwise the icon index is primarySlot; with flag
             // 4096 it is replaced by primaryChoice under quality 2 or, failing that, by
             // secondaryChoice under quality 4.
             if (!game.playerStatus.hasQuality((short) 1)) {
-                int ti = game.playerStatus.primarySlot;
+                int iconIndex = game.playerStatus.primarySlot;
                 if (game.playerStatus.hasFlag(4096)) {
                     if (game.playerStatus.hasQuality((short) 2)) {
-                        ti = Game.primaryChoice;
+                        iconIndex = Game.primaryChoice;
                     } else if (game.playerStatus.hasQuality((short) 4)) {
-                        ti = Game.secondaryChoice;
+                        iconIndex = Game.secondaryChoice;
                     }
                 }
                 // Only indices 0 and 1 have an icon; it is drawn at the text's x, 3 pixels below
                 // the panel's vertical centre.
-                if (ti == 0) {
-                    Game.graphics.drawRegion(Game.firstIcon, this.cityIndexA, (this.panelRect.y + (this.panelRect.height >> 1)) + 3, 0, 0, Game.firstIcon.getWidth(), Game.firstIcon.getHeight(), 0, 1);
-                } else if (ti == 1) {
-                    Game.graphics.drawRegion(Game.secondIcon, this.cityIndexA, (this.panelRect.y + (this.panelRect.height >> 1)) + 3, 0, 0, Game.secondIcon.getWidth(), Game.secondIcon.getHeight(), 0, 1);
+                if (iconIndex == 0) {
+                    Game.graphics.drawRegion(Game.firstIcon, this.slideOffsetA, (this.panelRect.y + (this.panelRect.height >> 1)) + 3, 0, 0, Game.firstIcon.getWidth(), Game.firstIcon.getHeight(), 0, 1);
+                } else if (iconIndex == 1) {
+                    Game.graphics.drawRegion(Game.secondIcon, this.slideOffsetA, (this.panelRect.y + (this.panelRect.height >> 1)) + 3, 0, 0, Game.secondIcon.getWidth(), Game.secondIcon.getHeight(), 0, 1);
                 }
             }
             // The top accent bar runs from the left edge and the bottom one runs to the right
             // edge, both screenWidth - B wide, so they grow from opposite sides as B slides; with
             // width 240 they end 210 wide.
-            r.setBounds(this.panelRect.x, this.panelRect.y - 2, Game.screenWidth - this.cityIndexB, 2);
+            r.setBounds(this.panelRect.x, this.panelRect.y - 2, Game.screenWidth - this.slideOffsetB, 2);
             Game.graphics.fillRect(r, -274432, true);
-            r.setBounds(this.cityIndexB, this.panelRect.y + this.panelRect.height, Game.screenWidth - this.cityIndexB, 2);
+            r.setBounds(this.slideOffsetB, this.panelRect.y + this.panelRect.height, Game.screenWidth - this.slideOffsetB, 2);
             Game.graphics.fillRect(r, -274432, true);
             r = null;
         }
@@ -181,7 +181,7 @@ public class GameScreen {
     public void resetScroll() {
         // Horizontally centres the view on the ground image: origin 400 on a 240-wide screen gives
         // x = (400 - 240) >> 1 = 80.
-        this.focusSprite.set((this.ground.getOriginX(0) - Game.screenWidth) >> 1, 0);
+        this.scrollPosition.set((this.ground.getOriginX(0) - Game.screenWidth) >> 1, 0);
         this.runAnimIndex = 0;
         // The loader is rewound to animation 0 and hidden only if it has already been loaded.
         if (this.loader.isLoaded()) {
@@ -205,7 +205,7 @@ public class GameScreen {
         // Two phases. First bounds slides in from the right edge until it covers the screen; once
         // inAction is set, it slides further left until it has moved off.
         if (this.active2) {
-            int spare = 0;
+            int shift = 0;
             int spareDiv = 10;
             if (!this.inAction) {
                 // Each step is a quarter of the remaining x with a floor of 10, so the motion
@@ -215,12 +215,11 @@ public class GameScreen {
                     step = 10;
                 }
                 if (this.bounds.x >= step) {
-                    spare -= step;
-                    Rect rect = this.bounds;
-                    rect.x += spare;
+                    shift -= step;
+                    this.bounds.x += shift;
                     return;
                 }
-                boolean result = false;
+                boolean deferred = false;
                 // Arrival: bounds snaps to the full screen and the pending state is applied,
                 // unless an overlay must be shown on screen 6 first.
                 this.bounds.copyFrom(Game.screenRect);
@@ -231,9 +230,9 @@ public class GameScreen {
                     this.inAction = false;
                     Application.overlayShown = true;
                     Game.keyInput.reset();
-                    result = true;
+                    deferred = true;
                 }
-                if (!result && this.pendingState != -1) {
+                if (!deferred && this.pendingState != -1) {
                     enterState(this.pendingState);
                     Application.overlayShown = false;
                     Game.keyInput.reset();
@@ -248,9 +247,8 @@ public class GameScreen {
                 step2 = 10;
             }
             if (this.bounds.x + this.bounds.width >= step2) {
-                spare -= step2;
-                Rect rect2 = this.bounds;
-                rect2.x += spare;
+                shift -= step2;
+                this.bounds.x += shift;
                 return;
             }
             // state must be copied before reset2, because reset2 sets pendingState back to -1.
@@ -326,7 +324,7 @@ public class GameScreen {
         // coordinates.
         Game.graphics.fillRect(rect, -12895429, true);
         rect.width = cellW * 3;
-        int delta2 = 0;
+        int stripX = 0;
 
         // Cell coordinates in row-major order: index 0 is top-left, 4 is the centre, 8 is
         // bottom-right.
@@ -340,12 +338,12 @@ public class GameScreen {
         // i counts up 0..8, and cell i is drawn from strip frame i.
         while (n >= 0) {
             int i = 8 - n;
-            Game.graphics.drawRegion(background, xa[i], ya[i], delta2, 0, cellW, cellH, 0, 1);
-            delta2 += cellW;
+            Game.graphics.drawRegion(background, xa[i], ya[i], stripX, 0, cellW, cellH, 0, 1);
+            stripX += cellW;
             n--;
         }
-        this.cellFocus = (short) -1;
-        this.cellTarget = (short) 7;
+        this.cellFocus = -1;
+        this.cellTarget = 7;
         int tx = 0;
         int ty = 0;
         // Each stage marks the cells it does not use as -1: stage 0 keeps 3 and 5, stages 1 to 3
@@ -356,14 +354,14 @@ public class GameScreen {
                 n = 8;
                 while (n >= 0) {
                     int i = 8 - n;
-                    boolean b = false;
+                    boolean keep = false;
                     switch (i) {
                         case 3:
                         case 5:
-                            b = true;
+                            keep = true;
                             break;
                     }
-                    if (!b) {
+                    if (!keep) {
                         xa[i] = -1;
                         ya[i] = -1;
                     }
@@ -376,16 +374,16 @@ public class GameScreen {
                 n = 8;
                 while (n >= 0) {
                     int i = 8 - n;
-                    boolean b2 = false;
+                    boolean keep = false;
                     switch (i) {
                         case 1:
                         case 3:
                         case 5:
                         case 7:
-                            b2 = true;
+                            keep = true;
                             break;
                     }
-                    if (!b2) {
+                    if (!keep) {
                         xa[i] = -1;
                         ya[i] = -1;
                     }
@@ -396,17 +394,17 @@ public class GameScreen {
                 n = 8;
                 while (n >= 0) {
                     int i = 8 - n;
-                    boolean b3 = false;
+                    boolean keep = false;
                     switch (i) {
                         case 1:
                         case 3:
                         case 4:
                         case 5:
                         case 7:
-                            b3 = true;
+                            keep = true;
                             break;
                     }
-                    if (!b3) {
+                    if (!keep) {
                         xa[i] = -1;
                         ya[i] = -1;
                     }
@@ -418,13 +416,13 @@ public class GameScreen {
                 n = 8;
                 while (n >= 0) {
                     int i = 8 - n;
-                    boolean b4 = false;
+                    boolean keep = false;
                     switch (i) {
                         case 4:
-                            b4 = true;
+                            keep = true;
                             break;
                     }
-                    if (!b4) {
+                    if (!keep) {
                         xa[i] = -1;
                         ya[i] = -1;
                     }
@@ -441,16 +439,16 @@ public class GameScreen {
                 }
                 break;
         }
-        delta2 = 0;
+        stripX = 0;
         n = 8;
-        // Redraws the cells that remain. Afterwards delta2 is 9 * cellW, which points at the
+        // Redraws the cells that remain. Afterwards stripX is 9 * cellW, which points at the
         // highlight frame used below.
         while (n >= 0) {
             int i = 8 - n;
             if (xa[i] != -1 && ya[i] != -1) {
-                Game.graphics.drawRegion(background, xa[i], ya[i], delta2, 0, cellW, cellH, 0, 1);
+                Game.graphics.drawRegion(background, xa[i], ya[i], stripX, 0, cellW, cellH, 0, 1);
             }
-            delta2 += cellW;
+            stripX += cellW;
             n--;
         }
 
@@ -459,40 +457,40 @@ public class GameScreen {
         if (demoStage == 0 || demoStage == 1 || demoStage == 2 || demoStage == 3) {
             switch (inputSequence[introStep]) {
                 case 0:
-                    lastInput = (byte) -1;
+                    highlightCell = -1;
                     break;
                 case 1:
-                    lastInput = (byte) 5;
+                    highlightCell = 5;
                     break;
                 case 2:
-                    lastInput = 3;
+                    highlightCell = 3;
                     break;
                 case 3:
-                    lastInput = 7;
+                    highlightCell = 7;
                     break;
                 case 4:
-                    lastInput = 3;
+                    highlightCell = 3;
                     break;
                 case 5:
-                    lastInput = 5;
+                    highlightCell = 5;
                     break;
                 case 6:
-                    lastInput = 7;
+                    highlightCell = 7;
                     break;
                 case 7:
-                    lastInput = 1;
+                    highlightCell = 1;
                     break;
                 case 8:
-                    lastInput = 5;
+                    highlightCell = 5;
                     break;
                 case 9:
-                    lastInput = 3;
+                    highlightCell = 3;
                     break;
                 case 10:
-                    lastInput = 3;
+                    highlightCell = 3;
                     break;
                 case 11:
-                    lastInput = 5;
+                    highlightCell = 5;
                     break;
             }
         } else if (demoStage == 4) {
@@ -500,22 +498,22 @@ public class GameScreen {
             // down.
             switch (inputSequence[introStep]) {
                 case -1:
-                    lastInput = (byte) -1;
+                    highlightCell = -1;
                     break;
                 case 1:
-                    lastInput = (byte) 1;
+                    highlightCell = 1;
                     ty = -5;
                     break;
                 case 2:
-                    lastInput = 3;
+                    highlightCell = 3;
                     tx = -5;
                     break;
                 case 5:
-                    lastInput = 5;
+                    highlightCell = 5;
                     tx = 5;
                     break;
                 case 6:
-                    lastInput = 7;
+                    highlightCell = 7;
                     ty = 5;
                     break;
                 case 8:
@@ -526,31 +524,31 @@ public class GameScreen {
                         Rect frameRect = game.tracker.renderer.getFrameOffset(1, 0);
                         game.tracker.renderer.startAt(1, 0, game.layout.hitOrigin.x + game.tracker.offset.x - (frameRect.width >> 1), game.layout.hitOrigin.y + game.tracker.offset.y - (frameRect.height >> 1));
                     }
-                    lastInput = (byte) 4;
+                    highlightCell = 4;
                     break;
             }
         } else if (demoStage == 5) {
-            lastInput = (byte) -1;
+            highlightCell = -1;
             // After 3000 the effect panel is hidden and the centre cell is highlighted; at 5000
             // the demo moves to stage 6.
             if (this.counter >= 3000) {
                 this.effectPanel.setEnabled(false);
-                lastInput = (byte) 4;
+                highlightCell = 4;
                 if (this.counter >= 5000) {
-                    introStep = (byte) 0;
+                    introStep = 0;
                     demoStage++;
                     runState = 9;
                     this.effectPanel.startAt(2, 0, this.anchor2.x, this.anchor2.y);
                 }
             }
         } else if (demoStage == 6) {
-            lastInput = (byte) -1;
+            highlightCell = -1;
             if (this.counter >= 3000) {
                 this.effectPanel.setEnabled(false);
-                lastInput = (byte) 4;
+                highlightCell = 4;
                 if (this.counter >= 5000) {
-                    lastInput = (byte) -1;
-                    introStep = (byte) 0;
+                    highlightCell = -1;
+                    introStep = 0;
                     demoStage++;
                     runState = 9;
                 }
@@ -560,12 +558,12 @@ public class GameScreen {
         }
         this.accumulator += delta;
         // Blinks the highlight: it is drawn only on the frame where the accumulated delta reaches
-        // 1024. At 100 per frame that is every 11th frame. The lastInput < 9 check keeps the index
+        // 1024. At 100 per frame that is every 11th frame. The highlightCell < 9 check keeps the index
         // inside xa.
-        if (lastInput < 9 && this.accumulator >= 1024) {
+        if (highlightCell < 9 && this.accumulator >= 1024) {
             this.accumulator = 0;
-            if (!(lastInput == -1 || xa[lastInput] == -1 || ya[lastInput] == -1)) {
-                Game.graphics.drawRegion(background, xa[lastInput], ya[lastInput], delta2, 0, cellW, cellH, 0, 1);
+            if (!(highlightCell == -1 || xa[highlightCell] == -1 || ya[highlightCell] == -1)) {
+                Game.graphics.drawRegion(background, xa[highlightCell], ya[highlightCell], stripX, 0, cellW, cellH, 0, 1);
             }
         }
 
@@ -675,7 +673,7 @@ public class GameScreen {
                 lastItem = false;
             }
         } else if (demoStage == 4) {
-            if (lastInput < 9) {
+            if (highlightCell < 9) {
                 // Each time counter reaches 300, the tracker moves by tx/ty, the counter restarts
                 // and the script advances.
                 if (this.counter >= 300) {
@@ -696,7 +694,7 @@ public class GameScreen {
                 // The wrap must happen here, because the next call reads inputSequence[introStep]
                 // before any other check.
                 if (this.introStep >= this.inputSequence.length) {
-                    this.introStep = (byte) 0;
+                    this.introStep = 0;
                     this.demoStage++;
                     runState = 9;
                     this.effectPanel.startAt(1, 0, this.anchor2.x, this.anchor2.y);
