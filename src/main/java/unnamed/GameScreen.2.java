@@ -399,7 +399,7 @@ Rect highlightRect = new Rect();
 
 }
 
-public void reset3()
+public void resetMessage()
 {
 	if (this.dataBuffer != null)
 		this.dataBuffer = null;

@@ -18,7 +18,7 @@ public class GameScreen {
     short cellFocus = -1;
     short cellTarget = -1;
     Rect bounds;
-    Rect clipB;
+    Rect transitionClip;
     public static GameView game;
     AnimationPlayer ground;
     Drawable background;
@@ -42,7 +42,7 @@ public class GameScreen {
     int runAnimIndex;
     Point scrollPosition;
     AnimationPlayer effectPanel;
-    Point anchor2;
+    Point effectAnchor;
     int frame;
     int angle;
     int state;
@@ -50,7 +50,7 @@ public class GameScreen {
     Trajectory config;
     int accumulator;
     boolean inAction;
-    boolean active2;
+    boolean transitionActive;
     boolean canExit;
     public static boolean autoPlay;
     /**
@@ -59,18 +59,18 @@ public class GameScreen {
      */
     int slideOffsetA = 0;
     int slideOffsetB = 0;
-    public static boolean debugOverlay = false;
+    public static boolean followUpShown = false;
 
     public void prepare(boolean canExit) {
         // The buffer is rebuilt only when there is text, so an earlier buffer stays in place if
         // summary is null.
-        reset3();
+        resetMessage();
         game.statusText = "";
         this.canExit = canExit;
         int size = 0;
         byte[] summary = buildSummaryText();
-        if (Game.gameMode == 2 && Game.subMode == 1 && debugOverlay) {
-            // Debug override: when it applies, the message shown is two table strings joined,
+        if (Game.gameMode == 2 && Game.subMode == 1 && followUpShown) {
+            // Follow-up message: when it applies, the message shown is two table strings joined,
             // replacing the summary.
             summary = new StringBuffer(String.valueOf(this.strings[164 + Game.primaryChoice - 72])).append(this.strings[141]).toString().getBytes();
         }
@@ -204,7 +204,7 @@ public class GameScreen {
     public void updateActive() {
         // Two phases. First bounds slides in from the right edge until it covers the screen; once
         // inAction is set, it slides further left until it has moved off.
-        if (this.active2) {
+        if (this.transitionActive) {
             int shift = 0;
             int spareDiv = 10;
             if (!this.inAction) {
@@ -251,32 +251,33 @@ public class GameScreen {
                 this.bounds.x += shift;
                 return;
             }
-            // state must be copied before reset2, because reset2 sets pendingState back to -1.
+            // state must be copied before resetTransition, because resetTransition sets pendingState
+            // back to -1.
             this.state = this.pendingState;
-            reset2();
+            resetTransition();
             Game.touchInput.setEnabled(true);
             Game.keyInput.reset();
         }
     }
 
     public void enter(Rect r, int targetState) {
-        // reset2 runs first because it overwrites clipB with the full screen and clears
-        // pendingState; a null r therefore leaves the full-screen clip in place.
-        reset2();
+        // resetTransition runs first because it overwrites transitionClip with the full screen and
+        // clears pendingState; a null r therefore leaves the full-screen clip in place.
+        resetTransition();
         if (r != null) {
-            this.clipB.copyFrom(r);
+            this.transitionClip.copyFrom(r);
         }
         this.pendingState = targetState;
     }
 
-    public void reset2() {
-        this.active2 = false;
+    public void resetTransition() {
+        this.transitionActive = false;
         this.inAction = false;
         this.pendingState = -1;
         // Parks bounds exactly one screen width to the right, just off the visible area, ready for
         // updateActive to slide it in.
         this.bounds.setBounds(Game.screenWidth, 0, Game.screenWidth, Game.screenHeight);
-        this.clipB.copyFrom(Game.screenRect);
+        this.transitionClip.copyFrom(Game.screenRect);
     }
 
     public void clearScreen() {
@@ -538,7 +539,7 @@ public class GameScreen {
                     introStep = 0;
                     demoStage++;
                     runState = 9;
-                    this.effectPanel.startAt(2, 0, this.anchor2.x, this.anchor2.y);
+                    this.effectPanel.startAt(2, 0, this.effectAnchor.x, this.effectAnchor.y);
                 }
             }
         } else if (demoStage == 6) {
@@ -650,7 +651,7 @@ public class GameScreen {
                     }
                 }
             } else {
-                this.effectPanel.startAt(2, this.effectPanel.getCurrentFrame(2), this.anchor2.x, this.anchor2.y);
+                this.effectPanel.startAt(2, this.effectPanel.getCurrentFrame(2), this.effectAnchor.x, this.effectAnchor.y);
                 if (this.effectPanel.getCurrentFrame(2) < config.endY) {
                     this.effectPanel.advance(t, 2);
                 } else {
@@ -697,7 +698,7 @@ public class GameScreen {
                     this.introStep = 0;
                     this.demoStage++;
                     runState = 9;
-                    this.effectPanel.startAt(1, 0, this.anchor2.x, this.anchor2.y);
+                    this.effectPanel.startAt(1, 0, this.effectAnchor.x, this.effectAnchor.y);
                 }
             }
             this.game.tracker.startAnimation();
@@ -709,7 +710,7 @@ public class GameScreen {
                 if (this.frame > 4) {
                     this.frame = 0;
                 }
-                this.effectPanel.startAt(1, 0, this.anchor2.x, this.anchor2.y);
+                this.effectPanel.startAt(1, 0, this.effectAnchor.x, this.effectAnchor.y);
             }
             animator.refresh(delta, this.frame, this.effectPanel.getCurrentFrame(2), autoPlay);
         } else if (demoStage == 6) {
@@ -717,7 +718,7 @@ public class GameScreen {
             this.effectPanel.play(2);
             drawSpeed();
             if (this.effectPanel.isFinished(2)) {
-                this.effectPanel.startAt(2, 0, this.anchor2.x, this.anchor2.y);
+                this.effectPanel.startAt(2, 0, this.effectAnchor.x, this.effectAnchor.y);
             }
             animator.refresh(delta, this.frame, this.effectPanel.getCurrentFrame(2), autoPlay);
         } else if (demoStage == 7) {

@@ -2,7 +2,7 @@
  * Drives one game screen. keyPressed sends each key either to the highlighted menu in assets, when
  * highlightIndex is not -1, or to the shot, aim and result handling chosen by state. Menu choices
  * lead to other screens, state changes, setting changes and saves. Much of the shared state is
- * static (assets, level, game, autoPlay, debugOverlay), so the static loadGame and the instance
+ * static (assets, level, game, autoPlay, followUpShown), so the static loadGame and the instance
  * methods work on the same board and player status. beginSession starts play, either through reset
  * for a new game or by restoring stored state around a reset. initCounters, advanceStep and
  * checkAdvance move Sequencer.globalLevel through the three layers of game, and level 4 is used
@@ -86,7 +86,7 @@ public class GameScreen {
      */
     byte[] buffer;
 
-    Rect boundsB;
+    Rect bannerBounds;
 
     Point anchor;
 
@@ -141,7 +141,7 @@ public class GameScreen {
      * Static and not cleared by reset; in state 8 it lets the flag 4096 path re-enter state 8 once
      * before screen 2 is shown.
      */
-    public static boolean debugOverlay = false;
+    public static boolean followUpShown = false;
 
 
 
@@ -698,35 +698,35 @@ public class GameScreen {
                                 if (game.playerStatus.hasFlag(4096)) {
                                     active = false;
 
-                                    // debugOverlay alternates here. When it is clear and gameMode
+                                    // followUpShown alternates here. When it is clear and gameMode
                                     // 2, matchType 1 and quality 1 all hold, it is set and state 8
                                     // is entered again; the next press finds it set, clears it and
                                     // shows screen 2.
-                                    if (!debugOverlay) {
+                                    if (!followUpShown) {
                                         if (Game.gameMode == 2) {
                                             if (Game.matchType == 1) {
                                                 if (game.playerStatus.hasQuality((short) 1)) {
                                          
-                                                    debugOverlay = true;
+                                                    followUpShown = true;
 
                                                     enterState(8);
                                                 } else {
-                                                    debugOverlay = false;
+                                                    followUpShown = false;
 
                                                     showScreen(2, true);
                                                 }
                                             } else {
-                                                debugOverlay = false;
+                                                followUpShown = false;
 
                                                 showScreen(2, true);
                                             }
                                         } else {
-                                            debugOverlay = false;
+                                            followUpShown = false;
 
                                             showScreen(2, true);
                                         }
                                     } else {
-                                        debugOverlay = false;
+                                        followUpShown = false;
 
                                         showScreen(2, true);
                                     }
@@ -1143,7 +1143,7 @@ public class GameScreen {
      */
     void reset() {
 
-        // Clears the screen flags; debugOverlay is not among them and keeps its value.
+        // Clears the screen flags; followUpShown is not among them and keeps its value.
         finished = false;
         muted = false;
         dirty = false;
@@ -1220,13 +1220,13 @@ public class GameScreen {
 
         game.shotPhase = -1;
 
-        // The status bar fills the bottom statusBarHeight() rows, and boundsB sits above it with
+        // The status bar fills the bottom statusBarHeight() rows, and bannerBounds sits above it with
         // the banner's height, offset by the status font's line height.
         Game.statusBar.setBounds(0, Game.screenHeight - Game.statusBarHeight(), Game.screenWidth, Game.statusBarHeight());
         Game.statusBar.setBackground(-16777216);
         Game.statusBar.setStyle((byte) 1, -1);
 
-        boundsB.setBounds(0, (Game.screenHeight - bannerImage.getHeight()) - Game.statusBar.font.lineHeight,
+        bannerBounds.setBounds(0, (Game.screenHeight - bannerImage.getHeight()) - Game.statusBar.font.lineHeight,
                           Game.screenWidth, bannerImage.getHeight());
 
         // On resume, beginSession sets demoStage and counter again before entering state 9.

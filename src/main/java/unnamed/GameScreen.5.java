@@ -47,7 +47,7 @@ public class GameScreen {
     byte[] buffer;
     AnimationPlayer loader;
     AnimationPlayer effectPanel;
-    Point anchor2;
+    Point effectAnchor;
     int frame;
     int subState;
     /**
@@ -60,7 +60,7 @@ public class GameScreen {
     Trajectory config;
     int accumulator;
     boolean inAction;
-    boolean active2;
+    boolean transitionActive;
     boolean firstFrame;
     /**
      * When true, enterState returns at once, so no state changes and no nested transition can
@@ -114,7 +114,7 @@ public class GameScreen {
                 resetCamera();
 
                 // The scheme stays -1 unless no state is pending; in that case state 0 only resets
-                // the round and sets active2.
+                // the round and sets transitionActive.
                 Controls.scheme = -1;
 
                 if (pendingState == -1) {
@@ -158,7 +158,7 @@ public class GameScreen {
                     }
                 }
 
-                active2 = true;
+                transitionActive = true;
                 break;
 
             case 1:
@@ -377,9 +377,9 @@ public class GameScreen {
             }
 
             case 3:
-                // Starts track 1 of the effect panel at anchor2 and sets accumulator; state 4 does
+                // Starts track 1 of the effect panel at effectAnchor and sets accumulator; state 4 does
                 // the same for track 2.
-                effectPanel.startAt(1, 0, anchor2.x, anchor2.y);
+                effectPanel.startAt(1, 0, effectAnchor.x, effectAnchor.y);
                 accumulator = 20480;
 
                 // The random startY is drawn only when the game state is 0; otherwise config keeps
@@ -398,7 +398,7 @@ public class GameScreen {
                 // random value from state 3.
                 config.startY = Trajectory.offsetFor(frame, game.bowler.getType());
 
-                effectPanel.startAt(2, 0, anchor2.x, anchor2.y);
+                effectPanel.startAt(2, 0, effectAnchor.x, effectAnchor.y);
                 accumulator = 20480;
 
                 if (game.getState() == 0) {
@@ -821,14 +821,14 @@ public class GameScreen {
 
                         frame = 0;
 
-                        effectPanel.startAt(1, 0, anchor2.x, anchor2.y);
+                        effectPanel.startAt(1, 0, effectAnchor.x, effectAnchor.y);
                         hint = strings[118].getBytes();
                         inputBuffer = new byte[]{-1, 8};
                         break;
                     }
 
                     case 6:
-                        effectPanel.startAt(2, 0, anchor2.x, anchor2.y);
+                        effectPanel.startAt(2, 0, effectAnchor.x, effectAnchor.y);
                         animator.render(animator.shadow);
                         animator.shadow.setEnabled(true);
                         animator.shadow.setPlaying(true);

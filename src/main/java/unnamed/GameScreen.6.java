@@ -18,7 +18,7 @@ public class GameScreen {
   Point camPos, ballPos, ballVel;
   AnimationPlayer effectPanel;
 
-  Point anchor2;
+  Point effectAnchor;
 
   int frame, angle, heading, state, highlightIndex;
   boolean inAction, bonusActive;
@@ -39,8 +39,8 @@ public class GameScreen {
     frame = 0;
 
     Rect spin = effectPanel.getFrameOffset(0, 0);
-    anchor2.set(0, game.layout.origin.y + (game.layout.bounds.height>>1) - spin.height);
-    effectPanel.startAt(0, 0, anchor2.x, anchor2.y);
+    effectAnchor.set(0, game.layout.origin.y + (game.layout.bounds.height>>1) - spin.height);
+    effectPanel.startAt(0, 0, effectAnchor.x, effectAnchor.y);
   }
 
   // Rotates pos around ballVel by the given angle, squashing the result into an ellipse

@@ -24,7 +24,7 @@ public class GameScreen{
 	 * and target lines be drawn.
 	 */
 	byte[] packedData;
-	Rect boundsB;
+	Rect bannerBounds;
 	/**
 	 * x is the scroller's current position; y is reset to the text baseline on every drawOverlay
 	 * call.
@@ -135,15 +135,15 @@ public class GameScreen{
 		 
 		// Tile count is width divided by image height plus one, and each tile steps 40 pixels; a
 		// 240 wide strip with a 40 high image draws 7 tiles covering 280 pixels.
-		int iterations=(boundsB.width/ bannerImage.getHeight())+1;
+		int iterations=(bannerBounds.width/ bannerImage.getHeight())+1;
 		
 		for(int i=0;i<iterations;i++)
-			Engine.renderer.drawRegion(bannerImage,boundsB.x+((length=40)*i),boundsB.y,0,0,length,bannerImage.getHeight(),0,0);
+			Engine.renderer.drawRegion(bannerImage,bannerBounds.x+((length=40)*i),bannerBounds.y,0,0,length,bannerImage.getHeight(),0,0);
 		
-		int x=boundsB.x+(pad=5);
+		int x=bannerBounds.x+(pad=5);
 		// Centres text vertically; with height 20 and fh 10, ((10)+5)>>1 is 7, minus 2, so y is
-		// boundsB.y+5.
-		int y=boundsB.y + ((boundsB.height-fh)+(fh>>1)>>1)-2;
+		// bannerBounds.y+5.
+		int y=bannerBounds.y + ((bannerBounds.height-fh)+(fh>>1)>>1)-2;
 		// Widths of sample strings reserve fixed columns for the team label, score, hit count and
 		// overs text, so values of varying length keep their places.
 		int evenDown=Engine.font.stringWidth("AUS".getBytes(),fontIndex);
@@ -155,14 +155,14 @@ public class GameScreen{
 
 		// r1 is the score box right after the label column; r2 below sits next to it for the hit
 		// count.
-		r1.set(x+(evenDown+2+pad), (boundsB.y+boundsB.height-vmid1)-2,teamNameWidth,9);
-		Engine.renderer.drawRegion(bannerImage,r1.x-pad, boundsB.y, 40, 0,pad,bannerImage.getHeight(),0,1);
+		r1.set(x+(evenDown+2+pad), (bannerBounds.y+bannerBounds.height-vmid1)-2,teamNameWidth,9);
+		Engine.renderer.drawRegion(bannerImage,r1.x-pad, bannerBounds.y, 40, 0,pad,bannerImage.getHeight(),0,1);
 		Engine.renderer.fillRect(r1,   -21207,true);
 
 		r2.set(r1.x+r1.width,r1.y,pad+overLength,9);
 		Engine.renderer.fillRect(r2,-755949,true);
-		Engine.renderer.drawRegion(bannerImage,r1.x+r1.width, boundsB.y, 45, 0,pad,bannerImage.getHeight(),0,1);
-		Engine.renderer.drawRegion(bannerImage,r2.x+r2.width, boundsB.y, 50, 0,pad,bannerImage.getHeight(),0,1);
+		Engine.renderer.drawRegion(bannerImage,r1.x+r1.width, bannerBounds.y, 45, 0,pad,bannerImage.getHeight(),0,1);
+		Engine.renderer.drawRegion(bannerImage,r2.x+r2.width, bannerBounds.y, 50, 0,pad,bannerImage.getHeight(),0,1);
 		
 		String title=null;
 		title=strings[game.playerStatus.primarySlot+164-72];
@@ -249,7 +249,7 @@ public class GameScreen{
 			// A highlightIndex of -1 fills everything below the banner to the bottom of the screen
 			// with black.
 			if(highlightIndex==-1){
-				r2.set(boundsB.x,boundsB.y+boundsB.height, boundsB.width,Engine.screenHeight-(boundsB.y+boundsB.height));
+				r2.set(bannerBounds.x,bannerBounds.y+bannerBounds.height, bannerBounds.width,Engine.screenHeight-(bannerBounds.y+bannerBounds.height));
 				Engine.renderer.fillRect(r2,  0xFF000000, true);
 			}
 			r1=r2=null;
