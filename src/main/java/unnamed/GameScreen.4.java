@@ -2,7 +2,7 @@
  * Drives one game screen. keyPressed sends each key either to the highlighted menu in assets, when
  * highlightIndex is not -1, or to the shot, aim and result handling chosen by state. Menu choices
  * lead to other screens, state changes, setting changes and saves. Much of the shared state is
- * static (assets, level, game, autoPlay, followUpShown), so the static loadGame and the instance
+ * static (assets, level, game, autoPlay, followUpShown), so the static clearSavedGame and the instance
  * methods work on the same board and player status. beginSession starts play, either through reset
  * for a new game or by restoring stored state around a reset. initCounters, advanceStep and
  * checkAdvance move Sequencer.globalLevel through the three layers of game, and level 4 is used
@@ -30,7 +30,7 @@ public class GameScreen {
      * Becomes true once the save prompt of menu 20 has saved, so repeated presses do not save
      * twice; reset and the state 8 handling clear it before menu 20 is shown again.
      */
-    boolean awaitingRetry;
+    boolean progressSaved;
 
     /**
      * Read only in menu 16, where it decides whether the menu's selection reorders the first and
@@ -63,7 +63,7 @@ public class GameScreen {
      * One-shot flag: beginSession sets it on resume when the local player holds the secondary
      * slot, and chooseNextBlock consumes it by resetting game and marking the step done.
      */
-    boolean muted = false;
+    boolean resetOnResume = false;
 
     /**
      * Set on resume to 4 or 0, depending on whether the local player holds the primary slot; reset
@@ -425,14 +425,14 @@ public class GameScreen {
                             game.playerStatus.retried = true;
                         }
                     } else if (highlightIndex == 20) {
-                        // The save runs once: awaitingRetry stays true after the first save, so
+                        // The save runs once: progressSaved stays true after the first save, so
                         // later presses cancel.
-                        if (awaitingRetry) cancel = true;
+                        if (progressSaved) cancel = true;
 
                         if (key == 21 || key == 8) cancel = true;
 
-                        if (!awaitingRetry && !cancel) {
-                            awaitingRetry = true;
+                        if (!progressSaved && !cancel) {
+                            progressSaved = true;
 
                             saveGame();
                         }
@@ -533,7 +533,7 @@ public class GameScreen {
 				    boolean flag = false;
 				
 				    if (highlightIndex == 20) {
-				        if (!awaitingRetry) flag = true;
+				        if (!progressSaved) flag = true;
 				    } else if (highlightIndex == 27) {
 				        game.playerStatus.needsRetry = false;
 				        game.playerStatus.retried = false;
@@ -691,7 +691,7 @@ public class GameScreen {
 
                                 // resetRound runs first for all three keys, then the player flags
                                 // pick the destination. Flag 4096 ends play; flag 1024 or 2048
-                                // shows the save prompt of menu 20 with awaitingRetry cleared;
+                                // shows the save prompt of menu 20 with progressSaved cleared;
                                 // otherwise state 0 is entered.
                                 resetRound();
 
@@ -731,7 +731,7 @@ public class GameScreen {
                                         showScreen(2, true);
                                     }
                                 } else if (game.playerStatus.hasFlag(1024) || game.playerStatus.hasFlag(2048)) {
-                                    awaitingRetry = false;
+                                    progressSaved = false;
 
                                     showScreen(20, true);
                                 } else {
@@ -775,9 +775,9 @@ public class GameScreen {
      */
     private void chooseNextBlock() {
         boolean found = false;
-        int EvilCount = 0;
-        int noVisitedCount = 0;
-        int chosenFlip = 0;
+        int passCount = 0;
+        int eligibleCount = 0;
+        int chosenCell = 0;
         // Eligibility limit, using integer division: a levelSize of 25 gives 50 / 10 = 5, and in
         // gameMode 0 with matchType 1 a turnLimit of 9 gives 4 instead.
         int limit = Game.levelSize * 2 / 10;
@@ -788,11 +788,11 @@ public class GameScreen {
 
         // The inner scan visits cells in ascending index, because index runs from 0 to count - 1.
         // Cells that are in use, not current and below the limit are counted, and the one whose
-        // rank equals the menu's selectedIndex becomes chosenFlip. With eligible cells 2, 5 and 7
-        // and a selectedIndex of 1, chosenFlip is 5.
+        // rank equals the menu's selectedIndex becomes chosenCell. With eligible cells 2, 5 and 7
+        // and a selectedIndex of 1, chosenCell is 5.
         while (!found) {
-            EvilCount++;
-            noVisitedCount = 0;
+            passCount++;
+            eligibleCount = 0;
             
             for (int i = level.board.count - 1; i >= 0; i--) {
                 int index = level.board.count - 1 - i;
@@ -800,18 +800,18 @@ public class GameScreen {
                 // weights are then compared directly with limit.
                 if (level.board.cells[index].kind != -1 && index != level.board.currentIndex &&
                     (level.board.cells[index].weight / game.playerStatus.maxCycles) < limit) {
-                    if (noVisitedCount == assets.menus[highlightIndex].selectedIndex) {
-                        chosenFlip = index;
+                    if (eligibleCount == assets.menus[highlightIndex].selectedIndex) {
+                        chosenCell = index;
                         found = true;
                     }
                     
-                    noVisitedCount++;
+                    eligibleCount++;
                 }
             }
             // Every pass repeats the same scan, so when no rank matches, the loop ends after
-            // board.count passes with chosenFlip still 0. With a count of 0, the first pass ends
+            // board.count passes with chosenCell still 0. With a count of 0, the first pass ends
             // it.
-            if (EvilCount >= level.board.count) {
+            if (passCount >= level.board.count) {
                 found = true;
             }
         }
@@ -819,26 +819,26 @@ public class GameScreen {
         int secondaryIdx = -1;
         int primaryIdx   = -1;
         int idx;
-        int direction;
+        int cell;
         
         // Walks order by ascending position. secondaryIdx is the first position holding an
-        // eligible cell of weight 0, or chosenFlip itself; primaryIdx is the position of
-        // chosenFlip. Because a chosenFlip found by the scan also passes the first test,
+        // eligible cell of weight 0, or chosenCell itself; primaryIdx is the position of
+        // chosenCell. Because a chosenCell found by the scan also passes the first test,
         // secondaryIdx is then never after primaryIdx. Either index stays -1 when nothing matches.
         for (int j = level.getCount() - 1; j >= 0; j--) {
             idx = level.getCount() - 1 - j;
-            direction = level.board.order[idx];
+            cell = level.board.order[idx];
             
             if (secondaryIdx == -1) {
-                if ((level.board.cells[direction].weight == 0 || direction == chosenFlip) &&
-                    direction != level.board.currentIndex &&
-                    level.board.cells[direction].weight / game.playerStatus.maxCycles < limit) {
+                if ((level.board.cells[cell].weight == 0 || cell == chosenCell) &&
+                    cell != level.board.currentIndex &&
+                    level.board.cells[cell].weight / game.playerStatus.maxCycles < limit) {
                     secondaryIdx = idx;
                 }
             }
             
             if (primaryIdx == -1) {
-                if (direction == chosenFlip) {
+                if (cell == chosenCell) {
                     primaryIdx = idx;
                 }
             }
@@ -852,14 +852,14 @@ public class GameScreen {
         // chosen cell.
         gameInstance.moveEntry(level.board.order, secondaryIdx, primaryIdx);
 
-        game.playerStatus.setSlotFallback(chosenFlip);
+        game.playerStatus.setSlotFallback(chosenCell);
 
         // Consumes the resume flag set by beginSession, once.
-        if (muted) {
+        if (resetOnResume) {
             game.reset();
 
             game.playerStatus.stepDone = true;
-            muted = false;
+            resetOnResume = false;
         }
 
         // The level target is rebuilt from all three slots, so it includes the new fallback.
@@ -1145,9 +1145,9 @@ public class GameScreen {
 
         // Clears the screen flags; followUpShown is not among them and keeps its value.
         finished = false;
-        muted = false;
+        resetOnResume = false;
         dirty = false;
-        awaitingRetry = false;
+        progressSaved = false;
         altLayout = false;
         overlayShown = false;
         active = true;
@@ -1238,7 +1238,7 @@ public class GameScreen {
     /**
      * Restores the board and player state from storage.
      */
-    void saveProgress() {
+    void restoreProgress() {
 
         // Reads stored state back: the board and player status are restored according to
         // matchType, with matchType 1 also passing Game.matches; any other matchType restores
@@ -1281,7 +1281,7 @@ public class GameScreen {
     /**
      * Clears the player state and passes it to storage.
      */
-    public static void loadGame() {
+    public static void clearSavedGame() {
         // Static, so game and level must already be set. Clears hasSave and all player state,
         // passes the cleared status with the board to storage, and writes slot 1 after the
         // controls are reset.
@@ -1303,7 +1303,7 @@ public class GameScreen {
      */
     void saveGame() {
 
-        // hasSave and savedFrameCount are set before the write, so saveProgress can restore the
+        // hasSave and savedFrameCount are set before the write, so restoreProgress can restore the
         // frame count. matchType 0 writes through onPaint; matchType 1 marks the flag for its
         // gameMode and writes through drawAndListen; any other type only sets hasSave and the
         // frame count before saveSlot1.
@@ -1367,14 +1367,14 @@ public class GameScreen {
         // level.reset() and re-enters the level, which would otherwise leave reset's values in
         // place.
         if (gameInstance.resumeSaved) {
-            saveProgress();
+            restoreProgress();
             game.updateSprites(false);
             reloadAssets();
             reset();
-            saveProgress();
+            restoreProgress();
             // Flag 2048 resumes into state 9, with demoStage 4 when the local player is primary and
             // 0 otherwise. Without it, play resumes in state 1, and when the local player holds
-            // the secondary slot, muted is set and screen 1 opens.
+            // the secondary slot, resetOnResume is set and screen 1 opens.
             if (game.playerStatus.hasFlag(2048)) {
                 demoStage = (game.playerStatus.primarySlot == Game.localPlayer) ? (byte) 4 : (byte) 0;
                 counter = 0;
@@ -1382,7 +1382,7 @@ public class GameScreen {
             } else {
                 enterState(1);
                 if (game.playerStatus.secondarySlot == Game.localPlayer) {
-                    muted = true;
+                    resetOnResume = true;
                     showScreen(1, true);
                 }
             }

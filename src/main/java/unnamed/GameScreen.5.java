@@ -17,7 +17,7 @@ public class GameScreen {
     int bonusIndex;
     boolean finished;
     boolean restarted;
-    boolean awaitingRetry;
+    boolean progressSaved;
     boolean active;
     /**
      * Holds -1 when no cell is focused; every transition clears it, and state 9 then sets
@@ -224,7 +224,7 @@ public class GameScreen {
                 Engine.clear(Engine.hintBox);
 
                 active = true;
-                awaitingRetry = false;
+                progressSaved = false;
 
                 // Cleared again in state 6, so each round and each return to the bowler starts
                 // with level.moved false.

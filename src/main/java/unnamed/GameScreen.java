@@ -166,7 +166,7 @@ public class GameScreen {
     boolean saved;
     boolean loading;
     boolean resultReady;
-    boolean muted;
+    boolean resetOnResume;
     /**
      * Static; when set, runFrame skips its start-of-frame timer read and the input-driven steps,
      * so animations only advance where the code ignores the flag.
