@@ -299,7 +299,7 @@ public class GameScreen {
                         index = assets.items[assets.menus[highlightIndex].selectedIndex].code;
 
                         // Item code 74 toggles shotPhase between 0 and 1, leaving other values
-                        // unchanged. It then closes the menu, stops sound, marks the player
+                        // unchanged. It then closes the menu, unpauses, marks the player
                         // finished and enters state 1; cancel keeps the follow-up screen from
                         // reopening a menu.
                         switch (index) {
@@ -319,7 +319,7 @@ public class GameScreen {
 
                                 cancel = true;
 
-                                setSound(false);
+                                setPaused(false);
 
                                 Game.controls.reset();
 

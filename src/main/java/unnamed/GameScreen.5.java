@@ -107,7 +107,7 @@ public class GameScreen {
         cellFocus = -1;
         cellTarget = -1;
 
-        setSound(false);
+        setPaused(false);
 
         switch (state) {
             case 0:

@@ -34,7 +34,7 @@ public class GameScreen{
 	 * Pixel width of packedData as measured by setTextBytes; drawOverlay derives its scroll step
 	 * and stop point from it.
 	 */
-	int spawnCount;
+	int messageWidth;
 	/**
 	 * Blink phase counter, only advanced once the message has stopped sliding in.
 	 */
@@ -56,9 +56,9 @@ public class GameScreen{
 	 * as the title in drawOverlay; outcome 1 is a draw, and any other outcome returns the empty
 	 * string.
 	 */
-	public String getStatusString(int flag){
+	public String getStatusString(int matchIndex){
 		String result="";
-		switch(Engine.matchInfo.results[flag].outcome){
+		switch(Engine.matchInfo.results[matchIndex].outcome){
 			case 0:
 				result=strings[164+Engine.teamOneId-72];
 				break;
@@ -83,7 +83,7 @@ public class GameScreen{
 	/**
 	 * Stores the flag and passes the same value to game.setPaused, so both always agree.
 	 */
-	public static void setSound(boolean value){
+	public static void setPaused(boolean value){
 		autoPlay=value;
 		game.setPaused(value);
 	}
@@ -93,7 +93,7 @@ public class GameScreen{
 	 */
 	void clearText(){
 		if(packedData!=null){ packedData=null;}
-		spawnCount=0;
+		messageWidth=0;
 		scrollElapsed=scrollTimer=0;
 	}
 	/**
@@ -103,8 +103,8 @@ public class GameScreen{
 	void setTextBytes(byte[] data){
 		if(data!=null){
 			packedData=data;
-			spawnCount=Engine.font.stringWidth(packedData,fontIndex);
-			lastPos.x=Engine.screenWidth+spawnCount;
+			messageWidth=Engine.font.stringWidth(packedData,fontIndex);
+			lastPos.x=Engine.screenWidth+messageWidth;
 			scrollElapsed=scrollTimer=0;
 		}
 	}
@@ -124,7 +124,7 @@ public class GameScreen{
 		}
 		setTextBytes(packedData);
 	}
-	void drawOverlay(long elaspedTime){	
+	void drawOverlay(long elapsedTime){	
 		if(!active) return;
 		Rect r1=new Rect();
 		Rect r2=new Rect();
@@ -146,20 +146,20 @@ public class GameScreen{
 		int y=bannerBounds.y + ((bannerBounds.height-fh)+(fh>>1)>>1)-2;
 		// Widths of sample strings reserve fixed columns for the team label, score, hit count and
 		// overs text, so values of varying length keep their places.
-		int evenDown=Engine.font.stringWidth("AUS".getBytes(),fontIndex);
-		int teamNameWidth=Engine.font.stringWidth("999".getBytes(),fontIndex);
-		int overLength=Engine.font.stringWidth("10".getBytes(),fontIndex);
-		int pixels=Engine.font.stringWidth("OVERS: 99.9".getBytes(),fontIndex);
+		int teamLabelWidth=Engine.font.stringWidth("AUS".getBytes(),fontIndex);
+		int scoreWidth=Engine.font.stringWidth("999".getBytes(),fontIndex);
+		int hitCountWidth=Engine.font.stringWidth("10".getBytes(),fontIndex);
+		int oversWidth=Engine.font.stringWidth("OVERS: 99.9".getBytes(),fontIndex);
 
 		lastPos.y=y;
 
 		// r1 is the score box right after the label column; r2 below sits next to it for the hit
 		// count.
-		r1.set(x+(evenDown+2+pad), (bannerBounds.y+bannerBounds.height-vmid1)-2,teamNameWidth,9);
+		r1.set(x+(teamLabelWidth+2+pad), (bannerBounds.y+bannerBounds.height-vmid1)-2,scoreWidth,9);
 		Engine.renderer.drawRegion(bannerImage,r1.x-pad, bannerBounds.y, 40, 0,pad,bannerImage.getHeight(),0,1);
 		Engine.renderer.fillRect(r1,   -21207,true);
 
-		r2.set(r1.x+r1.width,r1.y,pad+overLength,9);
+		r2.set(r1.x+r1.width,r1.y,pad+hitCountWidth,9);
 		Engine.renderer.fillRect(r2,-755949,true);
 		Engine.renderer.drawRegion(bannerImage,r1.x+r1.width, bannerBounds.y, 45, 0,pad,bannerImage.getHeight(),0,1);
 		Engine.renderer.drawRegion(bannerImage,r2.x+r2.width, bannerBounds.y, 50, 0,pad,bannerImage.getHeight(),0,1);
@@ -179,19 +179,19 @@ public class GameScreen{
 		}else title=new StringBuffer().append(game.playerStatus.getTotalScore()).toString();
 
 		Rect r=new Rect();
-		x+=(evenDown+2+pad);
-		r.set(x, y,teamNameWidth,fh);
+		x+=(teamLabelWidth+2+pad);
+		r.set(x, y,scoreWidth,fh);
 		// The clip confines the score to its column, so drawing at 0,0 with anchor 16 is placed by
 		// the clip; restoring defaultClip afterwards keeps later text from being cut.
 		Engine.setClip(Engine.font, r);
 		Engine.font.drawString(Engine.graphics,0,0,title.getBytes(),0,16);
 		Engine.setClip(Engine.font, Engine.defaultClip);
 
-		int offx=game.playerStatus.getHitCount();
+		int hitCount=game.playerStatus.getHitCount();
 
 		Engine.setFontColor(Engine.font, fontIndex, 0xFFFFFFFF);
-		title="/"+offx;
-		x+=(teamNameWidth+pad);
+		title="/"+hitCount;
+		x+=(scoreWidth+pad);
 
 		// The hit count is drawn only below 10; otherwise an empty string is drawn.
 		if(game.playerStatus.getHitCount()<10)
@@ -207,13 +207,13 @@ public class GameScreen{
 				title="OVERS: " + game.playerStatus.getCycleCount() + "." + game.playerStatus.getCyclesSinceMark();
 			else title="OVERS: " + game.playerStatus.getCycleCount();
 			
-			x+=overLength+pad+2;
+			x+=hitCountWidth+pad+2;
 			Engine.font.drawString(Engine.graphics,x,y,title.getBytes(),0,8);
 		}
 		
 		// When a message is showing, x was not advanced past the overs, but drawTargetInfo then
 		// draws nothing because both its branches require packedData to be null.
-		drawTargetInfo(x+(pad+pad+ pixels),y-4+4);
+		drawTargetInfo(x+(pad+pad+ oversWidth),y-4+4);
 		 
 		boolean slotSet=game.playerStatus.slotSet;
 		// scroll the message in from the right, blink it for a while, then scroll it back out
@@ -221,17 +221,17 @@ public class GameScreen{
 			// With width 80 and screenWidth 240: the step is 10 and the stop point is
 			// 240-80-20=140, so from 320 the text slides in over 18 frames. It is visible while
 			// scrollTimer is 500 or less, hidden until 700, then the cycle restarts.
-			int unit=spawnCount>>3;
+			int unit=messageWidth>>3;
 			Engine.setFontColor(Engine.font, fontIndex, 0xFFFFFFFF);
 
-			scrollElapsed+=elaspedTime;
+			scrollElapsed+=elapsedTime;
 			if(scrollElapsed<=5000){
-				if(lastPos.x>(Engine.screenWidth-spawnCount )-(spawnCount>>2)){
+				if(lastPos.x>(Engine.screenWidth-messageWidth )-(messageWidth>>2)){
 					lastPos.x-=unit;
 					Engine.font.drawString(Engine.graphics,lastPos.x,lastPos.y,packedData,0,8);
 
 				}else{
-					scrollTimer+=elaspedTime;
+					scrollTimer+=elapsedTime;
 					
 					if(scrollTimer<=500){
 						Engine.font.drawString(Engine.graphics,lastPos.x,lastPos.y,packedData,0,8);
@@ -320,40 +320,40 @@ public class GameScreen{
 		
 	}
 	public void updateScoreState(){
-		int captainScore=0,wketKeeperScore=0;
-		int captainSlot=-1,wketKeeperSlot=-1;
+		int topRuns=0,topWickets=0;
+		int topScorer=-1,topWicketTaker=-1;
 		int starWickets=-1,starRuns=-1;
 		
 		int battingSide=game.playerStatus.primarySlot;
 		// Scanning downward with >= lets ties go to the lowest index. An empty board leaves the
 		// slot at -1, while all-zero scores still pick index 0.
 		for(int x=level.board.batsmanCount-1 ;x>=0 ;x--){
-			if(level.board.batsmen[x].runs>=captainScore){
-				captainScore=level.board.batsmen[x].runs;
-				captainSlot=level.board.batsmen[x].playerId;
+			if(level.board.batsmen[x].runs>=topRuns){
+				topRuns=level.board.batsmen[x].runs;
+				topScorer=level.board.batsmen[x].playerId;
 			}
 		}
 		
 		int bowlingSide=game.playerStatus.secondarySlot;
 		for(int x=level.board.bowlerCount-1 ;x>=0 ;x--){
-			if(level.board.bowlers[x].wickets>=wketKeeperScore){
-				wketKeeperScore=level.board.bowlers[x].wickets;
-				wketKeeperSlot=level.board.bowlers[x].playerId;
+			if(level.board.bowlers[x].wickets>=topWickets){
+				topWickets=level.board.bowlers[x].wickets;
+				topWicketTaker=level.board.bowlers[x].playerId;
 			}
 		}
 		
 		// a bowler with five or more wickets beats the top scorer
 		int starSide,starPlayer;
 		boolean batterChosen;
-		if(wketKeeperScore>=5){
+		if(topWickets>=5){
 			starSide=bowlingSide;
-			starPlayer=wketKeeperSlot;
-			starWickets=wketKeeperScore;
+			starPlayer=topWicketTaker;
+			starWickets=topWickets;
 			batterChosen=false;
 		}else{
 			starSide=battingSide;
-			starPlayer=captainSlot;
-			starRuns=captainScore;
+			starPlayer=topScorer;
+			starRuns=topRuns;
 			batterChosen=true;
 		}
 		
@@ -423,22 +423,22 @@ public class GameScreen{
 		Engine.secondBestWickets=level.secondBestWickets;
 		
 		// With flag 0x1000, lastSource and lastTarget are taken from the best slot of one side,
-		// filling an empty slot from the captain or wicket slot by rule. All slots in Engine and
-		// level are then cleared, so the next call starts fresh.
+		// filling an empty slot from the top scorer or top wicket taker by rule. All slots in Engine
+		// and level are then cleared, so the next call starts fresh.
 		if((game.playerStatus.flags&0x1000)==4096){ 
 			if(!game.playerStatus.hasQuality((short)1) && !game.playerStatus.hasQuality((short)2)){
 				if(level.secondBestPlayer==-1){
 					if(game.rule==1)
-						level.secondBestPlayer=captainSlot;
-					else level.secondBestPlayer=wketKeeperSlot;
+						level.secondBestPlayer=topScorer;
+					else level.secondBestPlayer=topWicketTaker;
 				}
 				level.lastSource=Engine.teamOneId;
 				level.lastTarget=level.secondBestPlayer;
 			}else{
 				if(level.firstBestPlayer==-1){
 					if(game.rule==1)
-						level.firstBestPlayer=wketKeeperSlot;
-					else level.firstBestPlayer=captainSlot;
+						level.firstBestPlayer=topWicketTaker;
+					else level.firstBestPlayer=topScorer;
 				}
 				level.lastSource=Engine.teamTwoId;
 				level.lastTarget=level.firstBestPlayer;
