@@ -75,11 +75,11 @@ public class GameScreen {
 
     ShotSimulator clock;
 
-    Point camPos;
+    Point pathStart;
 
-    Point ballPos;
+    Point pathEnd;
 
-    Point ballVel;
+    Point orbitCenter;
 
     /**
      * While this is not null, key 27 does not open screen 0 when no menu is highlighted.
@@ -1166,10 +1166,10 @@ public class GameScreen {
 
         score = -1;
 
-        // ballVel and anchor start at the screen center, so a 240 by 320 screen gives 120, 160.
-        ballVel.set(Game.screenWidth >> 1, Game.screenHeight >> 1);
-        camPos.set(121, 223);
-        ballPos.set(121, 67);
+        // orbitCenter and anchor start at the screen center, so a 240 by 320 screen gives 120, 160.
+        orbitCenter.set(Game.screenWidth >> 1, Game.screenHeight >> 1);
+        pathStart.set(121, 223);
+        pathEnd.set(121, 67);
 
         // clock and level are reset before enterLevel hands them, together with level.board, to
         // game.

@@ -3,7 +3,7 @@
  * target, builds a shot path for the shot simulator and styles a text box for messages.
  * handleAction is the draw entry point: id 0 draws the HUD, an effect track and a status line, and
  * id 1 draws the ground, the mirrored markers and an info box. The static GameView.cameraOffset is
- * written by clampCamera and resetCamera and read by the drawing methods. bonusActive is set
+ * written by clampCamera and resetCamera and read by the drawing methods. edgeClamped is set
  * whenever clampCamera hits an edge, and only resetCamera clears it.
  */
 package unnamed;
@@ -15,21 +15,21 @@ public class GameScreen {
   AnimationPlayer ground;
   ShotSimulator shotSim;
 
-  Point camPos, ballPos, ballVel;
+  Point pathStart, pathEnd, orbitCenter;
   AnimationPlayer effectPanel;
 
   Point effectAnchor;
 
   int frame, angle, heading, state, highlightIndex;
-  boolean inAction, bonusActive;
+  boolean inAction, edgeClamped;
 
-  public void setTilt(int i1){}
-  public void setTime(long i1){}
+  public void setTilt(int step){}
+  public void setTime(long timeMillis){}
 
   /**
    * Rewinds effect tracks 0 to 2, then starts track 0 at x 0, centred vertically in the layout and
    * raised by the frame height. For example, origin.y 20 and bounds height 200 give 120 minus
-   * spin.height.
+   * frameBounds.height.
    */
   public void resetView(){
     effectPanel.setCurrentFrame(0, 0);
@@ -38,26 +38,26 @@ public class GameScreen {
 
     frame = 0;
 
-    Rect spin = effectPanel.getFrameOffset(0, 0);
-    effectAnchor.set(0, game.layout.origin.y + (game.layout.bounds.height>>1) - spin.height);
+    Rect frameBounds = effectPanel.getFrameOffset(0, 0);
+    effectAnchor.set(0, game.layout.origin.y + (game.layout.bounds.height>>1) - frameBounds.height);
     effectPanel.startAt(0, 0, effectAnchor.x, effectAnchor.y);
   }
 
-  // Rotates pos around ballVel by the given angle, squashing the result into an ellipse
+  // Rotates pos around orbitCenter by the given angle, squashing the result into an ellipse
   void placeAlongOrbit(Point pos, int angle){
     int cos = 0, sin = 0;
-    // Converts pos to a bearing and distance measured from ballVel, so the angle can be added to
-    // the bearing.
-    int a = ShotSimulator.angleBetween(ballVel, pos);
-    int d = ShotSimulator.distanceBetween(ballVel, pos);
+    // Converts pos to a bearing and distance measured from orbitCenter, so the angle can be added
+    // to the bearing.
+    int a = ShotSimulator.angleBetween(orbitCenter, pos);
+    int d = ShotSimulator.distanceBetween(orbitCenter, pos);
 
     pos.x = FixedMath.fixedToInt(d * FixedMath.sin(FixedMath.intToFixed(a+angle)));
     pos.y = FixedMath.fixedToInt(d * FixedMath.cos(FixedMath.intToFixed(a+angle)));
 
     // The y factor 205 is about a tenth of the x factor 0x800, which flattens the circle into an
     // ellipse. y is subtracted so that a positive cosine moves the point up.
-    pos.x = ballVel.x + FixedMath.fixedToInt(pos.x * 0x800);
-    pos.y = ballVel.y - FixedMath.fixedToInt(pos.y * 205);
+    pos.x = orbitCenter.x + FixedMath.fixedToInt(pos.x * 0x800);
+    pos.y = orbitCenter.y - FixedMath.fixedToInt(pos.y * 205);
 
     heading = FixedMath.multiply(heading, 0x800);
   }
@@ -97,7 +97,7 @@ public class GameScreen {
     // The box 153..268 by 99..176 (153+115, 99+77) is the area where the target needs no
     // scrolling. Unless paused, nothing moves after an edge clamp until resetCamera runs.
     if(shotSim.targetBounds.x != 0 && shotSim.targetBounds.y != 0
-      && (!bonusActive || Unit.paused)
+      && (!edgeClamped || Unit.paused)
       && (!GameView.overlaps(shotSim.targetBounds.x, shotSim.targetBounds.y, 2, 2, 153, 99, 115, 77) || Unit.paused)){
       // Only the overshoot past the box edge moves the camera. For example, target x 300 gives x
       // 32 and an offset of 156.
@@ -113,21 +113,21 @@ public class GameScreen {
       GameView.cameraOffset.y = 28+y;
       if(GameView.cameraOffset.x < 0){
         GameView.cameraOffset.x = 0;
-        bonusActive = true;
+        edgeClamped = true;
       }
       if(GameView.cameraOffset.y < 0){
         GameView.cameraOffset.y = 0;
-        bonusActive = true;
+        edgeClamped = true;
       }
       // getOriginX(0) and getOriginY(0) serve as the ground's far edges, so the view never scrolls
       // past them.
       if(GameView.cameraOffset.x + Game.viewWidth > ground.getOriginX(0)){
         GameView.cameraOffset.x = ground.getOriginX(0) - Game.viewWidth;
-        bonusActive = true;
+        edgeClamped = true;
       }
       if(GameView.cameraOffset.y + Game.viewHeight > ground.getOriginY(0)){
         GameView.cameraOffset.y = ground.getOriginY(0) - Game.viewHeight;
-        bonusActive = true;
+        edgeClamped = true;
       }
     }
   }
@@ -145,14 +145,14 @@ public class GameScreen {
 
   void drawPanel(int x, int y){
     Rect r = new Rect();
-    int panelDeep = 4, flatDeep = 1;
+    int markerDrop = 4, markerWidth = 1;
     // The marker is 1 pixel wide and 7 tall, placed at the anchor relative to the camera and 4
     // pixels lower.
-    r.setBounds(GameView.anchorPoint.x-x, GameView.anchorPoint.y-y+panelDeep, flatDeep, 7);
+    r.setBounds(GameView.anchorPoint.x-x, GameView.anchorPoint.y-y+markerDrop, markerWidth, 7);
     Game.screen.drawRect(r, 0xFF660000, true);
     // mirror the marker to the other side of the ground
     r.x += ((ground.getOriginX(0)>>1) - GameView.anchorPoint.x << 1)+x;
-    r.x -= x+flatDeep;
+    r.x -= x+markerWidth;
     Game.screen.drawRect(r, 0xFF660000, true);
   }
 
@@ -169,12 +169,12 @@ public class GameScreen {
       Game.screen.drawRect(r, 0xFFFFFFFF, false);
       Game.screen.drawRegion(ground.drawables[1], 5, 15, 0, 0, ground.drawables[1].getWidth(), ground.drawables[1].getHeight(), 0, 0);
       int panelX = 290, panelY = 164;
-      drawPanel(290, 164);
+      drawPanel(panelX, panelY);
       for(int i = 0; i < 2; i++){
         // Runners are placed relative to the fixed point (290, 164), moved back by half their
         // health and half their maxSpeed.
-        int x = game.runners[i].startPos.x - (game.runners[i].health>>1) - 290;
-        int y = game.runners[i].startPos.y - (game.runners[i].maxSpeed>>1) - 164;
+        int x = game.runners[i].startPos.x - (game.runners[i].health>>1) - panelX;
+        int y = game.runners[i].startPos.y - (game.runners[i].maxSpeed>>1) - panelY;
         game.runners[i].renderer.moveTo(game.runners[i].animIndex, x, y);
         game.runners[i].draw();
       }
@@ -183,14 +183,15 @@ public class GameScreen {
   }
 
   private void computeOrbit(){
-    camPos.assign(shotSim.getStart());
-    ballPos.assign(shotSim.getEnd());
-    // Both points are rotated about ballVel before alignVectors moves the start onto the anchor.
-    placeAlongOrbit(camPos, 90);
-    placeAlongOrbit(ballPos, 90);
-    alignVectors(camPos, ballPos);
+    pathStart.assign(shotSim.getStart());
+    pathEnd.assign(shotSim.getEnd());
+    // Both points are rotated about orbitCenter before alignVectors moves the start onto the
+    // anchor.
+    placeAlongOrbit(pathStart, 90);
+    placeAlongOrbit(pathEnd, 90);
+    alignVectors(pathStart, pathEnd);
     angle = FixedMath.fixedToInt(shotSim.getElevation() * 2867);
-    shotSim.setPath(camPos, ballPos, angle, 0);
+    shotSim.setPath(pathStart, pathEnd, angle, 0);
     shotSim.setVisible(true);
     shotSim.setActive(true);
   }
@@ -209,7 +210,7 @@ public class GameScreen {
   public void resetCamera(){
     GameView.cameraOffset.x = 124;
     GameView.cameraOffset.y = 28;
-    bonusActive = false;
+    edgeClamped = false;
   }
 
   void sendMessage(byte[] data, boolean allPlayers, int id){
