@@ -12,8 +12,8 @@ package unnamed;
 public class GameScreen {
     Engine engine;
     public String[] strings;
-    int pendingLevel;
-    int scoreTickAccum;
+    int bonusStep;
+    int nextBonusStep;
     int bonusIndex;
     boolean finished;
     boolean restarted;
@@ -357,15 +357,15 @@ public class GameScreen {
 
                 // The pending shot is created at the cursor with the bowler's type and added to
                 // game.shots.
-                Level levelRef = game.createPendingShot(cursor, game.bowler.getType());
-                game.shots.add(levelRef);
+                Level pendingShot = game.createPendingShot(cursor, game.bowler.getType());
+                game.shots.add(pendingShot);
 
                 // The grid is set from frame and from the effect panel's current frame on track 2.
                 animator.setGrid(frame, effectPanel.getCurrentFrame(2));
                 // Start and end here leave out the layout offset, so the ground line passed in is
                 // midLine y minus the layout offset y. State 9's sub-steps 1 to 3 add the offset
                 // to the points and pass midLine unchanged.
-                animator.configure(start, end, config, levelRef,
+                animator.configure(start, end, config, pendingShot,
                     Game.midLine.point.y - game.layout.offset.y);
                 animator.buffer.setEnabled(true);
                 animator.buffer.setPlaying(true);
@@ -476,14 +476,14 @@ public class GameScreen {
                 // armed. Frame 17 lifts it by 3 × 4 = 12. Frames up to 13 return it to
                 // cursorPoint.
                 if (effectPanel.getCurrentFrame(2) > 13) {
-                    Point link = new Point();
-                    link.assign(game.bowler.getPosition());
+                    Point liftedPosition = new Point();
+                    liftedPosition.assign(game.bowler.getPosition());
 
                     game.playerStatus.holding = true;
                     game.playerStatus.armed = true;
-                    link.y -= 3 * (effectPanel.getCurrentFrame(2) - 13);
+                    liftedPosition.y -= 3 * (effectPanel.getCurrentFrame(2) - 13);
 
-                    game.bowler.moveTo((byte)1, game.bowler.getFrame(), link);
+                    game.bowler.moveTo((byte)1, game.bowler.getFrame(), liftedPosition);
                 } else {
                     game.bowler.moveTo((byte)1, game.bowler.getFrame(), Game.cursorPoint);
                 }
@@ -742,14 +742,14 @@ public class GameScreen {
                             Game.cursorPoint.y + game.layout.offset.y + slingRect.height);
                         end.set(aim.x, aim.y);
 
-                        Level levelRef = game.createPendingShot(aim, game.bowler.getType());
-                        game.shots.add(levelRef);
+                        Level pendingShot = game.createPendingShot(aim, game.bowler.getType());
+                        game.shots.add(pendingShot);
 
                         // Here frame is zeroed before setGrid reads it; sub-step 5 zeroes it after
                         // setGrid.
                         frame = 0;
                         animator.setGrid(frame, effectPanel.getCurrentFrame(2));
-                        animator.configure(start, end, config, levelRef, Game.midLine.point.y);
+                        animator.configure(start, end, config, pendingShot, Game.midLine.point.y);
                         animator.buffer.setEnabled(true);
                         animator.buffer.setPlaying(true);
 
@@ -810,11 +810,11 @@ public class GameScreen {
 
                         start.set(Game.cursorPoint.x, Game.cursorPoint.y + slingRect.height);
                         end.set(shot.x, shot.y);
-                        Level levelRef = game.createPendingShot(shot, (byte)0);
-                        game.shots.add(levelRef);
+                        Level pendingShot = game.createPendingShot(shot, (byte)0);
+                        game.shots.add(pendingShot);
 
                         animator.setGrid(frame, effectPanel.getCurrentFrame(2));
-                        animator.configure(start, end, config, levelRef,
+                        animator.configure(start, end, config, pendingShot,
                             Game.midLine.point.y - game.layout.offset.y);
                         animator.buffer.setEnabled(true);
                         animator.buffer.setPlaying(true);
@@ -860,10 +860,10 @@ public class GameScreen {
 
                 // The batsman spawns at the origin shifted by the layout offset, and the same
                 // point is passed for both position arguments.
-                Point boardRef = new Point();
-                boardRef.assign(Game.originPoint);
-                boardRef.add(game.layout.offset);
-                game.batsman.spawn((byte)0, boardRef, boardRef, (byte)0, (byte)0, (byte)0);
+                Point spawnPoint = new Point();
+                spawnPoint.assign(Game.originPoint);
+                spawnPoint.add(game.layout.offset);
+                game.batsman.spawn((byte)0, spawnPoint, spawnPoint, (byte)0, (byte)0, (byte)0);
 
                 Engine.keys.reset();
                 break;
@@ -875,8 +875,8 @@ public class GameScreen {
 
                 cellFocus = -1;
                 cellTarget = -1;
-                pendingLevel = -1;
-                scoreTickAccum = -1;
+                bonusStep = -1;
+                nextBonusStep = -1;
                 bonusIndex = -1;
 
                 // Score state is updated only under flag 2048 or 4096, before the thresholds are
@@ -888,50 +888,50 @@ public class GameScreen {
 
                 // Cutoffs run from 550 down to 50 in steps of 50, and later matches overwrite
                 // earlier ones, so the lowest crossed step wins. Going from 120 to 260 crosses
-                // 250, 200 and 150, which gives pendingLevel 3.
+                // 250, 200 and 150, which gives bonusStep 3.
                 for (int step = 11; step > 0; step--) {
                     int cutoff = step * 50;
 
                     if (level.match.prevScore < cutoff &&
                         level.match.score >= cutoff) {
-                        pendingLevel = step;
+                        bonusStep = step;
                     }
 
-                    // A crossing by the selected away player fills pendingLevel only if it is
-                    // still unset; otherwise it goes into scoreTickAccum. bonusIndex records that
+                    // A crossing by the selected away player fills bonusStep only if it is
+                    // still unset; otherwise it goes into nextBonusStep. bonusIndex records that
                     // player.
                     if (level.selected != -1 &&
                         level.match.awayPlayers[level.selected].prevScore < cutoff &&
                         level.match.awayPlayers[level.selected].score >= cutoff) {
-                        if (pendingLevel == -1) {
-                            pendingLevel = step;
+                        if (bonusStep == -1) {
+                            bonusStep = step;
                         } else {
-                            scoreTickAccum = step;
+                            nextBonusStep = step;
                         }
                         bonusIndex = level.selected;
                     }
                 }
 
-                // Flag 16384 adds step 0: it becomes pendingLevel if none was found, otherwise
-                // scoreTickAccum.
+                // Flag 16384 adds step 0: it becomes bonusStep if none was found, otherwise
+                // nextBonusStep.
                 if (game.playerStatus.hasFlag(16384)) {
-                    if (pendingLevel == -1) {
-                        pendingLevel = 0;
+                    if (bonusStep == -1) {
+                        bonusStep = 0;
                     } else {
-                        scoreTickAccum = 0;
+                        nextBonusStep = 0;
                     }
                 }
 
                 // Values above 11 are discarded together with bonusIndex.
-                if (pendingLevel > 11) {
-                    pendingLevel = -1;
+                if (bonusStep > 11) {
+                    bonusStep = -1;
                     bonusIndex = -1;
                 }
 
                 // A pending level takes precedence over screen 21, and with neither, control
                 // passes to state 8.
-                if (pendingLevel != -1) {
-                    setTilt(pendingLevel);
+                if (bonusStep != -1) {
+                    setTilt(bonusStep);
                     break;
                 }
 
