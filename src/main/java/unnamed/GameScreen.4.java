@@ -1396,8 +1396,7 @@ public class GameScreen {
         if (Game.matchType == 1) {
             Game.opponentPlayer = Game.matches.getOpponent();
 
-            TreeNode match = null;
-            match = Game.matches.getCurrent();
+            TreeNode match = Game.matches.getCurrent();
 
             if (match.primarySlot == Game.localPlayer || match.secondarySlot == Game.localPlayer) {
 

@@ -152,9 +152,9 @@ public class GameScreen {
                         // either path.
                         counter = 0;
                         Controls.scheme = 6;
-                        enter((Rect)null, 9);
+                        enter(null, 9);
                     } else {
-                        enter((Rect)null, 1);
+                        enter(null, 1);
                     }
                 }
 
