@@ -559,8 +559,8 @@ public class GameScreen {
         }
         this.accumulator += delta;
         // Blinks the highlight: it is drawn only on the frame where the accumulated delta reaches
-        // 1024. At 100 per frame that is every 11th frame. The highlightCell < 9 check keeps the index
-        // inside xa.
+        // 1024. At 100 per frame that is every 11th frame. The highlightCell < 9 check keeps the
+        // index inside xa.
         if (highlightCell < 9 && this.accumulator >= 1024) {
             this.accumulator = 0;
             if (!(highlightCell == -1 || xa[highlightCell] == -1 || ya[highlightCell] == -1)) {

@@ -2,9 +2,9 @@
  * Drives one game screen. keyPressed sends each key either to the highlighted menu in assets, when
  * highlightIndex is not -1, or to the shot, aim and result handling chosen by state. Menu choices
  * lead to other screens, state changes, setting changes and saves. Much of the shared state is
- * static (assets, level, game, autoPlay, followUpShown), so the static clearSavedGame and the instance
- * methods work on the same board and player status. beginSession starts play, either through reset
- * for a new game or by restoring stored state around a reset. initCounters, advanceStep and
+ * static (assets, level, game, autoPlay, followUpShown), so the static clearSavedGame and the
+ * instance methods work on the same board and player status. beginSession starts play, either
+ * through reset for a new game or by restoring stored state around a reset. initCounters, advanceStep and
  * checkAdvance move Sequencer.globalLevel through the three layers of game, and level 4 is used
  * once no layer applies.
  */
@@ -1220,8 +1220,8 @@ public class GameScreen {
 
         game.shotPhase = -1;
 
-        // The status bar fills the bottom statusBarHeight() rows, and bannerBounds sits above it with
-        // the banner's height, offset by the status font's line height.
+        // The status bar fills the bottom statusBarHeight() rows, and bannerBounds sits above it
+        // with the banner's height, offset by the status font's line height.
         Game.statusBar.setBounds(0, Game.screenHeight - Game.statusBarHeight(), Game.screenWidth, Game.statusBarHeight());
         Game.statusBar.setBackground(-16777216);
         Game.statusBar.setStyle((byte) 1, -1);

@@ -377,8 +377,8 @@ public class GameScreen {
             }
 
             case 3:
-                // Starts track 1 of the effect panel at effectAnchor and sets accumulator; state 4 does
-                // the same for track 2.
+                // Starts track 1 of the effect panel at effectAnchor and sets accumulator; state 4
+                // does the same for track 2.
                 effectPanel.startAt(1, 0, effectAnchor.x, effectAnchor.y);
                 accumulator = 20480;
 

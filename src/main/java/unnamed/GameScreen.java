@@ -2,8 +2,8 @@
  * Runs one gameplay screen as a per-frame state machine. runFrame reads the shared Game.timer and
  * steps the `state` value through phases 0 to 10, which drive the GameView, the three-track
  * effectPanel animation, the shot animator and the loader camera move. It then draws whichever
- * overlay screen `overlayScreen` names, where -1 means none. The constructor builds the view, reporter
- * and helpers; update reloads drawables and animations, and releaseAll, releaseHud and destroy
+ * overlay screen `overlayScreen` names, where -1 means none. The constructor builds the view,
+ * reporter and helpers; update reloads drawables and animations, and releaseAll, releaseHud and destroy
  * free them again. Transitions go through enterState and showScreen, and `accumulator` carries a
  * timer deadline across the frames of states 3 and 4.
  */
