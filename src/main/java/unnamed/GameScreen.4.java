@@ -4,9 +4,9 @@
  * lead to other screens, state changes, setting changes and saves. Much of the shared state is
  * static (assets, level, game, autoPlay, followUpShown), so the static clearSavedGame and the
  * instance methods work on the same board and player status. beginSession starts play, either
- * through reset for a new game or by restoring stored state around a reset. initCounters, advanceStep and
- * checkAdvance move Sequencer.globalLevel through the three layers of game, and level 4 is used
- * once no layer applies.
+ * through reset for a new game or by restoring stored state around a reset. initCounters,
+ * advanceStep and checkAdvance move Sequencer.globalLevel through the three layers of game, and
+ * level 4 is used once no layer applies.
  */
 package unnamed;
 

@@ -3,9 +3,9 @@
  * steps the `state` value through phases 0 to 10, which drive the GameView, the three-track
  * effectPanel animation, the shot animator and the loader camera move. It then draws whichever
  * overlay screen `overlayScreen` names, where -1 means none. The constructor builds the view,
- * reporter and helpers; update reloads drawables and animations, and releaseAll, releaseHud and destroy
- * free them again. Transitions go through enterState and showScreen, and `accumulator` carries a
- * timer deadline across the frames of states 3 and 4.
+ * reporter and helpers; update reloads drawables and animations, and releaseAll, releaseHud and
+ * destroy free them again. Transitions go through enterState and showScreen, and `accumulator`
+ * carries a timer deadline across the frames of states 3 and 4.
  */
 package unnamed;
 
