@@ -251,8 +251,8 @@ public class GameScreen {
                 this.bounds.x += shift;
                 return;
             }
-            // state must be copied before resetTransition, because resetTransition sets pendingState
-            // back to -1.
+            // state must be copied before resetTransition, because resetTransition sets
+            // pendingState back to -1.
             this.state = this.pendingState;
             resetTransition();
             Game.touchInput.setEnabled(true);
