@@ -184,11 +184,11 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	boolean matchOver;
 	boolean statsFromMenu;
 
-	static String[] pendingNames;
+	static String[] bestPlayerNames;
 
-	static String[] pendingLabels;
+	static String[] bestPlayerTeams;
 
-	static short[] pendingScores;
+	static short[] bestPlayerScores;
 
 	byte battingScroll;
 
@@ -316,9 +316,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		menuItems = items;
 		userTeam = 0;
 		opponentTeam = 2;
-		pendingNames = new String[4];
-		pendingScores = new short[4];
-		pendingLabels = new String[4];
+		bestPlayerNames = new String[4];
+		bestPlayerScores = new short[4];
+		bestPlayerTeams = new String[4];
 		batterTwo = 1;
 		batterOne = 0;
 		currentBatter = batterOne;
@@ -472,8 +472,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		bowlers = new Vector(2);
 		if (battingSide == 1) {
 			loadSquad(teamNames[opponentTeam]);
-			String team;
-			addBowlers(team = teamNames[opponentTeam]);
+			addBowlers(teamNames[opponentTeam]);
 			if (bowlingStyles[bowlerIndex] > 2) {
 				match.setLevel(1);
 			} else {
@@ -488,8 +487,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			loadSquad(teamNames[userTeam]);
 		} else {
 			loadSquad(teamNames[userTeam]);
-			String team;
-			addBowlers(team = teamNames[userTeam]);
+			addBowlers(teamNames[userTeam]);
 			if (bowlingStyles[bowlerIndex] > 2) {
 				match.setLevel(1);
 			} else {
@@ -515,12 +513,12 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		showMatchResult = false;
 		matchOver = false;
 		matchOver = false;
-		pendingNames[2] = "";
-		pendingNames[3] = "";
-		pendingLabels[2] = "";
-		pendingLabels[3] = "";
-		pendingScores[2] = 0;
-		pendingScores[3] = 0;
+		bestPlayerNames[2] = "";
+		bestPlayerNames[3] = "";
+		bestPlayerTeams[2] = "";
+		bestPlayerTeams[3] = "";
+		bestPlayerScores[2] = 0;
+		bestPlayerScores[3] = 0;
 		fieldState.loadLevel(1);
 		fieldSetting = 0;
 		evenOverSide = 1;
@@ -879,7 +877,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		totalRuns += runsScored;
 	}
 
-	public final void addBall(int runs) {
+	public final void addExtra(int runs) {
 		extras++;
 		totalRuns++;
 	}
@@ -888,7 +886,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	 * marks the current batter out and brings in the next one
 	 */
 
-	public final void swapStrike() {
+	public final void bringInNextBatter() {
 		if (currentBatter == batterOne) {
 			isOut[currentBatter] = true;
 			lastOutIndex = currentBatter;
@@ -991,7 +989,6 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	}
 
 	public final void appendLine(String line) {
-		String newLine = line;
 		String[] lines = new String[helpLineCount + 1];
 		if (helpLineCount != 0) {
 			for (short i = 0; i < helpLines.length; i++) {
@@ -999,7 +996,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			}
 		}
 		helpLines = null;
-		lines[lines.length - 1] = newLine;
+		lines[lines.length - 1] = line;
 		helpLines = lines;
 		helpLineCount = (short) (helpLineCount + 1);
 	}
@@ -1188,21 +1185,21 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 											isOut[currentBatter] = true;
 											dismissalType[currentBatter] = 3;
 											addBallFaced();
-											swapStrike();
+											bringInNextBatter();
 											match.wicketFell = true;
 											dismissalCode = "R";
 										} else if (currentBatter == batterOne) {
 											currentBatter = batterTwo;
 											isOut[batterTwo] = true;
 											dismissalType[currentBatter] = 3;
-											swapStrike();
+											bringInNextBatter();
 											match.wicketFell = true;
 											dismissalCode = "R";
 										} else {
 											currentBatter = batterOne;
 											isOut[batterOne] = true;
 											dismissalType[currentBatter] = 3;
-											swapStrike();
+											bringInNextBatter();
 											match.wicketFell = true;
 											dismissalCode = "R";
 										}
@@ -1374,7 +1371,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					return;
 				}
 				if (currentScreen == "ingame menu") {
-					midlet.sel_after_over_menu(selectedIndex);
+					midlet.selectAfterOverMenu(selectedIndex);
 					return;
 				}
 				if (currentScreen == "quit") {
@@ -1390,11 +1387,11 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					return;
 				}
 				if (currentScreen == "statistics") {
-					midlet.sel_stats(selectedIndex);
+					midlet.selectStats(selectedIndex);
 					return;
 				}
 				if (currentScreen == "options") {
-					midlet.sel_option_menu(selectedIndex);
+					midlet.selectOptionMenu(selectedIndex);
 					return;
 				}
 				if (currentScreen == "odi" || currentScreen == "select team") {
@@ -1459,12 +1456,12 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 							} else {
 								battingSide = 2;
 							}
-							midlet.odi_sel();
+							midlet.startOdiMatch();
 							selectedIndex = 0;
 							return;
 						}
 						if (currentScreen.equals("loss toss")) {
-							midlet.odi_sel();
+							midlet.startOdiMatch();
 							selectedIndex = 0;
 						}
 					}

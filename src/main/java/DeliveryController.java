@@ -101,23 +101,17 @@ final class DeliveryController
         this.level = (byte)level;
         if (this.level == 0)
         {
-        	byte[] array_0 = new byte[] { 0, 1, 2, 3, 4, 5, 6};
-        	byte[] array_1 = new byte[] { 0, 2, 4, 7 , 4, 5, 3, 0};
-        	byte[] array_2 = new byte[] { 0, -8, -15, -23, -24, -33, -35, -40 };
-        	DeliveryController.stepOffsets = array_0;
-        	DeliveryController.stepDeltas = array_1;
-        	DeliveryController.stepBounds = array_2;
+        	DeliveryController.stepOffsets = new byte[] { 0, 1, 2, 3, 4, 5, 6};
+        	DeliveryController.stepDeltas = new byte[] { 0, 2, 4, 7 , 4, 5, 3, 0};
+        	DeliveryController.stepBounds = new byte[] { 0, -8, -15, -23, -24, -33, -35, -40 };
         	return;
         }
-        byte[] array_0 = new byte[] { 0, 1, 2, 3, 4, 5, 6 };
-        byte[] array_1 = new byte[] {0,2,4,7,4,5,3,0};
-        byte[] array_2 = new byte[] {0,-1,-8,-28,-21,-22,-38,-30,-35};
-        DeliveryController.stepOffsets = array_0;
-        DeliveryController.stepDeltas = array_1;
-        DeliveryController.stepBounds = array_2;
+        DeliveryController.stepOffsets = new byte[] { 0, 1, 2, 3, 4, 5, 6 };
+        DeliveryController.stepDeltas = new byte[] {0,2,4,7,4,5,3,0};
+        DeliveryController.stepBounds = new byte[] {0,-1,-8,-28,-21,-22,-38,-30,-35};
     }
 
-    final void reset(final int batterScreenX_screen, final int batterY_screen) {
+    final void reset(final int startX, final int startY) {
         this.game.runnerImage = null;
         this.panX = 384;
         this.panY = 384;
@@ -130,8 +124,8 @@ final class DeliveryController
         this.wicketFell = false;
         DeliveryController.targetX = 59;
         if (this.game.wicketSide == 1) {
-            this.ballX = (short)batterScreenX_screen;
-            this.ballY = (short)batterY_screen;
+            this.ballX = (short)startX;
+            this.ballY = (short)startY;
             if (this.level == 0) {
                 DeliveryController.releaseSpeed = 11;
                 DeliveryController.lineY = 88;
@@ -158,8 +152,8 @@ final class DeliveryController
             }
         }
         else {
-            this.ballX = (short)batterScreenX_screen;
-            this.ballY = (short)batterY_screen;
+            this.ballX = (short)startX;
+            this.ballY = (short)startY;
             if (this.level == 0) {
                 DeliveryController.releaseSpeed = 81;
                 DeliveryController.lineY = 88;
@@ -1376,7 +1370,7 @@ final class DeliveryController
                             this.shotAttempted = true;
                             if (!this.noBall) {
                                 this.signal = 2;
-                                this.game.addBall(1);
+                                this.game.addExtra(1);
                                 this.game.addBowlingRuns(1);
                             }
                         }
@@ -1384,7 +1378,7 @@ final class DeliveryController
                             this.shotAttempted = true;
                             if (!this.noBall) {
                                 this.signal = 2;
-                                this.game.addBall(1);
+                                this.game.addExtra(1);
                                 this.game.addBowlingRuns(1);
                             }
                         }
@@ -1393,14 +1387,14 @@ final class DeliveryController
                         this.shotAttempted = true;
                         if (!this.noBall) {
                             this.signal = 2;
-                            this.game.addBall(1);
+                            this.game.addExtra(1);
                             this.game.addBowlingRuns(1);
                         }
                     }
                     else if (this.ballX <= 46 && this.ballX < 128 - this.game.batsmanState.baseX - 20 && !this.noBall) {
                         this.shotAttempted = true;
                         this.signal = 2;
-                        this.game.addBall(1);
+                        this.game.addExtra(1);
                         this.game.addBowlingRuns(1);
                     }
                     this.game.fieldState.setPose(8);
@@ -1418,7 +1412,7 @@ final class DeliveryController
                             CricketCanvas.dismissalType[this.game.currentBatter] = 1;
                             this.game.addBallFaced();
                             this.game.addWicket();
-                            this.game.swapStrike();
+                            this.game.bringInNextBatter();
                             this.state = 15;
                             this.wicketFell = true;
                             this.game.dismissalCode = "B";
@@ -1455,7 +1449,7 @@ final class DeliveryController
                 }
             }
             if (this.noBall) {
-                this.game.addBall(1);
+                this.game.addExtra(1);
                 this.game.addBallFaced();
                 this.game.addBowlingRuns(1);
                 this.freeHit = true;
@@ -1487,7 +1481,7 @@ final class DeliveryController
                         CricketCanvas.showScoreboard = true;
                         CricketCanvas.showBattingStats = false;
                         CricketCanvas.showBowlingStats = false;
-                        this.updateStats();
+                        this.findBestPlayers();
                         for (short frame = 0; frame <= 17 && !this.game.animDone; ++frame) {
                             this.game.repaint();
                             this.game.serviceRepaints();
@@ -1562,7 +1556,7 @@ final class DeliveryController
                 CricketCanvas.showScoreboard = true;
                 CricketCanvas.showBattingStats = false;
                 CricketCanvas.showBowlingStats = false;
-                this.updateStats();
+                this.findBestPlayers();
                 this.game.resetAnimation();
                 this.overEnded = true;
                 for (short frame = 0; frame <= 17 && !this.game.animDone; ++frame) {
@@ -1587,14 +1581,14 @@ final class DeliveryController
         }
     }
 
-    private void updateStats() {
+    private void findBestPlayers() {
         if (this.game.battingSide == 1) {
             CricketCanvas.loadSquad(this.game.teamNames[this.game.userTeam]);
-            CricketCanvas.pendingLabels[0] = this.game.teamNames[this.game.userTeam];
+            CricketCanvas.bestPlayerTeams[0] = this.game.teamNames[this.game.userTeam];
         }
         if (this.game.battingSide == 2) {
             CricketCanvas.loadSquad(this.game.teamNames[this.game.opponentTeam]);
-            CricketCanvas.pendingLabels[0] = this.game.teamNames[this.game.opponentTeam];
+            CricketCanvas.bestPlayerTeams[0] = this.game.teamNames[this.game.opponentTeam];
         }
         short bestBatter = 0;
         for (short player = 0; player < 11; ++player) {
@@ -1602,8 +1596,8 @@ final class DeliveryController
                 bestBatter = player;
             }
         }
-        CricketCanvas.pendingNames[0] = CricketCanvas.playerNames[bestBatter];
-        CricketCanvas.pendingScores[0] = CricketCanvas.runs[bestBatter];
+        CricketCanvas.bestPlayerNames[0] = CricketCanvas.playerNames[bestBatter];
+        CricketCanvas.bestPlayerScores[0] = CricketCanvas.runs[bestBatter];
         short bestBowler = 0;
         for (short player = 0; player < 11; ++player) {
             if (CricketCanvas.wickets[bestBowler] < CricketCanvas.wickets[player]) {
@@ -1612,14 +1606,14 @@ final class DeliveryController
         }
         if (this.game.battingSide == 1) {
             CricketCanvas.loadSquad(this.game.teamNames[this.game.opponentTeam]);
-            CricketCanvas.pendingLabels[1] = this.game.teamNames[this.game.opponentTeam];
+            CricketCanvas.bestPlayerTeams[1] = this.game.teamNames[this.game.opponentTeam];
         }
         if (this.game.battingSide == 2) {
             CricketCanvas.loadSquad(this.game.teamNames[this.game.userTeam]);
-            CricketCanvas.pendingLabels[1] = this.game.teamNames[this.game.userTeam];
+            CricketCanvas.bestPlayerTeams[1] = this.game.teamNames[this.game.userTeam];
         }
-        CricketCanvas.pendingNames[1] = CricketCanvas.playerNames[bestBowler];
-        CricketCanvas.pendingScores[1] = (short)(CricketCanvas.wickets[bestBowler] * 5);
+        CricketCanvas.bestPlayerNames[1] = CricketCanvas.playerNames[bestBowler];
+        CricketCanvas.bestPlayerScores[1] = (short)(CricketCanvas.wickets[bestBowler] * 5);
         if (this.game.battingSide == 1) {
             CricketCanvas.loadSquad(this.game.teamNames[this.game.userTeam]);
         }
@@ -2120,7 +2114,7 @@ final class DeliveryController
             CricketCanvas.dismissalType[this.game.currentBatter] = 2;
             this.game.addBallFaced();
             this.game.addWicket();
-            this.game.swapStrike();
+            this.game.bringInNextBatter();
             this.isCaught = true;
             this.wicketFell = true;
             this.game.dismissalCode = "L";

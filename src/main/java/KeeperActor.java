@@ -309,7 +309,7 @@ final class KeeperActor {
                             CricketCanvas.isOut[game.currentBatter] = true;
                             CricketCanvas.dismissalType[game.currentBatter] = 4;
                             game.addBallFaced();
-                            game.swapStrike();
+                            game.bringInNextBatter();
                             game.addWicket();
                             game.match.wicketFell = true;
                             game.dismissalCode = "C";

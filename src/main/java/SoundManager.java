@@ -40,16 +40,16 @@ public final class SoundManager {
      * @param soundID must be a valid soundId
      */
     private synchronized void playSound(int soundID) {
-        boolean option = false;
+        boolean alreadyPlaying = false;
         if (currentSound == soundID && currentSound != -1) {
-            option = true;
+            alreadyPlaying = true;
         }
-        if (!stopped && !option) {
+        if (!stopped && !alreadyPlaying) {
             stop();
         }
         currentSound = soundID;
         loadPlayer(currentSound);
-        if (!option) {
+        if (!alreadyPlaying) {
             stopped = false;
             if (soundID == 0) {
                 activePlayer = menuPlayer;
@@ -93,15 +93,15 @@ public final class SoundManager {
     private synchronized InputStream loadPlayer(int sound) {
         System.gc();
         InputStream is = null;
-        boolean flag = false;
+        boolean reload = false;
         if (activePlayer != null && activePlayer.getState() == Player.REALIZED) {
             stop();
-            flag = true;
+            reload = true;
         }
         try {
             switch (sound) {
                 case 0:
-                    if (menuPlayer == null || flag) {
+                    if (menuPlayer == null || reload) {
                         is = this.getClass().getResourceAsStream("/menu.mid");
                         menuPlayer = Manager.createPlayer(is, "audio/midi");
                         menuPlayer.realize();
@@ -110,23 +110,23 @@ public final class SoundManager {
                         menuPlayer.setLoopCount(1);
                         menuPlayer.prefetch();
                     }
-                    if (menuPlayer != null || flag) {
+                    if (menuPlayer != null || reload) {
                         activePlayer = menuPlayer;
                     }
                     break;
                 case 2:
-                    if (boundaryPlayer == null || flag) {
+                    if (boundaryPlayer == null || reload) {
                         is = this.getClass().getResourceAsStream("/boundary.mid");
                         boundaryPlayer = Manager.createPlayer(is, "audio/midi");
                         boundaryPlayer.realize();
                         boundaryPlayer.prefetch();
                     }
-                    if (boundaryPlayer != null || flag) {
+                    if (boundaryPlayer != null || reload) {
                         activePlayer = boundaryPlayer;
                     }
                     break;
                 case 3:
-                    if (batHitPlayer == null || flag) {
+                    if (batHitPlayer == null || reload) {
                         is = this.getClass().getResourceAsStream("/bat_hit.mid");
                         batHitPlayer = Manager.createPlayer(is, "audio/midi");
                         System.out.println("player created");
@@ -135,7 +135,7 @@ public final class SoundManager {
                         batHitPlayer.prefetch();
                         System.out.println("prefetched");
                     }
-                    if (batHitPlayer != null || flag) {
+                    if (batHitPlayer != null || reload) {
                         activePlayer = batHitPlayer;
                     }
                     break;

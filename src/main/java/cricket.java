@@ -449,7 +449,7 @@ public class cricket extends MIDlet {
         }
     }
 
-    public void odi_sel() {
+    public void startOdiMatch() {
         if (gameCanvas.battingSide == 1) {
             CricketCanvas.loadSquad(gameCanvas.teamNames[gameCanvas.userTeam]);
         } else {
@@ -462,7 +462,7 @@ public class cricket extends MIDlet {
         gameCanvas.sound.stop();
     }
 
-    public void sel_after_over_menu(int option) {
+    public void selectAfterOverMenu(int option) {
         if (gameCanvas.battingSide == 1) {
 
             if (option == 0) { // NEXT OVER    //PLAY  START NEW INNING              
@@ -595,7 +595,7 @@ public class cricket extends MIDlet {
         }
     }
 
-    public void sel_stats(int option) {
+    public void selectStats(int option) {
         gameCanvas.battingScroll = 0;
         gameCanvas.bowlingScroll = 0;
         CricketCanvas.showScoreboard = false;
@@ -612,7 +612,7 @@ public class cricket extends MIDlet {
         gameCanvas.releaseStadiumImages();
     }
 
-    public void sel_option_menu(int option) {
+    public void selectOptionMenu(int option) {
         gameCanvas.battingScroll = 0;
         gameCanvas.bowlingScroll = 0;
         CricketCanvas.showScoreboard = false;

@@ -245,7 +245,7 @@ public class MatchFlowTest {
         CricketCanvas.dismissalType[c.currentBatter] = 1;
         c.addBallFaced();
         c.addWicket();
-        c.swapStrike();
+        c.bringInNextBatter();
         c.match.wicketFell = true;
         c.dismissalCode = "B";
         c.match.finishDelivery();

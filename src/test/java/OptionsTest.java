@@ -35,7 +35,7 @@ public class OptionsTest {
             canvas.addBallFaced();
             canvas.addBattingRuns(1);
             canvas.addBallFaced();
-            canvas.addBall(1);
+            canvas.addExtra(1);
             return null;
         });
         List<String> match = screen(canvas);
