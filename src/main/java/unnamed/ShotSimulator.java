@@ -472,7 +472,6 @@ public class ShotSimulator
         {
             if (this.powerState.isEnabled())
             {
-                int pad1 = 0;
                 int turn = FixedMath.fixedToInt(this.powerState.endY * this.elevation * 35);
                 this.powerState.endY = this.azimuth + turn;
                 this.setAngles(this.powerState.endX, this.powerState.endY);
@@ -568,7 +567,6 @@ public class ShotSimulator
     {
 
         Point point = new Point();
-        int pad1 = 0;
         int half = FixedMath.fixedToInt(state.y * 2896);
         point.x = state.x + half;
         point.y = -(half + state.z);
@@ -586,12 +584,10 @@ public class ShotSimulator
     public static int distanceBetweenStates(Vector3 initial, Vector3 target)
     {
 
-        int pad1 = 0;
         int dx = target.x - initial.x;
         int dy = target.y - initial.y;
-        int pad2 = 0;
 
-        return IntSqrt.sqrt(dx * dx + dy * dy + pad2);
+        return IntSqrt.sqrt(dx * dx + dy * dy);
     }
 
     /**
@@ -604,7 +600,6 @@ public class ShotSimulator
     public static int distanceBetween(Point initial, Point target)
     {
 
-        int pad1 = 0;
         int dx = target.x - initial.x;
         int dy = target.y - initial.y;
 
@@ -624,14 +619,6 @@ public class ShotSimulator
 
         int elevationFixed = FixedMath.intToFixed(elevation);
         int azimuthFixed = FixedMath.intToFixed(azimuth);
-        int pad1 = 0;
-        int pad2 = 0;
-        int pad3 = 0;
-        int pad4 = 0;
-        int pad5 = 0;
-        int pad6 = 0;
-        int pad7 = 0;
-        int pad8 = 0;
         int planar = speed * FixedMath.sin(elevationFixed);
         int xScaled = FixedMath.multiply(planar, FixedMath.sin(azimuthFixed));
         int yScaled = FixedMath.multiply(planar, FixedMath.cos(azimuthFixed));
@@ -652,7 +639,6 @@ public class ShotSimulator
     public static int angleBetweenStates(Vector3 initial, Vector3 target)
     {
 
-        int pad1 = 0;
         int dx = target.x - initial.x;
         int dy = target.y - initial.y;
         long slope = 0;
@@ -712,7 +698,6 @@ public class ShotSimulator
     public static int angleBetween(Point initial, Point target)
     {
 
-        int pad1 = 0;
         int dx = target.x - initial.x;
         int dy = target.y - initial.y;
         long slope = 0;
@@ -773,7 +758,6 @@ public class ShotSimulator
     public static int rangeForPower(int distance, int elevation)
     {
 
-        long pad1 = 0;
         return FixedMath.fixedToInt(FixedMath.sqrt(distance * FixedMath.divide(FixedMath.intToFixed(10), FixedMath.cos(FixedMath.intToFixed(elevation << 1)))));
     }
 
@@ -787,7 +771,6 @@ public class ShotSimulator
     public static int speedForDistance(int distance, int elevation)
     {
 
-        int pad1 = 0;
         return FixedMath.fixedToInt(FixedMath.divide(FixedMath.sqrt(distance * FixedMath.intToFixed(5)) << 1, FixedMath.cos(FixedMath.intToFixed(elevation))));
     }
 
@@ -814,7 +797,6 @@ public class ShotSimulator
         powerType.copyFrom(this.powerState);
         if (powerType.isEnabled())
         {
-            int pad1 = 0;
             powerType.endY = azim + FixedMath.fixedToInt(powerType.endY * elev * 35);
             azim = powerType.endY;
             elev = powerType.endX;
@@ -829,8 +811,6 @@ public class ShotSimulator
         int currentSpeed = this.speed;
         while (energyNow > 0)
         {
-            int pad2 = 0;
-            int pad3 = 0;
             int s;
             if (powerType.isEnabled())
             {
@@ -881,7 +861,6 @@ public class ShotSimulator
         powerType.copyFrom(this.powerState);
         if (powerType.isEnabled())
         {
-            int pad1 = 0;
             powerType.endY = azim + FixedMath.fixedToInt(powerType.endY * elev * 35);
             azim = powerType.endY;
             elev = powerType.endX;
@@ -896,8 +875,6 @@ public class ShotSimulator
         int currentSpeed = this.speed;
         while (index < positionBuffer.length && energyNow > 0)
         {
-            int pad2 = 0;
-            int pad3 = 0;
             int s;
             if (powerType.isEnabled())
             {
@@ -949,7 +926,6 @@ public class ShotSimulator
     public static int computeEnergy(int speed, int elevation)
     {
 
-        int pad1 = 0;
         int planar = speed * FixedMath.cos(FixedMath.intToFixed(elevation));
 
         return FixedMath.fixedToInt(FixedMath.multiply(FixedMath.multiply(planar, planar), FixedMath.multiply(1024, 819)));
@@ -966,7 +942,6 @@ public class ShotSimulator
     public static int bounceOffset(int distance, int speed, int elevation)
     {
 
-        int pad1 = 0;
         int height = speed * FixedMath.cos(FixedMath.intToFixed(elevation));
         if (distance < FixedMath.multiply(height, 819) && distance >= 205)
         {
@@ -982,7 +957,6 @@ public class ShotSimulator
     public void bounceOrStop()
     {
 
-        int pad1 = 0;
         int bounce = ShotSimulator.speedForDistance(FixedMath.fixedToInt(this.energy * this.decay), this.elevation);
         if (bounce > 0)
         {
@@ -1140,7 +1114,6 @@ public class ShotSimulator
         int q = speed * FixedMath.cos(FixedMath.intToFixed(elevation));
         int q1 = speed * FixedMath.multiply(FixedMath.cos(FixedMath.intToFixed(elevation)), 819) >> 1;
         int t = FixedMath.fixedToInt(FixedMath.multiply(q1, q - 5 * q1));
-        int pad1 = 0;
         int height = q1;
         if (FixedMath.intToFixed(distance) > FixedMath.multiply(q1, q))
         {
@@ -1184,11 +1157,7 @@ public class ShotSimulator
 
         Point restCopy = new Point();
         Vector3 isoState = new Vector3();
-        int pad1 = 0;
         int distance = this.maxDistance;
-        int pad2 = 0;
-        int pad3 = 0;
-        int pad4 = 0;
         int azim = this.azimuth;
         int elev = this.elevation;
         int energyNow = this.energy;
@@ -1211,17 +1180,15 @@ public class ShotSimulator
             output[0] = ShotSimulator.bounceOffset(distanceFromStart, this.speed, this.elevation);
             return distanceFromStart;
         }
-        int pad5 = 0;
         if (FixedMath.intToFixed(distanceToTarget) > FixedMath.intToFixed(distanceToEnd) + 2048)
         {
             output[0] = 0;
-            return pad5;
+            return 0;
         }
         Trajectory powerType = new Trajectory();
         powerType.copyFrom(this.powerState);
         if (powerType.isEnabled())
         {
-            pad5 = 0;
             powerType.endY = azim + FixedMath.fixedToInt(powerType.endY * elev * 35);
             azim = powerType.endY;
             elev = powerType.endX;
@@ -1238,8 +1205,6 @@ public class ShotSimulator
         previous.assign(this.restPosition);
         while (energyNow > 0)
         {
-            int pad6 = 0;
-            int pad7 = 0;
             int s;
             if (powerType.isEnabled())
             {
@@ -1318,11 +1283,6 @@ public class ShotSimulator
     public static Vector3 stateAtDistance(int distance, Vector3 initialState, int speed, int elevation, int azimuth)
     {
 
-        int pad1 = 0;
-        int pad2 = 0;
-        int pad3 = 0;
-        int pad4 = 0;
-        int pad5 = 0;
         Vector3 state = new Vector3();
         state.reset();
         int elevationFixed = FixedMath.intToFixed(elevation);
@@ -1360,7 +1320,6 @@ public class ShotSimulator
     public static int computeEnergyAt(int height, int speed, int elevation, int azimuth)
     {
 
-        int pad1 = 0;
         int elevationFixed = FixedMath.intToFixed(elevation);
         int azimuthFixed = FixedMath.intToFixed(azimuth);
         int planar = speed * FixedMath.sin(elevationFixed);
@@ -1423,7 +1382,6 @@ public class ShotSimulator
         Vector3 state = new Vector3();
         Point position = new Point();
         Vector3 offset = new Vector3();
-        int pad1 = 0;
         state.copyFrom(this.ballState);
         position.assign(this.ballPosition);
         int speed = ShotSimulator.rangeForPower(speedHint, elevation);
