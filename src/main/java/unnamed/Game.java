@@ -538,13 +538,13 @@ public class Game {
                     keeper.tick(dt, now, layout.delta);
                     stumps.tick(0, now);
                     if (ball.isActive()) {
-                        if (!leftHit && ball.targetBounds.y <= surfaceLine.start.y) {
+                        if (!leftHit && ball.shadowBounds.y <= surfaceLine.start.y) {
                             leftHit = true;
-                        } else if (!midHit && ball.targetBounds.y <= midLine.start.y) {
+                        } else if (!midHit && ball.shadowBounds.y <= midLine.start.y) {
                             midHit = true;
-                        } else if (!farHit && ball.targetBounds.y <= lowerLine.start.y) {
+                        } else if (!farHit && ball.shadowBounds.y <= lowerLine.start.y) {
                             farHit = true;
-                        } else if (!rightHit && ball.targetBounds.y <= upperLine.start.y) {
+                        } else if (!rightHit && ball.shadowBounds.y <= upperLine.start.y) {
                             rightHit = true;
                         }
                     }
@@ -1047,7 +1047,7 @@ public class Game {
                         }
                         if (fielders[i].hit) {
                             fielders[i].facing = ShotSimulator.angleBetween(fielders[i].startPos,
-                                    ball.getTargetPosition());
+                                    ball.getOriginPosition());
                             fielders[i].retreat(false);
                         }
                     }
@@ -1785,8 +1785,8 @@ public class Game {
 
     public boolean isBallOutside(Rect rect) {
         boolean outside = false;
-        if (ball.targetBounds.x >= rect.x && ball.targetBounds.x <= rect.x + rect.width) {
-            if (ball.targetBounds.y < rect.y || ball.targetBounds.y > rect.y + rect.height) {
+        if (ball.shadowBounds.x >= rect.x && ball.shadowBounds.x <= rect.x + rect.width) {
+            if (ball.shadowBounds.y < rect.y || ball.shadowBounds.y > rect.y + rect.height) {
                 outside = true;
             }
         } else {
@@ -1798,7 +1798,7 @@ public class Game {
     public boolean checkBoundaryHit() {
         LineSegment lineSegment = new LineSegment();
         Point point = new Point();
-        point.set(ball.targetBounds.x, ball.targetBounds.y);
+        point.set(ball.shadowBounds.x, ball.shadowBounds.y);
         lineSegment.copyFrom(anchorPoint, point);
         Point point2 = new Point();
         Point point3 = new Point();
@@ -3580,7 +3580,7 @@ public class Game {
                     nonStriker.setActive(true);
                 }
                 boolean ballDrawn = false;
-                if (ball.targetBounds.y <= lowerLine.start.y) {
+                if (ball.shadowBounds.y <= lowerLine.start.y) {
                     drawLayer(0, ball, ballSprite);
                     ballDrawn = true;
                 }
@@ -3620,14 +3620,14 @@ public class Game {
     void drawLayer(int tileType, ShotSimulator shot, Drawable tileImage) {
         if (shot.isVisible()) {
             if (tileImage.getWidth() > 0 && tileType == 0) {
-                Engine.canvas.fillRect(shot.targetBounds, -11056054, true);
+                Engine.canvas.fillRect(shot.shadowBounds, -11056054, true);
                 Engine.canvas.drawImage(tileImage, shot.ballBounds.x - (shot.ballBounds.width >> 1),
                         shot.ballBounds.y - (shot.ballBounds.height >> 1), 0, 0, tileImage.getWidth(),
                         tileImage.getHeight(), 0, 1);
                 return;
             }
             Rect rect = new Rect();
-            rect.setBounds(shot.targetBounds.x - cameraOffset.x, shot.targetBounds.y - cameraOffset.y, 2, 1);
+            rect.setBounds(shot.shadowBounds.x - cameraOffset.x, shot.shadowBounds.y - cameraOffset.y, 2, 1);
             Engine.canvas.fillRect(rect, -11056054, true);
             rect.setBounds(shot.ballBounds.x - cameraOffset.x, shot.ballBounds.y - cameraOffset.y, 2, 1);
             if (Engine.displayMode == 1 && Engine.displayFlag == 0) {

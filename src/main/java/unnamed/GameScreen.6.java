@@ -96,19 +96,19 @@ public class GameScreen {
     int x = 0, y = 0;
     // The box 153..268 by 99..176 (153+115, 99+77) is the area where the target needs no
     // scrolling. Unless paused, nothing moves after an edge clamp until resetCamera runs.
-    if(shotSim.targetBounds.x != 0 && shotSim.targetBounds.y != 0
+    if(shotSim.shadowBounds.x != 0 && shotSim.shadowBounds.y != 0
       && (!edgeClamped || Unit.paused)
-      && (!GameView.overlaps(shotSim.targetBounds.x, shotSim.targetBounds.y, 2, 2, 153, 99, 115, 77) || Unit.paused)){
+      && (!GameView.overlaps(shotSim.shadowBounds.x, shotSim.shadowBounds.y, 2, 2, 153, 99, 115, 77) || Unit.paused)){
       // Only the overshoot past the box edge moves the camera. For example, target x 300 gives x
       // 32 and an offset of 156.
-      if(shotSim.targetBounds.x < 153)
-        x = shotSim.targetBounds.x - 153;
-      if(shotSim.targetBounds.x > 268)
-        x = shotSim.targetBounds.x - 268;
-      if(shotSim.targetBounds.y < 99)
-        y = shotSim.targetBounds.y - 99;
-      if(shotSim.targetBounds.y > 176)
-        y = shotSim.targetBounds.y - 176;
+      if(shotSim.shadowBounds.x < 153)
+        x = shotSim.shadowBounds.x - 153;
+      if(shotSim.shadowBounds.x > 268)
+        x = shotSim.shadowBounds.x - 268;
+      if(shotSim.shadowBounds.y < 99)
+        y = shotSim.shadowBounds.y - 99;
+      if(shotSim.shadowBounds.y > 176)
+        y = shotSim.shadowBounds.y - 176;
       GameView.cameraOffset.x = 124+x;
       GameView.cameraOffset.y = 28+y;
       if(GameView.cameraOffset.x < 0){

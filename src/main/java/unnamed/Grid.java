@@ -77,7 +77,7 @@ public class Grid {
         this.updateStyle();
         if ( this.dirty ) {
             this.render( this.buffer );
-            while ( this.buffer.targetBounds.y > this.limit ) {
+            while ( this.buffer.shadowBounds.y > this.limit ) {
                 this.buffer.step(410 );
                 this.buffer.draw(Engine.renderer );
             }
@@ -87,7 +87,7 @@ public class Grid {
             this.shadow.step(410 );
         }
         this.shadow.draw(Engine.renderer );
-        if ( this.shadow.targetBounds.y < this.limit ) {
+        if ( this.shadow.shadowBounds.y < this.limit ) {
             this.render( this.shadow );
         }
     }

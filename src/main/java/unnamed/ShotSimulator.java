@@ -3,7 +3,7 @@ package unnamed;
 public class ShotSimulator
 {
     public Rect ballBounds;
-    public Rect targetBounds;
+    public Rect shadowBounds;
     private boolean landed;
     private boolean extraSteps;
     private boolean trailEnabled;
@@ -43,12 +43,12 @@ public class ShotSimulator
     private Trajectory powerState;
     private Point ballPosition = new Point();
     private Point restPosition = new Point();
-    private Point targetPoint = new Point();
+    private Point originPoint = new Point();
     private Point velocity = new Point();
     private Point endPosition = new Point();
     private Vector3 ballState = new Vector3();
-    private Vector3 startState = new Vector3();
-    private Vector3 targetState = new Vector3();
+    private Vector3 landingState = new Vector3();
+    private Vector3 originState = new Vector3();
     private Vector3 deltaState = new Vector3();
     private Vector3 stepState = new Vector3();
 
@@ -59,7 +59,7 @@ public class ShotSimulator
     {
         this.powerState = new Trajectory();
         this.ballBounds = new Rect();
-        this.targetBounds = new Rect();
+        this.shadowBounds = new Rect();
         this.trail = new Point[3];
         for (int col = 0; col < 3; col = col + 1)
         {
@@ -119,27 +119,27 @@ public class ShotSimulator
     }
 
     /**
-     * Set target at screen coordinates (x, y).
+     * Set origin at screen coordinates (x, y).
      *
      * @param x Screen X coordinate.
      * @param y Screen Y coordinate.
      */
-    public void setTargetXY(int x, int y)
+    public void setOriginXY(int x, int y)
     {
-        this.targetPoint.x = x;
-        this.targetPoint.y = y;
-        this.targetState = ShotSimulator.toIsometric(this.targetPoint);
+        this.originPoint.x = x;
+        this.originPoint.y = y;
+        this.originState = ShotSimulator.toIsometric(this.originPoint);
     }
 
     /**
-     * Set target from a Point.
+     * Set origin from a Point.
      *
-     * @param point Target screen position.
+     * @param point Origin screen position.
      */
-    public void setTarget(Point point)
+    public void setOrigin(Point point)
     {
-        this.targetPoint.assign(point);
-        this.targetState = ShotSimulator.toIsometric(this.targetPoint);
+        this.originPoint.assign(point);
+        this.originState = ShotSimulator.toIsometric(this.originPoint);
     }
 
     public Point getBallPosition()
@@ -151,11 +151,11 @@ public class ShotSimulator
         return copy;
     }
 
-    public Point getTargetPosition()
+    public Point getOriginPosition()
     {
 
         Point copy = new Point();
-        copy.assign(this.targetPoint);
+        copy.assign(this.originPoint);
 
         return copy;
     }
@@ -234,9 +234,9 @@ public class ShotSimulator
         this.ballPosition.reset();
         this.ballState.reset();
         this.restPosition.reset();
-        this.startState.reset();
-        this.targetPoint.reset();
-        this.targetState.reset();
+        this.landingState.reset();
+        this.originPoint.reset();
+        this.originState.reset();
         this.velocity.reset();
         this.deltaState.reset();
         this.endPosition.reset();
@@ -244,7 +244,7 @@ public class ShotSimulator
         this.landed = false;
         this.setTrailEnabled(false);
         this.setExtraSteps(false);
-        this.setTargetXY(0, 0);
+        this.setOriginXY(0, 0);
         this.setSpeed(0);
         this.setAngles(0, 0);
         this.setTableSize(4, 4, 1, 1);
@@ -263,7 +263,7 @@ public class ShotSimulator
      * Set simulator colors; zero values leave the corresponding color unchanged.
      *
      * @param ballColor   Color for the ball.
-     * @param shadowColor Color for the target shadow.
+     * @param shadowColor Color for the shadow.
      * @param trailColor  Color for the ball trail.
      */
     public void setColors(int ballColor, int shadowColor, int trailColor)
@@ -299,7 +299,7 @@ public class ShotSimulator
         this.landed = false;
         this.ballPosition.reset();
         this.ballState.reset();
-        this.startState.reset();
+        this.landingState.reset();
         this.restPosition.reset();
         this.velocity.reset();
         this.deltaState.reset();
@@ -317,17 +317,17 @@ public class ShotSimulator
             this.displayDistance = this.distance;
         }
         this.energy = FixedMath.fixedToInt(FixedMath.multiply(FixedMath.multiply(this.heightScale, this.heightScale), FixedMath.multiply(1024, 819)));
-        this.startState.x = FixedMath.fixedToInt(FixedMath.multiply(this.rangeX, this.maxDistance));
-        this.startState.y = FixedMath.fixedToInt(FixedMath.multiply(this.rangeY, this.maxDistance));
-        this.startState.z = 0;
-        this.startState.add(this.targetState);
-        this.restPosition = ShotSimulator.toScreen(this.startState);
+        this.landingState.x = FixedMath.fixedToInt(FixedMath.multiply(this.rangeX, this.maxDistance));
+        this.landingState.y = FixedMath.fixedToInt(FixedMath.multiply(this.rangeY, this.maxDistance));
+        this.landingState.z = 0;
+        this.landingState.add(this.originState);
+        this.restPosition = ShotSimulator.toScreen(this.landingState);
         this.ballState = this.stateAt(this.distance);
         this.ballPosition = ShotSimulator.toScreen(this.ballState);
         this.totalDistance = ShotSimulator.computeDistance(this.speed, this.elevation, this.azimuth);
         this.ballBounds.setBounds(0, 0, this.tableWidth, this.tableHeight);
         this.initBounds();
-        this.layoutBounds(this.targetBounds);
+        this.layoutBounds(this.shadowBounds);
         this.ballBounds.x = this.ballPosition.x;
         this.ballBounds.y = this.ballPosition.y;
     }
@@ -343,7 +343,7 @@ public class ShotSimulator
     public void aimAndLaunch(Point from, Point to, int elevation, int distance)
     {
 
-        this.setTargetXY(from.x, from.y);
+        this.setOriginXY(from.x, from.y);
         int stateDistance = ShotSimulator.distanceBetweenStates(ShotSimulator.toIsometric(from), ShotSimulator.toIsometric(to));
         int angle = ShotSimulator.angleBetweenStates(ShotSimulator.toIsometric(from), ShotSimulator.toIsometric(to));
         this.fire(ShotSimulator.rangeForPower(stateDistance, elevation), elevation, angle, distance);
@@ -381,7 +381,7 @@ public class ShotSimulator
     public void aimAndLaunchWithPower(Point from, Point to, int elevation, int distance, Trajectory powerType)
     {
 
-        this.setTargetXY(from.x, from.y);
+        this.setOriginXY(from.x, from.y);
         int stateDistance = ShotSimulator.distanceBetweenStates(ShotSimulator.toIsometric(from), ShotSimulator.toIsometric(to));
         int angle = ShotSimulator.angleBetweenStates(ShotSimulator.toIsometric(from), ShotSimulator.toIsometric(to));
         this.launchWithPower(from, ShotSimulator.rangeForPower(stateDistance, elevation), elevation, angle, distance, powerType);
@@ -390,14 +390,14 @@ public class ShotSimulator
     /**
      * Launch shot with explicit trajectory and power settings.
      *
-     * @param target    Target screen position.
+     * @param origin    Origin screen position.
      * @param speed     Initial speed.
      * @param elevation Flight angle.
      * @param azimuth   Bearing angle.
      * @param distance  Distance already traveled.
      * @param powerType Power configuration.
      */
-    public void launchWithPower(Point target, int speed, int elevation, int azimuth, int distance, Trajectory powerType)
+    public void launchWithPower(Point origin, int speed, int elevation, int azimuth, int distance, Trajectory powerType)
     {
 
         this.displayDistance = 0;
@@ -406,7 +406,7 @@ public class ShotSimulator
         this.setDragCoefficient(3070);
         this.setDecay(1638);
         this.setGravity(this.powerState.gravity);
-        this.setTarget(target);
+        this.setOrigin(origin);
         this.launch(speed, elevation, azimuth, distance);
         this.finishSimulation();
     }
@@ -434,7 +434,7 @@ public class ShotSimulator
             this.displayDistance = this.displayDistance - (this.distance - this.maxDistance);
             this.distance = this.maxDistance;
             this.landed = true;
-            this.ballState.copyFrom(this.startState);
+            this.ballState.copyFrom(this.landingState);
             this.ballPosition.assign(this.restPosition);
             this.velocity.reset();
             this.deltaState.reset();
@@ -454,7 +454,7 @@ public class ShotSimulator
             this.ballState.x = FixedMath.fixedToInt(FixedMath.multiply(this.rangeX, this.distance));
             this.ballState.y = FixedMath.fixedToInt(FixedMath.multiply(this.rangeY, this.distance));
             this.ballState.z = FixedMath.fixedToInt(FixedMath.multiply(this.distance, this.heightScale - 5 * this.distance));
-            this.ballState.add(this.targetState);
+            this.ballState.add(this.originState);
             this.ballPosition = ShotSimulator.toScreen(this.ballState);
             this.deltaState.x = this.ballState.x - this.deltaState.x;
             this.deltaState.y = this.ballState.y - this.deltaState.y;
@@ -477,7 +477,7 @@ public class ShotSimulator
                 this.setAngles(this.powerState.endX, this.powerState.endY);
                 if (FixedMath.intToFixed(this.powerState.startX) > 2417)
                 {
-                    this.setTarget(this.restPosition);
+                    this.setOrigin(this.restPosition);
                     this.speed = this.powerState.startX;
                     this.launch(this.speed, this.elevation, this.azimuth, 0);
                 }
@@ -492,7 +492,7 @@ public class ShotSimulator
                 this.bounceOrStop();
             }
         }
-        this.layoutBounds(this.targetBounds);
+        this.layoutBounds(this.shadowBounds);
     }
 
     /**
@@ -508,7 +508,7 @@ public class ShotSimulator
             return;
         }
         Rect rect = new Rect();
-        rect.setBounds(this.targetBounds.x - (this.targetBounds.width >> 1), this.targetBounds.y - (this.targetBounds.height >> 1), this.targetBounds.width, this.targetBounds.height);
+        rect.setBounds(this.shadowBounds.x - (this.shadowBounds.width >> 1), this.shadowBounds.y - (this.shadowBounds.height >> 1), this.shadowBounds.width, this.shadowBounds.height);
         canvas.fillRect(rect, this.shadowColor, true);
         rect.setBounds(this.ballBounds.x - (this.ballBounds.width >> 1), this.ballBounds.y - (this.ballBounds.height >> 1), this.ballBounds.width, this.ballBounds.height);
         canvas.fillRect(rect, this.ballColor, true);
@@ -784,7 +784,7 @@ public class ShotSimulator
         this.endPosition.reset();
         this.stepState.reset();
         this.finalDistance = this.maxDistance;
-        this.stepState.copyFrom(this.startState);
+        this.stepState.copyFrom(this.landingState);
         this.endPosition.assign(this.restPosition);
         if (!this.extraSteps)
         {
@@ -844,7 +844,7 @@ public class ShotSimulator
         this.endPosition.reset();
         this.stepState.reset();
         this.finalDistance = this.maxDistance;
-        this.stepState.copyFrom(this.startState);
+        this.stepState.copyFrom(this.landingState);
         this.endPosition.assign(this.restPosition);
         positionBuffer[0][0] = this.endPosition.x;
         positionBuffer[0][1] = this.endPosition.y;
@@ -960,7 +960,7 @@ public class ShotSimulator
         int bounce = ShotSimulator.speedForDistance(FixedMath.fixedToInt(this.energy * this.decay), this.elevation);
         if (bounce > 0)
         {
-            this.setTarget(this.restPosition);
+            this.setOrigin(this.restPosition);
             this.speed = bounce;
             this.launch(this.speed, this.elevation, this.azimuth, 0);
         }
@@ -1026,19 +1026,19 @@ public class ShotSimulator
     }
 
     /**
-     * Initialize target bounds and compute reference scale.
+     * Initialize shadow bounds and compute reference scale.
      */
     public void initBounds()
     {
 
-        this.targetBounds.setBounds(0, 0, this.tableWidth, this.tableHeight);
+        this.shadowBounds.setBounds(0, 0, this.tableWidth, this.tableHeight);
         ShotSimulator.referenceScale = ShotSimulator.computeEnergy(40, 70);
         this.scaleFactor = 0;
         this.offsetY = 0;
     }
 
     /**
-     * Set table/target size for bounds computation.
+     * Set table/shadow size for bounds computation.
      * Fields changed: tableWidth, tableHeight, minBoundHeight, minBoundWidth.
      *
      * @param tableWidth   Maximum bounds width.
@@ -1162,12 +1162,12 @@ public class ShotSimulator
         int elev = this.elevation;
         int energyNow = this.energy;
         int distanceFromStart;
-        isoState.copyFrom(this.startState);
+        isoState.copyFrom(this.landingState);
         restCopy.assign(this.restPosition);
         output[0] = 0;
-        int distanceToTarget = ShotSimulator.distanceBetween(this.targetPoint, target);
-        int distanceToEnd = ShotSimulator.distanceBetween(this.targetPoint, this.endPosition);
-        int distanceToRest = ShotSimulator.distanceBetween(this.targetPoint, this.restPosition);
+        int distanceToTarget = ShotSimulator.distanceBetween(this.originPoint, target);
+        int distanceToEnd = ShotSimulator.distanceBetween(this.originPoint, this.endPosition);
+        int distanceToRest = ShotSimulator.distanceBetween(this.originPoint, this.restPosition);
         if (FixedMath.intToFixed(IntSqrt.abs(distanceToEnd - distanceToTarget)) <= 2048)
         {
             output[0] = 0;
@@ -1176,7 +1176,7 @@ public class ShotSimulator
         }
         if (distanceToTarget <= distanceToRest)
         {
-            distanceFromStart = ShotSimulator.computeEnergyAt(ShotSimulator.distanceBetweenStates(this.targetState, ShotSimulator.toIsometric(target)), this.speed, this.elevation, this.azimuth);
+            distanceFromStart = ShotSimulator.computeEnergyAt(ShotSimulator.distanceBetweenStates(this.originState, ShotSimulator.toIsometric(target)), this.speed, this.elevation, this.azimuth);
             output[0] = ShotSimulator.bounceOffset(distanceFromStart, this.speed, this.elevation);
             return distanceFromStart;
         }
@@ -1222,7 +1222,7 @@ public class ShotSimulator
             isoState.y = isoState.y + FixedMath.fixedToInt(s * FixedMath.multiply(q1, c));
             isoState.z = 0;
             Point landing = ShotSimulator.toScreen(isoState);
-            if (distanceToTarget <= ShotSimulator.distanceBetween(this.targetPoint, landing))
+            if (distanceToTarget <= ShotSimulator.distanceBetween(this.originPoint, landing))
             {
                 distanceFromStart = ShotSimulator.computeEnergyAt(ShotSimulator.distanceBetweenStates(ShotSimulator.toIsometric(previous), ShotSimulator.toIsometric(target)), s, elev, azim);
                 output[0] = ShotSimulator.bounceOffset(distanceFromStart, s, elev);
@@ -1265,7 +1265,7 @@ public class ShotSimulator
         {
             state.z = 0;
         }
-        state.add(this.targetState);
+        state.add(this.originState);
 
         return state;
     }
@@ -1359,7 +1359,7 @@ public class ShotSimulator
         offset = ShotSimulator.stateAtDistance(world, state, speedHint, elevation, azimuth);
         offset.subtract(state);
         state.subtract(offset);
-        this.setTarget(ShotSimulator.toScreen(state));
+        this.setOrigin(ShotSimulator.toScreen(state));
         this.launch(speedHint, elevation, azimuth, world);
         offset = null;
         position = null;
@@ -1389,7 +1389,7 @@ public class ShotSimulator
         offset = ShotSimulator.stateAtDistance(world, state, speed, elevation, azimuth);
         offset.subtract(state);
         state.subtract(offset);
-        this.setTarget(ShotSimulator.toScreen(state));
+        this.setOrigin(ShotSimulator.toScreen(state));
         this.launch(speed, elevation, azimuth, world);
         offset = null;
         position = null;
