@@ -3096,7 +3096,7 @@ public class Game {
         int power;
         // 逐步抬高仰角直到弹道高度足够
         while (true) {
-            power = ShotSimulator.rangeForPower(distance, elevation);
+            power = ShotSimulator.powerForRange(distance, elevation);
             if (ShotSimulator.computeEnergy(power, elevation) >= meters[meterIndex].heightOffset) {
                 break;
             }
@@ -3110,7 +3110,7 @@ public class Game {
         pending.position.assign(point6);
         pending.position.x += layout.offset.x;
         pending.position.y += layout.offset.y;
-        pending.energy = ShotSimulator.computeEnergyAt(
+        pending.energy = ShotSimulator.flightDistanceFor(
                 ShotSimulator.distanceBetweenStates(ShotSimulator.toIsometric(point7), ShotSimulator.toIsometric(point2)),
                 pending.shot.speed, pending.shot.elevation, pending.shot.azimuth);
         return pending;
@@ -3166,7 +3166,7 @@ public class Game {
                 if (power < 321) {
                     power = 321;
                 }
-                int speed = ShotSimulator.rangeForPower(power, 60);
+                int speed = ShotSimulator.powerForRange(power, 60);
                 shotCurve.setAngles(speed, 60, angle);
                 return;
             }
@@ -3198,7 +3198,7 @@ public class Game {
                 if (power < 1250) {
                     power = 1250;
                 }
-                int speed = ShotSimulator.rangeForPower(power, 60);
+                int speed = ShotSimulator.powerForRange(power, 60);
                 shotCurve.setAngles(speed, 60, angle);
                 return;
             }
@@ -3229,7 +3229,7 @@ public class Game {
                 if (power < 468) {
                     power = 468;
                 }
-                int speed = ShotSimulator.rangeForPower(power, 55);
+                int speed = ShotSimulator.powerForRange(power, 55);
                 shotCurve.setAngles(speed, 55, angle);
                 return;
             }
@@ -3261,7 +3261,7 @@ public class Game {
                 if (power < 550) {
                     power = 550;
                 }
-                int speed = ShotSimulator.rangeForPower(power, 45);
+                int speed = ShotSimulator.powerForRange(power, 45);
                 shotCurve.setAngles(speed, 45, angle);
                 return;
             }
@@ -3293,7 +3293,7 @@ public class Game {
                 if (power < 250) {
                     power = 250;
                 }
-                int speed = ShotSimulator.rangeForPower(power, 35);
+                int speed = ShotSimulator.powerForRange(power, 35);
                 shotCurve.setAngles(speed, 35, angle);
                 return;
             }
@@ -3374,7 +3374,7 @@ public class Game {
                 if (power < 1000) {
                     power = 1000;
                 }
-                int speed = ShotSimulator.rangeForPower(power, 75);
+                int speed = ShotSimulator.powerForRange(power, 75);
                 shotCurve.setAngles(speed, 75, angle);
                 return;
             }

@@ -346,7 +346,7 @@ public class ShotSimulator
         this.setOriginXY(from.x, from.y);
         int stateDistance = ShotSimulator.distanceBetweenStates(ShotSimulator.toIsometric(from), ShotSimulator.toIsometric(to));
         int angle = ShotSimulator.angleBetweenStates(ShotSimulator.toIsometric(from), ShotSimulator.toIsometric(to));
-        this.fire(ShotSimulator.rangeForPower(stateDistance, elevation), elevation, angle, distance);
+        this.fire(ShotSimulator.powerForRange(stateDistance, elevation), elevation, angle, distance);
     }
 
     /**
@@ -384,7 +384,7 @@ public class ShotSimulator
         this.setOriginXY(from.x, from.y);
         int stateDistance = ShotSimulator.distanceBetweenStates(ShotSimulator.toIsometric(from), ShotSimulator.toIsometric(to));
         int angle = ShotSimulator.angleBetweenStates(ShotSimulator.toIsometric(from), ShotSimulator.toIsometric(to));
-        this.launchWithPower(from, ShotSimulator.rangeForPower(stateDistance, elevation), elevation, angle, distance, powerType);
+        this.launchWithPower(from, ShotSimulator.powerForRange(stateDistance, elevation), elevation, angle, distance, powerType);
     }
 
     /**
@@ -755,7 +755,7 @@ public class ShotSimulator
      * @param elevation  Flight angle.
      * @return Calculated power.
      */
-    public static int rangeForPower(int distance, int elevation)
+    public static int powerForRange(int distance, int elevation)
     {
 
         return FixedMath.fixedToInt(FixedMath.sqrt(distance * FixedMath.divide(FixedMath.intToFixed(10), FixedMath.cos(FixedMath.intToFixed(elevation << 1)))));
@@ -939,7 +939,7 @@ public class ShotSimulator
      * @param elevation  Flight angle.
      * @return Height at the distance.
      */
-    public static int bounceOffset(int distance, int speed, int elevation)
+    public static int heightAtDistance(int distance, int speed, int elevation)
     {
 
         int height = speed * FixedMath.cos(FixedMath.intToFixed(elevation));
@@ -1102,27 +1102,26 @@ public class ShotSimulator
     /**
      * Distance at which the flight reaches a given height, on the rising or falling side.
      *
-     * @param distance        Height to reach.
+     * @param height          Height to reach.
      * @param speed           Ball's speed.
      * @param elevation       Ball's elevation in degrees.
      * @param targetRight     True for the later (falling) side, false for the earlier side.
      * @return              Distance at the height (0 if the height is not reachable).
      */
-    public static int computeLateral(int distance, int speed, int elevation, boolean targetRight)
+    public static int distanceAtHeight(int height, int speed, int elevation, boolean targetRight)
     {
 
         int q = speed * FixedMath.cos(FixedMath.intToFixed(elevation));
         int q1 = speed * FixedMath.multiply(FixedMath.cos(FixedMath.intToFixed(elevation)), 819) >> 1;
         int t = FixedMath.fixedToInt(FixedMath.multiply(q1, q - 5 * q1));
-        int height = q1;
-        if (FixedMath.intToFixed(distance) > FixedMath.multiply(q1, q))
+        if (FixedMath.intToFixed(height) > FixedMath.multiply(q1, q))
         {
-            if (distance > t)
+            if (height > t)
             {
                 return 0;
             }
         }
-        int discriminant = FixedMath.multiply(q1, q1) - distance * 819;
+        int discriminant = FixedMath.multiply(q1, q1) - height * 819;
         int root;
         if (discriminant < 0)
         {
@@ -1176,8 +1175,8 @@ public class ShotSimulator
         }
         if (distanceToTarget <= distanceToRest)
         {
-            distanceFromStart = ShotSimulator.computeEnergyAt(ShotSimulator.distanceBetweenStates(this.originState, ShotSimulator.toIsometric(target)), this.speed, this.elevation, this.azimuth);
-            output[0] = ShotSimulator.bounceOffset(distanceFromStart, this.speed, this.elevation);
+            distanceFromStart = ShotSimulator.flightDistanceFor(ShotSimulator.distanceBetweenStates(this.originState, ShotSimulator.toIsometric(target)), this.speed, this.elevation, this.azimuth);
+            output[0] = ShotSimulator.heightAtDistance(distanceFromStart, this.speed, this.elevation);
             return distanceFromStart;
         }
         if (FixedMath.intToFixed(distanceToTarget) > FixedMath.intToFixed(distanceToEnd) + 2048)
@@ -1224,8 +1223,8 @@ public class ShotSimulator
             Point landing = ShotSimulator.toScreen(isoState);
             if (distanceToTarget <= ShotSimulator.distanceBetween(this.originPoint, landing))
             {
-                distanceFromStart = ShotSimulator.computeEnergyAt(ShotSimulator.distanceBetweenStates(ShotSimulator.toIsometric(previous), ShotSimulator.toIsometric(target)), s, elev, azim);
-                output[0] = ShotSimulator.bounceOffset(distanceFromStart, s, elev);
+                distanceFromStart = ShotSimulator.flightDistanceFor(ShotSimulator.distanceBetweenStates(ShotSimulator.toIsometric(previous), ShotSimulator.toIsometric(target)), s, elev, azim);
+                output[0] = ShotSimulator.heightAtDistance(distanceFromStart, s, elev);
                 landing = null;
                 previous = null;
                 isoState = null;
@@ -1311,13 +1310,13 @@ public class ShotSimulator
     /**
      * Ratio of a ground distance to the horizontal speed for the given angles.
      *
-     * @param height      Ground distance.
+     * @param groundDistance Ground distance.
      * @param speed      Shot speed.
      * @param elevation  Flight angle.
      * @param azimuth   Bearing angle.
      * @return Distance along the flight for the ground distance.
      */
-    public static int computeEnergyAt(int height, int speed, int elevation, int azimuth)
+    public static int flightDistanceFor(int groundDistance, int speed, int elevation, int azimuth)
     {
 
         int elevationFixed = FixedMath.intToFixed(elevation);
@@ -1327,7 +1326,7 @@ public class ShotSimulator
         int q1 = FixedMath.multiply(planar, FixedMath.cos(azimuthFixed));
         int sum = FixedMath.multiply(q, q) + FixedMath.multiply(q1, q1);
 
-        return FixedMath.divide(FixedMath.intToFixed(height), FixedMath.sqrt(sum));
+        return FixedMath.divide(FixedMath.intToFixed(groundDistance), FixedMath.sqrt(sum));
     }
 
     /**
@@ -1355,7 +1354,7 @@ public class ShotSimulator
         {
             speedHint = speed;
         }
-        int world = ShotSimulator.computeLateral(state.z, speedHint, elevation, false);
+        int world = ShotSimulator.distanceAtHeight(state.z, speedHint, elevation, false);
         offset = ShotSimulator.stateAtDistance(world, state, speedHint, elevation, azimuth);
         offset.subtract(state);
         state.subtract(offset);
@@ -1371,12 +1370,12 @@ public class ShotSimulator
     /**
      * Relaunch the ball from its current state toward a distance.
      *
-     * @param speedHint    Distance the speed is computed for.
+     * @param distance     Distance the speed is computed for.
      * @param elevation    Flight angle.
      * @param azimuth      Bearing angle.
      * @return Distance already traveled on the new flight.
      */
-    public int launchToDistance(int speedHint, int elevation, int azimuth)
+    public int launchToDistance(int distance, int elevation, int azimuth)
     {
 
         Vector3 state = new Vector3();
@@ -1384,8 +1383,8 @@ public class ShotSimulator
         Vector3 offset = new Vector3();
         state.copyFrom(this.ballState);
         position.assign(this.ballPosition);
-        int speed = ShotSimulator.rangeForPower(speedHint, elevation);
-        int world = ShotSimulator.computeLateral(state.z, speed, elevation, false);
+        int speed = ShotSimulator.powerForRange(distance, elevation);
+        int world = ShotSimulator.distanceAtHeight(state.z, speed, elevation, false);
         offset = ShotSimulator.stateAtDistance(world, state, speed, elevation, azimuth);
         offset.subtract(state);
         state.subtract(offset);
