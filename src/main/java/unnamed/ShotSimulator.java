@@ -23,7 +23,7 @@ public class ShotSimulator
     private int minBoundHeight;
     private int minBoundWidth;
     private int scaleFactor;
-    private int offsetY;
+    private int sizeReduction;
     private static int referenceScale;
     private int speed;
     private int radialSpeed;
@@ -1034,7 +1034,7 @@ public class ShotSimulator
         this.shadowBounds.setBounds(0, 0, this.tableWidth, this.tableHeight);
         ShotSimulator.referenceScale = ShotSimulator.computeEnergy(40, 70);
         this.scaleFactor = 0;
-        this.offsetY = 0;
+        this.sizeReduction = 0;
     }
 
     /**
@@ -1069,7 +1069,7 @@ public class ShotSimulator
 
     /**
      * Layout bounds in place using current scale and position.
-     * Fields changed: scaleFactor, offsetY.
+     * Fields changed: scaleFactor, sizeReduction.
      *
      * @param rect Output bounding rectangle.
      */
@@ -1077,14 +1077,14 @@ public class ShotSimulator
     {
 
         this.scaleFactor = ShotSimulator.scaleFor(this.ballState.z);
-        this.offsetY = FixedMath.fixedToInt(this.tableWidth * this.scaleFactor);
+        this.sizeReduction = FixedMath.fixedToInt(this.tableWidth * this.scaleFactor);
         if (this.distance <= this.halfDistance)
         {
-            rect.width = this.tableWidth - this.offsetY;
+            rect.width = this.tableWidth - this.sizeReduction;
         }
         else
         {
-            rect.width = this.tableWidth - this.offsetY;
+            rect.width = this.tableWidth - this.sizeReduction;
         }
         if (rect.width < this.minBoundHeight)
         {
