@@ -41,8 +41,8 @@ public class AnimationPlayer extends DataReader {
     Cell[][] cells;
     
     // Constructor (combines constructor and reset logic)
-    public AnimationPlayer(Engine paramEngine) {
-        this.engine = paramEngine;
+    public AnimationPlayer(Engine engine) {
+        this.engine = engine;
         this.drawables = null;
         reset();
         this.packed = true;
@@ -63,9 +63,9 @@ public class AnimationPlayer extends DataReader {
         rebuildCells(this.cells);
     }
     
-    public void loadWithOffset(int paramInt1, int paramInt2, int paramInt3) {
-        this.applyPosition(paramInt2, paramInt3, false);
-        this.load(paramInt1);
+    public void loadWithOffset(int resourceId, int x, int y) {
+        this.applyPosition(x, y, false);
+        this.load(resourceId);
     }
     
     void setLayout(KeySet layout) {
@@ -85,7 +85,7 @@ public class AnimationPlayer extends DataReader {
         this.rebuildCells(this.cells);
     }
     
-    public void setFrame(int frame) {
+    public void loadImage(int imageId) {
         this.clearDrawables();
         
         if (this.drawables == null) {
@@ -96,7 +96,7 @@ public class AnimationPlayer extends DataReader {
             this.drawables[0] = new Image2();
         }
         
-        this.drawables[0].load(frame, null);
+        this.drawables[0].load(imageId, null);
         
         rebuildCells(this.cells);
     }
@@ -176,34 +176,34 @@ public class AnimationPlayer extends DataReader {
         
         for (int i = 0; i < frameCount; i++) {
             short entryCount = this.readShort(dis);
-            short drawDistance = this.readShort(dis);
-            short bbRatio = this.readShort(dis);
+            short originX = this.readShort(dis);
+            short originY = this.readShort(dis);
             
             this.frames[i] = new FrameGroup();
             this.frames[i].frameCount = entryCount;
-            this.frames[i].originX = drawDistance;
-            this.frames[i].originY = bbRatio;
+            this.frames[i].originX = originX;
+            this.frames[i].originY = originY;
             this.frames[i].frameData = new FrameData[entryCount];
             
             for (int j = 0; j < entryCount; j++) {
                 int unusedZero = 0;
-                short arraySize = this.readShort(dis);
-                short framePositionX = this.readShort(dis);
-                short framePositionY = this.readShort(dis);
-                short contentSize = this.readShort(dis);
-                short bbX = this.readShort(dis);
-                short bbY = this.readShort(dis);
+                short partCount = this.readShort(dis);
+                short width = this.readShort(dis);
+                short height = this.readShort(dis);
+                short duration = this.readShort(dis);
+                short offsetX = this.readShort(dis);
+                short offsetY = this.readShort(dis);
                 
                 this.frames[i].frameData[j] = new FrameData();
-                this.frames[i].frameData[j].partCount = arraySize;
-                this.frames[i].frameData[j].width = framePositionX;
-                this.frames[i].frameData[j].height = framePositionY;
-                this.frames[i].frameData[j].duration = contentSize;
-                this.frames[i].frameData[j].offsetX = bbX;
-                this.frames[i].frameData[j].offsetY = bbY;
-                this.frames[i].frameData[j].parts = new Keyframe[arraySize];
+                this.frames[i].frameData[j].partCount = partCount;
+                this.frames[i].frameData[j].width = width;
+                this.frames[i].frameData[j].height = height;
+                this.frames[i].frameData[j].duration = duration;
+                this.frames[i].frameData[j].offsetX = offsetX;
+                this.frames[i].frameData[j].offsetY = offsetY;
+                this.frames[i].frameData[j].parts = new Keyframe[partCount];
                 
-                for (int k = 0; k < arraySize; k++) {
+                for (int k = 0; k < partCount; k++) {
                     this.frames[i].frameData[j].parts[k] = new Keyframe();
                     this.frames[i].frameData[j].parts[k].x = this.readShort(dis);
                     this.frames[i].frameData[j].parts[k].y = this.readShort(dis);
@@ -256,8 +256,8 @@ public class AnimationPlayer extends DataReader {
         this.rebuildCells(this.cells);
     }
     
-    public void loadWithFrame(int resourceId, int frame) {
-        this.setFrame(frame);
+    public void loadWithImage(int resourceId, int imageId) {
+        this.loadImage(imageId);
         this.load(resourceId);
     }
     
@@ -275,23 +275,23 @@ public class AnimationPlayer extends DataReader {
             if (this.isInvalidFrame(index, this.states[index].currentFrame)) {
                 return;
             } else {
-                int sequenceX = 0;
+                int drawY = 0;
                 int sequenceY = 0;
-                int rectX2 = 0;
+                int drawX = 0;
                 boolean canUsePacked = this.mirrored;
                 int sequence = index;
                 byte currentFrame = this.states[index].currentFrame;
 
-                int groupSize = 0;
+                int cellX = 0;
 
                 int localX;
                 int localY;
-                int widthCap;
-                int heightCap;
-                int spriteRow;
-                int spriteCol;
-                int packedX;
-                int packedY;
+                int frameWidth;
+                int cellWidth;
+                int cellHeight;
+                int cellY;
+                int cellIndex;
+                int imageIndex;
                 boolean transform;
 
                 short cellCount = this.frames[sequence].frameData[currentFrame].partCount;
@@ -301,20 +301,20 @@ public class AnimationPlayer extends DataReader {
                     localX = this.frames[sequence].frameData[currentFrame].parts[i].x;
                     localY = this.frames[sequence].frameData[currentFrame].parts[i].y;
 
-                    packedX = this.frames[sequence].frameData[currentFrame].parts[i].cellIndex;
-                    packedY = this.frames[sequence].frameData[currentFrame].parts[i].group;
+                    cellIndex = this.frames[sequence].frameData[currentFrame].parts[i].cellIndex;
+                    imageIndex = this.frames[sequence].frameData[currentFrame].parts[i].group;
 
-                    widthCap = this.frames[sequence].frameData[currentFrame].width;
+                    frameWidth = this.frames[sequence].frameData[currentFrame].width;
 
-                    heightCap = this.cells[packedY][packedX].width;
-                    spriteRow = this.cells[packedY][packedX].height;
-                    spriteCol = this.cells[packedY][packedX].y;
+                    cellWidth = this.cells[imageIndex][cellIndex].width;
+                    cellHeight = this.cells[imageIndex][cellIndex].height;
+                    cellY = this.cells[imageIndex][cellIndex].y;
 
-                    sequenceX = localY + this.states[sequence].y;
+                    drawY = localY + this.states[sequence].y;
 
-                    rectX2 = !this.mirrored ? (localX + this.states[sequence].x) : (widthCap - localX - heightCap + this.states[sequence].x);
+                    drawX = !this.mirrored ? (localX + this.states[sequence].x) : (frameWidth - localX - cellWidth + this.states[sequence].x);
 
-                    groupSize = this.cells[packedY][packedX].x;
+                    cellX = this.cells[imageIndex][cellIndex].x;
 
                     transform = this.mirrored;
 
@@ -324,22 +324,22 @@ public class AnimationPlayer extends DataReader {
 
                     localX = 0;
 
-                    if (this.packed && packedY > 0) {
-                        localX = this.groupEnds[packedY - 1];
+                    if (this.packed && imageIndex > 0) {
+                        localX = this.groupEnds[imageIndex - 1];
                     }
 
-                    packedY = packedY;
+                    imageIndex = imageIndex;
 
                     if (this.packed) {
-                        groupSize = 0;
-                        spriteCol = 0;
-                        packedY = packedX + localX;
+                        cellX = 0;
+                        cellY = 0;
+                        imageIndex = cellIndex + localX;
                     }
 
                     if (!transform) {
-                        Engine.renderer.drawRegion(this.drawables[packedY], rectX2, sequenceX, groupSize, spriteCol, heightCap, spriteRow, 0, layer);
+                        Engine.renderer.drawRegion(this.drawables[imageIndex], drawX, drawY, cellX, cellY, cellWidth, cellHeight, 0, layer);
                     } else {
-                        Engine.renderer.drawRegion(this.drawables[packedY], rectX2, sequenceX, groupSize, spriteCol, heightCap, spriteRow, 2, layer);
+                        Engine.renderer.drawRegion(this.drawables[imageIndex], drawX, drawY, cellX, cellY, cellWidth, cellHeight, 2, layer);
                     }
                 }
 

@@ -423,7 +423,7 @@ public class GameScreen {
             view.frameDrawable.load(26628, null);
 
             if ((!introMode) && (state == 7)) {
-                loader.setFrame(21505);
+                loader.loadImage(21505);
             }
         } else {
             int[] keySetIds = {26625, 26626, 26627};
