@@ -40,7 +40,6 @@ public class AnimationPlayer extends DataReader {
     
     Cell[][] cells;
     
-    // Constructor (combines constructor and reset logic)
     public AnimationPlayer(Engine engine) {
         this.engine = engine;
         this.drawables = null;
@@ -81,7 +80,6 @@ public class AnimationPlayer extends DataReader {
             this.drawables[i].load(layout.imageIds[i], null);
         }
         
-        Object image2 = null;
         this.rebuildCells(this.cells);
     }
     
@@ -107,7 +105,6 @@ public class AnimationPlayer extends DataReader {
         }
         
         int cellIndex = 0;
-        Object dst = null;
         Image2[] src = this.drawables;
         this.drawables = null;
         
@@ -186,7 +183,6 @@ public class AnimationPlayer extends DataReader {
             this.frames[i].frameData = new FrameData[entryCount];
             
             for (int j = 0; j < entryCount; j++) {
-                int unusedZero = 0;
                 short partCount = this.readShort(dis);
                 short width = this.readShort(dis);
                 short height = this.readShort(dis);
@@ -278,7 +274,6 @@ public class AnimationPlayer extends DataReader {
                 int drawY = 0;
                 int sequenceY = 0;
                 int drawX = 0;
-                boolean canUsePacked = this.mirrored;
                 int sequence = index;
                 byte currentFrame = this.states[index].currentFrame;
 
@@ -328,7 +323,6 @@ public class AnimationPlayer extends DataReader {
                         localX = this.groupEnds[imageIndex - 1];
                     }
 
-                    imageIndex = imageIndex;
 
                     if (this.packed) {
                         cellX = 0;
@@ -408,7 +402,6 @@ public class AnimationPlayer extends DataReader {
     }
     
     public int getFrameDelta(int sequence1, int sequence2) {
-        int unusedZero1 = 0;
         byte frameIndex1 = this.getCurrentFrame(sequence1);
         byte frameIndex2 = this.getCurrentFrame(sequence2);
         
@@ -611,7 +604,6 @@ public class AnimationPlayer extends DataReader {
                 int deltaY = this.frames[sequence].frameData[newFrame].offsetY - this.frames[sequence].frameData[oldFrame].offsetY;
                 
                 if (this.mirrored) {
-                    int unusedZero = 0;
                     int deltaWidth = this.frames[sequence].frameData[newFrame].width - this.frames[sequence].frameData[oldFrame].width;
                     this.states[sequence].x = this.states[sequence].x - deltaX - deltaWidth;
                 } else {
@@ -643,8 +635,6 @@ public class AnimationPlayer extends DataReader {
     }
     
     public Rect getFrameOffsetDelta(int sequence, int frameCur, int framePrev) {
-        int unusedCur = frameCur;
-        int unusedPrev = framePrev;
         Rect result = new Rect();
         
         if (this.isInvalidFrame(sequence, frameCur) || this.isInvalidFrame(sequence, framePrev)) {
@@ -712,9 +702,6 @@ public class AnimationPlayer extends DataReader {
     
     public void freeData() {
         int frameCount = this.frameCount;
-        int unusedGroup = 0;
-        int unusedFrame = 0;
-        int unusedPart = 0;
         
         if (this.frames != null) {
             for (int i = frameCount - 1; i >= 0; i--) {
