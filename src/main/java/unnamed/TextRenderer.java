@@ -80,8 +80,7 @@ public class TextRenderer {
 		Font font = SlotTable.slots[fontIndex];
 		int maxLength = text.length;
 		if (font != null && maxLength > 0) {
-			int left = 0;
-			int xpos = 0;
+			int width = 0;
 			int charCount = 0;
 			int maxChar = 0 + maxLength;
 			for (int cursor = 0; cursor < maxChar && (text[cursor] & 255) != 10
@@ -92,7 +91,7 @@ public class TextRenderer {
 					cursor += 5;
 					break;
 				case 9:
-					left += this.config.tabWidth * font.getGlyphWidth((byte) 32);
+					width += this.config.tabWidth * font.getGlyphWidth((byte) 32);
 					break;
 				case 12:
 					font = SlotTable.slots[text[cursor + 1] & 255];
@@ -102,22 +101,22 @@ public class TextRenderer {
 					break;
 				case 31:
 					if (text[cursor + 1] > 0) {
-						left += text[cursor + 1] - this.config.charSpacing;
+						width += text[cursor + 1] - this.config.charSpacing;
 					}
 
 					cursor += 2;
 					break;
 				case 32:
-					left += font.getGlyphWidth((byte) 32);
+					width += font.getGlyphWidth((byte) 32);
 					break;
 				default:
-					left += font.getGlyphWidth(text[cursor]);
+					width += font.getGlyphWidth(text[cursor]);
 					++charCount;
 				}
 			}
 
-			left += charCount > 0 ? (charCount - 1) * this.config.charSpacing : 0;
-			return left;
+			width += charCount > 0 ? (charCount - 1) * this.config.charSpacing : 0;
+			return width;
 		} else {
 			return 0;
 		}
@@ -126,8 +125,7 @@ public class TextRenderer {
 	public int measureWidth(byte[] text, int offset, int length) {
 		Font font = SlotTable.slots[this.config.fontIndex];
 		if (font != null && length > 0) {
-			int left = 0;
-			int xpos = 0;
+			int width = 0;
 			int charCount = 0;
 			int maxChar;
 			for (maxChar = offset + length; offset < maxChar && (text[offset] & 255) != 10
@@ -138,7 +136,7 @@ public class TextRenderer {
 					offset += 5;
 					break;
 				case 9:
-					left += this.config.tabWidth * font.getGlyphWidth((byte) 32);
+					width += this.config.tabWidth * font.getGlyphWidth((byte) 32);
 					break;
 				case 12:
 					font = SlotTable.slots[text[offset + 1] & 255];
@@ -148,22 +146,22 @@ public class TextRenderer {
 					break;
 				case 31:
 					if (text[offset + 1] > 0) {
-						left += text[offset + 1] - this.config.charSpacing;
+						width += text[offset + 1] - this.config.charSpacing;
 					}
 
 					offset += 2;
 					break;
 				case 32:
-					left += font.getGlyphWidth((byte) 32);
+					width += font.getGlyphWidth((byte) 32);
 					break;
 				default:
-					left += font.getGlyphWidth(text[offset]);
+					width += font.getGlyphWidth(text[offset]);
 					++charCount;
 				}
 			}
 
-			left += charCount > 0 ? (charCount - 1) * this.config.charSpacing : 0;
-			return left;
+			width += charCount > 0 ? (charCount - 1) * this.config.charSpacing : 0;
+			return width;
 		} else {
 			return 0;
 		}
@@ -274,8 +272,8 @@ public class TextRenderer {
 		Font font = SlotTable.slots[this.config.fontIndex];
 		if (font != null) {
 			Point linePos = new Point();
-			int color = 0;
-			int gap = 0;
+			int spaceCount = 0;
+			int glyphCount = 0;
 			Rect bgRect = new Rect();
 			int scale = this.config.scale;
 			int outline = this.config.outline;
@@ -302,45 +300,45 @@ public class TextRenderer {
 					cursor += 5;
 					break;
 				case 7:
-					int nextLine = 0;
+					int lineAlign = 0;
 					switch (text[cursor + 1] & 255) {
 					case 67:
-						nextLine = 32;
+						lineAlign = 32;
 						break;
 					case 76:
-						nextLine = 8;
+						lineAlign = 8;
 						break;
 					case 82:
-						nextLine = 16;
+						lineAlign = 16;
 						break;
 					case 99:
-						nextLine = 32;
+						lineAlign = 32;
 						break;
 					case 108:
-						nextLine = 8;
+						lineAlign = 8;
 						break;
 					case 114:
-						nextLine = 16;
+						lineAlign = 16;
 					}
 
 					cursor += 2;
-					if (nextLine != 0) {
-						alignFlags = alignFlags & -57 | nextLine;
+					if (lineAlign != 0) {
+						alignFlags = alignFlags & -57 | lineAlign;
 						int savedY = linePos.y;
 						this.alignText(linePos, text, cursor + 1, maxChar - cursor - 1, alignFlags);
 						linePos.y = savedY;
 						linePos.x += xOrigin;
-						gap = 0;
-						color = 0;
+						glyphCount = 0;
+						spaceCount = 0;
 					}
 					break;
 				case 9:
 					int tabWidth = this.config.tabWidth * font.getGlyphWidth((byte) 32);
 					if (hasBg) {
-						bgRect.x = linePos.x - (gap > 0 ? this.config.charSpacing : this.config.padding);
+						bgRect.x = linePos.x - (glyphCount > 0 ? this.config.charSpacing : this.config.padding);
 						bgRect.y = linePos.y - 1;
 						bgRect.width = tabWidth
-								+ (gap > 0 ? this.config.padding + this.config.charSpacing : this.config.padding << 1);
+								+ (glyphCount > 0 ? this.config.padding + this.config.charSpacing : this.config.padding << 1);
 						bgRect.height = lineHeight + 2;
 						g.fillRect(bgRect.x, bgRect.y, bgRect.width, bgRect.height);
 					}
@@ -353,8 +351,8 @@ public class TextRenderer {
 					linePos.y = position;
 					linePos.x += xOrigin;
 					linePos.y += this.config.lineSpacing + lineHeight;
-					gap = 0;
-					color = 0;
+					glyphCount = 0;
+					spaceCount = 0;
 					lineHeight = font.getLineHeight();
 					break;
 				}
@@ -364,8 +362,8 @@ public class TextRenderer {
 					linePos.y = position;
 					linePos.x += xOrigin;
 					linePos.y += text[cursor + 1] & 255;
-					gap = 0;
-					color = 0;
+					glyphCount = 0;
+					spaceCount = 0;
 					lineHeight = font.getLineHeight();
 					cursor += 2;
 					break;
@@ -388,28 +386,28 @@ public class TextRenderer {
 					break;
 				case 32:
 					int spaceWidth = font.getGlyphWidth((byte) 32) + this.letterSpacing
-							+ (color > 0 ? 0 : this.wordSpacing);
+							+ (spaceCount > 0 ? 0 : this.wordSpacing);
 					if (hasBg) {
-						bgRect.x = linePos.x - (gap > 0 ? this.config.charSpacing : this.config.padding);
+						bgRect.x = linePos.x - (glyphCount > 0 ? this.config.charSpacing : this.config.padding);
 						bgRect.y = linePos.y - 1;
 						bgRect.width = spaceWidth
-								+ (gap > 0 ? this.config.padding + this.config.charSpacing : this.config.padding << 1);
+								+ (glyphCount > 0 ? this.config.padding + this.config.charSpacing : this.config.padding << 1);
 						bgRect.height = lineHeight + 2;
 						g.fillRect(bgRect.x, bgRect.y, bgRect.width, bgRect.height);
 					}
 
 					linePos.x += spaceWidth;
-					++color;
+					++spaceCount;
 					break;
 				default:
 					if (hasBg) {
-						bgRect.x = linePos.x - (gap > 0 ? this.config.charSpacing : this.config.padding);
+						bgRect.x = linePos.x - (glyphCount > 0 ? this.config.charSpacing : this.config.padding);
 						bgRect.y = linePos.y - 1;
 						bgRect.width = font.getGlyphWidth(text[cursor])
-								+ (gap > 0 ? this.config.padding + this.config.charSpacing : this.config.padding << 1);
+								+ (glyphCount > 0 ? this.config.padding + this.config.charSpacing : this.config.padding << 1);
 						bgRect.height = lineHeight + 2;
 						g.fillRect(bgRect.x, bgRect.y, bgRect.width, bgRect.height);
-						++gap;
+						++glyphCount;
 					}
 
 					font.drawGlyph(g, text[cursor], linePos.x, linePos.y, 0, 0);
@@ -422,7 +420,7 @@ public class TextRenderer {
 		}
 	}
 
-	public void drawText(Graphics g, int x, int y, byte[] text, int boundW, int align) {
+	public void drawText(Graphics g, int x, int y, byte[] text, int offset, int align) {
 		int fontIndex = this.config.fontIndex;
 		boolean hasBg = (align & 256) != 0;
 		if (hasBg && (this.config.background & -16777216) != 0) {
@@ -430,7 +428,7 @@ public class TextRenderer {
 			g.fillRect(this.config.bounds.x, this.config.bounds.y, this.config.bounds.width, this.config.bounds.height);
 		}
 
-		this.drawTextLine(g, x, y, text, boundW, findTextEnd(text) - boundW, align);
+		this.drawTextLine(g, x, y, text, offset, findTextEnd(text) - offset, align);
 		this.config.fontIndex = fontIndex;
 	}
 
