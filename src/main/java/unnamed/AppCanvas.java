@@ -46,15 +46,15 @@ public abstract class AppCanvas extends FullCanvas implements Runnable {
 	 */
 	public static byte readBuffer[], writeBuffer[];
 	public static int readPos, writePos;
-	boolean savedPendingInit;
+	boolean savedSoundFlag;
 	/**
-	 * Set when the loop pauses, with savedPendingInit holding the sound flag. It is cleared by the
-	 * first key press after readyFlag is set again.
+	 * Set when the loop pauses, with savedSoundFlag holding the sound flag. It is cleared by the
+	 * first key press after resumed is set again.
 	 */
-	boolean pendingInit;
-	private boolean readyFlag;
+	boolean soundMuted;
+	private boolean resumed;
 
-	private volatile boolean exitRequested;
+	private volatile boolean resumeKeyPressed;
 	private boolean flagsInitialized;
 
 	boolean soundFlag;
@@ -346,7 +346,7 @@ public abstract class AppCanvas extends FullCanvas implements Runnable {
 	public final void onLightEvent(int i) {
 	}
 
-	public final void flashBacklight2(int duration) {
+	public final void flashBacklight(int duration) {
 		if (isEnabled()) {
 			try {
 				Display.getDisplay(midlet).flashBacklight(duration);
@@ -616,13 +616,13 @@ public abstract class AppCanvas extends FullCanvas implements Runnable {
 	}
 
 	protected void keyPressed(int keyCode) {
-		// Once a resume has completed (readyFlag), the first key press restores the sound flag
+		// Once a resume has completed (resumed), the first key press restores the sound flag
 		// saved at pause and asks the loop to report state 5.
-		if(pendingInit){
-			if (readyFlag) {
-				pendingInit = false;
-				soundFlag = savedPendingInit;
-				exitRequested = true;
+		if(soundMuted){
+			if (resumed) {
+				soundMuted = false;
+				soundFlag = savedSoundFlag;
+				resumeKeyPressed = true;
 			}
 		}
 		keyCode = mapKeyCode(keyCode);
@@ -884,13 +884,13 @@ public abstract class AppCanvas extends FullCanvas implements Runnable {
 		}
 		final int screenWidth = getScreenWidth();
 		final int screenHeight = getScreenHeight();
-		boolean checks; // viewport differs from the screen size
-		if ((checks = screenWidth == viewWidth) && screenHeight == viewHeight) {
-			checks = false;
+		boolean letterboxed; // viewport differs from the screen size
+		if ((letterboxed = screenWidth == viewWidth) && screenHeight == viewHeight) {
+			letterboxed = false;
 		} else {
-			checks = true;
+			letterboxed = true;
 		}
-		if (checks) {
+		if (letterboxed) {
 			// Borders are refilled only on frames where a repaint was requested, since renderFrame
 			// is clipped to the viewport and never touches them.
 			if (lastDirty) {
@@ -1010,14 +1010,14 @@ public abstract class AppCanvas extends FullCanvas implements Runnable {
 	 * into the next frame.
 	 */
 	public void onStateChange(int newState) {
-		if (newState == 3) {
-			if (state == 4) {
+		if (newState == STATE_PLATFORM_REQUEST) {
+			if (state == STATE_EXIT) {
 				return;
 			}
 			shutdown();
 			midlet.notifyDestroyed();
 		}
-		if (newState == 0 || newState == 1 || newState == 2) {
+		if (newState == STATE_STARTING || newState == STATE_PAUSED || newState == STATE_RUNNING) {
 			needsRepaint = true;
 			resetTiming = true;
 			resetKeyStates();
@@ -1095,11 +1095,11 @@ public abstract class AppCanvas extends FullCanvas implements Runnable {
 					engine.pause(-1);
 					engineBusy = false;
 				}
-				readyFlag = false;
-				if (!pendingInit) {
-					pendingInit = true;
+				resumed = false;
+				if (!soundMuted) {
+					soundMuted = true;
 					initFlags(false);
-					savedPendingInit = soundFlag;
+					savedSoundFlag = soundFlag;
 					soundFlag = false;
 				}
 				onStateChange(STATE_PAUSED);
@@ -1138,7 +1138,7 @@ public abstract class AppCanvas extends FullCanvas implements Runnable {
 					}
 					onStateChange(STATE_RUNNING);
 					lastState = STATE_RUNNING;
-					readyFlag = true;
+					resumed = true;
 				} else {
 					sleep(250);
 				}
@@ -1147,8 +1147,8 @@ public abstract class AppCanvas extends FullCanvas implements Runnable {
 
 		// Set by keyPressed on the UI thread and forwarded here so the state change happens on the
 		// game thread.
-		if (exitRequested) {
-			exitRequested = false;
+		if (resumeKeyPressed) {
+			resumeKeyPressed = false;
 			onStateChange(5);
 		}
 	}
