@@ -28,7 +28,7 @@ public class ListMenu{
 	boolean footerEnabled;
 	public static int instanceCounter=0;
 	public long elapsedMs;
-	public int minY=0;
+	public int minHeight=0;
 	public int pendingIndex=0;
 	boolean animating;
 	String[] labels;
@@ -53,7 +53,7 @@ public class ListMenu{
 		textColor=0xff000000;
 		footerHeight=0;
 		elapsedMs=0;
-		minY=0;
+		minHeight=0;
 		pendingIndex=0;
 		scrollDirection=-1;
 		maxVisibleRows=15;
@@ -108,7 +108,7 @@ public class ListMenu{
 		this.labels=labels;
 		animating=false;
 		footerEnabled=false;
-		minY=0;
+		minHeight=0;
 		pendingIndex=0;
 		scrollDirection=-1;
 		headerFont=0;
@@ -179,13 +179,13 @@ public class ListMenu{
 	}
 
 
-	public void setMinY(int y){
-		minY=y;
+	public void setMinHeight(int height){
+		minHeight=height;
 	}
 
 
-	public void resetMinY(){
-		minY=0;
+	public void resetMinHeight(){
+		minHeight=0;
 	}
 
 
@@ -202,8 +202,8 @@ public class ListMenu{
 		if(viewArea.height>maxHeight){
 			viewArea.height=maxHeight;
 		}
-		if(viewArea.height<minY){
-			viewArea.height=minY;
+		if(viewArea.height<minHeight){
+			viewArea.height=minHeight;
 		}
 		viewArea.y=Game.screenHeight-footerHeight-viewArea.height;
 		Rect textArea=new Rect();
@@ -228,8 +228,8 @@ public class ListMenu{
 		if(viewArea.height>maxHeight){
 			viewArea.height=maxHeight;
 		}
-		if(viewArea.height<minY){
-			viewArea.height=minY;
+		if(viewArea.height<minHeight){
+			viewArea.height=minHeight;
 		}
 		viewArea.y=Game.screenHeight-footerHeight-viewArea.height;
 		Rect textArea=new Rect();
@@ -266,8 +266,8 @@ public class ListMenu{
 		if(viewArea.height>Game.screenHeight-totalHeight){
 			viewArea.height=Game.screenHeight-totalHeight;
 		}
-		if(viewArea.height<minY){
-			viewArea.height=minY;
+		if(viewArea.height<minHeight){
+			viewArea.height=minHeight;
 		}
 		if(viewArea.height % 2 != 0){
 			--viewArea.height;
@@ -310,8 +310,8 @@ public class ListMenu{
 		if(groupIndex<0||groupIndex>=groupCount||rowCount<=0||rowCount>itemCount){return;}
 		int itemHeight=Game.font.getHeight(itemFont);
 		int rowSpacing=16;
-		int totalX=0;
-		int totalY=0;
+		int itemX=0;
+		int itemY=0;
 		int disabledCount=0;
 		if(indices!=null){
 			for(int i=0;i<rowCount;i++){
@@ -322,33 +322,33 @@ public class ListMenu{
 		}
 		int actualVisible=rowCount-disabledCount;
 		int initialOffset=0;
-		int itemSpacing=0;
+		int rowY=0;
 		groups[groupIndex].count-=disabledCount;
 		switch(layoutMode){
 			case 0:
 				//DRAW ITEMS VERTICALLY
 				visibleCount=actualVisible;
 				initialOffset=Game.screenWidth>>2;
-				totalX=viewArea.x + initialOffset;
-				totalY=(viewArea.height >> 1) + (-((visibleCount*(itemHeight+rowSpacing))-rowSpacing) >> 1);
-				itemSpacing=100;
+				itemX=viewArea.x + initialOffset;
+				itemY=(viewArea.height >> 1) + (-((visibleCount*(itemHeight+rowSpacing))-rowSpacing) >> 1);
+				rowY=100;
 				for(int i=0;i<actualVisible;i++){
-					items[i].x=totalX;
-					items[i].y=itemSpacing;
+					items[i].x=itemX;
+					items[i].y=rowY;
 					cellPoints[i].x=items[i].x;
 					cellPoints[i].y=items[i].y;
-					itemSpacing+=itemHeight+rowSpacing;
+					rowY+=itemHeight+rowSpacing;
 				}
 				break;			
 			case 1:
 				//DRAW ITEMS IN A ROW
 				visibleCount=2;
 				initialOffset=Game.screenWidth>>2;
-				totalX=viewArea.x + initialOffset;
-				totalY=(viewArea.height >> 1) + (-(itemHeight+rowSpacing-rowSpacing) >> 1) + viewArea.y;
+				itemX=viewArea.x + initialOffset;
+				itemY=(viewArea.height >> 1) + (-(itemHeight+rowSpacing-rowSpacing) >> 1) + viewArea.y;
 				for(int i=0;i<actualVisible;i++){
-					items[i].x=totalX;
-					items[i].y=totalY;
+					items[i].x=itemX;
+					items[i].y=itemY;
 					cellPoints[i].x=items[i].x;
 					cellPoints[i].y=items[i].y;
 				}
@@ -369,8 +369,8 @@ public class ListMenu{
 		if(groupIndex<0||groupIndex>=groupCount||rowCount<=0||rowCount>itemCount){return;}
 		int itemHeight=Game.font.getHeight(itemFont);
 		int spacing=3;
-		int totalX=0;
-		int totalY=0;
+		int itemX=0;
+		int itemY=0;
 		int disabledCount=0;
 		if(indices!=null){
 			for(int i=0;i<rowCount;i++){
@@ -386,25 +386,25 @@ public class ListMenu{
 				//DRAW ITEMS VERTICALLY
 				visibleCount=actualVisible;
 				int initialOffset=Game.screenWidth>>2;
-				totalX=viewArea.x + initialOffset;
-				totalY=(viewArea.height >> 1) + (-((visibleCount*(itemHeight+spacing))-spacing) >> 1) + viewArea.y;
+				itemX=viewArea.x + initialOffset;
+				itemY=(viewArea.height >> 1) + (-((visibleCount*(itemHeight+spacing))-spacing) >> 1) + viewArea.y;
 				for(int i=0;i<actualVisible;i++){
-					items[i].x=totalX;
-					items[i].y=totalY;
+					items[i].x=itemX;
+					items[i].y=itemY;
 					cellPoints[i].x=items[i].x;
 					cellPoints[i].y=items[i].y;
-					totalY+=itemHeight+spacing;
+					itemY+=itemHeight+spacing;
 				}
 				break;
 			case 1:
 				//DRAW ITEMS IN A ROW
 				visibleCount=2;
 				int marginX=Game.screenWidth>>2;
-				totalX=viewArea.x + marginX;
-				totalY=(viewArea.height >> 1) + (-(itemHeight+spacing-spacing) >> 1) + viewArea.y;
+				itemX=viewArea.x + marginX;
+				itemY=(viewArea.height >> 1) + (-(itemHeight+spacing-spacing) >> 1) + viewArea.y;
 				for(int i=0;i<actualVisible;i++){
-					items[i].x=totalX;
-					items[i].y=totalY;
+					items[i].x=itemX;
+					items[i].y=itemY;
 					cellPoints[i].x=items[i].x;
 					cellPoints[i].y=items[i].y;
 				}
@@ -835,9 +835,9 @@ public class ListMenu{
 
 	public void paintGroup(int groupIndex,long deltaTime){
 		if(groupIndex==-1){return;}
-		int rowOffset=1;
-		int sizeOffset=2;
-		int iconWidth=8;
+		int textVisible=1;
+		int cellPadding=2;
+		int titleAlign=8;
 		Game.setFont(Game.font,itemFont);
 		//BACKGROUND
 		if(footerEnabled){
@@ -848,7 +848,7 @@ public class ListMenu{
 		Game.setClip(Game.font,Game.screenRect);
 		byte[] b=null;
 		int itemHeight=Game.font.getHeight(itemFont);
-		sizeOffset=2;
+		cellPadding=2;
 		Game.selectedIndex=groups[groupIndex].selected;
 		byte fontType=itemFont;
 		Game.setFont(Game.font,fontType);
@@ -866,7 +866,7 @@ public class ListMenu{
 		cellRect.y=0;
 		cellRect.x=paddingX;
 		cellRect.width=Game.screenWidth;
-		cellRect.height=itemHeight+sizeOffset;
+		cellRect.height=itemHeight+cellPadding;
 		if(animating){
 			elapsedMs+=deltaTime;
 		}else{
@@ -880,15 +880,15 @@ public class ListMenu{
 				break;
 			}
 			int itemIndex=visibleIndices[i];
-			rowOffset=1;
+			textVisible=1;
 			if(groups[groupIndex].selected==itemIndex){
 				Game.setFontColor(Game.font,itemFont,focusColor);
 				//BLINK THE FOCUSED ITEM: SHOWN FOR 500 MS, HIDDEN FOR 500 MS
 				if(animating){
 					if(elapsedMs<=500){
-						rowOffset=1;
+						textVisible=1;
 					}else{
-						rowOffset=0;
+						textVisible=0;
 					}
 					if(elapsedMs>=1000){
 						elapsedMs=0;
@@ -898,7 +898,7 @@ public class ListMenu{
 				Game.setFontColor(Game.font,itemFont,textColor);
 			}
 			//DRAW BOUNDING BOX
-			cellRect.height=itemHeight+sizeOffset;
+			cellRect.height=itemHeight+cellPadding;
 			if(cellPoints[i].y!=-1&&(items[itemIndex].text!=null||items[itemIndex].textId!=-1)){
 				cellRect.y=cellPoints[i].y-((cellRect.height-itemHeight)>>1);
 				Game.canvas.fillRect(cellRect,0xff011F2B,true);
@@ -908,7 +908,7 @@ public class ListMenu{
 					Game.canvas.fillRect(cellRect,0xFFFC8506,true);
 				}
 			}
-			if(rowOffset==1){
+			if(textVisible==1){
 				if(items[itemIndex].textId==-2&&items[itemIndex].text!=null){
 					Game.font.drawText(Game.graphics,cellPoints[i].x,cellPoints[i].y,items[itemIndex].text,0,8);
 					b=null;
@@ -923,7 +923,7 @@ public class ListMenu{
 		}
 		//COMPUTE THE TOP/BOTTOM SHADOW AREAS
 		if(visibleCount>0){
-			cellRect.height=itemHeight+sizeOffset;
+			cellRect.height=itemHeight+cellPadding;
 			int cellY=cellPoints[0].y-((cellRect.height-itemHeight)>>1);
 			int shadowHeight=cellY-viewArea.y;
 			r1.x=viewArea.x;
@@ -943,11 +943,11 @@ public class ListMenu{
 			Game.setFontColor(Game.font,fontType,textColor);
 			if(groups[groupIndex].titleId==-2){
 				if(groups[groupIndex].title!=null){
-					Game.font.drawText(Game.graphics,iconPoint.x,iconPoint.y,groups[groupIndex].title,0,iconWidth);
+					Game.font.drawText(Game.graphics,iconPoint.x,iconPoint.y,groups[groupIndex].title,0,titleAlign);
 				}
 			}else{
 				b=getItemBytes(groups[groupIndex].titleId);
-				Game.font.drawText(Game.graphics,iconPoint.x,iconPoint.y,b,0,iconWidth);
+				Game.font.drawText(Game.graphics,iconPoint.x,iconPoint.y,b,0,titleAlign);
 				b=null;
 			}
 		}
@@ -970,11 +970,11 @@ public class ListMenu{
 
 
 	public void paintGroupCompact(int groupIndex,long deltaTime){
-		final int y=90;
+		final int baseX=90;
 		if(groupIndex==-1){return;}
-		int rowOffset=1;
-		int sizeOffset=2;
-		int iconWidth=8;
+		int textVisible=1;
+		int cellPadding=2;
+		int titleAlign=8;
 		Game.setFont(Game.font,itemFont);
 		//BACKGROUND
 		if(footerEnabled){
@@ -984,7 +984,7 @@ public class ListMenu{
 		Game.setClip(Game.font,Game.screenRect);
 		byte[] b=null;
 		int itemHeight=Game.font.getHeight(itemFont);
-		sizeOffset=2;
+		cellPadding=2;
 		Game.selectedIndex=groups[groupIndex].selected;
 		byte fontType=itemFont;
 		
@@ -1003,7 +1003,7 @@ public class ListMenu{
 		cellRect.y=0;
 		cellRect.x=paddingX;
 		cellRect.width=160;
-		cellRect.height=itemHeight+sizeOffset;
+		cellRect.height=itemHeight+cellPadding;
 		if(animating){
 			elapsedMs+=deltaTime;
 		}else{
@@ -1019,16 +1019,16 @@ public class ListMenu{
 			}
 			
 			int itemIndex=visibleIndices[i];
-			rowOffset=1;
+			textVisible=1;
 			
 			if(groups[groupIndex].selected==itemIndex){
 				Game.setFontColor(Game.font,itemFont,focusColor);
 				//BLINK THE FOCUSED ITEM: SHOWN FOR 500 MS, HIDDEN FOR 500 MS
 				if(animating){
 					if(elapsedMs<=500){
-						rowOffset=1;
+						textVisible=1;
 					}else{
-						rowOffset=0;
+						textVisible=0;
 					}
 					if(elapsedMs>=1000){
 						elapsedMs=0;
@@ -1038,37 +1038,37 @@ public class ListMenu{
 				Game.setFontColor(Game.font,itemFont,textColor);
 			}
 			//DRAW BOUNDING BOX
-			cellRect.height=itemHeight+sizeOffset;
+			cellRect.height=itemHeight+cellPadding;
 			
 			if(cellPoints[i].y!=-1&&(items[itemIndex].text!=null||items[itemIndex].textId!=-1)){
 				cellRect.y=cellPoints[i].y-((cellRect.height-itemHeight)>>1);
 				
 				if(Game.rowImage!=null){
-					int width2=(Game.rowImage.getWidth()>>3)+17;
-					Game.canvas.drawRegion(Game.rowImage,width2-(itemIndex*6)+9,cellRect.y-4-20,0,0,210,102,0,1);
+					int imageX=(Game.rowImage.getWidth()>>3)+17;
+					Game.canvas.drawRegion(Game.rowImage,imageX-(itemIndex*6)+9,cellRect.y-4-20,0,0,210,102,0,1);
 				}
 				
 				if(groups[groupIndex].selected==itemIndex){
 					cellRect.height=itemHeight;
 					cellRect.y=cellPoints[i].y;
 					if(Game.focusImage!=null){
-						int width2=(Game.focusImage.getWidth()>>3)+17;
-						Game.canvas.drawRegion(Game.focusImage,width2-(itemIndex*6)+9,cellRect.y-4-20,0,0,210,102,0,1);
+						int imageX=(Game.focusImage.getWidth()>>3)+17;
+						Game.canvas.drawRegion(Game.focusImage,imageX-(itemIndex*6)+9,cellRect.y-4-20,0,0,210,102,0,1);
 					}
 				}
 			}
 			
-			if(rowOffset==1){
+			if(textVisible==1){
 				if(items[itemIndex].textId!=-1&&items[itemIndex].textId!=-2){
 					b=getItemBytes(items[itemIndex].textId);
-					Game.font.drawText(Game.graphics,-y-(itemIndex*5)+9,cellPoints[i].y-20,b,0,16);
+					Game.font.drawText(Game.graphics,-baseX-(itemIndex*5)+9,cellPoints[i].y-20,b,0,16);
 					b=null;
 				}
 			}
 		}
 		//COMPUTE THE TOP/BOTTOM SHADOW AREAS
 		if(visibleCount>0){
-			cellRect.height=itemHeight+sizeOffset;
+			cellRect.height=itemHeight+cellPadding;
 			int cellY=cellPoints[0].y-((cellRect.height-itemHeight)>>1);
 			int shadowHeight=cellY-viewArea.y;
 			r1.x=viewArea.x;
@@ -1088,11 +1088,11 @@ public class ListMenu{
 			Game.setFontColor(Game.font,fontType,textColor);
 			if(groups[groupIndex].titleId==-2){
 				if(groups[groupIndex].title!=null){
-					Game.font.drawText(Game.graphics,iconPoint.x,iconPoint.y,groups[groupIndex].title,0,iconWidth);
+					Game.font.drawText(Game.graphics,iconPoint.x,iconPoint.y,groups[groupIndex].title,0,titleAlign);
 				}
 			}else{
 				b=getItemBytes(groups[groupIndex].titleId);
-				Game.font.drawText(Game.graphics,(y+30)-(b.length*2),20,b,0,iconWidth);
+				Game.font.drawText(Game.graphics,(baseX+30)-(b.length*2),20,b,0,titleAlign);
 				b=null;
 			}
 		}
