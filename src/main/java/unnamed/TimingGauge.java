@@ -39,7 +39,7 @@ public class TimingGauge {
 	byte outcome;
 	boolean gravityFirst;
 	boolean skipLast;
-	boolean optionB;
+	boolean slotPrepared;
 	boolean slotOverride;
 	boolean inLoop;
 	boolean missed;
@@ -51,8 +51,8 @@ public class TimingGauge {
 	boolean[] slotUsed;
 	public int[] oddCache;
 	public int[] evenCache;
-	public int sumOdd;
-	public int sumEven;
+	public int evenTotal;
+	public int oddTotal;
 	public int slotIndex;
 	boolean optionA;
 	boolean endeavor;
@@ -188,7 +188,7 @@ public class TimingGauge {
 		this.inLoop = false;
 		this.missed = false;
 		this.armed = false;
-		this.optionB = false;
+		this.slotPrepared = false;
 		this.endTriggered = false;
 		this.optionC = false;
 	}
@@ -230,9 +230,9 @@ public class TimingGauge {
 
 						// counter is saved before clear() zeroes it. clear() also zeroes flags, so
 						// after this branch the 0x40000 and 0x400 checks below never fire.
-						int b = this.counter;
+						int savedCounter = this.counter;
 						clear();
-						this.carriedScore = b;
+						this.carriedScore = savedCounter;
 
 						this.slotA = 0;
 						this.slotB = 1;
@@ -332,7 +332,7 @@ public class TimingGauge {
 					this.hasMore = false;
 					this.skipLast = false;
 					this.armed = false;
-          this.optionB = false; 
+          this.slotPrepared = false; 
 					this.inLoop = false;
 					this.missed = false;
 					this.comboBreak = 0;
@@ -399,15 +399,15 @@ public class TimingGauge {
 		this.slot1 = num;
 	}
 
-	public void setOptionA(int setting) {
+	public void setSlotA(int setting) {
 		this.slotA = setting;
 	}
 
-	public void setOptionB(int setting) {
+	public void setSlotB(int setting) {
 		this.slotB = setting;
 	}
 
-	public void setOptionC(int setting) {
+	public void setSlotC(int setting) {
 		this.slotC = setting;
 	}
 
@@ -628,21 +628,20 @@ public class TimingGauge {
 			} 
 
 			// With optionA, a pending 0x800 at slotIndex 2 becomes a finish when the active side's
-			// stored total is behind. Here sumOdd holds the evenCache total and sumEven the
-			// oddCache total.
+			// stored total is behind.
 			if (this.optionA == true && this.slotIndex == 2
 					&& (this.flags & 0x800) == 0x800) {
 
-				this.sumOdd = sumValid(this.evenCache);
-				this.sumEven = sumValid(this.oddCache);
+				this.evenTotal = sumValid(this.evenCache);
+				this.oddTotal = sumValid(this.oddCache);
 				this.endeavor = false;
 
 				if (this.gameView.gravity == 1) { 
-					if (this.sumEven < this.sumOdd) { 
+					if (this.oddTotal < this.evenTotal) { 
 						this.flags |= 0x1000;
 						this.slotUsed[this.slotIndex] = true;
 					}
-				} else if (this.gameView.gravity == 0 && this.sumOdd < this.sumEven) { 
+				} else if (this.gameView.gravity == 0 && this.evenTotal < this.oddTotal) { 
 					this.flags |= 0x1000;
 					this.slotUsed[this.slotIndex] = true;
 				}
@@ -663,18 +662,18 @@ public class TimingGauge {
 					((this.flags & 0x800) != 0x800) &&
 					((this.flags & 0x1000) != 0x1000)) {
 
-				this.sumOdd = sumValid(this.evenCache);
-				this.sumEven = sumValid(this.oddCache);
+				this.evenTotal = sumValid(this.evenCache);
+				this.oddTotal = sumValid(this.oddCache);
 
 				if (this.gameView.gravity == 1) { 
-					this.sumEven += this.counter;
-					if (this.sumEven > this.sumOdd) { 
+					this.oddTotal += this.counter;
+					if (this.oddTotal > this.evenTotal) { 
 						this.flags |= 0x1000;
 						this.slotUsed[this.slotIndex] = true;
 					}
 				} else if (this.gameView.gravity == 0) { 
-					this.sumOdd += this.counter;
-					if (this.sumOdd > this.sumEven) { 
+					this.evenTotal += this.counter;
+					if (this.evenTotal > this.oddTotal) { 
 						this.flags |= 0x1000;
 						this.slotUsed[this.slotIndex] = true;
 					}
@@ -688,15 +687,15 @@ public class TimingGauge {
 			} else if ((this.slotIndex > 1) &&
 					((this.flags & 0x800) == 0x800) &&
 					((this.flags & 0x1000) != 0x1000)) {
-				this.sumOdd = sumValid(this.evenCache);
-				this.sumEven = sumValid(this.oddCache);
+				this.evenTotal = sumValid(this.evenCache);
+				this.oddTotal = sumValid(this.oddCache);
 				
 				if (this.gameView.gravity == 1) { 
-					if (this.sumEven < this.sumOdd) { 
+					if (this.oddTotal < this.evenTotal) { 
 						this.flags |= 0x1000;
 						this.slotUsed[this.slotIndex] = true;
 					}
-				} else if (this.gameView.gravity == 0 && this.sumOdd < this.sumEven) { 
+				} else if (this.gameView.gravity == 0 && this.evenTotal < this.oddTotal) { 
 					this.flags |= 0x1000;
 					this.slotUsed[this.slotIndex] = true;
 				}
@@ -723,8 +722,8 @@ public class TimingGauge {
 
 			// Outcome bits: 1, 2 or 4 depending on how the totals compare
 			if ((this.flags & 0x1000) == 0x1000) {
-				this.sumOdd = sumValid(this.evenCache);
-				this.sumEven = sumValid(this.oddCache);
+				this.evenTotal = sumValid(this.evenCache);
+				this.oddTotal = sumValid(this.oddCache);
 
 				// In this mode, running out of days before slot 2, or a tie, gives 1. Otherwise
 				// gravity and optionC choose 4 or 1 when the evenCache total is lower, and 2 or 1
@@ -732,9 +731,9 @@ public class TimingGauge {
 				if (Game.variant == 0 && Game.mode == 1) {
 					if ((this.slotIndex < 2) && (Game.daysPlayed >= Game.totalDays)) {
 						this.outcome |= 1;
-					} else if (this.sumOdd == this.sumEven) { 
+					} else if (this.evenTotal == this.oddTotal) { 
 						this.outcome |= 1; 
-					} else if (this.sumOdd < this.sumEven) { 
+					} else if (this.evenTotal < this.oddTotal) { 
 						if (this.gameView.gravity == 1) { 
 							this.outcome |= 4;
 						} else if (this.optionC == false) { 	
@@ -742,7 +741,7 @@ public class TimingGauge {
 						} else {
 							this.outcome |= 4;
 						}
-					} else if (this.sumOdd > this.sumEven) { 
+					} else if (this.evenTotal > this.oddTotal) { 
 						if (this.gameView.gravity == 1) { 
 							if (this.optionC == false) { 
 								this.outcome |= 1;
@@ -753,13 +752,13 @@ public class TimingGauge {
 							this.outcome |= 2;
 						}
 					}
-				} else if (this.sumOdd == this.sumEven) {
+				} else if (this.evenTotal == this.oddTotal) {
 					// Other modes give 1 for a tie, 4 when the evenCache total is lower and 2 when
 					// it is higher. outcome is ORed here and reset only by clear.
 					this.outcome |= 1;
-				} else if (this.sumOdd < this.sumEven) {
+				} else if (this.evenTotal < this.oddTotal) {
 					this.outcome |= 4;
-				} else if (this.sumOdd > this.sumEven) { 
+				} else if (this.evenTotal > this.oddTotal) { 
 					this.outcome |= 2;
 				}
 			}
@@ -769,12 +768,12 @@ public class TimingGauge {
 
 	public void prepareSlot() {
 
-		// optionB limits this to once per turn; reset clears it afterwards.
-		if (this.optionB) {
+		// slotPrepared limits this to once per turn; reset clears it afterwards.
+		if (this.slotPrepared) {
 			return;
 		}
 
-		this.optionB = true;
+		this.slotPrepared = true;
 
 		// && binds before ||, so the default order 0, 1, 0 applies either to an untouched session
 		// or whenever 0x800 is pending.
@@ -811,11 +810,11 @@ public class TimingGauge {
 		}
 	}
 
-	public int getSumOdd() {
+	public int getRoundsPlayed() {
 		return this.roundsPlayed;
 	}
 
-	public int getSumEven() {
+	public int getCounter() {
 		return this.counter;
 	}
 
@@ -912,7 +911,6 @@ public class TimingGauge {
 			i++;
 		}
 
-		String sep = "";
 		return this.gameView.texts[124 + i - 72].getBytes();
 	}
 
