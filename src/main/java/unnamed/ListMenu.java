@@ -738,23 +738,23 @@ public class ListMenu{
 
 
 	public int[] getItemIds(){
-		int[] intArray=null;
-		int cnt=0;
+		int[] ids=null;
+		int count=0;
 		if(items!=null){
 			for(int i=0;i<items.length;i++){
 				if(items[i].textId==-1){break;}
-				cnt++;
+				count++;
 			}
-			if(cnt>0){
-				intArray=new int[cnt];
-				for(int i=0;i<cnt;i++){
-					intArray[i]=items[i].textId;
+			if(count>0){
+				ids=new int[count];
+				for(int i=0;i<count;i++){
+					ids[i]=items[i].textId;
 				}
-				return intArray;
+				return ids;
 			}
-			return intArray;
+			return ids;
 		}
-		return intArray;
+		return ids;
 	}
 
 
