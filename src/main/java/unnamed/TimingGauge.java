@@ -37,8 +37,8 @@ public class TimingGauge {
 	int roundScore;
 	int flags;
 	byte outcome;
-	boolean gravityFirst;
-	boolean skipLast;
+	boolean scorePending;
+	boolean turnScored;
 	boolean slotPrepared;
 	boolean slotOverride;
 	boolean inLoop;
@@ -183,7 +183,7 @@ public class TimingGauge {
 		this.loopQueued = false;
 		this.hasMore = false;
 		this.endReached = false;
-		this.gravityFirst = false;
+		this.scorePending = false;
 		this.slotOverride = false;
 		this.inLoop = false;
 		this.missed = false;
@@ -330,14 +330,14 @@ public class TimingGauge {
 					}
 
 					this.hasMore = false;
-					this.skipLast = false;
+					this.turnScored = false;
 					this.armed = false;
           this.slotPrepared = false; 
 					this.inLoop = false;
 					this.missed = false;
 					this.comboBreak = 0;
 					this.charge = 0;
-					this.gravityFirst = false;
+					this.scorePending = false;
 					this.state = 0;
           this.activeSlot = -1;
       }
@@ -412,7 +412,7 @@ public class TimingGauge {
 	}
 
 	public void setBoost(int b) {
-		this.gravityFirst = true;
+		this.scorePending = true;
 		this.comboBreak = b;
   }
 
@@ -472,7 +472,7 @@ public class TimingGauge {
 				}
 			}
 
-		} else if (this.inLoop == false && this.gravityFirst == false && this.armed
+		} else if (this.inLoop == false && this.scorePending == false && this.armed
 				&& this.gameView.isBusy() == false && this.gameView.ballInFlight) {
 			if ((this.charge >= this.highestPoint) &&
 					(GameView.ball.getHeight() >= this.highestPoint)) { 
@@ -489,13 +489,13 @@ public class TimingGauge {
 				if (this.gameView.player.getDirection() == 0) {
 					// Facing direction 0, a miss is the ball past both the right ledge and the
 					// player's right edge, or wholly left of the left ledge; the other direction
-					// mirrors this. Setting gravityFirst makes the scoring block below run in this
+					// mirrors this. Setting scorePending makes the scoring block below run in this
 					// same tick.
 					if (((ball.x > GameView.ledgeLine.right.x) &&
 							(ball.x > (location.x + frame.width))) ||
 							((ball.x + ball.width) < GameView.ledgeLine.left.x)) {
 						this.flags |= 0x80;
-						this.gravityFirst = true;
+						this.scorePending = true;
 						setPhase(4);
 						this.missed = true;
 					}
@@ -503,16 +503,16 @@ public class TimingGauge {
 						(((ball.x + ball.width) < GameView.ledgeLine.left.x) &&
 						(ball.x + ball.width) < location.x)) {
 					this.flags |= 0x80;
-					this.gravityFirst = true;
+					this.scorePending = true;
 					setPhase(4);
 					this.missed = true;
 				}
 			}
 		}
 
-		// Runs once per turn: skipLast is set at the end of this block and cleared only by reset.
-		if (this.gravityFirst && (this.skipLast == false)) {
-			this.gravityFirst = false;
+		// Runs once per turn: turnScored is set at the end of this block and cleared only by reset.
+		if (this.scorePending && (this.turnScored == false)) {
+			this.scorePending = false;
 
 			this.lastAlt = this.altCounter;
 			// A turn with neither 0x40, added when a loop starts, nor 0x80, set on a miss, counts
@@ -762,7 +762,7 @@ public class TimingGauge {
 					this.outcome |= 2;
 				}
 			}
-			this.skipLast = true;
+			this.turnScored = true;
 		}
 	}
 
@@ -883,12 +883,12 @@ public class TimingGauge {
 		return false;
 	}
 
-	public boolean isVisible() {
+	public boolean isAnimationFinished() {
 		return this.animator.isFinished(this.state);
 	}
 
 	public boolean isReleased() {
-		return this.skipLast;
+		return this.turnScored;
 	}
 
 	public boolean hasSlot() {
