@@ -1,6 +1,6 @@
 /*
  * Keeps the score and turn state of a two-sided session, with the side chosen by gameView.gravity,
- * and places a gauge animation near the arena. Callers report events through addFlags, setBoost
+ * and places a gauge animation near the arena. Callers report events through addFlags, setTurnScore
  * and the armed and ball state. Once per turn, onTick turns these into counter and roundScore
  * changes and an active slot. It also sets either the 0x800 bit, on which reset advances
  * slotIndex, or the 0x1000 bit, on which counter is stored in oddCache or evenCache. reset then
@@ -21,7 +21,7 @@ public class TimingGauge {
 	public int iterations;
 	public int roundsPlayed;
 	public int altCounter;
-	public int comboBreak;
+	public int turnScore;
 	public int cap;
 	public int counter;
 	public int hitCount;
@@ -166,7 +166,7 @@ public class TimingGauge {
 		this.promptAlt = "";
 		this.flags = 0;
 		this.outcome = 0;
-		this.comboBreak = 0;
+		this.turnScore = 0;
 		this.roundsPlayed = 0;
 		this.cap = 0;
 		this.altCounter = 0;
@@ -215,7 +215,7 @@ public class TimingGauge {
 	public void reset() {
 		if (this.endTriggered == false) {
 			
-			// Runs first so slotA and slotB are derived from the flags and comboBreak of the turn
+			// Runs first so slotA and slotB are derived from the flags and turnScore of the turn
 			// just ended, before those are cleared below.
 			prepareSlot();
 
@@ -335,7 +335,7 @@ public class TimingGauge {
           this.slotPrepared = false; 
 					this.inLoop = false;
 					this.missed = false;
-					this.comboBreak = 0;
+					this.turnScore = 0;
 					this.charge = 0;
 					this.scorePending = false;
 					this.state = 0;
@@ -411,9 +411,9 @@ public class TimingGauge {
 		this.slotC = setting;
 	}
 
-	public void setBoost(int b) {
+	public void setTurnScore(int score) {
 		this.scorePending = true;
-		this.comboBreak = b;
+		this.turnScore = score;
   }
 
 	/**
@@ -516,12 +516,12 @@ public class TimingGauge {
 
 			this.lastAlt = this.altCounter;
 			// A turn with neither 0x40, added when a loop starts, nor 0x80, set on a miss, counts
-			// one alternation; otherwise comboBreak grows instead.
+			// one alternation; otherwise turnScore grows instead.
 			if (((this.flags & 0x40) != 0x40) &&
 					((this.flags & 0x80) != 0x80)) { 
 				this.altCounter++;
 			} else {
-				this.comboBreak++;
+				this.turnScore++;
 				if (this.inLoop) {
 					clearItem(32768);
 					clearItem(128);
@@ -537,9 +537,9 @@ public class TimingGauge {
 				clearItem(32);
 			}
 
-			// setBoost(3) on a plain turn adds 3 to counter and roundScore and 1 to altCounter.
-			this.counter += this.comboBreak;
-			this.roundScore += this.comboBreak;
+			// setTurnScore(3) on a plain turn adds 3 to counter and roundScore and 1 to altCounter.
+			this.counter += this.turnScore;
+			this.roundScore += this.turnScore;
 
 			if (((this.flags & 2) == 2) ||
 					((this.flags & 8) == 8) ||
@@ -548,11 +548,11 @@ public class TimingGauge {
 					((this.flags & 0x10) == 0x10)) { 
 				this.activeSlot = this.slotA;
 
-				// With bit 8, the slot follows comboBreak's parity, less one after 0x40.
-				// comboBreak 4 with 0x40 gives 3, which is odd, so slotA is chosen; without 0x40
+				// With bit 8, the slot follows turnScore's parity, less one after 0x40.
+				// turnScore 4 with 0x40 gives 3, which is odd, so slotA is chosen; without 0x40
 				// it stays 4 and picks slotB.
 				if ((this.flags & 8) == 8) {
-					int l = this.comboBreak;
+					int l = this.turnScore;
 					if ((this.flags & 0x40) == 0x40) {
 						l--;
 					}
@@ -787,10 +787,10 @@ public class TimingGauge {
 			return;
 		}
 
-		// comboBreak 3 with 0x80 gives 2, which is even, so there is no swap. Without 0x80 it
+		// turnScore 3 with 0x80 gives 2, which is even, so there is no swap. Without 0x80 it
 		// stays 3, which is odd, so slotA and slotB trade places unless bit 8 is set. A closed
 		// round (0x400) swaps once more, so the two swaps together cancel.
-		int iter = this.comboBreak;
+		int iter = this.turnScore;
 		if ((this.flags & 0x40) == 0x40  ||
 				((this.flags & 0x80) == 0x80)) { 
 			iter--;
