@@ -11,7 +11,7 @@ public class DataReader {
         try {
             return s.readByte();
         } catch ( Exception e ) {
-            return (byte)0;
+            return 0;
         }
     }
 
@@ -22,16 +22,16 @@ public class DataReader {
             byte hi = s.readByte();
             return combine(hi, lo);
         } catch ( Exception  e ) {
-            return (short)0;
+            return 0;
         }
     }
 
     public static final short combine(byte hi, byte lo ) {
         short x = 0;
-        x = (short)0;
-        x = (short)(x | (hi & (short)255));
-        x = (short)(x << (short)8);
-        return (short)(x | (lo & (short)255));
+        x = 0;
+        x = (short)(x | (hi & 255));
+        x = (short)(x << 8);
+        return (short)(x | (lo & 255));
     }
 
 }
