@@ -33,67 +33,55 @@ public class LineSegment
 	public static Point intersect( LineSegment a, LineSegment b )
 	{
 		long 	uA, uB;
-		int 	x, y;
-		long    divident;
-		long    divisor1, divisor2;
-		
-		int returnX;
-		int returnY;
+		long    denominator;
+		long    term1, term2;
 		
 		Point returnValue = new Point();
 		returnValue.set(-1,-1);
 		
-		divisor1 = FixedMath.intToFixed(a.end.x - a.start.x);
+		term1 = FixedMath.intToFixed(a.end.x - a.start.x);
 		
-		divisor1 *= (b.end.y - b.start.y);
+		term1 *= (b.end.y - b.start.y);
 		
-		divisor2 = FixedMath.intToFixed(a.end.y - a.start.y);
+		term2 = FixedMath.intToFixed(a.end.y - a.start.y);
 		
-		divisor2 *= (b.end.x - b.start.x);
+		term2 *= (b.end.x - b.start.x);
 		
-		divident = divisor1 - divisor2;
+		denominator = term1 - term2;
 		
-		if( divident == 0 )
+		if( denominator == 0 )
 		{
 			return returnValue;
 		}
 		
 	
 		
-		divisor1 = FixedMath.intToFixed(a.start.y - b.start.y);
+		term1 = FixedMath.intToFixed(a.start.y - b.start.y);
 		
-		divisor1 *= (b.end.x - b.start.x);
+		term1 *= (b.end.x - b.start.x);
 		
-		divisor2 = FixedMath.intToFixed(a.start.x - b.start.x);
+		term2 = FixedMath.intToFixed(a.start.x - b.start.x);
 		
-		divisor2 *= (b.end.y - b.start.y);
-		
-
-		uA = divisor1 - divisor2;
-		
-		divisor1 = FixedMath.intToFixed(a.start.y - b.start.y);
-		
-		divisor1 *= (a.end.x - a.start.x);
-		
-		divisor2 = FixedMath.intToFixed(a.start.x - b.start.x);
-		
-		divisor2 *= (a.end.y - a.start.y);
+		term2 *= (b.end.y - b.start.y);
 		
 
-		uB = divisor1 - divisor2;
+		uA = term1 - term2;
+		
+		term1 = FixedMath.intToFixed(a.start.y - b.start.y);
+		
+		term1 *= (a.end.x - a.start.x);
+		
+		term2 = FixedMath.intToFixed(a.start.x - b.start.x);
+		
+		term2 *= (a.end.y - a.start.y);
+		
+
+		uB = term1 - term2;
 		
 		
-		x = FixedMath.divide(uA, divident);
+		returnValue.x = FixedMath.divide(uA, denominator);
 		
-		returnX = x;
-		
-		y = FixedMath.divide(uB, divident);
-		
-		returnY = y;
-		
-		returnValue.x = returnX;
-		
-		returnValue.y = returnY;
+		returnValue.y = FixedMath.divide(uB, denominator);
 		
 		
 		
@@ -108,7 +96,7 @@ public class LineSegment
 				
 		i = intersect(a,b);
 		
-		if( i.x >= 0 && i.x <= 4096 && i.y >= 0 && i.y <= 4096 )
+		if( i.x >= 0 && i.x <= FixedMath.one && i.y >= 0 && i.y <= FixedMath.one )
 		{
 			i = null;
 			return true;
@@ -130,7 +118,7 @@ public class LineSegment
 
 		i = intersect(a,b);
 		
-		if( i.x >= 0 && i.x <= 4096 && i.y >= 0 && i.y <= 4096 )
+		if( i.x >= 0 && i.x <= FixedMath.one && i.y >= 0 && i.y <= FixedMath.one )
 		{
 			
 			returnValue.x = a.start.x + FixedMath.fixedToInt(i.x * (a.end.x - a.start.x));
