@@ -107,7 +107,7 @@ public abstract class FixedMath {
      * Divides two fixed point numbers together
      */
     public static int divide(long fixed1, long fixed2) {
-        return (int)((((long) fixed1 << precisionBits) + half) / fixed2);
+        return (int)(((fixed1 << precisionBits) + half) / fixed2);
     }
 
     /**
@@ -123,9 +123,7 @@ public abstract class FixedMath {
         // initial guess
         long guess = (data + one) >> 1;
 
-        int n = 16;
-
-        for(int i = 0; i < n; i++) {
+        for(int i = 0; i < 16; i++) {
             guess = (guess + shifted / guess) >> 1;
         }
 
