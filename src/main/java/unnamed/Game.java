@@ -2644,7 +2644,7 @@ public class Game {
                             point4.y = point.y;
                             polygon.translate(point4);
                             point4.set(-1, 1);
-                            polygon.moveCorners(point4);
+                            polygon.scaleCorners(point4);
                             break;
                         }
                         default:
@@ -3044,7 +3044,7 @@ public class Game {
                         point4.y = point2.y;
                         selectedShot.slots[i].translate(point4);
                         point4.set(-1, 1);
-                        selectedShot.slots[i].moveCorners(point4);
+                        selectedShot.slots[i].scaleCorners(point4);
                         break;
                     }
                     default:

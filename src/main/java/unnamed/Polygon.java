@@ -55,7 +55,7 @@ public class Polygon {
 
 	// Applies the given other vector to
 	// the position of each the corner points.
-	public void moveCorners( Point other ) {
+	public void scaleCorners( Point other ) {
 		for (int j = corners.length - 1; j >= 0; j--)
 			corners[j].multiply( other );
 	}
@@ -92,7 +92,7 @@ public class Polygon {
 	// Moves each corner relative to the centroid by the fixed point
 	// factor spin * 41.
 	public void rotate( int spin ) {
-		int cosTheta = spin * 41;
+		int factor = spin * 41;
 		Point pointDelta = new Point();
 		// Move each of the four points at a time
 		for (int i = 3; i >= 0; i--) {
@@ -100,8 +100,8 @@ public class Polygon {
 			pointDelta.assign( corners[i] );
 			pointDelta.subtract( centroid );
 			// Scale the X,Y difference by the factor
-			pointDelta.x = FixedMath.fixedToInt( pointDelta.x * cosTheta );
-			pointDelta.y = FixedMath.fixedToInt( pointDelta.y * cosTheta );
+			pointDelta.x = FixedMath.fixedToInt( pointDelta.x * factor );
+			pointDelta.y = FixedMath.fixedToInt( pointDelta.y * factor );
 			corners[i].add( pointDelta );
 		}
 		// The last corner must be the first
