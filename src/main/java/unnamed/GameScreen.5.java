@@ -448,7 +448,7 @@ public class GameScreen {
                 config.endX = Trajectory.heightFor(game.tracker.getDistance(),
                     game.tracker.getPosition().y, game.bowler.getType());
                 config.startX = Trajectory.speedFor(config.endX);
-                config.setFlag(true);
+                config.setEnabled(true);
 
                 game.handleEvent(config);
                 game.launch();

@@ -38,7 +38,7 @@ public class Grid {
         this.style.endY = Trajectory.powerFor( this.rows, this.owner.bowler.getType() );
         this.style.endX = Trajectory.heightFor( this.owner.tracker.getDistance(), this.owner.tracker.getCurrentPoint().y, this.owner.bowler.getType() );
         this.style.startX = Trajectory.speedFor( this.style.endX );
-        this.style.setFlag( true );
+        this.style.setEnabled( true );
     }
 
     public void render(ShotSimulator sim ) {

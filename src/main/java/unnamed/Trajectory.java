@@ -1,7 +1,7 @@
 package unnamed;
 
 public class Trajectory{
-	private boolean flag;
+	private boolean enabled;
 	public int startX;
 	public int startY;
 	public int endX;
@@ -11,7 +11,7 @@ public class Trajectory{
 	}
 	public void reset(){
 		startX=startY=endX=endY=0;
-		flag=false;
+		enabled=false;
 	}
 	public void setRange(int minX,int maxX,int minY,int maxY){
 		startX=minX;
@@ -24,7 +24,7 @@ public class Trajectory{
 		startY=p.startY;
 		endX=p.endX;
 		endY=p.endY;
-		flag=p.flag;
+		enabled=p.enabled;
 	}
 	public static int offsetFor(int placement,int size){
 		if(size==1)
@@ -51,26 +51,24 @@ public class Trajectory{
 		return 0;
 	}
 	public static int powerFor(int placement,int size){
-		int idx;
-		if(size==1) idx=8192+(614*placement);
-		else idx=8192+(819*placement);
-		if(idx>24576) idx=24576;
-		return idx;
+		int power;
+		if(size==1) power=8192+(614*placement);
+		else power=8192+(819*placement);
+		if(power>24576) power=24576;
+		return power;
 	}
 	public static int heightFor(Rect range,int size,int placement){
-		int y=FixedMath.intToFixed(size)/(range.y+range.height);
+		int ratio=FixedMath.intToFixed(size)/(range.y+range.height);
 		int h;
 		h=32;
-		if(placement==1) h+=FixedMath.fixedToInt(y*(512/10/2));
-		else h+=FixedMath.fixedToInt(y*(412/10/2));
+		if(placement==1) h+=FixedMath.fixedToInt(ratio*(512/10/2));
+		else h+=FixedMath.fixedToInt(ratio*(412/10/2));
 		if(h>70) h=70;
 		return h;
 	}
 	static int speedFor(int placement){
-		int d=1500;
-		int x=placement<<1;
-		return FixedMath.fixedToInt(FixedMath.sqrt(FixedMath.divide(FixedMath.intToFixed(d),FixedMath.sinFromDegrees(FixedMath.intToFixed(x)))));
+		return FixedMath.fixedToInt(FixedMath.sqrt(FixedMath.divide(FixedMath.intToFixed(1500),FixedMath.sinFromDegrees(FixedMath.intToFixed(placement<<1)))));
 	}
-	public void setFlag(boolean b){ flag=b;}
-	public boolean getFlag(){ return flag;}
+	public void setEnabled(boolean b){ enabled=b;}
+	public boolean isEnabled(){ return enabled;}
 }
