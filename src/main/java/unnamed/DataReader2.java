@@ -98,7 +98,7 @@ public class DataReader2 {
 	}
 
 	// Reads len number of bytes from the input into the specified buffer.
-	public int read2( final byte[] buffer, int len ) {
+	public int read( final byte[] buffer, int len ) {
 		int result = 0;
 		switch (sourceType) {
 		case SRC_NONE:
@@ -122,15 +122,15 @@ public class DataReader2 {
 			}
 			break;
 		case SRC_READER:
-			result = ((DataReader2) source).read2( buffer, len );
+			result = ((DataReader2) source).read( buffer, len );
 		}
 		return result;
-	} // read2
+	} // read
 
 	// Reads one byte from the input.
 	public byte readByte() {
 		byte[] buffer = new byte[1];
-		read2( buffer, 1 );
+		read( buffer, 1 );
 		byte temp = buffer[0];
 		buffer = null;
 		return temp;

@@ -50,7 +50,7 @@ public class Font extends DataReader2 {
         byte[] png = null;
         this.release();
         hdr = new byte[4];
-        this.read2(hdr, 4 );
+        this.read(hdr, 4 );
         if ( !new String( hdr ).equals("JFNT") ) {
             return false;
         }
@@ -75,7 +75,7 @@ public class Font extends DataReader2 {
             ++i;
         }
         png = new byte[this.available()];
-        this.read2(png, png.length );
+        this.read(png, png.length );
         try {
             this.atlas = ImageCache.loadImage(new ByteArrayInputStream(png));
             return true;
