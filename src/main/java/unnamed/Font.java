@@ -24,8 +24,8 @@ public class Font extends DataReader2 {
 
     public void release() {
         int i = 0;
-        this.lineHeight = (short)0;
-        this.glyphCount = (short)0;
+        this.lineHeight = 0;
+        this.glyphCount = 0;
         if ( this.glyphs != null ) {
             i = 0;
             while ( i < this.glyphs.length ) {
