@@ -17,13 +17,13 @@ public class Sprite {
     public Sprite() {
         animator = new AnimationPlayer( null );
         timer = 0;
-        layer = (byte)2;
-        type = (byte)0;
+        layer = 2;
+        type = 0;
         phase = 0;
-        direction = (byte)0;
-        mode = (byte)0;
-        wantedState = (byte) -1;
-        anim = (byte) -1;
+        direction = 0;
+        mode = 0;
+        wantedState = -1;
+        anim = -1;
         paused2 = false;
         visible = false;
     }
@@ -60,7 +60,7 @@ public class Sprite {
             this.direction = direction;
             this.anim = anim;
             this.animator.startAt( this.anim, 0, pos.x, pos.y );
-            if ( mode == (byte)1 ) {
+            if ( mode == 1 ) {
                 this.animator.setFlags( this.anim, 2 );
                 return;
             }
@@ -83,11 +83,11 @@ public class Sprite {
         targetPos = this.animator.getPosition( toAnim );
         oldBounds = this.animator.getFrameOffset(fromAnim, oldFrameId );
         newBounds = this.animator.getFrameOffset(toAnim, newFrameId );
-        deltaX = (int)(oldBounds.width - newBounds.width );
-        deltaY = (int)(oldBounds.height - newBounds.height );
+        deltaX = oldBounds.width - newBounds.width;
+        deltaY = oldBounds.height - newBounds.height;
         oldBounds = null;
         newBounds = null;
-        if ( this.mode == (byte)0 ) {
+        if ( this.mode == 0 ) {
             targetPos.x -= deltaX;
         }
         targetPos.y -= deltaY;
@@ -129,14 +129,14 @@ public class Sprite {
     }
 
     public void setLayer(byte ly ) {
-        if ( ly < (byte)0 || ly > (byte)2 ) {
+        if ( ly < 0 || ly > 2 ) {
             return;
         }
         this.layer = ly;
     }
 
     public void setType(byte tp ) {
-        if ( tp < (byte)0 ) {
+        if ( tp < 0 ) {
             return;
         }
         this.type = tp;
@@ -147,14 +147,14 @@ public class Sprite {
     }
 
     public void setMode(byte md ) {
-        if ( md < (byte)0 ) {
+        if ( md < 0 ) {
             return;
         }
         this.mode = md;
     }
 
     public void setDirection(byte drt ) {
-        if ( drt < (byte)0 ) {
+        if ( drt < 0 ) {
             return;
         }
         this.direction = drt;
@@ -164,7 +164,7 @@ public class Sprite {
         this.animator.setEnabled(myEnabled);
     }
 
-    public boolean isDone() {
+    public boolean isActive() {
         return this.animator.isEnabled();
     }
 
