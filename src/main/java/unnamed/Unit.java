@@ -72,7 +72,7 @@ class Unit extends Sprite {
         if ( this.activated ) {
             this.animator.advance(dt, this.anim );
             if ( this.animator.isFinished(this.anim ) ) {
-                if ( this.direction == (byte)0 || this.direction == (byte)1 ) {
+                if ( this.direction == 0 || this.direction == 1 ) {
                     this.moveTo(this.direction, this.anim, this.getCurrentPoint().x, this.getCurrentPoint().y );
                 }
             }
@@ -81,24 +81,24 @@ class Unit extends Sprite {
 
     public void activate() {
         this.activated = true;
-        this.direction = (byte)1;
+        this.direction = 1;
         this.visible = true;
         if ( this.angle >= 33 && this.angle < 68 ) {
-            this.anim = (byte)9;
+            this.anim = 9;
         } else if ( this.angle >= 68 && this.angle < 123 ) {
-            this.anim = (byte)12;
+            this.anim = 12;
         } else if ( this.angle >= 123 && this.angle < 148 ) {
-            this.anim = (byte)8;
+            this.anim = 8;
         } else if ( this.angle >= 148 && this.angle < 213 ) {
-            this.anim = (byte)14;
+            this.anim = 14;
         } else if ( this.angle >= 213 && this.angle < 238 ) {
-            this.anim = (byte)10;
+            this.anim = 10;
         } else if ( this.angle >= 238 && this.angle < 303 ) {
-            this.anim = (byte)13;
+            this.anim = 13;
         } else if ( this.angle >= 303 && this.angle < 328 ) {
-            this.anim = (byte)11;
+            this.anim = 11;
         } else if ( this.angle >= 328 || this.angle < 33 ) {
-            this.anim = (byte)15;
+            this.anim = 15;
         }
         this.moveTo(this.direction, this.anim, this.startPos.x, this.startPos.y );
         this.elapsed = 0;
@@ -110,23 +110,23 @@ class Unit extends Sprite {
             this.hold = false;
         }
         this.visible = true;
-        this.direction = (byte)0;
+        this.direction = 0;
         if ( this.heading >= 23 && this.heading < 78 ) {
-            this.anim = (byte)1;
+            this.anim = 1;
         } else if ( this.heading >= 78 && this.heading < 113 ) {
-            this.anim = (byte)4;
+            this.anim = 4;
         } else if ( this.heading >= 113 && this.heading < 158 ) {
-            this.anim = (byte)0;
+            this.anim = 0;
         } else if ( this.heading >= 158 && this.heading < 203 ) {
-            this.anim = (byte)6;
+            this.anim = 6;
         } else if ( this.heading >= 203 && this.heading < 248 ) {
-            this.anim = (byte)2;
+            this.anim = 2;
         } else if ( this.heading >= 248 && this.heading < 293 ) {
-            this.anim = (byte)5;
+            this.anim = 5;
         } else if ( this.heading >= 293 && this.heading < 338 ) {
-            this.anim = (byte)3;
+            this.anim = 3;
         } else if ( this.heading >= 338 || this.heading < 23 ) {
-            this.anim = (byte)7;
+            this.anim = 7;
         }
         this.moveTo(this.direction, this.anim, this.getCurrentPoint().x, this.getCurrentPoint().y );
         this.elapsed = 0;
@@ -134,47 +134,47 @@ class Unit extends Sprite {
 
     public void fire() {
         this.visible = true;
-        this.direction = (byte)3;
+        this.direction = 3;
         if ( this.heading >= 23 && this.heading < 78 ) {
-            this.anim = (byte)25;
+            this.anim = 25;
         } else if ( this.heading >= 78 && this.heading < 113 ) {
-            this.anim = (byte)28;
+            this.anim = 28;
         } else if ( this.heading >= 113 && this.heading < 158 ) {
-            this.anim = (byte)24;
+            this.anim = 24;
         } else if ( this.heading >= 158 && this.heading < 203 ) {
-            this.anim = (byte)30;
+            this.anim = 30;
         } else if ( this.heading >= 203 && this.heading < 248 ) {
-            this.anim = (byte)26;
+            this.anim = 26;
         } else if ( this.heading >= 248 && this.heading < 293 ) {
-            this.anim = (byte)29;
+            this.anim = 29;
         } else if ( this.heading >= 293 && this.heading < 338 ) {
-            this.anim = (byte)27;
+            this.anim = 27;
         } else if ( this.heading >= 338 || this.heading < 23 ) {
-            this.anim = (byte)31;
+            this.anim = 31;
         }
         this.moveTo(this.direction, this.anim, this.getCurrentPoint().x, this.getCurrentPoint().y );
         this.elapsed = 0;
     }
 
     public void guard() {
-        this.direction = (byte)2;
+        this.direction = 2;
         this.visible = true;
         if ( this.heading >= 33 && this.heading < 68 ) {
-            this.anim = (byte)17;
+            this.anim = 17;
         } else if ( this.heading >= 68 && this.heading < 123 ) {
-            this.anim = (byte)20;
+            this.anim = 20;
         } else if ( this.heading >= 123 && this.heading < 148 ) {
-            this.anim = (byte)16;
+            this.anim = 16;
         } else if ( this.heading >= 148 && this.heading < 213 ) {
-            this.anim = (byte)22;
+            this.anim = 22;
         } else if ( this.heading >= 213 && this.heading < 238 ) {
-            this.anim = (byte)18;
+            this.anim = 18;
         } else if ( this.heading >= 238 && this.heading < 303 ) {
-            this.anim = (byte)21;
+            this.anim = 21;
         } else if ( this.heading >= 303 && this.heading < 328 ) {
-            this.anim = (byte)19;
+            this.anim = 19;
         } else if ( this.heading >= 328 || this.heading < 33 ) {
-            this.anim = (byte)23;
+            this.anim = 23;
         }
         this.moveTo(this.direction, this.anim, this.getCurrentPoint().x, this.getCurrentPoint().y );
         this.elapsed = 0;
@@ -182,23 +182,23 @@ class Unit extends Sprite {
 
     public void retire() {
         this.visible = true;
-        this.direction = (byte)2;
+        this.direction = 2;
         if ( this.heading >= 23 && this.heading < 78 ) {
-            this.anim = (byte)33;
+            this.anim = 33;
         } else if ( this.heading >= 78 && this.heading < 113 ) {
-            this.anim = (byte)36;
+            this.anim = 36;
         } else if ( this.heading >= 113 && this.heading < 158 ) {
-            this.anim = (byte)32;
+            this.anim = 32;
         } else if ( this.heading >= 158 && this.heading < 203 ) {
-            this.anim = (byte)38;
+            this.anim = 38;
         } else if ( this.heading >= 203 && this.heading < 248 ) {
-            this.anim = (byte)34;
+            this.anim = 34;
         } else if ( this.heading >= 248 && this.heading < 293 ) {
-            this.anim = (byte)37;
+            this.anim = 37;
         } else if ( this.heading >= 293 && this.heading < 338 ) {
-            this.anim = (byte)35;
+            this.anim = 35;
         } else if ( this.heading >= 338 || this.heading < 23 ) {
-            this.anim = (byte)39;
+            this.anim = 39;
         }
         this.moveTo(this.direction, this.anim, this.startPos.x, this.startPos.y );
         this.elapsed = 0;
