@@ -45,8 +45,8 @@ class Animator extends Sprite {
 		this.frames = 0;
 	}
 
-	public void tick(int x, long y) {
-		animator.advance(y, this.anim);
+	public void tick(int dt, long now) {
+		animator.advance(now, this.anim);
 		if (animator.isFinished(this.anim)) {
 			this.moveTo(this.direction, this.anim, this.getCurrentPoint().x, this.getCurrentPoint().y);
 		}

@@ -28,19 +28,19 @@ class ColumnScorer extends Sprite
 		}
 	}
 	
-	public void queueEntry(final byte by1, final Point point, final Point point2, final byte by2, final byte by3, final byte by4) {
+	public void queueEntry(final byte mode, final Point point, final Point target, final byte direction, final byte anim, final byte layer) {
 		if (this.animator.isLoaded()) {
-			this.setLayer(by4);
-			this.setMode(by1);
-			this.moveToPoint(by2, by3, point2);
+			this.setLayer(layer);
+			this.setMode(mode);
+			this.moveToPoint(direction, anim, target);
 		}
 	}
 	
-	public void advanceFrame(final int n, final long n2, Point point) {
-		this.timer += n;
-    this.animator.advance(n2, this.anim);
+	public void advanceFrame(final int time, final long delta, Point offset) {
+		this.timer += time;
+    this.animator.advance(delta, this.anim);
 		Point position = this.animator.getPosition(this.anim);
-		position.add(point);
+		position.add(offset);
 		this.animator.setPosition(this.anim, position);
 		// Only directions 0 and 1 react to a finished animation. Direction 1 with animation 0
 		// moves to its present position; every other case moves to the point given by
@@ -58,7 +58,7 @@ class ColumnScorer extends Sprite
 		case 1: {
 			if (this.animator.isFinished(this.anim)) {
 				if (this.getAnim() == 0) {
-					this.moveToPoint((byte)1, (byte)this.anim, this.animator.getPosition(this.anim));
+					this.moveToPoint((byte)1, this.anim, this.animator.getPosition(this.anim));
 				}
 				else {
           this.moveToPoint((byte)1, (byte)0, this.resolveTarget(0, this.anim));

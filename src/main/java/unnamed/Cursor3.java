@@ -29,11 +29,11 @@ class Cursor3 extends Sprite {
 		return animator.isFinished(this.anim);
 	}
 
-	public void updateWith(byte mode, Point pos, byte aux2, byte aux3, byte aux4) {
+	public void updateWith(byte mode, Point pos, byte direction, byte anim, byte layer) {
 		if (animator.isLoaded()) {
-			this.setLayer(aux4);
-			this.setMode((byte) mode);
-			this.moveToPoint(aux2, aux3, pos);
+			this.setLayer(layer);
+			this.setMode(mode);
+			this.moveToPoint(direction, anim, pos);
 		}
 	}
 

@@ -68,9 +68,9 @@ class Unit extends Sprite {
         this.prevBounds.y = this.bounds.y;
     }
 
-    public void tick(int unitIndex, long dt ) {
+    public void tick(int dt, long now ) {
         if ( this.activated ) {
-            this.animator.advance(dt, this.anim );
+            this.animator.advance(now, this.anim );
             if ( this.animator.isFinished(this.anim ) ) {
                 if ( this.direction == 0 || this.direction == 1 ) {
                     this.moveTo(this.direction, this.anim, this.getCurrentPoint().x, this.getCurrentPoint().y );
