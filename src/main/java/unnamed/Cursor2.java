@@ -79,7 +79,7 @@ public class Cursor2 {
 	
 	}
 	
-	void layout( int other ) {
+	void layout( int level ) {
 		int width1 = 0, height1 = 0;
 		if (context.batsman.isLoaded()) {
 			// Get the batsman's first frame dimensions
@@ -91,11 +91,11 @@ public class Cursor2 {
 		}
 		int width2 = width1, height2 = height1;
 		if (context.mode == 0) {
-			if (other == 0) {
+			if (level == 0) {
 				width2 = FixedMath.fixedToInt( width1 * FixedMath.parseFixed( "0.70" ) );
 				height2 = FixedMath.fixedToInt( height1 * FixedMath.parseFixed( "0.95" ) );			
 			}
-			else if (other == 1) {
+			else if (level == 1) {
 				width2 = FixedMath.fixedToInt( width1 * FixedMath.parseFixed( "0.75" ) );
 				height2 = FixedMath.fixedToInt( height1 * FixedMath.parseFixed( "0.98" ) );
 			} 
@@ -126,10 +126,10 @@ public class Cursor2 {
 	}
 	
 	// Sets the cursor position to the given point clamped to the bounds
-	public void clampPosition( Point other ) {
+	public void clampPosition( Point point ) {
 		if (!paused) {
-			position.x = clamp( other.x, bounds.x, bounds.x + bounds.width );
-			position.y = clamp( other.y, bounds.y, bounds.y + bounds.height );
+			position.x = clamp( point.x, bounds.x, bounds.x + bounds.width );
+			position.y = clamp( point.y, bounds.y, bounds.y + bounds.height );
 		}
 	}
 
@@ -197,14 +197,14 @@ public class Cursor2 {
 	}
 
 	// Sets the cursor position from the specified pattern
-	public void setPattern( int other ) {
+	public void setPattern( int newPattern ) {
 		reset();
 		int i = 0;
 		// The first digit of a random pattern is between 1 and 5, the
 		// second digit is between 0 and 7.
 		Rect lr = new Rect( );
 		lr.setBounds( bounds.x, bounds.y, bounds.width, bounds.height );
-		if (other == -1) {
+		if (newPattern == -1) {
 			int pattern = Engine.random( 79 ) % 8;
 			if (pattern == 0)
 				pattern = 1;
@@ -212,17 +212,17 @@ public class Cursor2 {
 				pattern = 3;
 			else if (pattern == 7)
 				pattern = 4;
-			other = pattern * 10 + Engine.random( 79 ) % 8;
+			newPattern = pattern * 10 + Engine.random( 79 ) % 8;
 		}
 		// Set the pattern to what was calculated
-		pattern = other;
+		pattern = newPattern;
 		for (i = 0; i < 2; i++) {
 			// Get the cell index and set it in the pattern
 			int cellIndex = -1;
 			if (i == 0)
-				cellIndex = other / 10;
+				cellIndex = newPattern / 10;
 			if (i == 1)
-				cellIndex = other % 10;
+				cellIndex = newPattern % 10;
 			switch (cellIndex) {
 			case 0:
 			case 1:
@@ -284,25 +284,25 @@ public class Cursor2 {
 	public void moveToAnchor() {
 		if (!paused) {
 			Point point = new Point();
-			Point other = new Point();
+			Point delta = new Point();
 			// Half of the distance within which the cursor snaps to the anchor
 			int maxDist = 2;
 			point = getPosition();
-			other.x = anchor.x - point.x;
-			other.y = anchor.y - point.y;
-			point.x += other.x >> 2;
-			point.y += other.y >> 2;
+			delta.x = anchor.x - point.x;
+			delta.y = anchor.y - point.y;
+			point.x += delta.x >> 2;
+			point.y += delta.y >> 2;
 			this.clampPosition( point );
 			// Snap the cursor to the anchor within twice the maxDist range
-			if (IntSqrt.abs( other.x ) <= maxDist * 2)
+			if (IntSqrt.abs( delta.x ) <= maxDist * 2)
 				point.x = anchor.x;
-			if (IntSqrt.abs( other.y ) <= maxDist * 2)
+			if (IntSqrt.abs( delta.y ) <= maxDist * 2)
 				point.y = anchor.y;
 			if (point.x == anchor.x && point.y == anchor.y) {
 				// Set the final tweened position based on the anchor
 				point.assign( anchor );
-				other.x = 0;
-				other.y = 0;
+				delta.x = 0;
+				delta.y = 0;
 				this.clampPosition( point );
 				// Update the paused state of the cursor
 				setPaused( true );
