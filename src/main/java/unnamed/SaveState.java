@@ -3,7 +3,7 @@ package unnamed;
 public class SaveState {
     // Byte count of the stored fields: 4 per int, 1 per byte or boolean.
     int size;
-    public Skeleton coder;
+    public Skeleton board;
     public int[] registers;
     public int indexA;
     public int indexB;
@@ -50,8 +50,8 @@ public class SaveState {
     public boolean flagO;
     public boolean flagP;
     public boolean flagQ;
-    int bitsA;
-    int bitsB;
+    int initialSlotCount;
+    int initialBoneCount;
     final SaveManager owner;
 
     public int getSize() {
@@ -93,8 +93,8 @@ public class SaveState {
     void reset() {
         int slotIdx;
         this.size = 0;
-        coder.allocate(this.bitsB, this.bitsA);
-        this.size += coder.size;
+        board.allocate(this.initialBoneCount, this.initialSlotCount);
+        this.size += board.size;
         slotIdx = 10;
         while (slotIdx >= 0) {
             registers[slotIdx] = slotIdx;
@@ -188,10 +188,10 @@ public class SaveState {
         this.size += computeSize();
     }
 
-    public void load(Skeleton param1, TimingGauge param2) {
+    public void load(Skeleton newBoard, TimingGauge newGauge) {
         int idx;
         reset();
-        coder.copyFrom(param1);
+        board.copyFrom(newBoard);
         idx = 10;
         while (idx >= 0) {
             registers[idx] = Game.savedRegisters[idx];
@@ -210,51 +210,51 @@ public class SaveState {
         indexK = Game.savedIndexK;
         indexL = Game.savedIndexL;
         indexM = Game.savedIndexM;
-        countA = param2.cycleCount;
-        countB = param2.cyclesSinceMark;
-        countC = param2.beatCount;
+        countA = newGauge.cycleCount;
+        countB = newGauge.cyclesSinceMark;
+        countC = newGauge.beatCount;
         countD = Game.savedCountD;
         countE = Game.savedCountE;
         countF = Game.savedCountF;
         countG = Game.savedCountG;
-        countH = param2.totalScore;
-        countI = param2.hitCount;
-        positionA = param2.primarySlot;
-        positionB = param2.secondarySlot;
-        flagsA = param2.pendingScore;
-        flagsB = param2.slotKind;
-        flagsC = param2.slotEven;
-        flagsD = param2.slotOdd;
-        flagsE = param2.slotFallback;
-        flagsF = param2.prevCycles;
-        flagsG = param2.roundCycles;
-        flagsH = param2.flags;
-        flagsI = param2.slotIndex;
+        countH = newGauge.totalScore;
+        countI = newGauge.hitCount;
+        positionA = newGauge.primarySlot;
+        positionB = newGauge.secondarySlot;
+        flagsA = newGauge.pendingScore;
+        flagsB = newGauge.slotKind;
+        flagsC = newGauge.slotEven;
+        flagsD = newGauge.slotOdd;
+        flagsE = newGauge.slotFallback;
+        flagsF = newGauge.prevCycles;
+        flagsG = newGauge.roundCycles;
+        flagsH = newGauge.flags;
+        flagsI = newGauge.slotIndex;
         idx = 0;
         while (idx < Tuning.tableSize >> 1) {
-            tableA[idx] = param2.evenScores[idx];
-            tableB[idx] = param2.oddScores[idx];
+            tableA[idx] = newGauge.evenScores[idx];
+            tableB[idx] = newGauge.oddScores[idx];
             idx++;
         }
         idx = 0;
         while (idx < Tuning.tableSize) {
-            presence[idx] = param2.slotFilled[idx];
+            presence[idx] = newGauge.slotFilled[idx];
             idx++;
         }
-        modeByte = param2.qualityFlags;
-        flagJ = param2.started;
-        flagK = param2.stepDone;
-        flagL = param2.prepared;
-        flagM = param2.holding;
-        flagN = param2.armed;
-        flagO = param2.boosted;
-        flagP = param2.sticky;
-        flagQ = param2.ready;
+        modeByte = newGauge.qualityFlags;
+        flagJ = newGauge.started;
+        flagK = newGauge.stepDone;
+        flagL = newGauge.prepared;
+        flagM = newGauge.holding;
+        flagN = newGauge.armed;
+        flagO = newGauge.boosted;
+        flagP = newGauge.sticky;
+        flagQ = newGauge.ready;
     }
 
-    public void store(Skeleton param1, TimingGauge param2) {
+    public void store(Skeleton newBoard, TimingGauge newGauge) {
         int idx;
-        coder.copyTo(param1);
+        board.copyTo(newBoard);
         idx = 10;
         while (idx >= 0) {
             Game.savedRegisters[idx] = registers[idx];
@@ -277,95 +277,95 @@ public class SaveState {
         Game.savedCountE = countE;
         Game.savedCountF = countF;
         Game.savedCountG = countG;
-        param2.cycleCount = countA;
-        param2.cyclesSinceMark = countB;
-        param2.beatCount = countC;
-        param2.countD = countD;
-        param2.totalScore = countH;
-        param2.hitCount = countI;
-        param2.primarySlot = positionA;
-        param2.secondarySlot = positionB;
-        param2.pendingScore = flagsA;
-        param2.slotKind = flagsB;
-        param2.slotEven = flagsC;
-        param2.slotOdd = flagsD;
-        param2.slotFallback = flagsE;
-        param2.prevCycles = flagsF;
-        param2.roundCycles = flagsG;
-        param2.flags = flagsH;
-        param2.slotIndex = flagsI;
+        newGauge.cycleCount = countA;
+        newGauge.cyclesSinceMark = countB;
+        newGauge.beatCount = countC;
+        newGauge.countD = countD;
+        newGauge.totalScore = countH;
+        newGauge.hitCount = countI;
+        newGauge.primarySlot = positionA;
+        newGauge.secondarySlot = positionB;
+        newGauge.pendingScore = flagsA;
+        newGauge.slotKind = flagsB;
+        newGauge.slotEven = flagsC;
+        newGauge.slotOdd = flagsD;
+        newGauge.slotFallback = flagsE;
+        newGauge.prevCycles = flagsF;
+        newGauge.roundCycles = flagsG;
+        newGauge.flags = flagsH;
+        newGauge.slotIndex = flagsI;
         idx = 0;
         while (idx < Tuning.tableSize >> 1) {
-            param2.evenScores[idx] = tableA[idx];
-            param2.oddScores[idx] = tableB[idx];
+            newGauge.evenScores[idx] = tableA[idx];
+            newGauge.oddScores[idx] = tableB[idx];
             idx++;
         }
         idx = 0;
         while (idx < Tuning.tableSize) {
-            param2.slotFilled[idx] = presence[idx];
+            newGauge.slotFilled[idx] = presence[idx];
             idx++;
         }
-        param2.qualityFlags = modeByte;
-        param2.started = flagJ;
-        param2.stepDone = flagK;
-        param2.prepared = flagL;
-        param2.holding = flagM;
-        param2.armed = flagN;
-        param2.boosted = flagO;
-        param2.sticky = flagP;
-        param2.ready = flagQ;
+        newGauge.qualityFlags = modeByte;
+        newGauge.started = flagJ;
+        newGauge.stepDone = flagK;
+        newGauge.prepared = flagL;
+        newGauge.holding = flagM;
+        newGauge.armed = flagN;
+        newGauge.boosted = flagO;
+        newGauge.sticky = flagP;
+        newGauge.ready = flagQ;
     }
 
     void write() {
         int idx;
-        GameHost.writeInt(coder.boneCount);
-        GameHost.writeInt(coder.slotCount);
-        if (coder.bones != null) {
-            idx = coder.boneCount - 1;
+        GameHost.writeInt(board.boneCount);
+        GameHost.writeInt(board.slotCount);
+        if (board.bones != null) {
+            idx = board.boneCount - 1;
             while (idx >= 0) {
                 int consumed;
-                consumed = coder.boneCount - 1 - idx;
-                GameHost.writeInt(coder.bones[consumed].parent);
-                GameHost.writeInt(coder.bones[consumed].length);
-                GameHost.writeInt(coder.bones[consumed].angle);
-                GameHost.writeInt(coder.bones[consumed].minAngle);
-                GameHost.writeInt(coder.bones[consumed].maxAngle);
-                GameHost.writeInt(coder.bones[consumed].weight);
+                consumed = board.boneCount - 1 - idx;
+                GameHost.writeInt(board.bones[consumed].parent);
+                GameHost.writeInt(board.bones[consumed].length);
+                GameHost.writeInt(board.bones[consumed].angle);
+                GameHost.writeInt(board.bones[consumed].minAngle);
+                GameHost.writeInt(board.bones[consumed].maxAngle);
+                GameHost.writeInt(board.bones[consumed].weight);
                 idx--;
             }
         }
-        if (coder.slots != null) {
-            idx = coder.slotCount - 1;
+        if (board.slots != null) {
+            idx = board.slotCount - 1;
             while (idx >= 0) {
                 int consumed;
-                consumed = coder.slotCount - 1 - idx;
-                GameHost.writeInt(coder.slots[consumed].boneRef);
-                GameHost.writeInt(coder.slots[consumed].kind);
-                GameHost.writeInt(coder.slots[consumed].startValue);
-                GameHost.writeInt(coder.slots[consumed].scale);
-                GameHost.writeInt(coder.slots[consumed].attrA);
-                GameHost.writeInt(coder.slots[consumed].attrB);
-                GameHost.writeInt(coder.slots[consumed].attrC);
-                GameHost.writeInt(coder.slots[consumed].attrD);
+                consumed = board.slotCount - 1 - idx;
+                GameHost.writeInt(board.slots[consumed].boneRef);
+                GameHost.writeInt(board.slots[consumed].kind);
+                GameHost.writeInt(board.slots[consumed].startValue);
+                GameHost.writeInt(board.slots[consumed].scale);
+                GameHost.writeInt(board.slots[consumed].attrA);
+                GameHost.writeInt(board.slots[consumed].attrB);
+                GameHost.writeInt(board.slots[consumed].attrC);
+                GameHost.writeInt(board.slots[consumed].attrD);
                 idx--;
             }
         }
-        idx = coder.slotCount - 1;
+        idx = board.slotCount - 1;
         while (idx >= 0) {
             int consumed;
-            consumed = coder.slotCount - 1 - idx;
-            GameHost.writeInt(coder.order[consumed]);
+            consumed = board.slotCount - 1 - idx;
+            GameHost.writeInt(board.order[consumed]);
             idx--;
         }
-        GameHost.writeInt(coder.flags);
-        GameHost.writeInt(coder.x1);
-        GameHost.writeInt(coder.x2);
-        GameHost.writeInt(coder.x3);
-        GameHost.writeInt(coder.x4);
-        GameHost.writeInt(coder.x5);
-        GameHost.writeInt(coder.x6);
-        GameHost.writeInt(coder.x7);
-        GameHost.writeInt(coder.x8);
+        GameHost.writeInt(board.flags);
+        GameHost.writeInt(board.x1);
+        GameHost.writeInt(board.x2);
+        GameHost.writeInt(board.x3);
+        GameHost.writeInt(board.x4);
+        GameHost.writeInt(board.x5);
+        GameHost.writeInt(board.x6);
+        GameHost.writeInt(board.x7);
+        GameHost.writeInt(board.x8);
         idx = 10;
         while (idx >= 0) {
             GameHost.writeInt(registers[idx]);
@@ -428,53 +428,53 @@ public class SaveState {
 
     void read() {
         int idx;
-        this.size -= coder.size;
-        coder.boneCount = GameHost.readInt();
-        coder.slotCount = GameHost.readInt();
-        coder.allocate(coder.boneCount, coder.slotCount);
-        this.size += coder.size;
-        idx = coder.boneCount - 1;
+        this.size -= board.size;
+        board.boneCount = GameHost.readInt();
+        board.slotCount = GameHost.readInt();
+        board.allocate(board.boneCount, board.slotCount);
+        this.size += board.size;
+        idx = board.boneCount - 1;
         while (idx >= 0) {
             int consumed;
-            consumed = coder.boneCount - 1 - idx;
-            coder.bones[consumed].parent = GameHost.readInt();
-            coder.bones[consumed].length = GameHost.readInt();
-            coder.bones[consumed].angle = GameHost.readInt();
-            coder.bones[consumed].minAngle = GameHost.readInt();
-            coder.bones[consumed].maxAngle = GameHost.readInt();
-            coder.bones[consumed].weight = GameHost.readInt();
+            consumed = board.boneCount - 1 - idx;
+            board.bones[consumed].parent = GameHost.readInt();
+            board.bones[consumed].length = GameHost.readInt();
+            board.bones[consumed].angle = GameHost.readInt();
+            board.bones[consumed].minAngle = GameHost.readInt();
+            board.bones[consumed].maxAngle = GameHost.readInt();
+            board.bones[consumed].weight = GameHost.readInt();
             idx--;
         }
-        idx = coder.slotCount - 1;
+        idx = board.slotCount - 1;
         while (idx >= 0) {
             int consumed;
-            consumed = coder.slotCount - 1 - idx;
-            coder.slots[consumed].boneRef = GameHost.readInt();
-            coder.slots[consumed].kind = GameHost.readInt();
-            coder.slots[consumed].startValue = GameHost.readInt();
-            coder.slots[consumed].scale = GameHost.readInt();
-            coder.slots[consumed].attrA = GameHost.readInt();
-            coder.slots[consumed].attrB = GameHost.readInt();
-            coder.slots[consumed].attrC = GameHost.readInt();
-            coder.slots[consumed].attrD = GameHost.readInt();
+            consumed = board.slotCount - 1 - idx;
+            board.slots[consumed].boneRef = GameHost.readInt();
+            board.slots[consumed].kind = GameHost.readInt();
+            board.slots[consumed].startValue = GameHost.readInt();
+            board.slots[consumed].scale = GameHost.readInt();
+            board.slots[consumed].attrA = GameHost.readInt();
+            board.slots[consumed].attrB = GameHost.readInt();
+            board.slots[consumed].attrC = GameHost.readInt();
+            board.slots[consumed].attrD = GameHost.readInt();
             idx--;
         }
-        idx = coder.slotCount - 1;
+        idx = board.slotCount - 1;
         while (idx >= 0) {
             int consumed;
-            consumed = coder.slotCount - 1 - idx;
-            coder.order[consumed] = GameHost.readInt();
+            consumed = board.slotCount - 1 - idx;
+            board.order[consumed] = GameHost.readInt();
             idx--;
         }
-        coder.flags = GameHost.readInt();
-        coder.x1 = GameHost.readInt();
-        coder.x2 = GameHost.readInt();
-        coder.x3 = GameHost.readInt();
-        coder.x4 = GameHost.readInt();
-        coder.x5 = GameHost.readInt();
-        coder.x6 = GameHost.readInt();
-        coder.x7 = GameHost.readInt();
-        coder.x8 = GameHost.readInt();
+        board.flags = GameHost.readInt();
+        board.x1 = GameHost.readInt();
+        board.x2 = GameHost.readInt();
+        board.x3 = GameHost.readInt();
+        board.x4 = GameHost.readInt();
+        board.x5 = GameHost.readInt();
+        board.x6 = GameHost.readInt();
+        board.x7 = GameHost.readInt();
+        board.x8 = GameHost.readInt();
         idx = 10;
         while (idx >= 0) {
             registers[idx] = GameHost.readInt();
@@ -536,15 +536,15 @@ public class SaveState {
         flagQ = GameHost.readBoolean();
     }
 
-    public SaveState(SaveManager param1) {
-        owner = param1;
-        bitsA = 9;
-        bitsB = 11;
+    public SaveState(SaveManager manager) {
+        owner = manager;
+        initialSlotCount = 9;
+        initialBoneCount = 11;
         size = 0;
         registers = null;
         registers = new int[11];
-        coder = null;
-        coder = new Skeleton();
+        board = null;
+        board = new Skeleton();
         reset();
     }
 }
