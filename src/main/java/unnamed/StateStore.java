@@ -32,7 +32,7 @@ public class StateStore {
         return this.size;
     }
 
-    void save(int param1) {
+    void save(int gameType) {
         GameHost.saveOffset = 0;
         if (buffer == null) {
             buffer = ((GameHost) SaveManager.host).readSlot(2);
@@ -40,7 +40,7 @@ public class StateStore {
                 buffer = new byte[bufferSize];
             }
         }
-        switch (param1) {
+        switch (gameType) {
             case 0:
                 GameHost.saveOffset = offsets[0];
                 break;
@@ -59,7 +59,7 @@ public class StateStore {
         }
         GameHost.saveBuffer = buffer;
         saveState.write();
-        if (param1 != 0) {
+        if (gameType != 0) {
             int slotIdx;
             GameHost.writeInt(extra.type);
             GameHost.writeInt(extra.childCount);
@@ -84,13 +84,13 @@ public class StateStore {
         ((GameHost) SaveManager.host).writeSlot(2, GameHost.saveBuffer);
     }
 
-    void load(int param1) {
+    void load(int gameType) {
         GameHost.loadOffset = 0;
         if (buffer == null) {
             buffer = ((GameHost) SaveManager.host).readSlot(2);
         }
         GameHost.loadBuffer = buffer;
-        switch (param1) {
+        switch (gameType) {
             case 0:
                 GameHost.loadOffset = offsets[0];
                 break;
@@ -110,7 +110,7 @@ public class StateStore {
         if (GameHost.loadBuffer != null) {
             this.size = 0;
             saveState.read();
-            if (param1 != 0) {
+            if (gameType != 0) {
                 extra.clearNodes();
                 extra.reset();
                 extra.type = GameHost.readInt();
@@ -138,15 +138,15 @@ public class StateStore {
         }
     }
 
-    public StateStore(SaveManager param1) {
-        owner = param1;
+    public StateStore(SaveManager manager) {
+        owner = manager;
         this.version = 2;
         this.buffer = null;
         this.offsets = new int[]{2, 870, 2014, 3158, 4302};
         this.bufferSize = 5000;
         this.size = 0;
         this.saveState = null;
-        this.saveState = new SaveState(param1);
+        this.saveState = new SaveState(manager);
         this.extra = null;
         this.extra = new TreeState();
         reset();
