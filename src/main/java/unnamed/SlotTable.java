@@ -4,16 +4,16 @@ public class SlotTable {
     public static Font[] slots;
     private static short initFlag = 0;
 
-    public void setSlot(int param1, Font param2) {
-        if (param2 != null) {
-            if (param1 < 0 || param1 >= 3) {
+    public void setSlot(int index, Font font) {
+        if (font != null) {
+            if (index < 0 || index >= 3) {
                 return;
             }
-            if (slots[param1] != null) {
-                slots[param1].release();
-                slots[param1] = null;
+            if (slots[index] != null) {
+                slots[index].release();
+                slots[index] = null;
             }
-            slots[param1] = param2;
+            slots[index] = font;
         }
     }
 
