@@ -6,9 +6,9 @@ public class ChannelBank {
     public byte[] buffer;
     public Channel[] channels;
     public int sampleIndex;
-    public int sampleCount;
-    public int loopStart;
-    public int loopEnd;
+    public int firstPercent;
+    public int secondPercent;
+    public int thirdPercent;
 
     final SettingsLoader config;
 
@@ -42,8 +42,8 @@ public class ChannelBank {
 
         // set public fields to 0
         this.sampleIndex = 0;
-        this.sampleCount = 0;
-        this.loopStart = 0;
-        this.loopEnd = 0;
+        this.firstPercent = 0;
+        this.secondPercent = 0;
+        this.thirdPercent = 0;
     }
 }

@@ -80,16 +80,16 @@ public class SettingsLoader {
             blocks[channel].channels[arrayIndex].thirdFlag = findFlagIndex(blocks[channel].channels[arrayIndex].flags, 2);
 
             // Calc the sizes
-            blocks[channel].sampleCount += blocks[channel].channels[arrayIndex].firstFlag;
-            blocks[channel].loopStart += blocks[channel].channels[arrayIndex].secondFlag;
-            blocks[channel].loopEnd += blocks[channel].channels[arrayIndex].thirdFlag;
+            blocks[channel].firstPercent += blocks[channel].channels[arrayIndex].firstFlag;
+            blocks[channel].secondPercent += blocks[channel].channels[arrayIndex].secondFlag;
+            blocks[channel].thirdPercent += blocks[channel].channels[arrayIndex].thirdFlag;
         }
 
         // Final calc of percentages
-        final int answer = 22;
-        blocks[channel].sampleCount = 100 - (blocks[channel].sampleCount * 100) / answer;
-        blocks[channel].loopStart = 100 - (blocks[channel].loopStart * 100) / answer;
-        blocks[channel].loopEnd = 100 - (blocks[channel].loopEnd * 100) / answer;
+        final int maxSum = 22;
+        blocks[channel].firstPercent = 100 - (blocks[channel].firstPercent * 100) / maxSum;
+        blocks[channel].secondPercent = 100 - (blocks[channel].secondPercent * 100) / maxSum;
+        blocks[channel].thirdPercent = 100 - (blocks[channel].thirdPercent * 100) / maxSum;
 
         resourceStrings = Engine.clearStrings(resourceStrings);
     }
