@@ -108,7 +108,7 @@ public class LayoutPicker
 		switch( newSetting )
 		{
 		case 0:
-			int[][] temp = {
+			int[][] layout0 = {
 					{273,268,80},
 
 					{315,315,360},
@@ -141,16 +141,16 @@ public class LayoutPicker
 			
 			for(i = 0; i < 11; i++)
 			{
-					temp[i][0] = temp[i][0];
-					temp[i][1] = temp[i][1] - 91;
+					layout0[i][0] = layout0[i][0];
+					layout0[i][1] = layout0[i][1] - 91;
 			}
 			
-			engine.slotTable = temp;
-			temp = null;
+			engine.slotTable = layout0;
+			layout0 = null;
 			break;
 		case 1:
 
-			int[][] temp2 =
+			int[][] layout1 =
 			{
 					{273,268,80},
 
@@ -185,16 +185,16 @@ public class LayoutPicker
 
 			for(i = 0; i < 11; i++)
 			{
-					temp2[i][0] = temp2[i][0];
-					temp2[i][1] = temp2[i][1] - 91;
+					layout1[i][0] = layout1[i][0];
+					layout1[i][1] = layout1[i][1] - 91;
 			}
 
-			engine.slotTable = temp2;
-			temp2 = null;
+			engine.slotTable = layout1;
+			layout1 = null;
 
 			break;
 		case 2:
-			int[][] temp3 = {
+			int[][] layout2 = {
 					{273,268,80},
 
 					{308,314,80},
@@ -226,15 +226,15 @@ public class LayoutPicker
 			
 			for(i = 0; i < 11; i++)
 			{
-					temp3[i][0] = temp3[i][0];
-					temp3[i][1] = temp3[i][1] - 91;
+					layout2[i][0] = layout2[i][0];
+					layout2[i][1] = layout2[i][1] - 91;
 			}
 
-			engine.slotTable = temp3;
-			temp3 = null;
+			engine.slotTable = layout2;
+			layout2 = null;
 			break;
 		case 3:
-			int[][] temp4 = {
+			int[][] layout3 = {
 					{273,268,80},
 
 					{220,253,360},
@@ -265,16 +265,16 @@ public class LayoutPicker
 
 			for(i = 0; i < 11; i++)
 			{
-					temp4[i][0] = temp4[i][0];
-					temp4[i][1] = temp4[i][1] - 91;
+					layout3[i][0] = layout3[i][0];
+					layout3[i][1] = layout3[i][1] - 91;
 			}
 
-			engine.slotTable = temp4;
-			temp4 = null;
+			engine.slotTable = layout3;
+			layout3 = null;
 
 			break;
 		case 4:
-			int[][] temp5 = {
+			int[][] layout4 = {
 					{273,268,80},
 
 					{203,284,360},
@@ -306,15 +306,15 @@ public class LayoutPicker
 			
 			for(i = 0; i < 11; i++)
 			{
-					temp5[i][0] = temp5[i][0];
-					temp5[i][1] = temp5[i][1] - 91;
+					layout4[i][0] = layout4[i][0];
+					layout4[i][1] = layout4[i][1] - 91;
 			}
 
-			engine.slotTable = temp5;
-			temp5 = null;
+			engine.slotTable = layout4;
+			layout4 = null;
 			break;
 		case 5:
-			int[][] temp6 = {
+			int[][] layout5 = {
 					{273,268,80},
 
 					{220,253,360},
@@ -345,16 +345,16 @@ public class LayoutPicker
 
 			for(i = 0; i < 11; i++)
 			{
-					temp6[i][0] = temp6[i][0];
-					temp6[i][1] = temp6[i][1] - 91;
+					layout5[i][0] = layout5[i][0];
+					layout5[i][1] = layout5[i][1] - 91;
 			}
 
-			engine.slotTable = temp6;
-			temp6 = null;
+			engine.slotTable = layout5;
+			layout5 = null;
 
 			break;
 		case 8:
-			int[][] temp9 = { {330,193,80},
+			int[][] layout8 = { {330,193,80},
 					{337,197,360},
 					{345,199,80},
 					{356,197,180},
@@ -368,12 +368,12 @@ public class LayoutPicker
 			
 			for(i = 0; i < 11; i++)
 			{
-					temp9[i][0] = temp9[i][0];
-					temp9[i][1] = temp9[i][1] - 91;
+					layout8[i][0] = layout8[i][0];
+					layout8[i][1] = layout8[i][1] - 91;
 			}
 
-			engine.slotTable = temp9;
-			temp9 = null;
+			engine.slotTable = layout8;
+			layout8 = null;
 			break;
 		}
 		Globals.currentLayout = newSetting;
