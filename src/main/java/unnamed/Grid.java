@@ -42,10 +42,8 @@ public class Grid {
     }
 
     public void render(ShotSimulator sim ) {
-        Point cursor = null;
         this.updateStyle();
-        cursor = this.owner.tracker.getCurrentPoint();
-        this.size.assign( cursor );
+        this.size.assign( this.owner.tracker.getCurrentPoint() );
         sim.aimAndLaunchWithPower( this.origin, this.size, this.scroll, 0, this.style );
         sim.setDistance( this.spacing );
         sim.setExtraSteps( true );
