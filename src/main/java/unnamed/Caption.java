@@ -12,14 +12,14 @@ public class Caption {
     byte fontIndex;
     boolean scrolling;
     boolean visible;
-    boolean finished;
+    boolean running;
     boolean loop;
 
     public Caption() {
         this.bounds = new Rect();
         this.textBox = new Rect();
         this.reset();
-        this.fontIndex = (byte)0;
+        this.fontIndex = 0;
         this.frame = 0;
         this.colorIndex = -1;
     }
@@ -30,7 +30,7 @@ public class Caption {
         }
         this.scrollTimer = 0L;
         this.scrollStep = 0;
-        this.finished = false;
+        this.running = false;
         this.loop = false;
         this.scrolling = true;
         this.visible = true;
@@ -56,7 +56,7 @@ public class Caption {
     public void restart() {
         this.layoutText();
         this.scrollTimer = 0L;
-        this.finished = true;
+        this.running = true;
         this.scrolling = true;
         this.visible = true;
     }
@@ -78,7 +78,7 @@ public class Caption {
 
     public void setText(byte[] newText, boolean repeat ) {
         byte[] sample = null;
-        if ( newText != null && !this.finished ) {
+        if ( newText != null && !this.running ) {
             if ( this.text != null ) {
                 this.text = null;
             }
@@ -106,7 +106,7 @@ public class Caption {
                         if ( this.textBox.x > this.bounds.x - this.textBox.width ) {
                             this.textBox.x -= this.scrollStep;
                         } else {
-                            this.finished = false;
+                            this.running = false;
                             this.scrolling = false;
                             if ( this.loop ) {
                                 this.restart();
