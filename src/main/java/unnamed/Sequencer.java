@@ -19,10 +19,10 @@ class Sequencer{
 		active=false;
 		counter=0;
 	}
-	public void applyInput(int nc){
+	public void applyInput(int levelSize){
 		if(Game.mode==1){
 			if(Game.difficulty==2||Game.difficulty==0){
-				switch(nc){
+				switch(levelSize){
 					case 5:
 						switch(phase){
 							case 1:
@@ -56,7 +56,7 @@ class Sequencer{
 				}
 			}
 			else if(Game.difficulty==1){
-				switch(nc){
+				switch(levelSize){
 					case 10:
 						switch(phase){
 							case 1:
@@ -125,7 +125,7 @@ class Sequencer{
 			}
 		}
 		else if(Game.mode==0){
-			switch(nc){
+			switch(levelSize){
 				case 5:
 					switch(phase){
 						case 1:
