@@ -114,7 +114,7 @@ public class ImageCache {
         return stream;
     }
 
-    public static byte getByte(int imageId ) {
+    public static byte getAttribute(int imageId ) {
         return loader.getAttribute(imageId );
     }
 
