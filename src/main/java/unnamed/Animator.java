@@ -4,7 +4,7 @@ class Animator extends Sprite {
 
 	Point startPos;
 	Point currentPos;
-	public int delay2;
+	public int delay;
 	public int speed;
 	public boolean started;
 	public int elapsed;
@@ -15,7 +15,7 @@ class Animator extends Sprite {
 	public static int maxLevel = 15;
 
 	public Animator() {
-		this.delay2 = 10;
+		this.delay = 10;
 		this.speed = 16;
 		this.started = false;
 		this.elapsed = 0;
