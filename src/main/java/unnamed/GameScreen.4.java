@@ -1253,7 +1253,7 @@ public class GameScreen {
                 break;
 
             case 1:
-                Game.storage.restoreAndListen(level.board, game.playerStatus, Game.matches);
+                Game.storage.restoreBoardAndExtra(level.board, game.playerStatus, Game.matches);
                 break;
 
             default:
@@ -1304,8 +1304,8 @@ public class GameScreen {
     void saveGame() {
 
         // hasSave and savedFrameCount are set before the write, so restoreProgress can restore the
-        // frame count. matchType 0 writes through onPaint; matchType 1 marks the flag for its
-        // gameMode and writes through drawAndListen; any other type only sets hasSave and the
+        // frame count. matchType 0 writes through storeBoard; matchType 1 marks the flag for its
+        // gameMode and writes through storeBoardAndExtra; any other type only sets hasSave and the
         // frame count before saveSlot1.
         SaveManager.hasSave = true;
 
@@ -1313,7 +1313,7 @@ public class GameScreen {
 
         switch (Game.matchType) {
             case 0:
-                 Game.storage.onPaint(level.board, game.playerStatus);
+                 Game.storage.storeBoard(level.board, game.playerStatus);
                 SaveManager.classicSaved = true;
                 break;
 
@@ -1338,7 +1338,7 @@ public class GameScreen {
                         break;
                 }
 
-                 Game.storage.drawAndListen(level.board, game.playerStatus, Game.matches);
+                 Game.storage.storeBoardAndExtra(level.board, game.playerStatus, Game.matches);
                 SaveManager.matchSaved = true;
                 break;
 

@@ -270,7 +270,7 @@ public class SaveManager
     }
     
     
-    void onPaint( Skeleton newBoard, TimingGauge newGauge )
+    void storeBoard( Skeleton newBoard, TimingGauge newGauge )
     {
     	options.saveState.store(newBoard, newGauge);
 	}
@@ -293,13 +293,13 @@ public class SaveManager
 		
 		
 	}
-	void drawAndListen( Skeleton newBoard, TimingGauge newGauge,
+	void storeBoardAndExtra( Skeleton newBoard, TimingGauge newGauge,
 						TreeState newExtra )
 	{
 		options.saveState.store(newBoard, newGauge);
 		options.extra.store(newExtra);
 	}
-	void restoreAndListen( Skeleton newBoard, TimingGauge newGauge,
+	void restoreBoardAndExtra( Skeleton newBoard, TimingGauge newGauge,
 						TreeState newExtra )
 	{
 		options.saveState.reset();
