@@ -1650,7 +1650,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 											opponentTeam = (byte) (opponentTeam == userTeam ? opponentTeam - 1 : (int) opponentTeam);
 											byte team;
 											if (opponentTeam < 0) {
-												team = (byte) (opponentTeam = (byte) (teamCount - 1));
+												team = opponentTeam = (byte) (teamCount - 1);
 											} else {
 												team = opponentTeam;
 											}

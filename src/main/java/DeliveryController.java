@@ -226,23 +226,23 @@ final class DeliveryController
 
     private void toggleStroke() {
         if (this.game.battingSide == 1 && this.game.batsmanHand == 1) {
-            if (this.game.match.selectedStroke == 1) {
-                this.game.match.selectedStroke = 3;
+            if (this.selectedStroke == 1) {
+                this.selectedStroke = 3;
             }
-            else if (this.game.match.selectedStroke == 3) {
-                this.game.match.selectedStroke = 1;
+            else if (this.selectedStroke == 3) {
+                this.selectedStroke = 1;
             }
-            else if (this.game.match.selectedStroke == 4) {
-                this.game.match.selectedStroke = 6;
+            else if (this.selectedStroke == 4) {
+                this.selectedStroke = 6;
             }
-            else if (this.game.match.selectedStroke == 6) {
-                this.game.match.selectedStroke = 4;
+            else if (this.selectedStroke == 6) {
+                this.selectedStroke = 4;
             }
-            else if (this.game.match.selectedStroke == 7) {
-                this.game.match.selectedStroke = 9;
+            else if (this.selectedStroke == 7) {
+                this.selectedStroke = 9;
             }
-            else if (this.game.match.selectedStroke == 9) {
-                this.game.match.selectedStroke = 7;
+            else if (this.selectedStroke == 9) {
+                this.selectedStroke = 7;
             }
         }
     }
@@ -338,7 +338,7 @@ final class DeliveryController
         this.state = 3;
         if(game.battingSide==1)
         if(game.battingAuto)
-        { toggleStroke(); game.match.buildPath(); toggleStroke(); }
+        { toggleStroke(); this.buildPath(); toggleStroke(); }
     }
 
     private void computeSpin(final boolean lofted, final int hitY) {
@@ -454,7 +454,7 @@ final class DeliveryController
 
     private final void chooseStroke() {
         this.shotChosen = true;
-        final short roll = (short)this.game.randomInt(20);
+        final short roll = this.game.randomInt(20);
         switch (this.skillLevel) {
         case 1: {
             if (roll < 16) {
@@ -696,7 +696,7 @@ final class DeliveryController
             stroke = 3;
         }
         else if (this.game.batsmanState.deliveryType == 2) {
-            if ((short)this.game.randomInt(20) < 10) {
+            if (this.game.randomInt(20) < 10) {
                 stroke = 8;
             }
             else {
@@ -704,7 +704,7 @@ final class DeliveryController
             }
         }
         else if (this.game.batsmanState.deliveryType == 3) {
-            if ((short)this.game.randomInt(20) < 10) {
+            if (this.game.randomInt(20) < 10) {
                 stroke = 8;
             }
             else {
@@ -746,7 +746,7 @@ final class DeliveryController
         int stroke = 0;
         if (this.game.batsmanState.deliveryType == 1) {
             final short roll;
-            if ((roll = (short)this.game.randomInt(20)) < 17) {
+            if ((roll = this.game.randomInt(20)) < 17) {
                 stroke = 1;
             }
             else if (roll == 17) {
@@ -757,7 +757,7 @@ final class DeliveryController
             }
         }
         else if (this.game.batsmanState.deliveryType == 2) {
-            if ((short)this.game.randomInt(20) >= 18) {
+            if (this.game.randomInt(20) >= 18) {
                 stroke = 6;
             }
             else {
@@ -765,7 +765,7 @@ final class DeliveryController
             }
         }
         else {
-            if ((short)this.game.randomInt(20) <= 17) {
+            if (this.game.randomInt(20) <= 17) {
                 stroke = 4;
             }
             else {
@@ -1500,7 +1500,7 @@ final class DeliveryController
                     this.state = 9;
                     if (this.game.battingSide == 1 && !this.fieldLocked && DeliveryController.overs >= this.game.totalOvers / 5) {
                         final short roll;
-                        if ((roll = (short)this.game.randomInt(15)) < 3) {
+                        if ((roll = this.game.randomInt(15)) < 3) {
                             this.game.fieldState.loadLevel(1);
                             this.game.fieldSetting = 0;
                         }
@@ -1738,7 +1738,7 @@ final class DeliveryController
                             }
                         }
                         else if (this.shotQuadrant == 3) {
-                            if (this.game.match.shotDirection <= 50) {
+                            if (this.shotDirection <= 50) {
                                 if (this.ballX <= KeeperActor.targetX[this.game.fieldState.selectedSlot] - (DeliveryController.landVelocityX << 1) && !this.game.fieldState.animating) {
                                     if (!this.game.fieldState.hitFlag) {
                                         this.game.fieldState.startHitAnimation(2);
@@ -1766,7 +1766,7 @@ final class DeliveryController
                             }
                         }
                         else if (this.shotQuadrant == 4) {
-                            if (this.game.match.shotDirection <= 50) {
+                            if (this.shotDirection <= 50) {
                                 if (this.ballX >= KeeperActor.targetX[this.game.fieldState.selectedSlot] - (DeliveryController.landVelocityX << 1) && !this.game.fieldState.animating) {
                                     if (!this.game.fieldState.hitFlag) {
                                         this.game.fieldState.startHitAnimation(2);

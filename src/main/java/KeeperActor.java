@@ -95,8 +95,8 @@ final class KeeperActor {
         this.targetX = new short[9];
         this.targetY = new short[9];
         for (byte i = 0; i < 9; ++i) {
-            short distX = (short)(int)((long)this.fielderDistances[i] * sinTable[9 - this.fielderAngles[i] / 10] / 1000L);
-            short distY = (short)(int)((long)this.fielderDistances[i] * sinTable[this.fielderAngles[i] / 10] / 1000L);
+            short distX = (short)(this.fielderDistances[i] * sinTable[9 - this.fielderAngles[i] / 10] / 1000L);
+            short distY = (short)(this.fielderDistances[i] * sinTable[this.fielderAngles[i] / 10] / 1000L);
             if (this.fielderQuadrants[i] == 1) {
                 this.targetX[i] = (short)(448 - distX);
                 this.targetY[i] = (short)(426 - distY);
@@ -124,8 +124,8 @@ final class KeeperActor {
         this.savedX = x;
         this.savedY = y;
         this.fielderAngles[slot] = angle;
-        short distX = (short)(int)((long)this.fielderDistances[slot] * sinTable[9 - this.fielderAngles[slot] / 10] / 1000L);
-        short distY = (short)(int)((long)this.fielderDistances[slot] * sinTable[this.fielderAngles[slot] / 10] / 1000L);
+        short distX = (short)(this.fielderDistances[slot] * sinTable[9 - this.fielderAngles[slot] / 10] / 1000L);
+        short distY = (short)(this.fielderDistances[slot] * sinTable[this.fielderAngles[slot] / 10] / 1000L);
         if (this.fielderQuadrants[slot] == 1) {
             this.targetX[slot] = (short)(448 - distX);
             this.targetY[slot] = (short)(426 - distY);
@@ -266,10 +266,10 @@ final class KeeperActor {
         }
         if (!this.hitFlag) {
             byte delta = (byte)(offsetShift / (this.frameSequence.length - 1 << 1));
-            this.moveStep = (byte)delta;
+            this.moveStep = delta;
         } else {
             byte delta = (byte)(offsetShift / (this.frameSequence.length - 1 << 2));
-            this.moveStep = (byte)delta;
+            this.moveStep = delta;
         }
     }
 
