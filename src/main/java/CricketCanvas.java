@@ -474,9 +474,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			loadSquad(teamNames[opponentTeam]);
 			addBowlers(teamNames[opponentTeam]);
 			if (bowlingStyles[bowlerIndex] > 2) {
-				match.setLevel(1);
+				match.setBowlerType(1);
 			} else {
-				match.setLevel(0);
+				match.setBowlerType(0);
 			}
 			if (leftHanded[bowlerIndex]) {
 				bowlerArm = 2;
@@ -489,9 +489,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			loadSquad(teamNames[userTeam]);
 			addBowlers(teamNames[userTeam]);
 			if (bowlingStyles[bowlerIndex] > 2) {
-				match.setLevel(1);
+				match.setBowlerType(1);
 			} else {
-				match.setLevel(0);
+				match.setBowlerType(0);
 			}
 			if (leftHanded[bowlerIndex]) {
 				bowlerArm = 2;
@@ -519,7 +519,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		bestPlayerTeams[3] = "";
 		bestPlayerScores[2] = 0;
 		bestPlayerScores[3] = 0;
-		fieldState.loadLevel(1);
+		fieldState.loadFieldSetting(1);
 		fieldSetting = 0;
 		evenOverSide = 1;
 		oddOverSide = 1;
@@ -560,7 +560,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		batsmanState = new Batsman(this);
 		fieldState = new KeeperActor(this);
 		sound = new SoundManager(this);
-		fieldState.loadLevel(1);
+		fieldState.loadFieldSetting(1);
 		fieldSetting = 0;
 	}
 
@@ -698,9 +698,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			}
 		}
 		if (bowlingStyles[bowlerIndex] > 2) {
-			match.setLevel(1);
+			match.setBowlerType(1);
 		} else {
-			match.setLevel(0);
+			match.setBowlerType(0);
 		}
 		if (leftHanded[bowlerIndex]) {
 			bowlerArm = 2;
@@ -1306,9 +1306,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					int skipped = bowlers.indexOf(new Integer(bowlerIndex));
 					bowlerIndex = ((Integer) bowlers.elementAt(skipped >= 0 && skipped <= bowlerCursor ? bowlerCursor + 1 : bowlerCursor)).byteValue();
 					if (bowlingStyles[bowlerIndex] > 2) {
-						match.setLevel(1);
+						match.setBowlerType(1);
 					} else {
-						match.setLevel(0);
+						match.setBowlerType(0);
 					}
 					if (leftHanded[bowlerIndex]) {
 						bowlerArm = 2;
@@ -1638,7 +1638,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 											} else {
 												fieldSetting = 0;
 											}
-											fieldState.loadLevel(fieldSetting + 1);
+											fieldState.loadFieldSetting(fieldSetting + 1);
 										}
 									}
 									if (key == KEY_NUM4) {
@@ -1685,7 +1685,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 											} else {
 												fieldSetting = 0;
 											}
-											fieldState.loadLevel(fieldSetting + 1);
+											fieldState.loadFieldSetting(fieldSetting + 1);
 										}
 									}
 								}
@@ -2072,7 +2072,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		runnerImage = null;
 		releaseBuffers();
 		resetAnimation();
-		if (match.level == 0) {
+		if (match.bowlerType == 0) {
 			if (bowlerArm == 2) {
 				if (wicketSide == 1) {
 					match.reset(44, 64);
@@ -2155,46 +2155,46 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				runnerImage = loadImage("/runner.png");
 			}
 			if (bowlerArm == 2) {
-				graphics.setClip(DeliveryController.releaseSpeed + 2, DeliveryController.lineY - 35, 20, 55);
-				graphics.drawImage(runnerImage, DeliveryController.releaseSpeed - 20 + 2, DeliveryController.lineY - 35, Graphics.TOP | Graphics.LEFT);
+				graphics.setClip(DeliveryController.bowlerX + 2, DeliveryController.bowlerY - 35, 20, 55);
+				graphics.drawImage(runnerImage, DeliveryController.bowlerX - 20 + 2, DeliveryController.bowlerY - 35, Graphics.TOP | Graphics.LEFT);
 				return;
 			}
-			drawImageStrip(graphics, runnerImage, fieldWidth - DeliveryController.releaseSpeed - 20 - 2, DeliveryController.lineY - 35, 20, 55, 20, 0, 1);
+			drawImageStrip(graphics, runnerImage, fieldWidth - DeliveryController.bowlerX - 20 - 2, DeliveryController.bowlerY - 35, 20, 55, 20, 0, 1);
 			return;
 		}
 		if (runnerImage == null) {
 			runnerImage = loadImage("/bowler.png");
 		}
 		if (bowlerArm == 2) {
-			if (DeliveryController.frameIndex >= 0) {
-				int spriteX = x + DeliveryController.releaseSpeed + DeliveryController.stepDeltas[DeliveryController.frameIndex];
-				int spriteY = y + DeliveryController.lineY + DeliveryController.stepBounds[DeliveryController.frameIndex];
+			if (DeliveryController.bowlerStep >= 0) {
+				int spriteX = x + DeliveryController.bowlerX + DeliveryController.bowlerStepX[DeliveryController.bowlerStep];
+				int spriteY = y + DeliveryController.bowlerY + DeliveryController.bowlerStepY[DeliveryController.bowlerStep];
 				runnerImage.getWidth();
 				runnerImage.getHeight();
-				drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.stepOffsets[DeliveryController.frameIndex]], DeliveryController.zoneCenters[DeliveryController.stepOffsets[DeliveryController.frameIndex]], DeliveryController.trailOffsets[DeliveryController.stepOffsets[DeliveryController.frameIndex]], DeliveryController.zoneAdjust[DeliveryController.stepOffsets[DeliveryController.frameIndex]],
+				drawSprite(graphics, spriteX, spriteY, DeliveryController.bowlerFrameWidths[DeliveryController.bowlerFrameOrder[DeliveryController.bowlerStep]], DeliveryController.bowlerFrameHeights[DeliveryController.bowlerFrameOrder[DeliveryController.bowlerStep]], DeliveryController.bowlerFrameX[DeliveryController.bowlerFrameOrder[DeliveryController.bowlerStep]], DeliveryController.bowlerFrameY[DeliveryController.bowlerFrameOrder[DeliveryController.bowlerStep]],
 						runnerImage, 0);
 				return;
 			}
-			int spriteX = x + DeliveryController.releaseSpeed;
-			int spriteY = y + DeliveryController.lineY;
+			int spriteX = x + DeliveryController.bowlerX;
+			int spriteY = y + DeliveryController.bowlerY;
 			runnerImage.getWidth();
 			runnerImage.getHeight();
-			drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.stepOffsets[0]], DeliveryController.zoneCenters[DeliveryController.stepOffsets[0]], DeliveryController.trailOffsets[DeliveryController.stepOffsets[0]], DeliveryController.zoneAdjust[DeliveryController.stepOffsets[0]], runnerImage, 0);
+			drawSprite(graphics, spriteX, spriteY, DeliveryController.bowlerFrameWidths[DeliveryController.bowlerFrameOrder[0]], DeliveryController.bowlerFrameHeights[DeliveryController.bowlerFrameOrder[0]], DeliveryController.bowlerFrameX[DeliveryController.bowlerFrameOrder[0]], DeliveryController.bowlerFrameY[DeliveryController.bowlerFrameOrder[0]], runnerImage, 0);
 			return;
 		}
-		if (DeliveryController.frameIndex < 0) {
-			int spriteX = x + fieldWidth - DeliveryController.releaseSpeed - DeliveryController.zoneWidths[DeliveryController.stepOffsets[0]];
-			int spriteY = y + DeliveryController.lineY;
+		if (DeliveryController.bowlerStep < 0) {
+			int spriteX = x + fieldWidth - DeliveryController.bowlerX - DeliveryController.bowlerFrameWidths[DeliveryController.bowlerFrameOrder[0]];
+			int spriteY = y + DeliveryController.bowlerY;
 			runnerImage.getWidth();
 			runnerImage.getHeight();
-			drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.stepOffsets[0]], DeliveryController.zoneCenters[DeliveryController.stepOffsets[0]], DeliveryController.trailOffsets[DeliveryController.stepOffsets[0]], DeliveryController.zoneAdjust[DeliveryController.stepOffsets[0]], runnerImage, 8192);
+			drawSprite(graphics, spriteX, spriteY, DeliveryController.bowlerFrameWidths[DeliveryController.bowlerFrameOrder[0]], DeliveryController.bowlerFrameHeights[DeliveryController.bowlerFrameOrder[0]], DeliveryController.bowlerFrameX[DeliveryController.bowlerFrameOrder[0]], DeliveryController.bowlerFrameY[DeliveryController.bowlerFrameOrder[0]], runnerImage, 8192);
 			return;
 		}
-		int spriteX = x + fieldWidth - (DeliveryController.releaseSpeed + DeliveryController.stepDeltas[DeliveryController.frameIndex]) - DeliveryController.zoneWidths[DeliveryController.stepOffsets[DeliveryController.frameIndex]];
-		int spriteY = y + DeliveryController.lineY + DeliveryController.stepBounds[DeliveryController.frameIndex];
+		int spriteX = x + fieldWidth - (DeliveryController.bowlerX + DeliveryController.bowlerStepX[DeliveryController.bowlerStep]) - DeliveryController.bowlerFrameWidths[DeliveryController.bowlerFrameOrder[DeliveryController.bowlerStep]];
+		int spriteY = y + DeliveryController.bowlerY + DeliveryController.bowlerStepY[DeliveryController.bowlerStep];
 		runnerImage.getWidth();
 		runnerImage.getHeight();
-		drawSprite(graphics, spriteX, spriteY, DeliveryController.zoneWidths[DeliveryController.stepOffsets[DeliveryController.frameIndex]], DeliveryController.zoneCenters[DeliveryController.stepOffsets[DeliveryController.frameIndex]], DeliveryController.trailOffsets[DeliveryController.stepOffsets[DeliveryController.frameIndex]], DeliveryController.zoneAdjust[DeliveryController.stepOffsets[DeliveryController.frameIndex]], runnerImage,
+		drawSprite(graphics, spriteX, spriteY, DeliveryController.bowlerFrameWidths[DeliveryController.bowlerFrameOrder[DeliveryController.bowlerStep]], DeliveryController.bowlerFrameHeights[DeliveryController.bowlerFrameOrder[DeliveryController.bowlerStep]], DeliveryController.bowlerFrameX[DeliveryController.bowlerFrameOrder[DeliveryController.bowlerStep]], DeliveryController.bowlerFrameY[DeliveryController.bowlerFrameOrder[DeliveryController.bowlerStep]], runnerImage,
 				8192);
 	}
 

@@ -10,8 +10,8 @@ final class DeliveryController
     byte state;
     short ballX,ballY;
     short screenX;
-    static short releaseSpeed = 18;
-    static short lineY = 88;
+    static short bowlerX = 18;
+    static short bowlerY = 88;
     static byte targetX = 59;
     static byte targetY = 50;
     static short landingX;
@@ -22,12 +22,12 @@ final class DeliveryController
     private static short landVelocityX;
     private static byte stepDivisor;
     static byte spin;
-    static byte frameIndex = -1;
+    static byte bowlerStep = -1;
     static boolean fielderHit;
     static byte ballsInOver;
     static byte overs;
     static byte speedMeter;
-    byte level = 0;
+    byte bowlerType = 0;
     boolean noBall;
     private boolean shotAttempted;
     private short stopX;
@@ -72,13 +72,13 @@ final class DeliveryController
     byte selectedStroke;
     private byte lengthLevel;
     private short nextTargetY;
-    static final short[] trailOffsets = { 0, 21, 44, 66, 90, 113, 134 };
-    static final byte[] zoneAdjust = { 16, 8, 0, 5, 3, 11, 11 };
-    static final byte[] zoneWidths = { 21, 22, 22, 24, 23, 21, 20 };
-    static final byte[] zoneCenters = { 65, 63, 70, 61, 63, 55, 55 };
-    static byte[] stepOffsets;
-    static byte[] stepDeltas;
-    static byte[] stepBounds;
+    static final short[] bowlerFrameX = { 0, 21, 44, 66, 90, 113, 134 };
+    static final byte[] bowlerFrameY = { 16, 8, 0, 5, 3, 11, 11 };
+    static final byte[] bowlerFrameWidths = { 21, 22, 22, 24, 23, 21, 20 };
+    static final byte[] bowlerFrameHeights = { 65, 63, 70, 61, 63, 55, 55 };
+    static byte[] bowlerFrameOrder;
+    static byte[] bowlerStepX;
+    static byte[] bowlerStepY;
     boolean wicketFell;
     short shuffleStep;
     boolean shuffling;
@@ -94,21 +94,21 @@ final class DeliveryController
         DeliveryController.pathX = new Vector(2);
         DeliveryController.pathY = new Vector(2);
         DeliveryController.trail = new Vector(2);
-        this.setLevel(0);
+        this.setBowlerType(0);
     }
 
-    final void setLevel(final int level) {
-        this.level = (byte)level;
-        if (this.level == 0)
+    final void setBowlerType(final int type) {
+        this.bowlerType = (byte)type;
+        if (this.bowlerType == 0)
         {
-        	DeliveryController.stepOffsets = new byte[] { 0, 1, 2, 3, 4, 5, 6};
-        	DeliveryController.stepDeltas = new byte[] { 0, 2, 4, 7 , 4, 5, 3, 0};
-        	DeliveryController.stepBounds = new byte[] { 0, -8, -15, -23, -24, -33, -35, -40 };
+        	DeliveryController.bowlerFrameOrder = new byte[] { 0, 1, 2, 3, 4, 5, 6};
+        	DeliveryController.bowlerStepX = new byte[] { 0, 2, 4, 7 , 4, 5, 3, 0};
+        	DeliveryController.bowlerStepY = new byte[] { 0, -8, -15, -23, -24, -33, -35, -40 };
         	return;
         }
-        DeliveryController.stepOffsets = new byte[] { 0, 1, 2, 3, 4, 5, 6 };
-        DeliveryController.stepDeltas = new byte[] {0,2,4,7,4,5,3,0};
-        DeliveryController.stepBounds = new byte[] {0,-1,-8,-28,-21,-22,-38,-30,-35};
+        DeliveryController.bowlerFrameOrder = new byte[] { 0, 1, 2, 3, 4, 5, 6 };
+        DeliveryController.bowlerStepX = new byte[] {0,2,4,7,4,5,3,0};
+        DeliveryController.bowlerStepY = new byte[] {0,-1,-8,-28,-21,-22,-38,-30,-35};
     }
 
     final void reset(final int startX, final int startY) {
@@ -126,9 +126,9 @@ final class DeliveryController
         if (this.game.wicketSide == 1) {
             this.ballX = (short)startX;
             this.ballY = (short)startY;
-            if (this.level == 0) {
-                DeliveryController.releaseSpeed = 11;
-                DeliveryController.lineY = 88;
+            if (this.bowlerType == 0) {
+                DeliveryController.bowlerX = 11;
+                DeliveryController.bowlerY = 88;
                 if (this.game.bowlerArm == 2) {
                     DeliveryController.landingX = 43;
                 }
@@ -139,8 +139,8 @@ final class DeliveryController
                 DeliveryController.landingY = 101;
             }
             else {
-                DeliveryController.releaseSpeed = 11;
-                DeliveryController.lineY = 83;
+                DeliveryController.bowlerX = 11;
+                DeliveryController.bowlerY = 83;
                 if (this.game.bowlerArm == 2) {
                     DeliveryController.landingX = 33;
                     this.ballX -= 10;
@@ -154,9 +154,9 @@ final class DeliveryController
         else {
             this.ballX = (short)startX;
             this.ballY = (short)startY;
-            if (this.level == 0) {
-                DeliveryController.releaseSpeed = 81;
-                DeliveryController.lineY = 88;
+            if (this.bowlerType == 0) {
+                DeliveryController.bowlerX = 81;
+                DeliveryController.bowlerY = 88;
                 if (this.game.bowlerArm == 2) {
                     DeliveryController.landingX = 121;
                     this.ballX += 20;
@@ -168,8 +168,8 @@ final class DeliveryController
                 DeliveryController.landingY = 101;
             }
             else {
-                DeliveryController.releaseSpeed = 81;
-                DeliveryController.lineY = 83;
+                DeliveryController.bowlerX = 81;
+                DeliveryController.bowlerY = 83;
                 if (this.game.bowlerArm == 2) {
                     DeliveryController.landingX = 101;
                 }
@@ -180,7 +180,7 @@ final class DeliveryController
                 DeliveryController.landingY = 93;
             }
         }
-        DeliveryController.frameIndex = -1;
+        DeliveryController.bowlerStep = -1;
         DeliveryController.fielderHit = false;
         this.beatCount = -1;
         this.tickCount = 0;
@@ -254,7 +254,7 @@ final class DeliveryController
             this.game.batsmanState.deliveryType = 2;
         }
         else if (roll >= 8 && roll <= 12) {
-            if (this.level == 1) {
+            if (this.bowlerType == 1) {
                 DeliveryController.targetY = (byte)(50 + this.game.randomInt(14));
                 this.game.batsmanState.deliveryType = 2;
             }
@@ -295,7 +295,7 @@ final class DeliveryController
     }
 
     public final void startMotion() {
-        if (this.level == 0) {
+        if (this.bowlerType == 0) {
             if (this.noBall) {
                 DeliveryController.stepDivisor = 3;
             }
@@ -349,7 +349,7 @@ final class DeliveryController
             deltaY = -1;
         }
         short spinShift = 0;
-        if (this.level == 0) {
+        if (this.bowlerType == 0) {
             spinShift = (short)(DeliveryController.spin << 1);
         }
         else {
@@ -433,16 +433,16 @@ final class DeliveryController
         }
         if (!goesWide) {
             if (this.shotZone == 1) {
-                byte[] array = new byte[] { 0, -17, 14, 7, -4, 0, -3, -5, 3, -9 };
-                this.shuffleStep = (byte)(this.game.batsmanState.baseX - screenBallX + array[this.selectedStroke]);
+                byte[] strokeOffsets = new byte[] { 0, -17, 14, 7, -4, 0, -3, -5, 3, -9 };
+                this.shuffleStep = (byte)(this.game.batsmanState.baseX - screenBallX + strokeOffsets[this.selectedStroke]);
             }
             else if (this.shotZone == 2) {
-                byte[] array2 = new byte[] { 0, -17, 14, -4, -12, 0, -6, -16, 3, -12 };
-                this.shuffleStep = (byte)(this.game.batsmanState.baseX - screenBallX + array2[this.selectedStroke]);
+                byte[] strokeOffsets = new byte[] { 0, -17, 14, -4, -12, 0, -6, -16, 3, -12 };
+                this.shuffleStep = (byte)(this.game.batsmanState.baseX - screenBallX + strokeOffsets[this.selectedStroke]);
             }
             else if (this.shotZone == 3) {
-                byte[] array3 = new byte[] { 0, 15, 14, 18, 14, 0, 15, 5, 3, 6 };
-                this.shuffleStep = (byte)(this.game.batsmanState.baseX - screenBallX + array3[this.selectedStroke]);
+                byte[] strokeOffsets = new byte[] { 0, 15, 14, 18, 14, 0, 15, 5, 3, 6 };
+                this.shuffleStep = (byte)(this.game.batsmanState.baseX - screenBallX + strokeOffsets[this.selectedStroke]);
             }
             this.shuffleStep = (byte)(this.shuffleStep / 4);
             this.shuffling = true;
@@ -530,7 +530,7 @@ final class DeliveryController
 	            this.shotZone = 3;
 	        }
         }    
-        if (this.level == 1 && Math.abs(DeliveryController.spin) > 1) {
+        if (this.bowlerType == 1 && Math.abs(DeliveryController.spin) > 1) {
             if (this.shotZone == 1) {
                 if (DeliveryController.spin > 0) {
                     this.shotZone = 3;
@@ -818,7 +818,7 @@ final class DeliveryController
     private byte pickLoft() {
         int stroke;
         if (this.game.batsmanState.deliveryType == 1) {
-            if (this.game.fieldState.levelId != 1 && this.game.fieldState.levelId != 2) {
+            if (this.game.fieldState.fieldSettingId != 1 && this.game.fieldState.fieldSettingId != 2) {
                 stroke = 3;
             }
             else {
@@ -1067,7 +1067,7 @@ final class DeliveryController
                     }
                 }
                 else if (this.controlMode == 4) {
-                    if (this.level == 0) {
+                    if (this.bowlerType == 0) {
                         if (DeliveryController.targetY < 75) {
                             DeliveryController.targetY += 4;
                         }
@@ -1114,7 +1114,7 @@ final class DeliveryController
             }
         }
         else if (this.state == 3) {
-            if (++DeliveryController.frameIndex >= DeliveryController.stepOffsets.length - 4) {
+            if (++DeliveryController.bowlerStep >= DeliveryController.bowlerFrameOrder.length - 4) {
                 this.state = 4;
                 this.game.batsmanState.stance = 1;
                 this.game.fieldState.setPose(1);
@@ -1124,8 +1124,8 @@ final class DeliveryController
             if (this.game.batsmanState.stance < 0) {
                 this.game.batsmanState.stance++;
             }
-            if (DeliveryController.frameIndex < DeliveryController.stepOffsets.length - 1) {
-                ++DeliveryController.frameIndex;
+            if (DeliveryController.bowlerStep < DeliveryController.bowlerFrameOrder.length - 1) {
+                ++DeliveryController.bowlerStep;
             }
             this.ballX += DeliveryController.velocityX;
             this.ballY += DeliveryController.velocityY;
@@ -1150,7 +1150,7 @@ final class DeliveryController
                 this.lastVelocityY = DeliveryController.landVelocityY;
                 DeliveryController.velocityY = DeliveryController.landVelocityY;
                 short spinShift = 0;
-                if (this.level == 0) {
+                if (this.bowlerType == 0) {
                     spinShift = (short)(DeliveryController.spin << 1);
                 }
                 else {
@@ -1210,8 +1210,8 @@ final class DeliveryController
             }
         }
         else if (this.state == 5) {
-            if (DeliveryController.frameIndex < DeliveryController.stepOffsets.length - 1) {
-                ++DeliveryController.frameIndex;
+            if (DeliveryController.bowlerStep < DeliveryController.bowlerFrameOrder.length - 1) {
+                ++DeliveryController.bowlerStep;
             }
             this.ballX += DeliveryController.velocityX;
             this.ballY += DeliveryController.velocityY << 1;
@@ -1325,8 +1325,8 @@ final class DeliveryController
         else if (this.state == 9 && this.signal == 1) {
             this.signal = 0;
         }
-        if (this.state != 0 && this.state != 3 && this.state != 1 && this.state != 2 && this.state != 4 && this.state != 5 && DeliveryController.frameIndex < DeliveryController.stepOffsets.length - 1) {
-            ++DeliveryController.frameIndex;
+        if (this.state != 0 && this.state != 3 && this.state != 1 && this.state != 2 && this.state != 4 && this.state != 5 && DeliveryController.bowlerStep < DeliveryController.bowlerFrameOrder.length - 1) {
+            ++DeliveryController.bowlerStep;
         }
         if (this.game.batsmanHand == 2) {
             this.screenX = this.ballX;
@@ -1501,21 +1501,21 @@ final class DeliveryController
                     if (this.game.battingSide == 1 && !this.fieldLocked && DeliveryController.overs >= this.game.totalOvers / 5) {
                         final short roll;
                         if ((roll = this.game.randomInt(15)) < 3) {
-                            this.game.fieldState.loadLevel(1);
+                            this.game.fieldState.loadFieldSetting(1);
                             this.game.fieldSetting = 0;
                         }
                         else if (roll < 7) {
-                            this.game.fieldState.loadLevel(2);
+                            this.game.fieldState.loadFieldSetting(2);
                             this.game.fieldSetting = 1;
                         }
                         else if (roll < 12) {
                             if (this.game.totalOvers != 20 || DeliveryController.overs >= 6) {
-                                this.game.fieldState.loadLevel(3);
+                                this.game.fieldState.loadFieldSetting(3);
                                 this.game.fieldSetting = 2;
                             }
                         }
                         else if (this.game.totalOvers != 20 || DeliveryController.overs >= 6) {
-                            this.game.fieldState.loadLevel(4);
+                            this.game.fieldState.loadFieldSetting(4);
                             this.game.fieldSetting = 3;
                         }
                     }

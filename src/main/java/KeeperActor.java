@@ -27,7 +27,7 @@ final class KeeperActor {
     private static byte[] fielderQuadrants;
     static short[] fielderDistances;
     boolean targeting;
-    byte levelId;
+    byte fieldSettingId;
 
     static {
         byte[] altBaseOffsets = new byte[]{50, 0, 114, 80, 72, 19, 0, 18, 112, 35, 63};
@@ -59,24 +59,24 @@ final class KeeperActor {
         this.targeting = false;
     }
 
-    public final void loadLevel(int level) {
+    public final void loadFieldSetting(int setting) {
         long[] sinTable = new long[]{0L, 173L, 342L, 500L, 643L, 766L, 866L, 940L, 985L, 1000L};
-        this.levelId = (byte)level;
-        if (level == 1) {
+        this.fieldSettingId = (byte)setting;
+        if (setting == 1) {
             byte[] angleTable = new byte[]{15, 75, 30, 10, 35, 85, 40, 35, 70};
             byte[] quadrantTable = new byte[]{2, 3, 3, 1, 1, 1, 2, 4, 4};
             short[] distanceTable = new short[]{380, 400, 195, 150, 195, 195, 195, 190, 195};
             this.fielderAngles = angleTable;
             this.fielderQuadrants = quadrantTable;
             this.fielderDistances = distanceTable;
-        } else if (level == 2) {
+        } else if (setting == 2) {
             byte[] angleTable = new byte[]{30, 75, 55, 10, 35, 65, 85, 45, 45};
             byte[] quadrantTable = new byte[]{2, 4, 3, 3, 1, 1, 1, 2, 4};
             short[] distanceTable = new short[]{380, 400, 190, 150, 195, 190, 190, 195, 190};
             this.fielderAngles = angleTable;
             this.fielderQuadrants = quadrantTable;
             this.fielderDistances = distanceTable;
-        } else if (level == 3) {
+        } else if (setting == 3) {
             byte[] angleTable = new byte[]{60, 35, 15, 45, 45, 60, 10, 35, 65};
             byte[] quadrantTable = new byte[]{3, 3, 1, 1, 2, 2, 4, 4, 4};
             short[] distanceTable = new short[]{400, 195, 400, 195, 380, 195, 380, 195, 390};

@@ -504,8 +504,8 @@ public class cricket extends MIDlet {
                 gameCanvas.selectedIndex = 0;
                 gameCanvas.releaseStadiumImages();
                 gameCanvas.currentScreen = "statistics";
-                String[] listTemp2 = {"Batting Stats", "ScoreBoard", "Bowling Stats"};
-                gameCanvas.menuItems = listTemp2;
+                String[] items = {"Batting Stats", "ScoreBoard", "Bowling Stats"};
+                gameCanvas.menuItems = items;
             } else if (option == 2) { // QUIT
                 gameCanvas.currentScreen = "quit";
             }
@@ -558,8 +558,8 @@ public class cricket extends MIDlet {
                     gameCanvas.selectedIndex = 0;
                     gameCanvas.currentScreen = "statistics";
                     gameCanvas.releaseStadiumImages();
-                    String[] listTemp2 = {"Batting Stats", "ScoreBoard", "Bowling Stats"};
-                    gameCanvas.menuItems = listTemp2;
+                    String[] items = {"Batting Stats", "ScoreBoard", "Bowling Stats"};
+                    gameCanvas.menuItems = items;
                     gameCanvas.statsFromMenu = true;
                 } else {
                     screenName = "stats";
@@ -585,8 +585,8 @@ public class cricket extends MIDlet {
                     gameCanvas.selectedIndex = 0;
                     gameCanvas.currentScreen = "statistics";
                     gameCanvas.releaseStadiumImages();
-                    String[] listTemp2 = {"Batting Stats", "ScoreBoard", "Bowling Stats"};
-                    gameCanvas.menuItems = listTemp2;
+                    String[] items = {"Batting Stats", "ScoreBoard", "Bowling Stats"};
+                    gameCanvas.menuItems = items;
                     gameCanvas.statsFromMenu = true;
                 }
             } else if (option == 3) { // QUIT

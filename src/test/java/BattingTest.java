@@ -208,7 +208,7 @@ public class BattingTest {
             shared = startBatting();
             halt(shared);
         }
-        shared.fieldState.loadLevel(1);
+        shared.fieldState.loadFieldSetting(1);
         return shared;
     }
 
@@ -255,7 +255,7 @@ public class BattingTest {
 
     /**
      * The stroke connects as Batsman.update makes it connect: launchShot. The quadrant is given as for a left-hander,
-     * the terms of the fielders' lanes (KeeperActor.loadLevel(1)); the angle is exact (no range).
+     * the terms of the fielders' lanes (KeeperActor.loadFieldSetting(1)); the angle is exact (no range).
      */
     private static void hit(CricketCanvas c, int angle, int quadrant, int distance) {
         // launchShot mirrors the quadrant for a right-hander (batsmanHand 1); undo that to aim at the same fielder

@@ -156,7 +156,7 @@ public class BowlingTest {
         });
         assertEquals(1, CricketCanvas.bowlerBalls[canvas.otherBowlerIndex]);
         assertEquals(0, CricketCanvas.bowlerBalls[canvas.bowlerIndex]);
-        assertEquals("pace or spin", expected[0], canvas.match.level);
+        assertEquals("pace or spin", expected[0], canvas.match.bowlerType);
         assertEquals("the bowler's arm", expected[1], canvas.bowlerArm);
     }
 

@@ -305,7 +305,7 @@ public class MatchFlowTest {
             CricketCanvas.loadSquad(team);
             return new boolean[] { CricketCanvas.bowlingStyles[c.bowlerIndex] > 2, CricketCanvas.leftHanded[c.bowlerIndex] };
         });
-        assertEquals("spin", spinAndLeft[0], c.match.level == 1);
+        assertEquals("spin", spinAndLeft[0], c.match.bowlerType == 1);
         assertEquals("left arm", spinAndLeft[1], c.bowlerArm == 2);
     }
 }

@@ -82,12 +82,12 @@ public class OptionsTest {
         setOvers(canvas, 3);
         short[] aggressive2 = KeeperActor.targetX.clone();
         assertEquals("DEFENSIVE 1", pressAndShow(canvas, RIGHT));
-        assertEquals(3, canvas.fieldState.levelId);
+        assertEquals(3, canvas.fieldState.fieldSettingId);
         assertFalse(Arrays.equals(aggressive2, KeeperActor.targetX));
         assertEquals("DEFENSIVE 2", pressAndShow(canvas, RIGHT));
         assertEquals("AGGRESSIVE 1", pressAndShow(canvas, RIGHT));
         assertEquals("DEFENSIVE 2", pressAndShow(canvas, LEFT));
-        assertEquals(4, canvas.fieldState.levelId);
+        assertEquals(4, canvas.fieldState.fieldSettingId);
 
         // a no-ball the batters did not run on, taken by the keeper: the next ball is a free hit, the field stays
         GameHarness.press(canvas, BACK);
@@ -135,7 +135,7 @@ public class OptionsTest {
 
         // the next ball: its bowler starts from the other side of the wicket (over the wicket starts at x 11)
         GameHarness.press(canvas, SELECT);
-        assertEquals(81, DeliveryController.releaseSpeed);
+        assertEquals(81, DeliveryController.bowlerX);
     }
 
     private static void openFieldSetting(CricketCanvas canvas) {

@@ -141,7 +141,7 @@ public class QuickGameTest {
         }
         assertEquals(expected, CricketCanvas.bowlers);
         assertEquals(10, canvas.bowlerIndex);
-        assertEquals(level, canvas.match.level);
+        assertEquals(level, canvas.match.bowlerType);
     }
 
     private static void press(CricketCanvas canvas, int key) {
