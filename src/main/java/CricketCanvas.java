@@ -1598,7 +1598,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										}
 										if (currentScreen == "select opp") {
 											opponentTeam = (byte) (opponentTeam < teamCount - 1 ? opponentTeam + 1 : 0);
-											opponentTeam = (byte) (opponentTeam == userTeam ? opponentTeam + 1 : (int) opponentTeam);
+											opponentTeam = (byte) (opponentTeam == userTeam ? opponentTeam + 1 : opponentTeam);
 											byte team;
 											if (opponentTeam > teamCount - 1) {
 												team = 0;
@@ -1647,7 +1647,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										}
 										if (currentScreen == "select opp") {
 											opponentTeam = (byte) (opponentTeam > 0 ? opponentTeam - 1 : teamCount - 1);
-											opponentTeam = (byte) (opponentTeam == userTeam ? opponentTeam - 1 : (int) opponentTeam);
+											opponentTeam = (byte) (opponentTeam == userTeam ? opponentTeam - 1 : opponentTeam);
 											byte team;
 											if (opponentTeam < 0) {
 												team = opponentTeam = (byte) (teamCount - 1);
@@ -3110,7 +3110,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					graphics.fillRect(menuLeft, top - 1 + 8 * (row + 1), menuWidth, 1);
 				}
 				graphics.setColor(16777215);
-				short first = (short) battingScroll;
+				short first = battingScroll;
 				short shownRow = 0;
 				for (; first < 11; first++) {
 					if (battingScroll < rowsVisible) {
@@ -3230,7 +3230,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				drawText(graphics, 1, "B\'S", 86, top, Graphics.TOP | Graphics.LEFT);
 				drawText(graphics, 1, "4", 104, top, Graphics.TOP | Graphics.LEFT);
 				drawText(graphics, 1, "6", 118, top, Graphics.TOP | Graphics.LEFT);
-				short first = (short) bowlingScroll;
+				short first = bowlingScroll;
 				short shownRow = 0;
 				short rowCount = 0;
 				for (; first < 11 && shownRow < 6; first++, shownRow++) {

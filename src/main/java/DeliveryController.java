@@ -342,8 +342,8 @@ final class DeliveryController
     }
 
     private void computeSpin(final boolean lofted, final int hitY) {
-        short ballX = (short)DeliveryController.targetX;
-        short ballY = (short)DeliveryController.targetY;
+        short ballX = DeliveryController.targetX;
+        short ballY = DeliveryController.targetY;
         short deltaY;
         if ((deltaY = (short)((23 - DeliveryController.targetY) / DeliveryController.stepDivisor)) == 0) {
             deltaY = -1;
@@ -498,10 +498,10 @@ final class DeliveryController
             break;
         }
         }
-        final short lengthLevel = (short)this.lengthLevel;
+        final short lengthLevel = this.lengthLevel;
         final short screen_X_location;
         if (this.game.batsmanHand == 2) {
-            screen_X_location = (short)DeliveryController.targetX;
+            screen_X_location = DeliveryController.targetX;
         }
         else {
             screen_X_location = (short)(128 - DeliveryController.targetX - 4);
@@ -1004,7 +1004,7 @@ final class DeliveryController
                 y += DeliveryController.landVelocityY;
                 step = DeliveryController.landVelocityY;
                 if (y <= DeliveryController.targetY - DeliveryController.landVelocityY) {
-                    y = (short)DeliveryController.targetY;
+                    y = DeliveryController.targetY;
                     phase = 1;
                     step = riseStep;
                 }
@@ -1139,10 +1139,10 @@ final class DeliveryController
                 this.ballX = DeliveryController.landingX;
             }
             if (DeliveryController.landingY <= DeliveryController.targetY - DeliveryController.landVelocityY) {
-                this.ballX = (short)DeliveryController.targetX;
+                this.ballX = DeliveryController.targetX;
                 this.ballY = (short)(DeliveryController.targetY - 4);
-                DeliveryController.landingX = (short)DeliveryController.targetX;
-                DeliveryController.landingY = (short)DeliveryController.targetY;
+                DeliveryController.landingX = DeliveryController.targetX;
+                DeliveryController.landingY = DeliveryController.targetY;
                 this.state = 5;
                 if ((DeliveryController.landVelocityY = (short)((23 - DeliveryController.targetY) / DeliveryController.stepDivisor)) == 0) {
                     DeliveryController.landVelocityY = -1;
@@ -1643,7 +1643,7 @@ final class DeliveryController
         DeliveryController.xPoints.addElement(new Integer(443));
         DeliveryController.yPoints.addElement(new Integer(331));
         final short speed = KeeperActor.fielderDistances[this.game.fieldState.selectedSlot];
-        final short angle = (short)KeeperActor.fielderAngles[this.game.fieldState.selectedSlot];
+        final short angle = KeeperActor.fielderAngles[this.game.fieldState.selectedSlot];
         short aimX = (short)(speed / 6 * sines[9 - (90 - angle) / 10] / 1000L);
         short aimY = (short)(speed / 6 * sines[(90 - angle) / 10] / 1000L);
         if (this.shotQuadrant == 1 || this.shotQuadrant == 2 || this.shotQuadrant == 3 || this.shotQuadrant == 4) {
