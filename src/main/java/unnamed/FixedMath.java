@@ -100,7 +100,7 @@ public abstract class FixedMath {
      * Multiplies two fixed point numbers together. i.e., fixedFractionA*fixedFractionB. Result is fixed point num
      */
     public static int multiply(int fixed1, int fixed2) {
-        return (int) (((long) fixed1 * fixed2 + half) >> precisionBits);
+        return ((fixed1 * fixed2 + half) >> precisionBits);
     }
 
     /**
@@ -193,13 +193,13 @@ public abstract class FixedMath {
             throw new ArithmeticException("Bad Input");
         }
 
-        long tmp = ((long) (567  >> guardShift) * x + half) >> precisionBits;
+        long tmp = ((567  >> guardShift) * x + half) >> precisionBits;
         tmp = (tmp - (2343 >> guardShift)) * x + half >> precisionBits;
         tmp = (tmp + (5549 >> guardShift)) * x + half >> precisionBits;
         tmp = (tmp - (14033 >> guardShift)) * x + half >> precisionBits;
         tmp = tmp + (102943 >> guardShift);
 
-        long sqrtTerm = sqrt((long)one - x);
+        long sqrtTerm = sqrt(one - x);
 
         long fixed_result = (piFixed >> 1) - ((tmp * sqrtTerm + half) >> precisionBits);
 
@@ -215,6 +215,6 @@ public abstract class FixedMath {
 
         int b = (int)(((x << precisionBits) + half) / a);
 
-        return (int)((((long)arcSin(b) * radToDeg + half)) >> precisionBits);
+        return (((arcSin(b) * radToDeg + half)) >> precisionBits);
     }
 }
