@@ -8,10 +8,10 @@ final class Batsman {
      byte baseX = 58;
      byte baseY = -1;
 
-	 byte zone;
+	 byte swingFrame;
 	 boolean swinging;
 	 boolean hit;
-	 boolean missed;
+	 boolean swingDone;
 	 byte stance = -1;
 	 boolean movingLeft;
 	 boolean movingRight;
@@ -70,13 +70,13 @@ final class Batsman {
 	            }
 	        }
 
-	        missed = false;
+	        swingDone = false;
 	        baseX = 58;
 	        baseY = 5;
 	        shotType = 0;
 	        active = true;
 	        loftedShot = false;
-	        zone = -1;      // 0xFF
+	        swingFrame = -1;
 	        swinging = false;
 	        hit = false;
 	        stance = -1;    // 0xFF
@@ -295,11 +295,11 @@ final class Batsman {
 	        if (swinging) {
 	            switch (shotType) {
 	                case 1:
-	                    if (zone == 1) {
+	                    if (swingFrame == 1) {
 	                        shotDirection = 1;
-	                    } else if (zone == 0) {
+	                    } else if (swingFrame == 0) {
 	                        shotDirection = 3;
-	                    } else if (zone == 2 && !missed) {
+	                    } else if (swingFrame == 2 && !swingDone) {
 	                        shotDirection = 2;
 	                    }
 	                    switch (deliveryType) {
@@ -369,9 +369,9 @@ final class Batsman {
 	                    }
 	                    break;
 	                case 2:
-	                    if (zone == 1) {
+	                    if (swingFrame == 1) {
 	                        shotDirection = 1;
-	                    } else if (zone <= 0) {
+	                    } else if (swingFrame <= 0) {
 	                        shotDirection = 3;
 	                    }
 	                    switch (deliveryType) {
@@ -406,9 +406,9 @@ final class Batsman {
 	                    }
 	                    break;
 	                case 3:
-	                    if (zone == 1 || zone == 2) {
+	                    if (swingFrame == 1 || swingFrame == 2) {
 	                        shotDirection = 1;
-	                    } else if (zone <= 0) {
+	                    } else if (swingFrame <= 0) {
 	                        shotDirection = 3;
 	                    } else {
 	                        shotDirection = 2;
@@ -517,10 +517,10 @@ final class Batsman {
 	                    }
 	                    break;
 	                case 4:
-	                    if (zone == 1) {
+	                    if (swingFrame == 1) {
 	                        shotDirection = 1;
 	                        
-	                    } else if (zone > 0) {
+	                    } else if (swingFrame > 0) {
 	                        shotDirection = 2;
 	                    } else {
 	                        shotDirection = 3;
@@ -619,9 +619,9 @@ final class Batsman {
 	                    }
 	                    break;
 	                case 5:
-	                    if (zone == 1) {
+	                    if (swingFrame == 1) {
 	                        shotDirection = 1;
-	                    } else if (zone <= 0) {
+	                    } else if (swingFrame <= 0) {
 	                        shotDirection = 3;
 	                    }
 	                    switch (deliveryType) {
@@ -669,12 +669,12 @@ final class Batsman {
 	                    }
 	                    break;
 	                case 6:
-	                    if (zone == 1 || zone == 2) {
+	                    if (swingFrame == 1 || swingFrame == 2) {
 	                        shotDirection = 1;
 	                        
-	                    } else if (zone <= 0) {
+	                    } else if (swingFrame <= 0) {
 	                        shotDirection = 3;
-	                    } else if (zone >= 3) {
+	                    } else if (swingFrame >= 3) {
 	                        shotDirection = 2;
 	                    }
 	                    switch (deliveryType) {
@@ -828,11 +828,11 @@ final class Batsman {
 	                    }
 	                    break;
 	                case 7:
-	                    if (zone == 1 || zone == 2) {
+	                    if (swingFrame == 1 || swingFrame == 2) {
 	                        shotDirection = 1;
-	                    } else if (zone >= 3) {
+	                    } else if (swingFrame >= 3) {
 	                        shotDirection = 2;
-	                    } else if (zone <= 0) {
+	                    } else if (swingFrame <= 0) {
 	                        shotDirection = 3;
 	                    }
 	                    switch (deliveryType) {
@@ -973,11 +973,11 @@ final class Batsman {
 	                    }
 	                    break;
 	                case 8:
-	                    if (zone == 1 || zone == 2) {
+	                    if (swingFrame == 1 || swingFrame == 2) {
 	                        shotDirection = 1;
-	                    } else if (zone <= 0) {
+	                    } else if (swingFrame <= 0) {
 	                        shotDirection = 3;
-	                    } else if (zone >= 3) {
+	                    } else if (swingFrame >= 3) {
 	                        shotDirection = 2;
 	                    }
 	                    switch (deliveryType) {
@@ -1106,9 +1106,9 @@ final class Batsman {
 	                    }
 	                    break;
 	                case 9:
-	                    if (zone == 1 || zone == 2) {
+	                    if (swingFrame == 1 || swingFrame == 2) {
 	                        shotDirection = 1;
-	                    } else if (zone <= 0) {
+	                    } else if (swingFrame <= 0) {
 	                        shotDirection = 3;
 	                    } else {
 	                        shotDirection = 2;
@@ -1289,7 +1289,7 @@ final class Batsman {
 	                    }
 	            }
 	        } else {
-	            zone = 0;
+	            swingFrame = 0;
 	            switch (deliveryType) {
 	                case 1:
 	                    if (game.match.screenX > baseX + 3 && game.match.screenX < baseX + 15) {

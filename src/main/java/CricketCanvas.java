@@ -1029,7 +1029,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					if (midlet.screenName.equals("splash") && splashFrame++ >= 6) {
 						splashFrame = 0;
 					}
-					if (match.state != 9 && !match.appealPending && !fromCanvas) {
+					if (match.state != 9 && !match.duckWalking && !fromCanvas) {
 						if (match.state != 10 && match.state != 12 && match.state != 11) {
 							match.advance();
 						} else {
@@ -1123,10 +1123,10 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						if (batsmanState.active) {
 							if (batsmanState.swinging) {
 								if (Batsman.frameIndices != null) {
-									if (batsmanState.zone < Batsman.frameIndices.length - 1) {
-										batsmanState.zone++;
+									if (batsmanState.swingFrame < Batsman.frameIndices.length - 1) {
+										batsmanState.swingFrame++;
 									} else {
-										batsmanState.missed = true;
+										batsmanState.swingDone = true;
 									}
 								}
 							} else {
@@ -1228,7 +1228,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						pause(200);
 					} else if (match.state == 1) {
 						pause(220);
-					} else if (!match.appealPending && !match.wasCaught) {
+					} else if (!match.duckWalking && !match.outBannerShown) {
 						pause(120);
 					} else {
 						pause(10);
@@ -2243,7 +2243,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
 					graphics.translate(0, 0);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
-					if (match.isMoving && batsmanState.missed && match.state != 9) {
+					if (match.viewField && batsmanState.swingDone && match.state != 9) {
 						// stadium overview with the fielder positions
 						byte translateX = (byte) graphics.getTranslateX();
 						byte translateY = (byte) graphics.getTranslateY();
@@ -2278,7 +2278,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						graphics.translate(translateX, translateY + 10);
 						graphics.setClip(0, 0, getWidth(), getHeight());
 					} else {
-						if (match.state != 10 && match.state != 11 && match.state != 12 && match.state != 13 || !batsmanState.missed) {
+						if (match.state != 10 && match.state != 11 && match.state != 12 && match.state != 13 || !batsmanState.swingDone) {
 							fillBackground(graphics);
 							if (pitchImage == null) {
 								stadiumImage = null;
@@ -2351,9 +2351,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 								if (match.wasSix) {
 									drawOverlayBanner(graphics, "SIX RUNS !!!");
 								}
-								if (match.wasCaught) {
+								if (match.outBannerShown) {
 									drawOverlayBanner(graphics, "THAT'S OUT !!!");
-									if (match.appealPending) {
+									if (match.duckWalking) {
 										// walking duck after a dismissal without runs
 										byte translateX = (byte) graphics.getTranslateX();
 										byte translateY = (byte) graphics.getTranslateY();
@@ -2373,7 +2373,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										if (duckX < -30) {
 											duckFrame = 0;
 											duckX = screenWidth;
-											match.appealPending = false;
+											match.duckWalking = false;
 										}
 										graphics.translate(translateX, translateY);
 										graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2409,13 +2409,13 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										}
 										drawText(graphics, 1, new StringBuffer().append("SCORE : ").append(totalRuns).append(" / ").append(wicketsFallen).toString(), screenWidth / 2, screenHeight / 2 + 2, Graphics.HCENTER | Graphics.TOP);
 									}
-									if (!match.appealPending && animFrame++ > 17) {
+									if (!match.duckWalking && animFrame++ > 17) {
 										System.out.println("anim done");
 										animDone = true;
 										animFrame = 0;
 										match.wasFour = false;
 										match.wasSix = false;
-										match.wasCaught = false;
+										match.outBannerShown = false;
 									}
 									drawSoftKeys(graphics, "", "Skip");
 									graphics.translate(translateX, translateY);
@@ -2425,7 +2425,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 								}
 							}
 							drawScoreStrip(graphics);
-						} else if (!match.isMoving && (match.state == 10 || match.state == 11 || match.state == 12 || match.state == 13)) {
+						} else if (!match.viewField && (match.state == 10 || match.state == 11 || match.state == 12 || match.state == 13)) {
 							if (match.state != 11 && match.state != 13) {
 								graphics.setColor(95, 81, 42);
 								graphics.fillRect(DeliveryController.landingX - match.panX, DeliveryController.landingY - match.panY, 4, 2);
@@ -2944,7 +2944,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		batsmanState.reset(58);
 		fieldState.reset();
 		match.state = 0;
-		match.isMoving = false;
+		match.viewField = false;
 		DeliveryController.fielderHit = false;
 		match.signal = 0;
 		fillBackground(graphics);
@@ -3422,8 +3422,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		match.wasSix = false;
 		match.wasFour = false;
 		match.overEnded = false;
-		match.wasCaught = false;
-		match.appealPending = false;
+		match.outBannerShown = false;
+		match.duckWalking = false;
 		flagsImage = null;
 	}
 
@@ -3447,11 +3447,11 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		graphics.setColor(colorFill);
 		graphics.fillRoundRect(screenWidth - barWidth, screenHeight / 2 - 16, barWidth, 32, 0, 0);
 		if (animFrame > 5 && animFrame < 15) {
-			if (match.wasCaught) {
+			if (match.outBannerShown) {
 				// a dismissal without runs starts the duck animation
 				if (runs[lastOutIndex] == 0 && animFrame == 10) {
 					animFrame++;
-					match.appealPending = true;
+					match.duckWalking = true;
 				}
 				int y = screenHeight / 2 - 15;
 				bannerX = 4;
@@ -3476,17 +3476,17 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			} else {
 				drawText(graphics, 1, text, screenWidth / 2, screenHeight / 2 - 3, Graphics.HCENTER | Graphics.TOP);
 			}
-			if (!match.appealPending) {
+			if (!match.duckWalking) {
 				pause(30);
 			}
 		}
-		if (!match.appealPending && animFrame++ > 17) {
+		if (!match.duckWalking && animFrame++ > 17) {
 			System.out.println("anim done");
 			animDone = true;
 			animFrame = 0;
 			match.wasFour = false;
 			match.wasSix = false;
-			match.wasCaught = false;
+			match.outBannerShown = false;
 		}
 		drawSoftKeys(graphics, "", "Skip");
 		graphics.translate(translateX, translateY);
@@ -3563,12 +3563,12 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					if (batsmanImage == null) {
 						batsmanImage = loadImage(new StringBuffer().append("/batsman").append(batsmanState.spriteIndex).append(".png").toString());
 					}
-					if (batsmanState.zone >= 0) {
-						int spriteX = batsmanState.baseX + Batsman.deltaX[batsmanState.zone];
-						int spriteY = batsmanState.baseY + Batsman.deltaY[batsmanState.zone];
+					if (batsmanState.swingFrame >= 0) {
+						int spriteX = batsmanState.baseX + Batsman.deltaX[batsmanState.swingFrame];
+						int spriteY = batsmanState.baseY + Batsman.deltaY[batsmanState.swingFrame];
 						batsmanImage.getWidth();
 						batsmanImage.getHeight();
-						drawSprite(graphics, spriteX, spriteY, Batsman.durations[Batsman.frameIndices[batsmanState.zone]], Batsman.endTimes[Batsman.frameIndices[batsmanState.zone]], Batsman.delays[Batsman.frameIndices[batsmanState.zone]], Batsman.holds[Batsman.frameIndices[batsmanState.zone]], batsmanImage, 0);
+						drawSprite(graphics, spriteX, spriteY, Batsman.durations[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.endTimes[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.delays[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.holds[Batsman.frameIndices[batsmanState.swingFrame]], batsmanImage, 0);
 					} else {
 						byte spriteX = batsmanState.baseX;
 						byte spriteY = batsmanState.baseY;
@@ -3598,12 +3598,12 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				if (batsmanImage == null) {
 					batsmanImage = loadImage(new StringBuffer().append("/batsman").append(batsmanState.spriteIndex).append(".png").toString());
 				}
-				if (batsmanState.zone >= 0) {
-					int spriteX = 128 - (batsmanState.baseX + Batsman.deltaX[batsmanState.zone]) - Batsman.durations[Batsman.frameIndices[batsmanState.zone]];
-					int spriteY = batsmanState.baseY + Batsman.deltaY[batsmanState.zone];
+				if (batsmanState.swingFrame >= 0) {
+					int spriteX = 128 - (batsmanState.baseX + Batsman.deltaX[batsmanState.swingFrame]) - Batsman.durations[Batsman.frameIndices[batsmanState.swingFrame]];
+					int spriteY = batsmanState.baseY + Batsman.deltaY[batsmanState.swingFrame];
 					batsmanImage.getWidth();
 					batsmanImage.getHeight();
-					drawSprite(graphics, spriteX, spriteY, Batsman.durations[Batsman.frameIndices[batsmanState.zone]], Batsman.endTimes[Batsman.frameIndices[batsmanState.zone]], Batsman.delays[Batsman.frameIndices[batsmanState.zone]], Batsman.holds[Batsman.frameIndices[batsmanState.zone]], batsmanImage, 8192);
+					drawSprite(graphics, spriteX, spriteY, Batsman.durations[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.endTimes[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.delays[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.holds[Batsman.frameIndices[batsmanState.swingFrame]], batsmanImage, 8192);
 				} else {
 					int spriteX = 128 - batsmanState.baseX - Batsman.durations[idleFrame];
 					byte spriteY = batsmanState.baseY;
@@ -3707,7 +3707,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		} else {
 			drawText(graphics, 1, new StringBuffer().append(DeliveryController.overs).append(".").append(DeliveryController.ballsInOver).toString(), screenWidth - 19, top + 1, Graphics.TOP | Graphics.LEFT);
 		}
-		if (!match.isMoving || !batsmanState.missed) {
+		if (!match.viewField || !batsmanState.swingDone) {
 			drawMeter(graphics, screenWidth - 38, 1);
 		}
 		if (animDone && animFrame > 0) {

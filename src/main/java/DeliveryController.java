@@ -41,7 +41,7 @@ final class DeliveryController
     boolean isControlled;
     private short lastVelocityY;
     private boolean wasInside;
-    private boolean isCaught;
+    private boolean lbwGiven;
     private byte swingDirection;
     private short segmentIndex;//trajectory segment index
     private byte stepsPerSegment;//steps per trajectory segment
@@ -64,7 +64,7 @@ final class DeliveryController
     private short frameCount;
     boolean isEvenFrame = true;
     boolean loftedPath;
-    boolean isMoving;
+    boolean viewField;
     private boolean isFinished;
     private byte shotZone;
     private boolean shotChosen = false;
@@ -84,8 +84,8 @@ final class DeliveryController
     boolean shuffling;
     boolean wasFour;
     boolean wasSix;
-    boolean wasCaught;
-    boolean appealPending;
+    boolean outBannerShown;
+    boolean duckWalking;
 
     public DeliveryController(final CricketCanvas game) {
         this.game = game;
@@ -116,9 +116,9 @@ final class DeliveryController
         this.panX = 384;
         this.panY = 384;
         this.shotQuadrant = 0;
-        this.isMoving = false;
+        this.viewField = false;
         this.wasInside = false;
-        this.isCaught = false;
+        this.lbwGiven = false;
         this.isBatting = false;
         this.isFinished = false;
         this.wicketFell = false;
@@ -499,34 +499,34 @@ final class DeliveryController
         }
         }
         final short lengthLevel = this.lengthLevel;
-        final short screen_X_location;
+        final short screenTargetX;
         if (this.game.batsmanHand == 2) {
-            screen_X_location = DeliveryController.targetX;
+            screenTargetX = DeliveryController.targetX;
         }
         else {
-            screen_X_location = (short)(128 - DeliveryController.targetX - 4);
+            screenTargetX = (short)(128 - DeliveryController.targetX - 4);
         }
         if(game.batsmanState.deliveryType==2 || game.batsmanState.deliveryType==3)
         {
-        	 if (screen_X_location >= this.game.batsmanState.baseX - 2 && screen_X_location < this.game.batsmanState.baseX + 18) {
+        	 if (screenTargetX >= this.game.batsmanState.baseX - 2 && screenTargetX < this.game.batsmanState.baseX + 18) {
                  this.shotZone = 1;
              }
-             else if (screen_X_location >= this.game.batsmanState.baseX - 27 && screen_X_location < this.game.batsmanState.baseX - 2) {
+             else if (screenTargetX >= this.game.batsmanState.baseX - 27 && screenTargetX < this.game.batsmanState.baseX - 2) {
                  this.shotZone = 2;
              }
-             else if (screen_X_location >= this.game.batsmanState.baseX + 18 && screen_X_location < this.game.batsmanState.baseX + 43) {
+             else if (screenTargetX >= this.game.batsmanState.baseX + 18 && screenTargetX < this.game.batsmanState.baseX + 43) {
                  this.shotZone = 3;
              }
         }
         else
         {
-	        if (screen_X_location >= this.game.batsmanState.baseX - 12 && screen_X_location < this.game.batsmanState.baseX + 8) {
+	        if (screenTargetX >= this.game.batsmanState.baseX - 12 && screenTargetX < this.game.batsmanState.baseX + 8) {
 	            this.shotZone = 1;
 	        }
-	        else if (screen_X_location >= this.game.batsmanState.baseX - 37 && screen_X_location < this.game.batsmanState.baseX - 12) {
+	        else if (screenTargetX >= this.game.batsmanState.baseX - 37 && screenTargetX < this.game.batsmanState.baseX - 12) {
 	            this.shotZone = 2;
 	        }
-	        else if (screen_X_location >= this.game.batsmanState.baseX + 8 && screen_X_location < this.game.batsmanState.baseX + 33) {
+	        else if (screenTargetX >= this.game.batsmanState.baseX + 8 && screenTargetX < this.game.batsmanState.baseX + 33) {
 	            this.shotZone = 3;
 	        }
         }    
@@ -1090,7 +1090,7 @@ final class DeliveryController
                 else {
                     final Batsman batsmanState = this.game.batsmanState;
                     this.game.batsmanState.movingRight = false;
-                    batsmanState.missed = false;
+                    batsmanState.swingDone = false;
                     final byte sign = (byte)this.game.randomInt(2);
                     DeliveryController.spin = (byte)this.game.randomInt(3);
                     if (sign == 0) {
@@ -1237,7 +1237,7 @@ final class DeliveryController
                     else {
                         this.ballY = (short)(DeliveryController.landingY - 4);
                     }
-                    if (this.isCaught) {
+                    if (this.lbwGiven) {
                         this.state = 15;
                     }
                     else {
@@ -1263,7 +1263,7 @@ final class DeliveryController
                     else {
                         this.ballY = (short)(DeliveryController.landingY - 4);
                     }
-                    if (this.isCaught) {
+                    if (this.lbwGiven) {
                         this.state = 15;
                     }
                     else {
@@ -1282,7 +1282,7 @@ final class DeliveryController
                 else {
                     this.ballY = (short)(DeliveryController.landingY - 4);
                 }
-                if (this.isCaught) {
+                if (this.lbwGiven) {
                     this.state = 15;
                 }
                 else {
@@ -1313,11 +1313,11 @@ final class DeliveryController
         }
         else if (this.state == 15) {
             this.game.resetAnimation();
-            this.wasCaught = true;
+            this.outBannerShown = true;
             this.signal = 1;
             this.state = 9;
             this.game.batsmanState.shotType = 12;
-            this.appealPending = false;
+            this.duckWalking = false;
             this.game.duckFrame = 0;
             this.game.duckX = this.game.screenWidth;
             this.finishDelivery();
@@ -1848,7 +1848,7 @@ final class DeliveryController
                 this.ballX += DeliveryController.velocityX;
                 this.ballY += DeliveryController.velocityY;
                 if (this.ballX < this.panX + 80) {
-                    this.isMoving = true;
+                    this.viewField = true;
                     if (this.panX > 0) {
                         this.overflowX = (short)(this.panX + 40 - this.ballX);
                         if (this.panX - this.overflowX >= 0) {
@@ -1868,7 +1868,7 @@ final class DeliveryController
                     }
                 }
                 else if (this.ballX > this.panX + 128 - 80) {
-                    this.isMoving = true;
+                    this.viewField = true;
                     if (this.panX < 768) {
                         this.overflowX = (short)(this.ballX - (this.panX + 128 - 40));
                         if (this.panX + 128 + this.overflowX <= 896) {
@@ -1888,7 +1888,7 @@ final class DeliveryController
                     }
                 }
                 if (this.ballY < this.panY + 80) {
-                    this.isMoving = true;
+                    this.viewField = true;
                     if (this.panY > 0) {
                         this.overflowY = (short)(this.panY + 40 - this.ballY);
                         if (this.panY - this.overflowY >= 0) {
@@ -1908,7 +1908,7 @@ final class DeliveryController
                     }
                 }
                 else if (this.ballY > this.panY + 128 - 80) {
-                    this.isMoving = true;
+                    this.viewField = true;
                     if (this.panY < 768) {
                         this.overflowY = (short)(this.ballY - (this.panY + 128 - 40));
                         if (this.panY + 128 + this.overflowY <= 896) {
@@ -2115,7 +2115,7 @@ final class DeliveryController
             this.game.addBallFaced();
             this.game.addWicket();
             this.game.bringInNextBatter();
-            this.isCaught = true;
+            this.lbwGiven = true;
             this.wicketFell = true;
             this.game.dismissalCode = "L";
         }
@@ -2476,7 +2476,7 @@ final class DeliveryController
         if (this.game.battingSide == 2) {
             this.game.batsmanState.ready = true;
         }
-        this.isMoving = true;
+        this.viewField = true;
         System.out.println("LATE_TIMING  " + game.batsmanState.shotDirection);
     }
 

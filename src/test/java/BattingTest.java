@@ -136,7 +136,7 @@ public class BattingTest {
         playOut(c);
         assertOut(c, striker, other, 4, "C");
         assertEquals(wickets + 1, c.wicketsFallen);
-        assertTrue("THAT'S OUT", c.match.wasCaught);
+        assertTrue("THAT'S OUT", c.match.outBannerShown);
 
         noBall(c);
         striker = c.currentBatter;
@@ -146,7 +146,7 @@ public class BattingTest {
         assertEquals("a free hit caught is not out", wickets + 1, c.wicketsFallen);
         assertFalse(CricketCanvas.isOut[striker]);
         assertEquals(striker, c.currentBatter);
-        assertFalse(c.match.wasCaught);
+        assertFalse(c.match.outBannerShown);
         assertEquals(balls + 1, DeliveryController.ballsInOver);
 
         noBall(c);
@@ -265,7 +265,7 @@ public class BattingTest {
     }
 
     /**
-     * A full ball (deliveryType 1) reaches the hit line at that x while the shot is in that swing frame (Batsman.zone):
+     * A full ball (deliveryType 1) reaches the hit line at that x while the shot is in that swing frame (Batsman.swingFrame):
      * Batsman.update, as DeliveryController calls it there, must play the stroke.
      */
     private static void swingAt(CricketCanvas c, int shot, int frame, int x) {
@@ -273,7 +273,7 @@ public class BattingTest {
         Batsman b = c.batsmanState;
         b.swinging = true;
         b.shotType = (byte) shot;
-        b.zone = (byte) frame;
+        b.swingFrame = (byte) frame;
         b.deliveryType = 1;
         c.match.screenX = (short) x;
         b.update();

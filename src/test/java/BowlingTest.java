@@ -171,8 +171,8 @@ public class BowlingTest {
     /** The delivery is over and the canvas takes 5 for the next one (no banner or duck still running). */
     private static boolean readyForTheNextBall(CricketCanvas canvas) {
         DeliveryController match = canvas.match;
-        return (match.state == 0 || match.state == 6 || match.state == 9) && canvas.animFrame == 0 && !match.appealPending
-                && !match.wasFour && !match.wasSix && !match.wasCaught;
+        return (match.state == 0 || match.state == 6 || match.state == 9) && canvas.animFrame == 0 && !match.duckWalking
+                && !match.wasFour && !match.wasSix && !match.outBannerShown;
     }
 
     private static void hold(CricketCanvas canvas, int keyCode) {

@@ -41,7 +41,7 @@ public class PauseAndSoundTest {
         GameHarness.seedRandom(canvas, 2, 0);
         bowl(canvas);
         GameHarness.waitUntil("the end of the first ball and its banner", () -> canvas.match.state == 9
-                && !canvas.match.wasFour && !canvas.match.wasSix && !canvas.match.wasCaught);
+                && !canvas.match.wasFour && !canvas.match.wasSix && !canvas.match.outBannerShown);
         GameHarness.press(canvas, 53);
         assertEquals(1, canvas.match.state);
         int[] stood = matchState(canvas);
