@@ -2268,7 +2268,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						graphics.fillRect(pitchX2, pitchY2, 2, 2);
 						graphics.setColor(fieldDotColor);
 						for (short i = 0; i < 9; i++) {
-							graphics.fillRect(0 + KeeperActor.targetX[i] / scaleX, scoreY + KeeperActor.targetY[i] / scaleY, 2, 2);
+							graphics.fillRect(0 + KeeperActor.fielderX[i] / scaleX, scoreY + KeeperActor.fielderY[i] / scaleY, 2, 2);
 						}
 						graphics.setColor(keeperDotColor);
 						graphics.fillRect(DeliveryController.landingX / scaleX, DeliveryController.landingY / scaleY + scoreY, 2, 2);
@@ -2929,7 +2929,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		graphics.fillRect(65, top + 59, 2, 2);
 		short rowTop = (short) (top + 32);
 		for (short j = 0; j < 9; j++) {
-			graphics.fillRect(33 + KeeperActor.targetX[j] / 15, rowTop + KeeperActor.targetY[j] / 15, 2, 2);
+			graphics.fillRect(33 + KeeperActor.fielderX[j] / 15, rowTop + KeeperActor.fielderY[j] / 15, 2, 2);
 		}
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		drawSoftKeys(graphics, "", "Back");

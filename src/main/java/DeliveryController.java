@@ -1429,13 +1429,13 @@ final class DeliveryController
     public final void finishDelivery() {
         if (!this.isFinished) {
             this.isFinished = true;
-            if (this.game.fieldState.selectedSlot != -1) {
-                KeeperActor.slotState[this.game.fieldState.selectedSlot] = 1;
-                KeeperActor.fielderDistances[this.game.fieldState.selectedSlot] = this.game.fieldState.savedDistance;
-                KeeperActor.fielderAngles[this.game.fieldState.selectedSlot] = this.game.fieldState.savedAngle;
-                KeeperActor.targetX[this.game.fieldState.selectedSlot] = this.game.fieldState.savedX;
-                KeeperActor.targetY[this.game.fieldState.selectedSlot] = this.game.fieldState.savedY;
-                this.game.fieldState.selectedSlot = -1;
+            if (this.game.fieldState.chasingFielder != -1) {
+                KeeperActor.slotState[this.game.fieldState.chasingFielder] = 1;
+                KeeperActor.fielderDistances[this.game.fieldState.chasingFielder] = this.game.fieldState.savedDistance;
+                KeeperActor.fielderAngles[this.game.fieldState.chasingFielder] = this.game.fieldState.savedAngle;
+                KeeperActor.fielderX[this.game.fieldState.chasingFielder] = this.game.fieldState.savedX;
+                KeeperActor.fielderY[this.game.fieldState.chasingFielder] = this.game.fieldState.savedY;
+                this.game.fieldState.chasingFielder = -1;
             }
             this.game.batsmenRunning = false;
             this.game.batsmanState.runOut = false;
@@ -1626,10 +1626,10 @@ final class DeliveryController
         // sin of 0..90 degrees in 10-degree steps, scaled by 1000
         final long[] sines = { 0L, 173L, 342L, 500L, 643L, 766L, 866L, 940L, 985L, 1000L };
         if (this.shotQuadrant != 1 && this.shotQuadrant != 3) {
-            this.ballX = (short)(KeeperActor.targetX[this.game.fieldState.selectedSlot] - KeeperActor.baseOffsets[KeeperActor.frameSequence[this.game.fieldState.animStep]]);
+            this.ballX = (short)(KeeperActor.fielderX[this.game.fieldState.chasingFielder] - KeeperActor.baseOffsets[KeeperActor.frameSequence[this.game.fieldState.animStep]]);
         }
         else {
-            this.ballX = (short)(KeeperActor.targetX[this.game.fieldState.selectedSlot] + KeeperActor.frameDeltas[this.game.fieldState.animStep] + KeeperActor.baseOffsets[KeeperActor.frameSequence[this.game.fieldState.animStep]]);
+            this.ballX = (short)(KeeperActor.fielderX[this.game.fieldState.chasingFielder] + KeeperActor.frameDeltas[this.game.fieldState.animStep] + KeeperActor.baseOffsets[KeeperActor.frameSequence[this.game.fieldState.animStep]]);
         }
         this.ballY -= KeeperActor.hitOffsets[KeeperActor.frameSequence[this.game.fieldState.animStep]];
         final short midX = (short)(443 + this.ballX >> 1);
@@ -1642,8 +1642,8 @@ final class DeliveryController
         DeliveryController.yPoints.addElement(new Integer(midY));
         DeliveryController.xPoints.addElement(new Integer(443));
         DeliveryController.yPoints.addElement(new Integer(331));
-        final short speed = KeeperActor.fielderDistances[this.game.fieldState.selectedSlot];
-        final short angle = KeeperActor.fielderAngles[this.game.fieldState.selectedSlot];
+        final short speed = KeeperActor.fielderDistances[this.game.fieldState.chasingFielder];
+        final short angle = KeeperActor.fielderAngles[this.game.fieldState.chasingFielder];
         short aimX = (short)(speed / 6 * sines[9 - (90 - angle) / 10] / 1000L);
         short aimY = (short)(speed / 6 * sines[(90 - angle) / 10] / 1000L);
         if (this.shotQuadrant == 1 || this.shotQuadrant == 2 || this.shotQuadrant == 3 || this.shotQuadrant == 4) {
@@ -1694,14 +1694,14 @@ final class DeliveryController
         if (this.state != 11) {
             if (this.state != 12) {
                 if (this.ballX > 0 && this.ballY > 0 && this.ballX < 896 && this.ballY < 896) {
-                    if (this.game.fieldState.selectedSlot != -1) {
+                    if (this.game.fieldState.chasingFielder != -1) {
                         if (this.shotQuadrant == 1) {
-                            if (this.ballX <= KeeperActor.targetX[this.game.fieldState.selectedSlot] - (DeliveryController.landVelocityX << 1)) {
+                            if (this.ballX <= KeeperActor.fielderX[this.game.fieldState.chasingFielder] - (DeliveryController.landVelocityX << 1)) {
                                 if (!this.game.fieldState.animating) {
                                     if (!this.game.fieldState.hitFlag) {
                                         this.game.fieldState.startHitAnimation(2);
                                     }
-                                    else if (KeeperActor.targetY[this.game.fieldState.selectedSlot] - this.ballY >= (KeeperActor.hitOffsets[0] << 1) / 3) {
+                                    else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= (KeeperActor.hitOffsets[0] << 1) / 3) {
                                         this.game.fieldState.startHitAnimation(4);
                                     }
                                     else {
@@ -1710,11 +1710,11 @@ final class DeliveryController
                                     this.state = 11;
                                 }
                             }
-                            else if (this.ballY >= KeeperActor.targetY[this.game.fieldState.selectedSlot] - (DeliveryController.landVelocityY << 1) && !this.game.fieldState.animating) {
+                            else if (this.ballY >= KeeperActor.fielderY[this.game.fieldState.chasingFielder] - (DeliveryController.landVelocityY << 1) && !this.game.fieldState.animating) {
                                 if (!this.game.fieldState.hitFlag) {
                                     this.game.fieldState.startHitAnimation(3);
                                 }
-                                else if (KeeperActor.targetY[this.game.fieldState.selectedSlot] - this.ballY >= KeeperActor.hitOffsets[0] >> 1) {
+                                else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= KeeperActor.hitOffsets[0] >> 1) {
                                     this.game.fieldState.startHitAnimation(6);
                                 }
                                 else {
@@ -1724,11 +1724,11 @@ final class DeliveryController
                             }
                         }
                         else if (this.shotQuadrant == 2) {
-                            if (this.ballX >= KeeperActor.targetX[this.game.fieldState.selectedSlot] - (DeliveryController.landVelocityX << 1) && !this.game.fieldState.animating) {
+                            if (this.ballX >= KeeperActor.fielderX[this.game.fieldState.chasingFielder] - (DeliveryController.landVelocityX << 1) && !this.game.fieldState.animating) {
                                 if (!this.game.fieldState.hitFlag) {
                                     this.game.fieldState.startHitAnimation(2);
                                 }
-                                else if (KeeperActor.targetY[this.game.fieldState.selectedSlot] - this.ballY >= (KeeperActor.hitOffsets[0] << 1) / 3) {
+                                else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= (KeeperActor.hitOffsets[0] << 1) / 3) {
                                     this.game.fieldState.startHitAnimation(4);
                                 }
                                 else {
@@ -1739,11 +1739,11 @@ final class DeliveryController
                         }
                         else if (this.shotQuadrant == 3) {
                             if (this.shotDirection <= 50) {
-                                if (this.ballX <= KeeperActor.targetX[this.game.fieldState.selectedSlot] - (DeliveryController.landVelocityX << 1) && !this.game.fieldState.animating) {
+                                if (this.ballX <= KeeperActor.fielderX[this.game.fieldState.chasingFielder] - (DeliveryController.landVelocityX << 1) && !this.game.fieldState.animating) {
                                     if (!this.game.fieldState.hitFlag) {
                                         this.game.fieldState.startHitAnimation(2);
                                     }
-                                    else if (KeeperActor.targetY[this.game.fieldState.selectedSlot] - this.ballY >= (KeeperActor.hitOffsets[0] << 1) / 3) {
+                                    else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= (KeeperActor.hitOffsets[0] << 1) / 3) {
                                         this.game.fieldState.startHitAnimation(4);
                                     }
                                     else {
@@ -1752,11 +1752,11 @@ final class DeliveryController
                                     this.state = 11;
                                 }
                             }
-                            else if (this.ballY >= KeeperActor.targetY[this.game.fieldState.selectedSlot] - (DeliveryController.landVelocityY << 1) && !this.game.fieldState.animating) {
+                            else if (this.ballY >= KeeperActor.fielderY[this.game.fieldState.chasingFielder] - (DeliveryController.landVelocityY << 1) && !this.game.fieldState.animating) {
                                 if (!this.game.fieldState.hitFlag) {
                                     this.game.fieldState.startHitAnimation(3);
                                 }
-                                else if (KeeperActor.targetY[this.game.fieldState.selectedSlot] - this.ballY >= KeeperActor.hitOffsets[0] >> 1) {
+                                else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= KeeperActor.hitOffsets[0] >> 1) {
                                     this.game.fieldState.startHitAnimation(6);
                                 }
                                 else {
@@ -1767,11 +1767,11 @@ final class DeliveryController
                         }
                         else if (this.shotQuadrant == 4) {
                             if (this.shotDirection <= 50) {
-                                if (this.ballX >= KeeperActor.targetX[this.game.fieldState.selectedSlot] - (DeliveryController.landVelocityX << 1) && !this.game.fieldState.animating) {
+                                if (this.ballX >= KeeperActor.fielderX[this.game.fieldState.chasingFielder] - (DeliveryController.landVelocityX << 1) && !this.game.fieldState.animating) {
                                     if (!this.game.fieldState.hitFlag) {
                                         this.game.fieldState.startHitAnimation(2);
                                     }
-                                    else if (KeeperActor.targetY[this.game.fieldState.selectedSlot] - this.ballY >= (KeeperActor.hitOffsets[0] << 1) / 3) {
+                                    else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= (KeeperActor.hitOffsets[0] << 1) / 3) {
                                         this.game.fieldState.startHitAnimation(4);
                                     }
                                     else {
@@ -1780,11 +1780,11 @@ final class DeliveryController
                                     this.state = 11;
                                 }
                             }
-                            else if (this.ballY >= KeeperActor.targetY[this.game.fieldState.selectedSlot] - (DeliveryController.landVelocityY << 1) && !this.game.fieldState.animating) {
+                            else if (this.ballY >= KeeperActor.fielderY[this.game.fieldState.chasingFielder] - (DeliveryController.landVelocityY << 1) && !this.game.fieldState.animating) {
                                 if (!this.game.fieldState.hitFlag) {
                                     this.game.fieldState.startHitAnimation(3);
                                 }
-                                else if (KeeperActor.targetY[this.game.fieldState.selectedSlot] - this.ballY >= KeeperActor.hitOffsets[0] >> 1) {
+                                else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= KeeperActor.hitOffsets[0] >> 1) {
                                     this.game.fieldState.startHitAnimation(6);
                                 }
                                 else {
@@ -2052,7 +2052,7 @@ final class DeliveryController
                 if (this.state != 9 && !this.game.batsmenRunning) {
                     this.game.batsmenRunning = true;
                 }
-                if (this.game.fieldState.selectedSlot >= 0 && KeeperActor.fielderDistances[this.game.fieldState.selectedSlot] < 300) {
+                if (this.game.fieldState.chasingFielder >= 0 && KeeperActor.fielderDistances[this.game.fieldState.chasingFielder] < 300) {
                     this.game.batsmanState.ready = false;
                 }
             }

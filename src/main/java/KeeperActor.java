@@ -8,13 +8,13 @@ final class KeeperActor {
     byte frameIndex;
     private byte stepSize;
     static short[] slotState = { 1, 1, 1, 1, 1, 1, 1, 1, 1 };
-    static short[] targetX, targetY;
+    static short[] fielderX, fielderY;
     short savedX, savedY;
     short savedDistance;
     byte savedAngle;
     static byte[] baseOffsets;
     static byte[] hitOffsets;
-    byte selectedSlot = -1;
+    byte chasingFielder = -1;
     static byte[] frameSequence;
     static byte[] frameDeltas;
     private static byte[] animFrames;
@@ -92,29 +92,29 @@ final class KeeperActor {
             this.fielderDistances = distanceTable;
         }
 
-        this.targetX = new short[9];
-        this.targetY = new short[9];
+        this.fielderX = new short[9];
+        this.fielderY = new short[9];
         for (byte i = 0; i < 9; ++i) {
             short distX = (short)(this.fielderDistances[i] * sinTable[9 - this.fielderAngles[i] / 10] / 1000L);
             short distY = (short)(this.fielderDistances[i] * sinTable[this.fielderAngles[i] / 10] / 1000L);
             if (this.fielderQuadrants[i] == 1) {
-                this.targetX[i] = (short)(448 - distX);
-                this.targetY[i] = (short)(426 - distY);
+                this.fielderX[i] = (short)(448 - distX);
+                this.fielderY[i] = (short)(426 - distY);
                 continue;
             }
             if (this.fielderQuadrants[i] == 2) {
-                this.targetX[i] = (short)(distX + 448);
-                this.targetY[i] = (short)(426 - distY);
+                this.fielderX[i] = (short)(distX + 448);
+                this.fielderY[i] = (short)(426 - distY);
                 continue;
             }
             if (this.fielderQuadrants[i] == 3) {
-                this.targetX[i] = (short)(448 - distX);
-                this.targetY[i] = (short)(distY + 426);
+                this.fielderX[i] = (short)(448 - distX);
+                this.fielderY[i] = (short)(distY + 426);
                 continue;
             }
             if (this.fielderQuadrants[i] != 4) continue;
-            this.targetX[i] = (short)(distX + 448);
-            this.targetY[i] = (short)(distY + 426);
+            this.fielderX[i] = (short)(distX + 448);
+            this.fielderY[i] = (short)(distY + 426);
         }
     }
 
@@ -127,30 +127,30 @@ final class KeeperActor {
         short distX = (short)(this.fielderDistances[slot] * sinTable[9 - this.fielderAngles[slot] / 10] / 1000L);
         short distY = (short)(this.fielderDistances[slot] * sinTable[this.fielderAngles[slot] / 10] / 1000L);
         if (this.fielderQuadrants[slot] == 1) {
-            this.targetX[slot] = (short)(448 - distX);
-            this.targetY[slot] = (short)(426 - distY);
+            this.fielderX[slot] = (short)(448 - distX);
+            this.fielderY[slot] = (short)(426 - distY);
         } else if (this.fielderQuadrants[slot] == 2) {
-            this.targetX[slot] = (short)(distX + 448);
-            this.targetY[slot] = (short)(426 - distY);
+            this.fielderX[slot] = (short)(distX + 448);
+            this.fielderY[slot] = (short)(426 - distY);
         } else if (this.fielderQuadrants[slot] == 3) {
-            this.targetX[slot] = (short)(448 - distX);
-            this.targetY[slot] = (short)(distY + 426);
+            this.fielderX[slot] = (short)(448 - distX);
+            this.fielderY[slot] = (short)(distY + 426);
         } else if (this.fielderQuadrants[slot] == 4) {
-            this.targetX[slot] = (short)(distX + 448);
-            this.targetY[slot] = (short)(distY + 426);
+            this.fielderX[slot] = (short)(distX + 448);
+            this.fielderY[slot] = (short)(distY + 426);
         }
-        this.selectedSlot = slot;
+        this.chasingFielder = slot;
     }
 
     public final void findTarget() {
         this.targeting = true;
-        this.selectedSlot = -1;
+        this.chasingFielder = -1;
         for (byte i = 0; i < 9; ++i) {
             short distance = this.fielderDistances[i];
             short angle = this.fielderAngles[i];
             short quadrant = this.fielderQuadrants[i];
-            short currY = this.targetY[i];
-            short currX = this.targetX[i];
+            short currY = this.fielderY[i];
+            short currX = this.fielderX[i];
             if (game.match.shotQuadrant != quadrant || (distance < 290 || distance >= 290) && Math.abs(angle - game.match.shotDirection) > 10) continue;
             if (game.match.shotDistance <= distance) {
                 this.savedDistance = distance;
@@ -216,7 +216,7 @@ final class KeeperActor {
     }
 
     public final void startHitAnimation(int baseOffset) {
-        short relY = (short)(this.targetY[this.selectedSlot] - game.match.panY - this.hitOffsets[0]);
+        short relY = (short)(this.fielderY[this.chasingFielder] - game.match.panY - this.hitOffsets[0]);
         short offsetShift;
         if (relY <= 0) {
             offsetShift = (short)(20 - relY);
@@ -226,7 +226,7 @@ final class KeeperActor {
             offsetShift = 0;
         }
         this.animating = true;
-        this.slotState[this.selectedSlot] = (short)baseOffset;
+        this.slotState[this.chasingFielder] = (short)baseOffset;
         if (baseOffset == 2) {
             byte[] frames = new byte[]{3, 3, 4, 5};
             byte[] deltas = new byte[]{1, 0, 3, -10};

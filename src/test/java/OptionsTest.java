@@ -80,10 +80,10 @@ public class OptionsTest {
         assertEquals("AGGRESSIVE 2", pressAndShow(canvas, LEFT));
 
         setOvers(canvas, 3);
-        short[] aggressive2 = KeeperActor.targetX.clone();
+        short[] aggressive2 = KeeperActor.fielderX.clone();
         assertEquals("DEFENSIVE 1", pressAndShow(canvas, RIGHT));
         assertEquals(3, canvas.fieldState.fieldSettingId);
-        assertFalse(Arrays.equals(aggressive2, KeeperActor.targetX));
+        assertFalse(Arrays.equals(aggressive2, KeeperActor.fielderX));
         assertEquals("DEFENSIVE 2", pressAndShow(canvas, RIGHT));
         assertEquals("AGGRESSIVE 1", pressAndShow(canvas, RIGHT));
         assertEquals("DEFENSIVE 2", pressAndShow(canvas, LEFT));
@@ -102,10 +102,10 @@ public class OptionsTest {
         });
         assertTrue(canvas.match.freeHit);
         openFieldSetting(canvas);
-        short[] locked = KeeperActor.targetX.clone();
+        short[] locked = KeeperActor.fielderX.clone();
         assertEquals("DEFENSIVE 2", pressAndShow(canvas, RIGHT));
         assertEquals("DEFENSIVE 2", pressAndShow(canvas, LEFT));
-        assertArrayEquals(locked, KeeperActor.targetX);
+        assertArrayEquals(locked, KeeperActor.fielderX);
 
         // a legal ball ends the free hit and frees the field
         GameHarness.press(canvas, BACK);
