@@ -113,10 +113,10 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 
 	private byte animTick = 0;
 	private byte walkFrame = 0;
-	private byte[] batsmanOffsetX = { -1, 0 };
-	private byte[] batsmanOffsetY = { 0, 21 };
-	private byte[] frameWidths = { 21, 20 };
-	private byte[] frameHeights = { 44, 44 };
+	private byte[] walkOffsetX = { -1, 0 };
+	private byte[] walkSheetX = { 0, 21 };
+	private byte[] walkFrameWidths = { 21, 20 };
+	private byte[] walkFrameHeights = { 44, 44 };
 	static String[] playerNames;
 	static short[] runs;
 	private static short[] fours;
@@ -130,7 +130,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	short deliveryCount;
 	private static short[] bowlingRuns;
 
-	static short[] bowlerBalls;
+	static short[] bowlerOvers;
 	static short[] wickets;
 	private short extras;
 
@@ -272,7 +272,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	private byte[] meterWidth;
 
 	private byte[] meterHeight;
-	private byte lastBall = 0;
+	private byte lastStroke = 0;
 	private short scaleX = 7;
 
 	private short scaleY = 10;
@@ -440,7 +440,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		ballsFaced = new short[11];
 		bowlingRuns = new short[11];
 		wickets = new short[11];
-		bowlerBalls = new short[11];
+		bowlerOvers = new short[11];
 		isBatsman = new boolean[11];
 		leftHanded = new boolean[12];
 		bowlingNow = new boolean[11];
@@ -668,10 +668,10 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 
 	public final void changeBowler() {
 		bowlingNow[bowlerIndex] = false;
-		if (bowlerBalls[bowlerIndex] >= totalOvers / 5) {
+		if (bowlerOvers[bowlerIndex] >= totalOvers / 5) {
 			bowlers.removeElement(new Integer(bowlerIndex));
 		}
-		if (bowlerBalls[otherBowlerIndex] >= totalOvers / 5) {
+		if (bowlerOvers[otherBowlerIndex] >= totalOvers / 5) {
 			for (short i = 0;; i++) {
 				if (i >= bowlers.size()) {
 					break;
@@ -2458,7 +2458,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 									byte barX = targetX;
 									byte strokeIndex;
 									if ((strokeIndex = match.selectedStroke) == 0) {
-										strokeIndex = lastBall;
+										strokeIndex = lastStroke;
 									}
 									int offset = -5;
 									if ((strokeIndex + 2) % 3 == 0) {
@@ -2473,7 +2473,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 									graphics.setColor(colorFill);
 									graphics.fillRect(barX + offset + 2, barY + 2, 6, 7);
 									drawText(graphics, 1, new StringBuffer().append("").append(strokeIndex).toString(), barX + 3 + offset, barY + 2, Graphics.TOP | Graphics.LEFT);
-									lastBall = strokeIndex;
+									lastStroke = strokeIndex;
 								}
 								graphics.translate(0, 0);
 								graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3316,7 +3316,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				drawText(graphics, 1, "W", 112, top, Graphics.TOP | Graphics.LEFT);
 				short shownRow = 0;
 				for (short first = 0; first < 11; first++) {
-					if (bowlingNow[first] || bowlerBalls[first] > 0) {
+					if (bowlingNow[first] || bowlerOvers[first] > 0) {
 						graphics.setColor(colorLight);
 						graphics.fillRect(menuLeft, top - 1 + 8 * (shownRow + 1), menuWidth, 1);
 						graphics.fillRect(menuLeft, top - 1 + 8 * (shownRow + 2), menuWidth, 1);
@@ -3329,13 +3329,13 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						}
 						drawText(graphics, 1, new StringBuffer().append("").append(playerNames[first].substring(0, nameShown)).toString(), 10, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
 						if (bowlerIndex == first) {
-							if (DeliveryController.ballsInOver > 0 && bowlerBalls[first] <= totalOvers / 5) {
-								drawText(graphics, 1, new StringBuffer().append("").append(bowlerBalls[first]).append(".").append(DeliveryController.ballsInOver).toString(), 72, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
+							if (DeliveryController.ballsInOver > 0 && bowlerOvers[first] <= totalOvers / 5) {
+								drawText(graphics, 1, new StringBuffer().append("").append(bowlerOvers[first]).append(".").append(DeliveryController.ballsInOver).toString(), 72, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
 							} else {
-								drawText(graphics, 1, new StringBuffer().append("").append(bowlerBalls[first]).toString(), 72, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
+								drawText(graphics, 1, new StringBuffer().append("").append(bowlerOvers[first]).toString(), 72, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
 							}
 						} else {
-							drawText(graphics, 1, new StringBuffer().append("").append(bowlerBalls[first]).toString(), 72, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
+							drawText(graphics, 1, new StringBuffer().append("").append(bowlerOvers[first]).toString(), 72, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
 						}
 						drawText(graphics, 1, new StringBuffer().append("").append(bowlingRuns[first]).toString(), 92, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
 						drawText(graphics, 1, new StringBuffer().append("").append(wickets[first]).toString(), 112, top + 8 * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
@@ -3568,13 +3568,13 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 						int spriteY = batsmanState.baseY + Batsman.deltaY[batsmanState.swingFrame];
 						batsmanImage.getWidth();
 						batsmanImage.getHeight();
-						drawSprite(graphics, spriteX, spriteY, Batsman.durations[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.endTimes[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.delays[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.holds[Batsman.frameIndices[batsmanState.swingFrame]], batsmanImage, 0);
+						drawSprite(graphics, spriteX, spriteY, Batsman.frameWidths[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.frameHeights[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.sheetX[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.sheetY[Batsman.frameIndices[batsmanState.swingFrame]], batsmanImage, 0);
 					} else {
 						byte spriteX = batsmanState.baseX;
 						byte spriteY = batsmanState.baseY;
 						batsmanImage.getWidth();
 						batsmanImage.getHeight();
-						drawSprite(graphics, spriteX, spriteY, Batsman.durations[idleFrame], Batsman.endTimes[idleFrame], Batsman.delays[idleFrame], Batsman.holds[idleFrame], batsmanImage, 0);
+						drawSprite(graphics, spriteX, spriteY, Batsman.frameWidths[idleFrame], Batsman.frameHeights[idleFrame], Batsman.sheetX[idleFrame], Batsman.sheetY[idleFrame], batsmanImage, 0);
 					}
 				}
 			} else {
@@ -3584,11 +3584,11 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				if (batsmanSprite == null) {
 					batsmanSprite = loadImage("/batsman.png");
 				}
-				int spriteX = batsmanState.baseX + batsmanOffsetX[walkFrame];
+				int spriteX = batsmanState.baseX + walkOffsetX[walkFrame];
 				byte spriteY = batsmanState.baseY;
 				batsmanSprite.getWidth();
 				batsmanSprite.getHeight();
-				drawSprite(graphics, spriteX, spriteY, frameWidths[walkFrame], frameHeights[walkFrame], batsmanOffsetY[walkFrame], 0, batsmanSprite, 0);
+				drawSprite(graphics, spriteX, spriteY, walkFrameWidths[walkFrame], walkFrameHeights[walkFrame], walkSheetX[walkFrame], 0, batsmanSprite, 0);
 			}
 		} else if (batsmanState.shotType != 0 && batsmanState.shotType != 10 && batsmanState.shotType != 13 && batsmanState.shotType != 12) {
 			if (batsmanState.swinging) {
@@ -3599,17 +3599,17 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 					batsmanImage = loadImage(new StringBuffer().append("/batsman").append(batsmanState.spriteIndex).append(".png").toString());
 				}
 				if (batsmanState.swingFrame >= 0) {
-					int spriteX = 128 - (batsmanState.baseX + Batsman.deltaX[batsmanState.swingFrame]) - Batsman.durations[Batsman.frameIndices[batsmanState.swingFrame]];
+					int spriteX = 128 - (batsmanState.baseX + Batsman.deltaX[batsmanState.swingFrame]) - Batsman.frameWidths[Batsman.frameIndices[batsmanState.swingFrame]];
 					int spriteY = batsmanState.baseY + Batsman.deltaY[batsmanState.swingFrame];
 					batsmanImage.getWidth();
 					batsmanImage.getHeight();
-					drawSprite(graphics, spriteX, spriteY, Batsman.durations[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.endTimes[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.delays[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.holds[Batsman.frameIndices[batsmanState.swingFrame]], batsmanImage, 8192);
+					drawSprite(graphics, spriteX, spriteY, Batsman.frameWidths[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.frameHeights[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.sheetX[Batsman.frameIndices[batsmanState.swingFrame]], Batsman.sheetY[Batsman.frameIndices[batsmanState.swingFrame]], batsmanImage, 8192);
 				} else {
-					int spriteX = 128 - batsmanState.baseX - Batsman.durations[idleFrame];
+					int spriteX = 128 - batsmanState.baseX - Batsman.frameWidths[idleFrame];
 					byte spriteY = batsmanState.baseY;
 					batsmanImage.getWidth();
 					batsmanImage.getHeight();
-					drawSprite(graphics, spriteX, spriteY, Batsman.durations[idleFrame], Batsman.endTimes[idleFrame], Batsman.delays[idleFrame], Batsman.holds[idleFrame], batsmanImage, 8192);
+					drawSprite(graphics, spriteX, spriteY, Batsman.frameWidths[idleFrame], Batsman.frameHeights[idleFrame], Batsman.sheetX[idleFrame], Batsman.sheetY[idleFrame], batsmanImage, 8192);
 				}
 			}
 		} else {
@@ -3619,11 +3619,11 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			if (batsmanSprite == null) {
 				batsmanSprite = loadImage("/batsman.png");
 			}
-			int spriteX = 128 - batsmanState.baseX - frameWidths[walkFrame] - batsmanOffsetX[walkFrame];
+			int spriteX = 128 - batsmanState.baseX - walkFrameWidths[walkFrame] - walkOffsetX[walkFrame];
 			byte spriteY = batsmanState.baseY;
 			batsmanSprite.getWidth();
 			batsmanSprite.getHeight();
-			drawSprite(graphics, spriteX, spriteY, frameWidths[walkFrame], frameHeights[walkFrame], batsmanOffsetY[walkFrame], 0, batsmanSprite, 8192);
+			drawSprite(graphics, spriteX, spriteY, walkFrameWidths[walkFrame], walkFrameHeights[walkFrame], walkSheetX[walkFrame], 0, batsmanSprite, 8192);
 		}
 		graphics.translate(0, 0);
 		graphics.setClip(0, 0, screenWidth, screenHeight);

@@ -1465,7 +1465,7 @@ final class DeliveryController
                 if (this.game.secondInnings && !this.game.matchOver && (this.game.wicketsFallen == 10 || this.game.totalRuns > this.game.targetRuns || DeliveryController.overs == this.game.totalOvers)) {
                     this.game.animDone = true;
                 }
-                ++CricketCanvas.bowlerBalls[this.game.bowlerIndex];
+                ++CricketCanvas.bowlerOvers[this.game.bowlerIndex];
                 DeliveryController.ballsInOver = 0;
                 if (DeliveryController.overs == this.game.totalOvers) {
                     if (!this.game.secondInnings) {

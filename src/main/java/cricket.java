@@ -567,7 +567,7 @@ public class cricket extends MIDlet {
                     gameCanvas.match.overEnded = false;
                     gameCanvas.statsFromMenu = false;
                     gameCanvas.bowlerCursor = 0;
-                    if (CricketCanvas.bowlerBalls[gameCanvas.bowlerIndex] >= gameCanvas.totalOvers / 5) {
+                    if (CricketCanvas.bowlerOvers[gameCanvas.bowlerIndex] >= gameCanvas.totalOvers / 5) {
                         CricketCanvas.bowlers.removeElement(new Integer(gameCanvas.bowlerIndex));
                     }
 

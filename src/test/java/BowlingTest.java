@@ -42,7 +42,7 @@ public class BowlingTest {
                 () -> "menu".equals(canvas.midlet.screenName) && "ingame menu".equals(canvas.currentScreen));
         assertEquals(1, DeliveryController.overs);
         assertEquals(0, DeliveryController.ballsInOver);
-        assertEquals(1, CricketCanvas.bowlerBalls[bowler]);
+        assertEquals(1, CricketCanvas.bowlerOvers[bowler]);
         assertEquals(canvas.totalRuns, bowlingRuns()[bowler]);
         assertArrayEquals(new String[] { "Next over", "Change Bowler", "statistics", "Quit" }, canvas.menuItems);
     }
@@ -146,7 +146,7 @@ public class BowlingTest {
         byte[] expected = GameHarness.onEventThread(canvas.midlet, () -> {
             // Next over after the first and after the second over, as finishDelivery and the in-game menu do
             for (int over = 1; over <= 2; over++) {
-                CricketCanvas.bowlerBalls[canvas.bowlerIndex]++;
+                CricketCanvas.bowlerOvers[canvas.bowlerIndex]++;
                 DeliveryController.overs++;
                 canvas.changeBowler();
             }
@@ -154,8 +154,8 @@ public class BowlingTest {
             return new byte[] { (byte) (CricketCanvas.bowlingStyles[canvas.bowlerIndex] > 2 ? 1 : 0),
                     (byte) (CricketCanvas.leftHanded[canvas.bowlerIndex] ? 2 : 1) };
         });
-        assertEquals(1, CricketCanvas.bowlerBalls[canvas.otherBowlerIndex]);
-        assertEquals(0, CricketCanvas.bowlerBalls[canvas.bowlerIndex]);
+        assertEquals(1, CricketCanvas.bowlerOvers[canvas.otherBowlerIndex]);
+        assertEquals(0, CricketCanvas.bowlerOvers[canvas.bowlerIndex]);
         assertEquals("pace or spin", expected[0], canvas.match.bowlerType);
         assertEquals("the bowler's arm", expected[1], canvas.bowlerArm);
     }

@@ -80,7 +80,7 @@ public class MatchFlowTest {
         assertEquals(7, c.bowlerIndex);
         assertBowlsAs(c, c.teamNames[c.userTeam]);
         over(c, 0);
-        assertEquals(1, CricketCanvas.bowlerBalls[7]);
+        assertEquals(1, CricketCanvas.bowlerOvers[7]);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class MatchFlowTest {
         GameHarness.press(c, 53);
         assertEquals(4, c.bowlerIndex);
         over(c, 0);
-        assertEquals(1, CricketCanvas.bowlerBalls[4]);
+        assertEquals(1, CricketCanvas.bowlerOvers[4]);
     }
 
     @Test
