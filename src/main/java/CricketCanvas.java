@@ -676,9 +676,9 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 				if (i >= bowlers.size()) {
 					break;
 				}
-				int intValue;
-				if ((intValue = ((Integer) bowlers.elementAt(i)).intValue()) != bowlerIndex && intValue != otherBowlerIndex && intValue < 11) {
-					otherBowlerIndex = (byte) intValue;
+				int bowler;
+				if ((bowler = ((Integer) bowlers.elementAt(i)).intValue()) != bowlerIndex && bowler != otherBowlerIndex && bowler < 11) {
+					otherBowlerIndex = (byte) bowler;
 					break;
 				}
 			}
@@ -2332,7 +2332,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 										drawBowler(graphics, 0, 0);
 									} else if (match.state == 9 || match.state == 15 || match.state == 6 || match.state == 16) {
 										showPressFive = true;
-										if (match.state == 9 && batsmanState.shotType != 12 && !match.isBatting) {
+										if (match.state == 9 && batsmanState.shotType != 12 && !match.keeperHasBall) {
 											graphics.setColor(6246698);
 											graphics.fillRect(DeliveryController.landingX, DeliveryController.landingY, 4, 2);
 											drawSprite(graphics, match.ballX, match.ballY, 4, 4, 2, 0, ballsImage, 0);
@@ -2945,7 +2945,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 		fieldState.reset();
 		match.state = 0;
 		match.viewField = false;
-		DeliveryController.fielderHit = false;
+		DeliveryController.stumpsBroken = false;
 		match.signal = 0;
 		fillBackground(graphics);
 		if (pitchImage == null) {
@@ -3397,14 +3397,14 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			graphics.setColor(colorLight);
 			graphics.fillRect(menuLeft, top - 1 + row * 8, menuWidth, 1);
 			graphics.fillRect(menuLeft, top - 1 + 8 * (row + 1), menuWidth, 1);
-			byte byteValue;
-			if ((byteValue = ((Integer) bowlers.elementAt(row)).byteValue()) != bowlerIndex) {
+			byte bowler;
+			if ((bowler = ((Integer) bowlers.elementAt(row)).byteValue()) != bowlerIndex) {
 				if (bowlerCursor == shownRow) {
 					graphics.setColor(colorHighlight);
 					graphics.fillRect(menuLeft, top + 8 * bowlerCursor, menuWidth, 7);
-					drawText(graphics, 1, new StringBuffer().append("").append(playerNames[byteValue]).toString(), screenWidth / 2, top + shownRow * 8, Graphics.HCENTER | Graphics.TOP);
+					drawText(graphics, 1, new StringBuffer().append("").append(playerNames[bowler]).toString(), screenWidth / 2, top + shownRow * 8, Graphics.HCENTER | Graphics.TOP);
 				} else {
-					drawText(graphics, 1, new StringBuffer().append("").append(playerNames[byteValue]).toString(), screenWidth / 2, top + shownRow * 8, Graphics.HCENTER | Graphics.TOP);
+					drawText(graphics, 1, new StringBuffer().append("").append(playerNames[bowler]).toString(), screenWidth / 2, top + shownRow * 8, Graphics.HCENTER | Graphics.TOP);
 				}
 				shownRow = (byte) (shownRow + 1);
 			}
@@ -3632,7 +3632,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	private void drawStumps(Graphics graphics, int x, int y) {
 		graphics.translate(0, 0);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		if (DeliveryController.fielderHit) {
+		if (DeliveryController.stumpsBroken) {
 			graphics.setColor(16777113);
 			graphics.fillRect(70, 18, 1, 23);
 			graphics.fillRect(45, 32, 2, 1);

@@ -23,7 +23,7 @@ final class DeliveryController
     private static byte stepDivisor;
     static byte spin;
     static byte bowlerStep = -1;
-    static boolean fielderHit;
+    static boolean stumpsBroken;
     static byte ballsInOver;
     static byte overs;
     static byte speedMeter;
@@ -55,7 +55,7 @@ final class DeliveryController
     byte shotDirection;
     short shotDistance;
     private boolean reachedEnd;
-    boolean isBatting;
+    boolean keeperHasBall;
     private static Vector xPoints;
     private static Vector yPoints;
     private static Vector pathX;
@@ -119,7 +119,7 @@ final class DeliveryController
         this.viewField = false;
         this.wasInside = false;
         this.lbwGiven = false;
-        this.isBatting = false;
+        this.keeperHasBall = false;
         this.isFinished = false;
         this.wicketFell = false;
         DeliveryController.targetX = 59;
@@ -181,7 +181,7 @@ final class DeliveryController
             }
         }
         DeliveryController.bowlerStep = -1;
-        DeliveryController.fielderHit = false;
+        DeliveryController.stumpsBroken = false;
         this.beatCount = -1;
         this.tickCount = 0;
         this.controlMode = 0;
@@ -1360,9 +1360,9 @@ final class DeliveryController
                     this.game.batsmanState.update();
                 }
             }
-            if (this.game.fieldState.animState != 8 && DeliveryController.landingY <= 39 && !DeliveryController.fielderHit) {
+            if (this.game.fieldState.animState != 8 && DeliveryController.landingY <= 39 && !DeliveryController.stumpsBroken) {
                 if (this.ballX + 4 > 59 && this.ballX < 69 && this.ballY + 4 > 17 && this.ballY <= 40) {
-                    DeliveryController.fielderHit = true;
+                    DeliveryController.stumpsBroken = true;
                 }
                 else if (this.state != 7 && this.state != 10) {
                     if (this.game.batsmanHand == 2) {
@@ -1401,7 +1401,7 @@ final class DeliveryController
                 }
             }
         }
-        if (DeliveryController.fielderHit) {
+        if (DeliveryController.stumpsBroken) {
             if (this.state != 15) {
                 if (this.state != 9) {
                     ++this.beatCount;
@@ -1537,8 +1537,8 @@ final class DeliveryController
                     this.game.midlet.screenName = "menu";
                     this.game.selectedIndex = 0;
                     this.game.currentScreen = "ingame menu";
-                    if (DeliveryController.fielderHit) {
-                        DeliveryController.fielderHit = false;
+                    if (DeliveryController.stumpsBroken) {
+                        DeliveryController.stumpsBroken = false;
                     }
                     this.game.keysEnabled = true;
                 }

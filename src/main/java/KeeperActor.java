@@ -284,7 +284,7 @@ final class KeeperActor {
                 if (this.frameIndex < this.animFrames.length - 1) {
                     ++this.frameIndex;
                 } else {
-                    game.match.isBatting = true;
+                    game.match.keeperHasBall = true;
                     game.match.state = 6;
                     game.match.finishDelivery();
                 }
@@ -292,7 +292,7 @@ final class KeeperActor {
                 if (this.frameIndex < this.animFrames.length - 1) {
                     ++this.frameIndex;
                 } else {
-                    DeliveryController.fielderHit = true;
+                    DeliveryController.stumpsBroken = true;
                     game.match.beatCount = 0;
                 }
             }

@@ -415,14 +415,14 @@ public class cricket extends MIDlet {
                 System.gc();
             } else {
                 if (gameCanvas.inningsOver) {
-                    String[] listTemp = {"next inning", "statistics", "Quit"};
-                    gameCanvas.menuItems = listTemp;
+                    String[] items = {"next inning", "statistics", "Quit"};
+                    gameCanvas.menuItems = items;
                 } else if (gameCanvas.battingSide == 1) {
-                    String[] listTemp = {"next over", "statistics", "Quit"};
-                    gameCanvas.menuItems = listTemp;
+                    String[] items = {"next over", "statistics", "Quit"};
+                    gameCanvas.menuItems = items;
                 } else if (gameCanvas.battingSide == 2) {
-                    String[] listTemp = {"next over", "Change Bowler", "statistics", "Quit"};
-                    gameCanvas.menuItems = listTemp;
+                    String[] items = {"next over", "Change Bowler", "statistics", "Quit"};
+                    gameCanvas.menuItems = items;
                 }
                 gameCanvas.releaseBuffers();
                 gameCanvas.sound.stop();
@@ -490,8 +490,8 @@ public class cricket extends MIDlet {
                     gameCanvas.batsmanState.reset(58);
                     gameCanvas.fieldState.reset();
                     gameCanvas.match.overEnded = false;
-                    if (DeliveryController.fielderHit) {
-                        DeliveryController.fielderHit = false;
+                    if (DeliveryController.stumpsBroken) {
+                        DeliveryController.stumpsBroken = false;
                     }
                     gameCanvas.drawingEnabled = true;
                     gameCanvas.waitingForBall = false;
@@ -534,8 +534,8 @@ public class cricket extends MIDlet {
                     gameCanvas.batsmanState.reset(58);
                     gameCanvas.fieldState.reset();
                     gameCanvas.match.overEnded = false;
-                    if (DeliveryController.fielderHit) {
-                        DeliveryController.fielderHit = false;
+                    if (DeliveryController.stumpsBroken) {
+                        DeliveryController.stumpsBroken = false;
                     }
                     gameCanvas.drawingEnabled = true;
                     gameCanvas.waitingForBall = false;
@@ -637,8 +637,8 @@ public class cricket extends MIDlet {
         if (gameCanvas.battingSide == 2) {
             if (option == 4) {
 
-                if (DeliveryController.fielderHit) {
-                    DeliveryController.fielderHit = false;
+                if (DeliveryController.stumpsBroken) {
+                    DeliveryController.stumpsBroken = false;
                 }
                 if (gameCanvas.wicketSide == 1) {
                     gameCanvas.wicketSide = 2;

@@ -106,7 +106,7 @@ public class BattingTest {
         short striker = c.currentBatter;
         short other = otherBatter(c);
         int wickets = c.wicketsFallen;
-        DeliveryController.fielderHit = true; // the ball hits the stumps
+        DeliveryController.stumpsBroken = true; // the ball hits the stumps
         playOut(c);
         assertOut(c, striker, other, 1, "B");
         assertEquals(wickets + 1, c.wicketsFallen);
@@ -150,7 +150,7 @@ public class BattingTest {
         assertEquals(balls + 1, DeliveryController.ballsInOver);
 
         noBall(c);
-        DeliveryController.fielderHit = true;
+        DeliveryController.stumpsBroken = true;
         playOut(c);
         assertEquals("a free hit bowled is not out", wickets + 1, c.wicketsFallen);
         assertFalse(CricketCanvas.isOut[striker]);

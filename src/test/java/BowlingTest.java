@@ -130,7 +130,7 @@ public class BowlingTest {
         assertFalse(canvas.match.noBall);
         GameHarness.waitUntil("the ball on its way", () -> canvas.match.state == 4);
         // the flag the ball raises when it reaches the stumps: the stumps are broken
-        DeliveryController.fielderHit = true;
+        DeliveryController.stumpsBroken = true;
         GameHarness.waitUntil("the wicket", () -> canvas.wicketsFallen == 1);
         assertEquals(1, CricketCanvas.wickets[bowler]);
         assertEquals("B", canvas.dismissalCode);
