@@ -12,11 +12,11 @@ final class Batsman {
 	 boolean swinging;
 	 boolean hit;
 	 boolean swingDone;
-	 byte stance = -1;
+	 byte runOutStep = -1;
 	 boolean movingLeft;
 	 boolean movingRight;
-	 short startX = 88;
-	 short startY = 65;
+	 short runnerX = 88;
+	 short runnerY = 65;
 
      byte deliveryType;
      private byte lane;
@@ -24,11 +24,11 @@ final class Batsman {
      boolean loftedShot;
      boolean runOut;
      byte cooldown;
-     byte frame;
+     byte runOutTick;
      boolean goesForSix;
      boolean ready;
-     byte animSpeed;
-    boolean paused;
+     byte shuffleFrames;
+    boolean keepStrike;
     byte spriteIndex;
 
 	public Batsman(CricketCanvas game){
@@ -36,7 +36,7 @@ final class Batsman {
 	}
 	 final void reset(int n) {
 
-	        if (game.runsTaken % 2 != 0 && !paused) {
+	        if (game.runsTaken % 2 != 0 && !keepStrike) {
 	            if (game.currentBatter == game.batterOne) {
 	            	game.currentBatter =game.batterTwo;
 	            } else {
@@ -52,7 +52,7 @@ final class Batsman {
 	        game.runsTaken  = 0;
 	        game.runningBack  = false;
 	        game.inGround = true;
-	        paused = false;
+	        keepStrike = false;
 	        
 	        if (game.battingSide == 1) {
 	        	CricketCanvas.loadSquad(game.teamNames[game.userTeam]);
@@ -79,7 +79,7 @@ final class Batsman {
 	        swingFrame = -1;
 	        swinging = false;
 	        hit = false;
-	        stance = -1;    // 0xFF
+	        runOutStep = -1;
 	        runOut = false;
 	        movingRight = false;
 	        movingLeft = false;
@@ -87,10 +87,10 @@ final class Batsman {
 	        lane = 0;
 	        shotDirection = 0;
 	        cooldown = 30;
-	        frame = 0;
+	        runOutTick = 0;
 	        goesForSix = false;
 	        ready = false;
-	        animSpeed = 4;
+	        shuffleFrames = 4;
 	    }
 
 	  boolean active = true;

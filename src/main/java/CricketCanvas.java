@@ -1132,8 +1132,8 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 							} else {
 								if ((battingAuto || battingSide == 2 && !battingAuto) && match.shuffling) {
 									batsmanState.baseX -= match.shuffleStep;
-									batsmanState.animSpeed--;
-									if (batsmanState.animSpeed <= 0) {
+									batsmanState.shuffleFrames--;
+									if (batsmanState.shuffleFrames <= 0) {
 										match.shuffling = false;
 									}
 								}
@@ -1169,18 +1169,18 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 							}
 							// run out animation finished: record the wicket
 							if (batsmanState.runOut) {
-								batsmanState.frame++;
-								if (batsmanState.frame == 3) {
-									batsmanState.frame = 0;
-									if (batsmanState.stance <= 0) {
-										batsmanState.stance++;
+								batsmanState.runOutTick++;
+								if (batsmanState.runOutTick == 3) {
+									batsmanState.runOutTick = 0;
+									if (batsmanState.runOutStep <= 0) {
+										batsmanState.runOutStep++;
 									} else {
 										batsmenRunning = false;
 										batsmanState.runOut = false;
-										batsmanState.stance = -1;
+										batsmanState.runOutStep = -1;
 										addBattingRuns(runsTaken);
 										addBowlingRuns(runsTaken);
-										batsmanState.paused = true;
+										batsmanState.keepStrike = true;
 										if (runsTaken % 2 != 0) {
 											isOut[currentBatter] = true;
 											dismissalType[currentBatter] = 3;
@@ -3543,12 +3543,12 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			runnerSprite = loadImage("/runner.png");
 		}
 		if (bowlerArm == 2 && wicketSide == 1 || bowlerArm == 1 && wicketSide == 2) {
-			graphics.setClip(batsmanState.startX, batsmanState.startY, 19, runnerSprite.getHeight());
-			graphics.drawImage(runnerSprite, batsmanState.startX, batsmanState.startY, Graphics.TOP | Graphics.LEFT);
+			graphics.setClip(batsmanState.runnerX, batsmanState.runnerY, 19, runnerSprite.getHeight());
+			graphics.drawImage(runnerSprite, batsmanState.runnerX, batsmanState.runnerY, Graphics.TOP | Graphics.LEFT);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			return;
 		}
-		drawImageStrip(graphics, runnerSprite, 128 - batsmanState.startX - 19, batsmanState.startY, 19, runnerSprite.getHeight(), 0, 0, 1);
+		drawImageStrip(graphics, runnerSprite, 128 - batsmanState.runnerX - 19, batsmanState.runnerY, 19, runnerSprite.getHeight(), 0, 0, 1);
 	}
 
 	private void drawBatsman(Graphics graphics, int x, int y) {

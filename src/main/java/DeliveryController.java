@@ -1116,13 +1116,13 @@ final class DeliveryController
         else if (this.state == 3) {
             if (++DeliveryController.bowlerStep >= DeliveryController.bowlerFrameOrder.length - 4) {
                 this.state = 4;
-                this.game.batsmanState.stance = 1;
+                this.game.batsmanState.runOutStep = 1;
                 this.game.fieldState.setPose(1);
             }
         }
         else if (this.state == 4) {
-            if (this.game.batsmanState.stance < 0) {
-                this.game.batsmanState.stance++;
+            if (this.game.batsmanState.runOutStep < 0) {
+                this.game.batsmanState.runOutStep++;
             }
             if (DeliveryController.bowlerStep < DeliveryController.bowlerFrameOrder.length - 1) {
                 ++DeliveryController.bowlerStep;
@@ -1956,7 +1956,7 @@ final class DeliveryController
                         this.game.fieldState.setPose(9);
                         this.state = 14;
                         this.game.batsmanState.runOut = true;
-                        this.game.batsmanState.stance = -1;
+                        this.game.batsmanState.runOutStep = -1;
                     }
                 }
                 DeliveryController.landingX += DeliveryController.landVelocityX;
