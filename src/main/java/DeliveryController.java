@@ -1430,7 +1430,7 @@ final class DeliveryController
         if (!this.isFinished) {
             this.isFinished = true;
             if (this.game.fieldState.chasingFielder != -1) {
-                KeeperActor.slotState[this.game.fieldState.chasingFielder] = 1;
+                KeeperActor.fielderPoses[this.game.fieldState.chasingFielder] = 1;
                 KeeperActor.fielderDistances[this.game.fieldState.chasingFielder] = this.game.fieldState.savedDistance;
                 KeeperActor.fielderAngles[this.game.fieldState.chasingFielder] = this.game.fieldState.savedAngle;
                 KeeperActor.fielderX[this.game.fieldState.chasingFielder] = this.game.fieldState.savedX;
@@ -1626,12 +1626,12 @@ final class DeliveryController
         // sin of 0..90 degrees in 10-degree steps, scaled by 1000
         final long[] sines = { 0L, 173L, 342L, 500L, 643L, 766L, 866L, 940L, 985L, 1000L };
         if (this.shotQuadrant != 1 && this.shotQuadrant != 3) {
-            this.ballX = (short)(KeeperActor.fielderX[this.game.fieldState.chasingFielder] - KeeperActor.baseOffsets[KeeperActor.frameSequence[this.game.fieldState.animStep]]);
+            this.ballX = (short)(KeeperActor.fielderX[this.game.fieldState.chasingFielder] - KeeperActor.fielderFrameWidths[KeeperActor.frameSequence[this.game.fieldState.animStep]]);
         }
         else {
-            this.ballX = (short)(KeeperActor.fielderX[this.game.fieldState.chasingFielder] + KeeperActor.frameDeltas[this.game.fieldState.animStep] + KeeperActor.baseOffsets[KeeperActor.frameSequence[this.game.fieldState.animStep]]);
+            this.ballX = (short)(KeeperActor.fielderX[this.game.fieldState.chasingFielder] + KeeperActor.frameDeltas[this.game.fieldState.animStep] + KeeperActor.fielderFrameWidths[KeeperActor.frameSequence[this.game.fieldState.animStep]]);
         }
-        this.ballY -= KeeperActor.hitOffsets[KeeperActor.frameSequence[this.game.fieldState.animStep]];
+        this.ballY -= KeeperActor.fielderFrameHeights[KeeperActor.frameSequence[this.game.fieldState.animStep]];
         final short midX = (short)(443 + this.ballX >> 1);
         final short midY = (short)(331 + this.ballY >> 1);
         DeliveryController.xPoints.removeAllElements();
@@ -1698,10 +1698,10 @@ final class DeliveryController
                         if (this.shotQuadrant == 1) {
                             if (this.ballX <= KeeperActor.fielderX[this.game.fieldState.chasingFielder] - (DeliveryController.landVelocityX << 1)) {
                                 if (!this.game.fieldState.animating) {
-                                    if (!this.game.fieldState.hitFlag) {
+                                    if (!this.game.fieldState.catchable) {
                                         this.game.fieldState.startHitAnimation(2);
                                     }
-                                    else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= (KeeperActor.hitOffsets[0] << 1) / 3) {
+                                    else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= (KeeperActor.fielderFrameHeights[0] << 1) / 3) {
                                         this.game.fieldState.startHitAnimation(4);
                                     }
                                     else {
@@ -1711,10 +1711,10 @@ final class DeliveryController
                                 }
                             }
                             else if (this.ballY >= KeeperActor.fielderY[this.game.fieldState.chasingFielder] - (DeliveryController.landVelocityY << 1) && !this.game.fieldState.animating) {
-                                if (!this.game.fieldState.hitFlag) {
+                                if (!this.game.fieldState.catchable) {
                                     this.game.fieldState.startHitAnimation(3);
                                 }
-                                else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= KeeperActor.hitOffsets[0] >> 1) {
+                                else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= KeeperActor.fielderFrameHeights[0] >> 1) {
                                     this.game.fieldState.startHitAnimation(6);
                                 }
                                 else {
@@ -1725,10 +1725,10 @@ final class DeliveryController
                         }
                         else if (this.shotQuadrant == 2) {
                             if (this.ballX >= KeeperActor.fielderX[this.game.fieldState.chasingFielder] - (DeliveryController.landVelocityX << 1) && !this.game.fieldState.animating) {
-                                if (!this.game.fieldState.hitFlag) {
+                                if (!this.game.fieldState.catchable) {
                                     this.game.fieldState.startHitAnimation(2);
                                 }
-                                else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= (KeeperActor.hitOffsets[0] << 1) / 3) {
+                                else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= (KeeperActor.fielderFrameHeights[0] << 1) / 3) {
                                     this.game.fieldState.startHitAnimation(4);
                                 }
                                 else {
@@ -1740,10 +1740,10 @@ final class DeliveryController
                         else if (this.shotQuadrant == 3) {
                             if (this.shotDirection <= 50) {
                                 if (this.ballX <= KeeperActor.fielderX[this.game.fieldState.chasingFielder] - (DeliveryController.landVelocityX << 1) && !this.game.fieldState.animating) {
-                                    if (!this.game.fieldState.hitFlag) {
+                                    if (!this.game.fieldState.catchable) {
                                         this.game.fieldState.startHitAnimation(2);
                                     }
-                                    else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= (KeeperActor.hitOffsets[0] << 1) / 3) {
+                                    else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= (KeeperActor.fielderFrameHeights[0] << 1) / 3) {
                                         this.game.fieldState.startHitAnimation(4);
                                     }
                                     else {
@@ -1753,10 +1753,10 @@ final class DeliveryController
                                 }
                             }
                             else if (this.ballY >= KeeperActor.fielderY[this.game.fieldState.chasingFielder] - (DeliveryController.landVelocityY << 1) && !this.game.fieldState.animating) {
-                                if (!this.game.fieldState.hitFlag) {
+                                if (!this.game.fieldState.catchable) {
                                     this.game.fieldState.startHitAnimation(3);
                                 }
-                                else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= KeeperActor.hitOffsets[0] >> 1) {
+                                else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= KeeperActor.fielderFrameHeights[0] >> 1) {
                                     this.game.fieldState.startHitAnimation(6);
                                 }
                                 else {
@@ -1768,10 +1768,10 @@ final class DeliveryController
                         else if (this.shotQuadrant == 4) {
                             if (this.shotDirection <= 50) {
                                 if (this.ballX >= KeeperActor.fielderX[this.game.fieldState.chasingFielder] - (DeliveryController.landVelocityX << 1) && !this.game.fieldState.animating) {
-                                    if (!this.game.fieldState.hitFlag) {
+                                    if (!this.game.fieldState.catchable) {
                                         this.game.fieldState.startHitAnimation(2);
                                     }
-                                    else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= (KeeperActor.hitOffsets[0] << 1) / 3) {
+                                    else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= (KeeperActor.fielderFrameHeights[0] << 1) / 3) {
                                         this.game.fieldState.startHitAnimation(4);
                                     }
                                     else {
@@ -1781,10 +1781,10 @@ final class DeliveryController
                                 }
                             }
                             else if (this.ballY >= KeeperActor.fielderY[this.game.fieldState.chasingFielder] - (DeliveryController.landVelocityY << 1) && !this.game.fieldState.animating) {
-                                if (!this.game.fieldState.hitFlag) {
+                                if (!this.game.fieldState.catchable) {
                                     this.game.fieldState.startHitAnimation(3);
                                 }
-                                else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= KeeperActor.hitOffsets[0] >> 1) {
+                                else if (KeeperActor.fielderY[this.game.fieldState.chasingFielder] - this.ballY >= KeeperActor.fielderFrameHeights[0] >> 1) {
                                     this.game.fieldState.startHitAnimation(6);
                                 }
                                 else {

@@ -7,13 +7,13 @@ final class KeeperActor {
     private byte stepLimit; // how many horizontal steps to take before arriving at target X
     byte frameIndex;
     private byte stepSize;
-    static short[] slotState = { 1, 1, 1, 1, 1, 1, 1, 1, 1 };
+    static short[] fielderPoses = { 1, 1, 1, 1, 1, 1, 1, 1, 1 };
     static short[] fielderX, fielderY;
     short savedX, savedY;
     short savedDistance;
     byte savedAngle;
-    static byte[] baseOffsets;
-    static byte[] hitOffsets;
+    static byte[] fielderFrameWidths;
+    static byte[] fielderFrameHeights;
     byte chasingFielder = -1;
     static byte[] frameSequence;
     static byte[] frameDeltas;
@@ -22,7 +22,7 @@ final class KeeperActor {
     byte animStep;
     private byte tickCount;
     private byte moveStep;
-    boolean hitFlag;
+    boolean catchable;
     static byte[] fielderAngles;
     private static byte[] fielderQuadrants;
     static short[] fielderDistances;
@@ -30,10 +30,10 @@ final class KeeperActor {
     byte fieldSettingId;
 
     static {
-        byte[] altBaseOffsets = new byte[]{50, 0, 114, 80, 72, 19, 0, 18, 112, 35, 63};
-        byte[] altHitOffsets = new byte[]{52, 0, 64, 4, 51, 54, 53, 0, 12, 0, 0};
-        baseOffsets = new byte[]{22, 18, 18, 31, 42, 31, 19, 17, 17, 28, 17};
-        hitOffsets = new byte[]{51, 53, 39, 33, 52, 49, 50, 53, 39, 52, 49};
+        byte[] altFrameWidths = new byte[]{50, 0, 114, 80, 72, 19, 0, 18, 112, 35, 63};
+        byte[] altFrameHeights = new byte[]{52, 0, 64, 4, 51, 54, 53, 0, 12, 0, 0};
+        fielderFrameWidths = new byte[]{22, 18, 18, 31, 42, 31, 19, 17, 17, 28, 17};
+        fielderFrameHeights = new byte[]{51, 53, 39, 33, 52, 49, 50, 53, 39, 52, 49};
     }
 
     public KeeperActor(CricketCanvas game) {
@@ -43,12 +43,12 @@ final class KeeperActor {
     final void reset() {
         this.moveStep = 0;
         this.animating = false;
-        this.hitFlag = false;
+        this.catchable = false;
         if (game.batsmanHand == 2) {
             this.posX = 48;
         }
         else {
-            this.posX = (short)(80 - this.baseOffsets[0]);
+            this.posX = (short)(80 - this.fielderFrameWidths[0]);
         }
         this.stepCounter = 0;
         this.stepLimit = 4;
@@ -156,7 +156,7 @@ final class KeeperActor {
                 this.savedDistance = distance;
                 if (distance - game.match.shotDistance <= 20 && distance >= 290) {
                     this.fielderDistances[i] = (short)(game.match.shotDistance - 70);
-                    this.hitFlag = true;
+                    this.catchable = true;
                 }
                 if (distance - game.match.shotDistance <= 20 && distance < 290) {
                     if (game.match.shotQuadrant == 3 || game.match.shotQuadrant == 4) {
@@ -164,7 +164,7 @@ final class KeeperActor {
                     } else {
                         this.fielderDistances[i] = game.match.shotDistance;
                     }
-                    this.hitFlag = true;
+                    this.catchable = true;
                 }
                 this.updateTarget(angle, currX, currY, game.match.shotDirection, i);
                 return;
@@ -180,12 +180,12 @@ final class KeeperActor {
                 } else {
                     this.fielderDistances[i] = (short)(game.match.shotDistance - 50);
                 }
-                this.hitFlag = true;
+                this.catchable = true;
                 this.updateTarget(angle, currX, currY, game.match.shotDirection, i);
                 return;
             }
             if (game.match.shotDistance - distance > 50 || distance >= 290) continue;
-            this.hitFlag = true;
+            this.catchable = true;
             this.savedDistance = distance;
             this.updateTarget(angle, currX, currY, game.match.shotDirection, i);
             return;
@@ -215,61 +215,59 @@ final class KeeperActor {
         }
     }
 
-    public final void startHitAnimation(int baseOffset) {
-        short relY = (short)(this.fielderY[this.chasingFielder] - game.match.panY - this.hitOffsets[0]);
+    public final void startHitAnimation(int pose) {
+        short relY = (short)(this.fielderY[this.chasingFielder] - game.match.panY - this.fielderFrameHeights[0]);
         short offsetShift;
         if (relY <= 0) {
             offsetShift = (short)(20 - relY);
-        } else if (relY + this.hitOffsets[0] > 128) {
-            offsetShift = (short)(128 - (relY + this.hitOffsets[0]));
+        } else if (relY + this.fielderFrameHeights[0] > 128) {
+            offsetShift = (short)(128 - (relY + this.fielderFrameHeights[0]));
         } else {
             offsetShift = 0;
         }
         this.animating = true;
-        this.slotState[this.chasingFielder] = (short)baseOffset;
-        if (baseOffset == 2) {
+        this.fielderPoses[this.chasingFielder] = (short)pose;
+        if (pose == 2) {
             byte[] frames = new byte[]{3, 3, 4, 5};
             byte[] deltas = new byte[]{1, 0, 3, -10};
             byte[] offsets = new byte[]{17, 6, -3, -1};
             this.frameSequence = frames;
             this.frameDeltas = deltas;
-        } else if (baseOffset == 3) {
+        } else if (pose == 3) {
             byte[] frames = new byte[]{8, 8, 9, 10};
             byte[] deltas = new byte[]{-3, 0, -4, 6};
             byte[] offsets = new byte[]{12, 3, -1, -5};
             this.frameSequence = frames;
             this.frameDeltas = deltas;
-        } else if (baseOffset == 4) {
+        } else if (pose == 4) {
             byte[] frames = new byte[]{2, 2};
             byte[] deltas = new byte[]{4, 4};
             byte[] offsets = new byte[]{10, 10};
             this.frameSequence = frames;
             this.frameDeltas = deltas;
-        } else if (baseOffset == 5) {
+        } else if (pose == 5) {
             byte[] frames = new byte[]{3, 3};
             byte[] deltas = new byte[]{1, 1};
             byte[] offsets = new byte[]{17, 17};
             this.frameSequence = frames;
             this.frameDeltas = deltas;
-        } else if (baseOffset == 6) {
+        } else if (pose == 6) {
             byte[] frames = new byte[]{7, 7};
             byte[] deltas = new byte[]{-1, -1};
             byte[] offsets = new byte[]{-3, -3};
             this.frameSequence = frames;
             this.frameDeltas = deltas;
-        } else if (baseOffset == 7) {
+        } else if (pose == 7) {
             byte[] frames = new byte[]{8, 8};
             byte[] deltas = new byte[]{-5, -5};
             byte[] offsets = new byte[]{-18, 18};
             this.frameSequence = frames;
             this.frameDeltas = deltas;
         }
-        if (!this.hitFlag) {
-            byte delta = (byte)(offsetShift / (this.frameSequence.length - 1 << 1));
-            this.moveStep = delta;
+        if (!this.catchable) {
+            this.moveStep = (byte)(offsetShift / (this.frameSequence.length - 1 << 1));
         } else {
-            byte delta = (byte)(offsetShift / (this.frameSequence.length - 1 << 2));
-            this.moveStep = delta;
+            this.moveStep = (byte)(offsetShift / (this.frameSequence.length - 1 << 2));
         }
     }
 
@@ -304,7 +302,7 @@ final class KeeperActor {
                 this.tickCount = 0;
                 if (this.animStep < this.frameSequence.length - 1) {
                     ++this.animStep;
-                    if (this.hitFlag) {
+                    if (this.catchable) {
                         if (!game.match.freeHit && !game.batsmanState.goesForSix) {
                             CricketCanvas.isOut[game.currentBatter] = true;
                             CricketCanvas.dismissalType[game.currentBatter] = 4;
