@@ -238,7 +238,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 
 	private int splashFrame = 0;
 
-	private static boolean startupPending;
+	private static boolean interrupted;
 
 	private int fieldDotColor = 16718336;
 
@@ -531,7 +531,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 	}
 
 	public final void hideNotify() {
-		startupPending = true;
+		interrupted = true;
 		sound.stop();
 		if (!midlet.screenName.equals("stats")) {
 			drawingEnabled = false;
@@ -1485,11 +1485,11 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 			}
 			lastKeyTime = 0;
 		}
-		if (startupPending) {
+		if (interrupted) {
 			if (keyCode != KEY_NUM5 && keyCode != -5) {
 				return;
 			}
-			startupPending = false;
+			interrupted = false;
 			if (!midlet.screenName.equals("logo")) {
 				drawingEnabled = true;
 			}
@@ -2222,7 +2222,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 
 	public final void paint(Graphics graphics) {
 		graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
-		if (startupPending) {
+		if (interrupted) {
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
 			graphics.setColor(255, 255, 255);

@@ -39,7 +39,7 @@ final class GameHarness {
      */
     static synchronized cricket start() {
         stop();
-        setField(null, "startupPending", false);
+        setField(null, "interrupted", false);
         if (emulator == null) {
             new Headless();
             emulator = (Common) MIDletBridge.getMicroEmulator();
