@@ -1034,7 +1034,7 @@ final class CricketCanvas extends FullCanvas implements Runnable {
 							match.advance();
 						} else {
 							match.moveBall();
-							// moves the two run markers between the levels
+							// moves the two run markers between minRunPos and maxRunPos
 							if (batsmenRunning) {
 								if (runsTaken % 2 == 0) {
 									if (leftRunPos < maxRunPos - 1) {
